@@ -1,0 +1,6 @@
+package io.legado.app.data.dao
+
+data class BoundedCacheValue(
+    val byteCount: Long,
+    val value: String?,
+)

@@ -1,0 +1,15 @@
+package io.legado.app.help.config
+
+class ByCollectionNameComparator(
+    private val base: Comparator<CoverCollectionManager.Entry>
+) : Comparator<CoverCollectionManager.Entry> {
+    override fun compare(
+        o1: CoverCollectionManager.Entry,
+        o2: CoverCollectionManager.Entry
+    ): Int {
+        // The base order decides first, and the collection name only breaks ties.
+        val result = base.compare(o1, o2)
+        if (result != 0) return result
+        return compareValues(o1.collection.name, o2.collection.name)
+    }
+}

@@ -1,0 +1,12 @@
+package io.legado.app.help.config
+
+import kotlinx.coroutines.sync.withLock
+
+/**
+ * Saving holds importMutex so it cannot interleave with other locked package changes.
+ */
+private suspend fun addFromConfigLocked(
+    config: ThemeConfig.Config
+): ThemePackageManager.Entry = ThemePackageManager.importMutex.withLock {
+    ThemePackageManager.saveConfig(config)
+}

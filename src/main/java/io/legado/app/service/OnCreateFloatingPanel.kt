@@ -1,0 +1,12 @@
+package io.legado.app.service
+
+/**
+ * Callback that opens the receiver service's read-aloud panel from the floating window.
+ */
+private class OnCreateFloatingPanel(
+    private val receiver: BaseReadAloudService,
+) {
+  operator fun invoke() {
+    receiver.openReadAloudPanelFromFloatingWindow()
+  }
+}

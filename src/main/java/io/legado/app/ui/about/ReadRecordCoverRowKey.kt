@@ -1,0 +1,14 @@
+package io.legado.app.ui.about
+
+/**
+ * Adapts a key function taking index and item to the index-only lambda lazy lists expect.
+ */
+class ReadRecordCoverRowKey(
+    private val key: (Int, ReadRecordCoverUi) -> Any,
+    private val items: List<ReadRecordCoverUi>,
+) : (Int) -> Any {
+    override fun invoke(index: Int): Any {
+        // Throws IndexOutOfBoundsException when index falls outside items.
+        return key(index, items[index])
+    }
+}

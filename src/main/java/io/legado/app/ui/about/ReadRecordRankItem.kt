@@ -1,0 +1,30 @@
+package io.legado.app.ui.about
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+
+class ReadRecordRankItem(
+    private val items: List<ReadRecordRankUi>,
+    private val colors: ReadRecordThemeColors,
+    private val onClick: (Int) -> Unit,
+    private val onLongClick: (Int) -> Unit,
+    private val allItems: List<ReadRecordRankUi>,
+) {
+    @Composable
+    operator fun invoke(scope: LazyItemScope, index: Int) {
+        val item = items[index]
+        // Remembering on onClick and index rebuilds each click wrapper only when either changes.
+        ReadRecordRankRow(
+            book = item,
+            colors = colors,
+            onClick = remember(onClick, index) { { onClick(index) } },
+            onLongClick = remember(onLongClick, index) { { onLongClick(index) } },
+        )
+        // Bound is allItems' last index, not items'; only the row at allItems' last index skips
+        // the divider.
+        if (index < allItems.lastIndex) {
+            ReadRecordDivider(colors.divider)
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package io.legado.app.ui.book.character.compose
+
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.geometry.Offset
+
+/**
+ * Resets zoom to fitScale and clears any pan offset.
+ */
+private fun initializeGraphState(
+    fitScale: Float,
+    scale: MutableFloatState,
+    pan: MutableState<Offset>
+) {
+    scale.floatValue = fitScale
+    pan.value = Offset.Zero
+}

@@ -1,0 +1,8 @@
+package io.legado.app.ui.book.info
+
+import io.legado.app.ui.book.cache.CacheBookItem
+
+private suspend fun BookInfoActivity.restoreCacheToBookshelf(item: CacheBookItem): Boolean {
+    // Returns the view model's result as is; no extra handling happens here.
+    return cacheManageViewModel.restoreCacheToBookshelf(item)
+}

@@ -1,0 +1,8 @@
+package io.legado.app.ui.book.read
+
+/**
+ * Suspends until the given capture bridge yields its PNG result.
+ */
+private suspend fun awaitPngResult(bridge: ShareNoteImageRenderer.CaptureBridge): ShareNoteImageRenderer.JsPngResult {
+  return bridge.await()
+}

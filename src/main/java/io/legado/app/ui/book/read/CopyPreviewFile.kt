@@ -1,0 +1,13 @@
+package io.legado.app.ui.book.read
+
+import java.io.File
+
+private fun copyPreviewFile(
+  result: ShareNoteImageRenderer.RenderResult,
+  file: File
+): File? {
+  // The source is deleted even if the copy later proves unusable.
+  result.file.copyTo(file, overwrite = true)
+  result.file.delete()
+  return file.takeIf { ShareNoteImageRenderer.isUsablePng(it) }
+}

@@ -1,0 +1,11 @@
+package io.legado.app.ui.book.read
+
+private class CueSelectAction(
+    private val segment: ReadAloudPlayerPanel.SceneSegmentUi,
+    private val onCueSelect: (Int) -> Unit
+) : () -> Unit {
+    override fun invoke() {
+        // Passes the segment's chapter position, not its list index.
+        onCueSelect(segment.chapterPosition)
+    }
+}

@@ -1,0 +1,11 @@
+package io.legado.app.ui.book.read
+
+import android.graphics.Bitmap
+import android.webkit.WebView
+
+/**
+ * Draws the already mounted WebView as it is; may return null.
+ */
+private suspend fun exportMountedWebViewBitmap(webView: WebView): Bitmap? {
+  return ShareNoteImageRenderer.drawWebViewToBitmap(webView)
+}

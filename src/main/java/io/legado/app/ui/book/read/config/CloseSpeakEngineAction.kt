@@ -1,0 +1,10 @@
+package io.legado.app.ui.book.read.config
+
+/**
+ * The callback keeps the actions reference it was built with, not a later one.
+ */
+private fun CloseSpeakEngineAction(
+    actions: SpeakEngineDialogActions,
+): () -> Unit = {
+    actions.close()
+}

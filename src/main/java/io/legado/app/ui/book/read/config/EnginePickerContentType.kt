@@ -1,0 +1,12 @@
+package io.legado.app.ui.book.read.config
+
+private class EnginePickerContentType(
+    private val contentType: (Any) -> Any?,
+    private val items: List<Any>
+) : (Int) -> Any? {
+    /**
+     * The index must lie within items, or the lookup throws.
+     */
+    override fun invoke(index: Int): Any? =
+        contentType(items[index])
+}

@@ -1,0 +1,10 @@
+package io.legado.app.ui.book.read.config
+
+/**
+ * Takes no item argument, unlike the per-entry export callback.
+ */
+private fun ExportAllAction(
+    actions: SpeakEngineDialogActions,
+): () -> Unit = {
+    actions.exportAll()
+}

@@ -1,0 +1,13 @@
+package io.legado.app.ui.book.read.config
+
+import io.legado.app.help.readaloud.speech.SpeechVoiceEngineGroup
+
+/**
+ * Binds one group in advance; LoginGroupAction takes the group at call time.
+ */
+private fun LoginAction(
+    actions: SpeakEngineDialogActions,
+    group: SpeechVoiceEngineGroup,
+): () -> Unit = {
+    actions.login(group)
+}

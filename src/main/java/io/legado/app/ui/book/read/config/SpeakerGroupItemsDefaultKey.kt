@@ -1,0 +1,10 @@
+package io.legado.app.ui.book.read.config
+
+/**
+ * Key function that ignores the item and always yields null.
+ */
+internal object SpeakerGroupItemsDefaultKey : (Any?) -> Any? {
+    override fun invoke(item: Any?): Any? {
+        return null
+    }
+}

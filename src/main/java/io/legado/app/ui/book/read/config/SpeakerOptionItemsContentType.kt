@@ -1,0 +1,12 @@
+package io.legado.app.ui.book.read.config
+
+/**
+ * Maps a list position to the content type of the option there. A bad index throws.
+ */
+internal class SpeakerOptionItemsContentType(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<Any?>,
+) : (Int) -> Any? {
+    override fun invoke(index: Int): Any? =
+        contentType.invoke(items[index])
+}

@@ -1,0 +1,19 @@
+package io.legado.app.ui.book.read.epub
+
+import android.view.View
+import android.webkit.WebView
+
+/**
+ * Both calls exist only from API level 23, so callers must check the SDK level first.
+ */
+object EpubDirectWebLayerExternalSyntheticApiModelOutline3 {
+    @JvmStatic
+    fun m(webView: EpubDirectWebLayer.ReaderWebView, requestId: Long, callback: WebView.VisualStateCallback) {
+        webView.postVisualStateCallback(requestId, callback)
+    }
+
+    @JvmStatic
+    fun m(webView: EpubDirectWebLayer.ReaderWebView, listener: View.OnScrollChangeListener) {
+        webView.setOnScrollChangeListener(listener)
+    }
+}

@@ -1,0 +1,23 @@
+package io.legado.app.ui.book.read.epub
+
+import kotlin.jvm.internal.Ref
+
+/**
+ * f$0 is a mutable box, and the same instance is handed on, so the callee can change the value its
+ * creator later reads.
+ */
+class EpubDirectWebLayerExternalSyntheticLambda28(
+    @JvmField val `f$0`: Ref.ObjectRef<*>,
+    @JvmField val `f$1`: EpubDirectWebLayer,
+    @JvmField val `f$2`: Long,
+    @JvmField val `f$3`: EpubDirectPageAnimationOverlay,
+    @JvmField val `f$4`: Long,
+    @JvmField val `f$5`: EpubDirectWebLayer.ReaderWebView,
+    @JvmField val `f$6`: Int,
+    @JvmField val `f$7`: Int
+) : (EpubDirectWebLayer.Companion.WebMetrics) -> Any? {
+
+    override fun invoke(metrics: EpubDirectWebLayer.Companion.WebMetrics): Any? {
+        return EpubDirectWebLayer.`$r8$lambda$JDQHW_ZUsPWBRMjWSUBkNEo44pI`(`f$0`, `f$1`, `f$2`, `f$3`, `f$4`, `f$5`, `f$6`, `f$7`, metrics)
+    }
+}

@@ -1,0 +1,12 @@
+package io.legado.app.ui.config
+
+/**
+ * Zero-argument callback bound to the given fragment; invoking it runs showManageMcpServersDialog.
+ */
+private class AiConfigFragmentBuildPageSpec19(target: AiConfigFragment) :
+    kotlin.jvm.internal.FunctionReferenceImpl(0, target, AiConfigFragment::class.java, "showManageMcpServersDialog", "showManageMcpServersDialog()V", 0),
+    Function0<Unit> {
+    override fun invoke() {
+        (receiver as AiConfigFragment).showManageMcpServersDialog()
+    }
+}

@@ -1,0 +1,12 @@
+package io.legado.app.ui.config
+
+/**
+ * Zero-argument callback bound to the given fragment; invoking it runs showTavilyTopicDialog.
+ */
+private class AiConfigFragmentBuildPageSpec23(target: AiConfigFragment) :
+    kotlin.jvm.internal.FunctionReferenceImpl(0, target, AiConfigFragment::class.java, "showTavilyTopicDialog", "showTavilyTopicDialog()V", 0),
+    Function0<Unit> {
+    override fun invoke() {
+        (receiver as AiConfigFragment).showTavilyTopicDialog()
+    }
+}

@@ -1,0 +1,10 @@
+package io.legado.app.ui.config
+
+import io.legado.app.help.AppCloudStorage
+
+/**
+ * Restores the named cloud backup; any failure propagates to the caller.
+ */
+private suspend fun restoreWebDavTask(name: String) {
+    AppCloudStorage.restore(name)
+}

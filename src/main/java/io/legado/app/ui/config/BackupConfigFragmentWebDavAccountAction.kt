@@ -1,0 +1,12 @@
+package io.legado.app.ui.config
+
+/**
+ * Exposes the fragment's WebDav account dialog as a no-argument callback.
+ */
+private class BackupConfigFragmentWebDavAccountAction(
+    private val fragment: BackupConfigFragment,
+) : () -> Unit {
+    override fun invoke() {
+        fragment.showWebDavAccountDialog()
+    }
+}

@@ -1,0 +1,13 @@
+package io.legado.app.ui.config
+
+import io.legado.app.help.config.BubblePackageManager
+
+class BubbleDownloadTask(
+    private var entry :  BubblePackageManager.Entry,
+    private var activity :    BubbleManageActivity,
+) {
+    suspend operator fun invoke() {
+        // Uses the same container and "bubble" argument as upload and delete.
+        BubblePackageManager.download(entry, activity.cloudContainerId, "bubble")
+    }
+}

@@ -1,0 +1,15 @@
+package io.legado.app.ui.config
+
+import io.legado.app.help.config.TopBarConfig
+
+private class EnqueueUploadTask(
+    private val entry: TopBarConfig.Entry,
+    private val activity: TopBarManageActivity
+) {
+    /**
+     * Uses the same container and "theme" argument as download and delete.
+     */
+    suspend operator fun invoke() {
+        TopBarConfig.upload(entry, activity.cloudContainerId, "theme")
+    }
+}

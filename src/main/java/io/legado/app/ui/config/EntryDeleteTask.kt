@@ -1,0 +1,10 @@
+package io.legado.app.ui.config
+
+import com.jeremyliao.liveeventbus.LiveEventBus
+import io.legado.app.help.config.NavigationBarIconConfig
+
+fun NavigationBarManageActivity.entryDeleteTask(entry: NavigationBarIconConfig.Entry) {
+    NavigationBarIconConfig.deleteLocal(entry)
+    // Listeners receive the deleted entry's night-mode flag.
+    LiveEventBus.get("navigationBarChanged").post(entry.config.isNightMode)
+}

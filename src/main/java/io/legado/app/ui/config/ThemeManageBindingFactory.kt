@@ -1,0 +1,25 @@
+package io.legado.app.ui.config
+
+import android.view.LayoutInflater
+import androidx.core.app.ComponentActivity
+import androidx.viewbinding.ViewBinding
+import io.legado.app.databinding.ActivityThemeManageBinding
+
+/**
+ * Each call inflates a fresh binding; attachView decides whether it also becomes the activity's
+ * content view.
+ */
+internal class ThemeManageBindingFactory(
+    private val activity: ComponentActivity,
+    private val attachView: Boolean
+) : () -> ViewBinding {
+
+    override fun invoke(): ViewBinding {
+        val layoutInflater: LayoutInflater = activity.layoutInflater
+        return ActivityThemeManageBinding.inflate(layoutInflater).also { binding ->
+            if (attachView) {
+                activity.setContentView(binding.root)
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package io.legado.app.ui.main
+
+import android.content.DialogInterface
+import kotlinx.coroutines.CancellableContinuation
+import kotlin.coroutines.resume
+
+private class UpVersionDismissListener3(
+    private val block: CancellableContinuation<Any?>,
+) : DialogInterface.OnDismissListener {
+    /**
+     * Any dismissal resumes the waiting coroutine with null.
+     */
+    override fun onDismiss(dialog: DialogInterface?) {
+        block.resume(null)
+    }
+}

@@ -1,0 +1,7 @@
+package io.legado.app.ui.main.ai
+
+internal class CharacterIndexedItemKey(private val key: Function1<Any?, Any>, private val items: List<Any?>) : Function1<Int, Any> {
+    override fun invoke(index: Int): Any {
+        return key(items[index])
+    }
+}

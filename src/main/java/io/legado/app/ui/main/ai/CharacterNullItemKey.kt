@@ -1,0 +1,7 @@
+package io.legado.app.ui.main.ai
+
+internal object CharacterNullItemKey : Function1<Any?, Nothing?> {
+    override fun invoke(item: Any?): Nothing? {
+        return null
+    }
+}

@@ -1,0 +1,11 @@
+package io.legado.app.ui.main.ai.compose
+
+class ItemContentTypeLookup(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<Any?>
+) : (Int) -> Any? {
+    /**
+     * An index outside the item list throws instead of returning null.
+     */
+    override fun invoke(index: Int): Any? = contentType(items[index])
+}

@@ -1,0 +1,10 @@
+package io.legado.app.ui.main.bookshelf.style1.books
+
+import io.legado.app.constant.AppLog
+
+/**
+ * Logs bookshelf update failures to AppLog with the throwable attached.
+ */
+private fun logBooksError(e: Throwable) {
+    AppLog.put("书架更新出错", e)
+}

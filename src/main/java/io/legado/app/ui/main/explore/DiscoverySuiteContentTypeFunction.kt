@@ -1,0 +1,16 @@
+package io.legado.app.ui.main.explore
+
+import kotlin.jvm.functions.Function1
+
+/**
+ * Maps a position to its suite's content type; throws outside items.
+ */
+class DiscoverySuiteContentTypeFunction(
+    private val contentType: (DiscoverySuite) -> Any?,
+    private val items: List<DiscoverySuite>
+) : Function1<Int, Any?> {
+
+    override fun invoke(p1: Int): Any? {
+        return contentType(items[p1])
+    }
+}

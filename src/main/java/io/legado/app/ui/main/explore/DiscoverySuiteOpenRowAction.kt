@@ -1,0 +1,16 @@
+package io.legado.app.ui.main.explore
+
+import kotlin.jvm.functions.Function0
+
+/**
+ * Backs a tap on the whole row; opens the suite like the edit entry.
+ */
+internal class DiscoverySuiteOpenRowAction(
+    private val onOpenSuite: (DiscoverySuite) -> Unit,
+    private val suite: DiscoverySuite
+) : Function0<Unit> {
+
+    override fun invoke() {
+        onOpenSuite(suite)
+    }
+}

@@ -1,0 +1,14 @@
+package io.legado.app.ui.main.explore
+
+class ItemContentTypeAt(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<Any?>
+) : (Int) -> Any? {
+
+    /**
+     * Throws IndexOutOfBoundsException when index is outside items.
+     */
+    override fun invoke(index: Int): Any? {
+        return contentType(items[index])
+    }
+}

@@ -1,0 +1,15 @@
+package io.legado.app.ui.widget
+
+import androidx.activity.OnBackPressedCallback
+import kotlin.jvm.internal.Ref
+
+/**
+ * Starts enabled, so it takes back presses; a null handle dismisses nothing.
+ */
+class ModernActionPopupBackCallback1 internal constructor(
+    private val handle: Ref.ObjectRef<ModernActionPopup.Handle?>
+) : OnBackPressedCallback(true) {
+    override fun handleOnBackPressed() {
+        handle.element?.dismiss()
+    }
+}

@@ -1,0 +1,12 @@
+package io.legado.app.ui.widget
+
+internal class ModernActionPopupDismissRef2(
+    private val handle: ModernActionPopup.Handle
+) : () -> Unit {
+    /**
+     * Dismisses the handle given at construction, on every call.
+     */
+    override fun invoke() {
+        handle.dismiss()
+    }
+}
