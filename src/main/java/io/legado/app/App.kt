@@ -1,0 +1,12 @@
+package io.legado.app
+
+import android.app.Application
+import splitties.init.injectAsAppCtx
+
+class App : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        injectAsAppCtx()
+    }
+}
