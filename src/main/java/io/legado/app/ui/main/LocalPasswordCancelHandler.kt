@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 
-private class LocalPasswordCancelHandler(
+internal class LocalPasswordCancelHandler(
     private val block: CancellableContinuation<Any?>,
 ) : (DialogInterface) -> Unit {
 

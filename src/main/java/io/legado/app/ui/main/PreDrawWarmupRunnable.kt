@@ -2,7 +2,7 @@ package io.legado.app.ui.main
 
 import android.view.View
 
-private class PreDrawWarmupRunnable(
+internal class PreDrawWarmupRunnable(
     private val view: View,
     private val activity: MainActivity,
 ) : Runnable {

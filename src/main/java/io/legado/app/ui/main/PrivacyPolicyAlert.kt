@@ -7,7 +7,7 @@ import io.legado.app.lib.dialogs.AlertBuilder
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 
-private class PrivacyPolicyAlert(
+internal class PrivacyPolicyAlert(
     private val block: CancellableContinuation<Boolean>,
     private val activity: MainActivity,
 ) : (AlertBuilder<out DialogInterface>) -> Unit {

@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 
-private class UpVersionDismissListener3(
+internal class UpVersionDismissListener3(
     private val block: CancellableContinuation<Any?>,
 ) : DialogInterface.OnDismissListener {
     /**

@@ -1,0 +1,181 @@
+package io.legado.app.ui.main
+
+import android.os.Bundle
+import android.view.View
+import android.view.ViewTreeObserver
+import android.widget.EditText
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.isVisible
+import androidx.core.view.updateLayoutParams
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentStatePagerAdapter
+import androidx.lifecycle.lifecycleScope
+import androidx.viewpager.widget.ViewPager
+import io.legado.app.BuildConfig
+import io.legado.app.R
+import io.legado.app.databinding.ActivityMainBinding
+import io.legado.app.help.config.AppConfig
+import io.legado.app.help.config.LocalConfig
+import io.legado.app.lib.dialogs.alert
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.resume
+
+/**
+ * The launcher screen: the page pager under the bottom bar (or beside the sidebar), and the
+ * start-up dialogs, awaited in turn.
+ */
+class MainActivity : AppCompatActivity() {
+
+    /**
+     * A page of the main screen: its bar item, its sidebar row and its fragment.
+     */
+    private class MainPage(val title: Int, val icon: Int, val row: View, val fragment: () -> Fragment)
+
+    val binding by lazy { ActivityMainBinding.inflate(layoutInflater) }
+
+    /** The pages in bar order; each joins here as its fragment comes in. */
+    private val pages: List<MainPage> by lazy { emptyList() }
+
+    var liquidGlassReady = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(binding.root)
+        initPages()
+        upLayoutPreset()
+        warmUpLiquidGlassAfterFirstDraw()
+        lifecycleScope.launch {
+            if (!privacyPolicy()) return@launch
+            upVersion()
+            setLocalPassword()
+        }
+    }
+
+    private fun initPages() = binding.run {
+        viewPagerMain.adapter = object : FragmentStatePagerAdapter(
+            supportFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT
+        ) {
+            override fun getCount() = pages.size
+            override fun getItem(position: Int) = pages[position].fragment()
+        }
+        pages.forEachIndexed { index, page ->
+            bottomNavigationView.menu.add(0, index, index, page.title).setIcon(page.icon)
+            page.row.setOnClickListener { viewPagerMain.setCurrentItem(index, false) }
+        }
+        listOf(sideNavBookshelfRow, sideNavDiscoveryRow, sideNavRssRow, sideNavReadRecordRow, sideNavAiRow, sideNavMyConfigRow)
+            .forEach { row -> row.isVisible = pages.any { it.row === row } }
+        bottomNavigationView.setOnItemSelectedListener {
+            viewPagerMain.setCurrentItem(it.itemId, false)
+            true
+        }
+        viewPagerMain.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) {
+                bottomNavigationView.menu.getItem(position).isChecked = true
+                moveIndicator(position)
+            }
+        })
+        bottomNavigationIndicatorContainer.isVisible = pages.isNotEmpty()
+        bottomNavigationView.post { moveIndicator(viewPagerMain.currentItem) }
+    }
+
+    /** Puts the glass indicator under the bar item of [position]. */
+    private fun moveIndicator(position: Int) = binding.run {
+        if (pages.isEmpty()) return@run
+        val itemWidth = bottomNavigationView.width / pages.size
+        bottomNavigationIndicatorContainer.translationX =
+            (itemWidth * position + (itemWidth - bottomNavigationIndicatorContainer.width) / 2).toFloat()
+    }
+
+    /**
+     * "default" keeps the liquid-glass bar and the floating search button, "regular" a plain bar
+     * across the bottom, "sidebar" the side panel in place of the bar.
+     */
+    private fun upLayoutPreset() = binding.run {
+        val preset = AppConfig.mainLayoutPreset
+        val sidebar = preset == "sidebar"
+        val glass = preset != "regular" && !sidebar
+        bottomControls.isVisible = !sidebar
+        sideNavigationPanel.isVisible = sidebar
+        listOf(
+            bottomNavigationGlassView, bottomNavigationShellOverlay, searchButtonContainer,
+            bottomNavigationIndicatorGlassView, bottomNavigationIndicatorOverlay
+        ).forEach { it.isVisible = glass }
+        bottomNavigationWallpaper.isVisible = !glass
+        if (!glass) {
+            bottomControls.setPadding(0, 0, 0, 0)
+            bottomNavigationGlass.updateLayoutParams<androidx.constraintlayout.widget.ConstraintLayout.LayoutParams> {
+                height = resources.getDimensionPixelSize(R.dimen.main_bottom_standard_height)
+                marginEnd = 0
+            }
+        }
+        contentContainer.updateLayoutParams<androidx.constraintlayout.widget.ConstraintLayout.LayoutParams> {
+            marginStart = if (sidebar) resources.getDimensionPixelSize(R.dimen.main_sidebar_panel_width) else 0
+        }
+        viewPagerMain.setPadding(
+            0, 0, 0, if (sidebar) 0 else resources.getDimensionPixelSize(R.dimen.main_content_bottom_bar_padding)
+        )
+    }
+
+    /** The glass samples what is behind it once the screen has been drawn for the first time. */
+    private fun warmUpLiquidGlassAfterFirstDraw() {
+        val root = binding.root
+        root.viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
+            override fun onPreDraw(): Boolean {
+                root.viewTreeObserver.removeOnPreDrawListener(this)
+                root.post(PreDrawWarmupRunnable(root, this@MainActivity))
+                return true
+            }
+        })
+    }
+
+    fun scheduleLiquidGlassWarmup() {
+        if (!liquidGlassReady || isFinishing) return
+        binding.root.post {
+            binding.run {
+                listOf(bottomNavigationGlassView, bottomNavigationIndicatorGlassView, searchButtonGlassView)
+                    .forEach { it.warmUp(liquidGlassSampleBackground) }
+            }
+        }
+    }
+
+    /** Asks for the consent once; true when it is given. */
+    private suspend fun privacyPolicy(): Boolean {
+        if (LocalConfig.privacyPolicyOk) return true
+        return suspendCancellableCoroutine { block ->
+            alert(R.string.privacy_policy, R.string.privacy_policy_msg) {
+                isCancelable = false
+                PrivacyPolicyAlert(block, this@MainActivity).invoke(this)
+            }
+        }
+    }
+
+    /** After an install or upgrade: the update log, then the help, each awaited until dismissed. */
+    private suspend fun upVersion() {
+        if (LocalConfig.versionCode == BuildConfig.VERSION_CODE) return
+        suspendCancellableCoroutine<Any?> { block ->
+            alert(R.string.update_log, R.string.update_log_msg) { positiveButton(R.string.ok) }
+                .setOnDismissListener(UpVersionDismissListener3(block))
+        }
+        suspendCancellableCoroutine<Any?> { block ->
+            alert(R.string.help, R.string.help_msg) { positiveButton(R.string.ok) }
+                .setOnDismissListener(UpVersionDismissListener4(block))
+        }
+        LocalConfig.versionCode = BuildConfig.VERSION_CODE
+    }
+
+    /** Asks once for the password of backups; cancelling goes on without one. */
+    private suspend fun setLocalPassword() {
+        if (LocalConfig.password != null) return
+        val password = suspendCancellableCoroutine<Any?> { block ->
+            val editText = EditText(this)
+            alert(R.string.local_password, R.string.local_password_msg) {
+                customView { editText }
+                positiveButton(R.string.ok) { block.resume(editText.text.toString()) }
+                negativeButton(R.string.cancel) { it.cancel() }
+                onCancelled(LocalPasswordCancelHandler(block))
+            }
+        }
+        LocalConfig.password = password as String? ?: ""
+    }
+}
