@@ -1,6 +1,8 @@
 package io.legado.app.help.config
 
+import androidx.core.content.ContextCompat
 import androidx.preference.PreferenceManager
+import io.legado.app.R
 import splitties.init.appCtx
 
 object AppConfig {
@@ -16,4 +18,22 @@ object AppConfig {
     /** The main screen's layout: "default" (liquid-glass bar), "regular" (plain bar) or "sidebar". */
     val mainLayoutPreset: String
         get() = prefs.getString("mainLayoutPreset", null) ?: "default"
+
+    /** The main screen's background image of the current theme: a path, absolute or under the files dir. */
+    val backgroundImage: String?
+        get() = prefs.getString(if (isNightTheme) "backgroundImageNight" else "backgroundImage", null)
+            ?.takeIf { it.isNotBlank() }
+
+    val backgroundImageBlur: Int
+        get() = prefs.getInt(if (isNightTheme) "backgroundImageBlurNight" else "backgroundImageBlur", 0)
+
+    /** How the image fills the screen: "center", "top" or "bottom"; null for the default. */
+    val backgroundImageCrop: String?
+        get() = prefs.getString("backgroundImageCrop", null)
+
+    val backgroundColor: Int
+        get() = prefs.getInt(
+            if (isNightTheme) "backgroundColorNight" else "backgroundColor",
+            ContextCompat.getColor(appCtx, R.color.background)
+        )
 }
