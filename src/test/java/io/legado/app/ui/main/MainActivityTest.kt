@@ -39,6 +39,8 @@ class MainActivityTest {
         val activity = start()
         assertTrue(activity.binding.bottomControls.isShown)
         val consent = dialog()
+        // the liquid glass was warmed up after the first draw
+        assertTrue(activity.liquidGlassReady)
         assertEquals(activity.getString(R.string.privacy_policy_msg), consent.message())
         consent.click(DialogInterface.BUTTON_POSITIVE)
         assertTrue(LocalConfig.privacyPolicyOk)
