@@ -10,32 +10,47 @@ import io.legado.app.data.entities.ReadRecentBook
 @Dao
 interface ReadRecentBookDao {
 
-    @Query("select * from books inner join read_recent_books on read_recent_books.bookUrl = books.bookUrl order by read_recent_books.readTime desc limit :limit")
+    @Query(
+        """
+        select books.* from readRecentBooks
+        inner join books on readRecentBooks.bookUrl = books.bookUrl
+        where books.name != ''
+        and readRecentBooks.bookUrl = (
+            select innerRecent.bookUrl from readRecentBooks as innerRecent
+            inner join books as innerBooks on innerRecent.bookUrl = innerBooks.bookUrl
+            where innerBooks.name = books.name
+            and ifnull(innerBooks.author, '') = ifnull(books.author, '')
+            order by innerRecent.lastRead desc
+            limit 1
+        )
+        order by readRecentBooks.lastRead desc
+        limit :limit
+        """
+    )
     fun recentBooks(limit: Int): List<Book>
 
-    @Query("select max(readTime) from read_recent_books")
+    @Query("select max(lastRead) from readRecentBooks")
     fun latestReadTime(): Long?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(record: ReadRecentBook)
 
-    @Query("delete from read_recent_books where bookUrl = :bookUrl")
+    @Query("delete from readRecentBooks where bookUrl = :bookUrl")
     fun delete(bookUrl: String)
 
-    @Query("delete from read_recent_books")
+    @Query("delete from readRecentBooks")
     fun clear()
 
     @Query(
         """
-        delete from read_recent_books
+        delete from readRecentBooks
         where bookUrl in (
-            select books.bookUrl
-            from books
-            inner join read_recent_books on read_recent_books.bookUrl = books.bookUrl
-            where books.name = :name and books.author = :author
+            select bookUrl from books
+            where name = :name
+            and ifnull(author, '') = ifnull(:author, '')
         )
         """
     )
-    fun deleteSameBook(name: String, author: String)
+    fun deleteSameBook(name: String, author: String?)
 
 }

@@ -1,0 +1,44 @@
+package io.legado.app.data.dao
+
+import androidx.room.Dao
+import androidx.room.Delete
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import androidx.room.Transaction
+import androidx.room.Update
+import io.legado.app.data.entities.Book
+
+@Dao
+interface BookDao {
+
+    @Query("select * from books where bookUrl = :bookUrl")
+    fun getBook(bookUrl: String): Book?
+
+    @Query("select * from books where name = :name and author = :author")
+    fun getBook(name: String, author: String): Book?
+
+    @Query("select * from books")
+    fun getAll(): List<Book>
+
+    /** What the shelf needs to show each book's unread count. */
+    @Query("select bookUrl, origin, type, totalChapterNum, durChapterIndex, readConfig from books")
+    fun getUpdateInfo(): List<BookUpdateInfo>
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    fun insert(vararg book: Book)
+
+    @Update
+    fun update(vararg book: Book)
+
+    @Delete
+    fun delete(vararg book: Book)
+
+    /** Puts newBook in oldBook's place, also when its bookUrl differs. */
+    @Transaction
+    fun replace(oldBook: Book, newBook: Book) {
+        delete(oldBook)
+        insert(newBook)
+    }
+
+}

@@ -1,0 +1,40 @@
+package io.legado.app.data.dao
+
+import androidx.room.RoomDatabase
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.sqlite.SQLiteStatement
+import io.legado.app.data.entities.Bookmark
+import kotlin.reflect.KClass
+
+class BookmarkDao_Impl(
+  private val __db: RoomDatabase,
+) : BookmarkDao {
+
+  override fun getByBook(bookName: String, bookAuthor: String): List<Bookmark> = __db.queryList(
+    "select * from bookmarks where bookName = ? and bookAuthor = ? order by chapterIndex",
+    { bindText(1, bookName); bindText(2, bookAuthor) },
+    ::__entityStatementConverter_Bookmark,
+  )
+
+  override fun search(bookName: String, bookAuthor: String, key: String): List<Bookmark> = __db.queryList(
+    """
+        |select * from bookmarks where bookName = ? and bookAuthor = ?
+        |and (chapterName like '%'||?||'%' or content like '%'||?||'%') order by chapterIndex
+        """.trimMargin(),
+    { bindText(1, bookName); bindText(2, bookAuthor); bindText(3, key); bindText(4, key) },
+    ::__entityStatementConverter_Bookmark,
+  )
+
+  private fun __entityStatementConverter_Bookmark(statement: SQLiteStatement): Bookmark {
+    fun text(name: String): String = statement.getText(getColumnIndexOrThrow(statement, name))
+    fun long(name: String): Long = statement.getLong(getColumnIndexOrThrow(statement, name))
+    return Bookmark(
+      long("time"), text("bookName"), text("bookAuthor"), long("chapterIndex").toInt(),
+      long("chapterPos").toInt(), text("chapterName"), text("bookText"), text("content"),
+    )
+  }
+
+  companion object {
+    fun getRequiredConverters(): List<KClass<*>> = emptyList()
+  }
+}

@@ -1,0 +1,99 @@
+package io.legado.app.data.entities
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+import androidx.room.TypeConverter
+import androidx.room.TypeConverters
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.TypeAdapter
+import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonWriter
+import io.legado.app.data.dao.BookShelfDisplay
+import java.time.LocalDate
+
+/**
+ * A book on the shelf (or one being read without it). The constructor order is the column order
+ * that the DAO code passes positionally.
+ */
+@Entity(tableName = "books")
+@TypeConverters(Book.Converters::class)
+data class Book(
+    @PrimaryKey
+    var bookUrl: String = "",
+    var tocUrl: String = "",
+    var origin: String = "",
+    var originName: String = "",
+    var name: String = "",
+    var author: String = "",
+    var kind: String? = null,
+    var customTag: String? = null,
+    var coverUrl: String? = null,
+    var customCoverUrl: String? = null,
+    var intro: String? = null,
+    var customIntro: String? = null,
+    var charset: String? = null,
+    var type: Int = 0,
+    var group: Long = 0,
+    var latestChapterTitle: String? = null,
+    var latestChapterTime: Long = 0,
+    var lastCheckTime: Long = 0,
+    var lastCheckCount: Int = 0,
+    var totalChapterNum: Int = 0,
+    var durChapterTitle: String? = null,
+    var durChapterIndex: Int = 0,
+    var durVolumeIndex: Int = 0,
+    var chapterInVolumeIndex: Int = 0,
+    var durChapterPos: Int = 0,
+    var durChapterTime: Long = 0,
+    var wordCount: String? = null,
+    var canUpdate: Boolean = true,
+    var order: Int = 0,
+    var originOrder: Int = 0,
+    var variable: String? = null,
+    var readConfig: ReadConfig? = null,
+    var syncTime: Long = 0,
+) {
+
+    fun toShelfDisplay() = BookShelfDisplay(
+        bookUrl, tocUrl, origin, originName, name, author, kind, coverUrl, customCoverUrl, intro,
+        customIntro, type, group, latestChapterTitle, latestChapterTime, lastCheckCount,
+        totalChapterNum, durChapterTitle, durChapterIndex, durChapterPos, durChapterTime,
+        canUpdate, order
+    )
+
+    /**
+     * Per-book reading settings, kept as JSON in the readConfig column. With readSimulating on,
+     * the book pretends to gain dailyChapters chapters a day from startChapter on startDate.
+     */
+    data class ReadConfig(
+        var readSimulating: Boolean = false,
+        var startDate: LocalDate? = null,
+        var startChapter: Int? = null,
+        var dailyChapters: Int = 0,
+    )
+
+    class Converters {
+
+        @TypeConverter
+        fun readConfigToString(config: ReadConfig?): String? = config?.let { gson.toJson(it) }
+
+        @TypeConverter
+        fun stringToReadConfig(json: String?): ReadConfig? =
+            json?.let { gson.fromJson(it, ReadConfig::class.java) }
+
+        private companion object {
+            /** LocalDate is written as its ISO text, e.g. "2024-05-01". */
+            val gson: Gson = GsonBuilder()
+                .registerTypeAdapter(LocalDate::class.java, object : TypeAdapter<LocalDate>() {
+                    override fun write(out: JsonWriter, value: LocalDate?) {
+                        out.value(value?.toString())
+                    }
+
+                    override fun read(reader: JsonReader): LocalDate? = reader.nextString()
+                        ?.let { LocalDate.parse(it) }
+                }.nullSafe())
+                .create()
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package io.legado.app.data.entities
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+/**
+ * A character of a book. bookUrl holds the book's character key, which stays the same when the
+ * book moves to another source.
+ */
+@Entity(tableName = "book_characters")
+data class BookCharacter(
+    @PrimaryKey(autoGenerate = true)
+    val id: Long = 0,
+    val bookUrl: String = "",
+    val name: String = "",
+    val avatar: String = "",
+    val gender: String = "",
+    val identity: String = "",
+    val skills: String = "",
+    val attributes: String = "",
+    val appearance: String = "",
+    val personality: String = "",
+    val biography: String = "",
+    val speechRouteJson: String = "",
+    val roleLevel: Int = 0,
+    val sortOrder: Int = 0,
+    val createdAt: Long = 0,
+    val updatedAt: Long = 0,
+)
