@@ -6,7 +6,6 @@ import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.performBlocking
 import androidx.sqlite.SQLiteStatement
 import io.legado.app.data.entities.BookChapter
-import kotlin.reflect.KClass
 
 class BookChapterDao_Impl(
   private val __db: RoomDatabase,
@@ -57,8 +56,4 @@ class BookChapterDao_Impl(
     statement.getLong(getColumnIndexOrThrow(statement, "index")).toInt(),
     statement.getTextOrNull(getColumnIndexOrThrow(statement, "resourceUrl")),
   )
-
-  companion object {
-    fun getRequiredConverters(): List<KClass<*>> = emptyList()
-  }
 }

@@ -7,7 +7,6 @@ import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.performBlocking
 import androidx.sqlite.SQLiteStatement
 import io.legado.app.data.entities.BookCharacter
-import kotlin.reflect.KClass
 
 class BookCharacterDao_Impl(
   private val __db: RoomDatabase,
@@ -91,7 +90,5 @@ class BookCharacterDao_Impl(
 
   companion object {
     private const val COLUMNS: String = "`id`,`bookUrl`,`name`,`avatar`,`gender`,`identity`,`skills`,`attributes`,`appearance`,`personality`,`biography`,`speechRouteJson`,`roleLevel`,`sortOrder`,`createdAt`,`updatedAt`"
-
-    fun getRequiredConverters(): List<KClass<*>> = emptyList()
   }
 }

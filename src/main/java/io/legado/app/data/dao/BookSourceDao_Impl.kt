@@ -5,7 +5,6 @@ import androidx.room.util.getColumnIndexOrThrow
 import androidx.sqlite.SQLiteStatement
 import io.legado.app.data.entities.BookSource
 import io.legado.app.data.entities.BookSourcePart
-import kotlin.reflect.KClass
 
 class BookSourceDao_Impl(
   private val __db: RoomDatabase,
@@ -59,9 +58,5 @@ class BookSourceDao_Impl(
       boolOrNull("enabledReview"),
       statement.getTextOrNull(index("ruleReview")),
     )
-  }
-
-  companion object {
-    fun getRequiredConverters(): List<KClass<*>> = emptyList()
   }
 }

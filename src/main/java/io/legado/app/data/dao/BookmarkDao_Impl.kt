@@ -4,7 +4,6 @@ import androidx.room.RoomDatabase
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.sqlite.SQLiteStatement
 import io.legado.app.data.entities.Bookmark
-import kotlin.reflect.KClass
 
 class BookmarkDao_Impl(
   private val __db: RoomDatabase,
@@ -32,9 +31,5 @@ class BookmarkDao_Impl(
       long("time"), text("bookName"), text("bookAuthor"), long("chapterIndex").toInt(),
       long("chapterPos").toInt(), text("chapterName"), text("bookText"), text("content"),
     )
-  }
-
-  companion object {
-    fun getRequiredConverters(): List<KClass<*>> = emptyList()
   }
 }

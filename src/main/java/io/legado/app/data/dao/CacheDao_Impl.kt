@@ -6,7 +6,6 @@ import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.performBlocking
 import androidx.sqlite.SQLiteStatement
 import io.legado.app.data.entities.Cache
-import kotlin.reflect.KClass
 
 class CacheDao_Impl(
   private val __db: RoomDatabase,
@@ -68,8 +67,4 @@ class CacheDao_Impl(
     statement.getTextOrNull(getColumnIndexOrThrow(statement, "value")),
     statement.getLong(getColumnIndexOrThrow(statement, "deadline")),
   )
-
-  companion object {
-    fun getRequiredConverters(): List<KClass<*>> = emptyList()
-  }
 }

@@ -3,7 +3,6 @@ package io.legado.app.data.dao
 import androidx.room.RoomDatabase
 import androidx.room.util.getColumnIndexOrThrow
 import io.legado.app.data.entities.DictRule
-import kotlin.reflect.KClass
 
 class DictRuleDao_Impl(
   private val __db: RoomDatabase,
@@ -17,9 +16,5 @@ class DictRuleDao_Impl(
       it.getLong(getColumnIndexOrThrow(it, "enabled")) != 0L,
       it.getLong(getColumnIndexOrThrow(it, "sortNumber")).toInt(),
     )
-  }
-
-  companion object {
-    fun getRequiredConverters(): List<KClass<*>> = emptyList()
   }
 }

@@ -3,7 +3,6 @@ package io.legado.app.data.dao
 import androidx.room.RoomDatabase
 import androidx.room.util.getColumnIndexOrThrow
 import io.legado.app.data.entities.HttpTTS
-import kotlin.reflect.KClass
 
 class HttpTTSDao_Impl(
   private val __db: RoomDatabase,
@@ -22,8 +21,4 @@ class HttpTTSDao_Impl(
         it.getTextOrNull(getColumnIndexOrThrow(it, "loginUrl")),
       )
     }
-
-  companion object {
-    fun getRequiredConverters(): List<KClass<*>> = emptyList()
-  }
 }

@@ -9,7 +9,6 @@ import androidx.sqlite.SQLiteStatement
 import io.legado.app.data.entities.BookParagraphRule
 import io.legado.app.data.entities.ParagraphRule
 import io.legado.app.data.entities.ParagraphRuleVar
-import kotlin.reflect.KClass
 
 class ParagraphRuleDao_Impl(
   private val __db: RoomDatabase,
@@ -107,9 +106,5 @@ class ParagraphRuleDao_Impl(
 
   override fun putVar(ruleVar: ParagraphRuleVar): Unit = performBlocking(__db, false, true) { _connection ->
     __insertAdapterOfParagraphRuleVar.insert(_connection, ruleVar)
-  }
-
-  companion object {
-    fun getRequiredConverters(): List<KClass<*>> = emptyList()
   }
 }

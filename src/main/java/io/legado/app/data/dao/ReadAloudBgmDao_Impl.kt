@@ -9,7 +9,6 @@ import androidx.room.util.performBlocking
 import androidx.sqlite.SQLiteStatement
 import io.legado.app.data.entities.ReadAloudBgmGroup
 import io.legado.app.data.entities.ReadAloudBgmTrack
-import kotlin.reflect.KClass
 
 class ReadAloudBgmDao_Impl(
   private val __db: RoomDatabase,
@@ -126,9 +125,5 @@ class ReadAloudBgmDao_Impl(
       statement.getLong(index("enabled")) != 0L,
       statement.getLong(index("updatedTime")),
     )
-  }
-
-  companion object {
-    fun getRequiredConverters(): List<KClass<*>> = emptyList()
   }
 }

@@ -9,7 +9,6 @@ import androidx.room.util.performBlocking
 import androidx.sqlite.SQLiteStatement
 import io.legado.app.data.entities.ReadMenuCustomButton
 import kotlinx.coroutines.flow.Flow
-import kotlin.reflect.KClass
 
 class ReadMenuCustomButtonDao_Impl(
   private val __db: RoomDatabase,
@@ -92,8 +91,4 @@ class ReadMenuCustomButtonDao_Impl(
     statement.getLong(getColumnIndexOrThrow(statement, "order")).toInt(),
     statement.getLong(getColumnIndexOrThrow(statement, "lastUpdateTime")),
   )
-
-  companion object {
-    fun getRequiredConverters(): List<KClass<*>> = emptyList()
-  }
 }

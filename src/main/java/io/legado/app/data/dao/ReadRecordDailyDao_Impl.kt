@@ -1,15 +1,10 @@
 package io.legado.app.data.dao
 
 import androidx.room.RoomDatabase
-import kotlin.reflect.KClass
 
 class ReadRecordDailyDao_Impl(
   private val __db: RoomDatabase,
 ) : ReadRecordDailyDao {
 
   override fun delete(date: String) = __db.execute("delete from readRecordDaily where date = ?") { bindText(1, date) }
-
-  companion object {
-    fun getRequiredConverters(): List<KClass<*>> = emptyList()
-  }
 }

@@ -1,7 +1,6 @@
 package io.legado.app.data.dao
 
 import androidx.room.RoomDatabase
-import kotlin.reflect.KClass
 
 class ReadRecordDao_Impl(
   private val __db: RoomDatabase,
@@ -14,8 +13,4 @@ class ReadRecordDao_Impl(
 
   override fun deleteByName(bookName: String) =
       __db.execute("delete from readRecord where bookName = ?") { bindText(1, bookName) }
-
-  companion object {
-    fun getRequiredConverters(): List<KClass<*>> = emptyList()
-  }
 }
