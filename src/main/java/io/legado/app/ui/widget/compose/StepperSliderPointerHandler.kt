@@ -14,7 +14,7 @@ import kotlin.math.roundToInt
  * Handles taps and horizontal drags for the stepper slider. Value and callbacks are read through
  * State, so a running gesture loop always sees the latest ones.
  */
-private class StepperSliderPointerHandler(
+internal class StepperSliderPointerHandler(
     private val enabled: Boolean,
     private val endpointWidthPx: Float,
     private val safeStep: Int,
