@@ -6,7 +6,7 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.preference.PreferenceViewHolder
 import androidx.preference.SwitchPreferenceCompat
 import io.legado.app.R
-import io.legado.app.lib.theme.getAccentColor
+import io.legado.app.lib.theme.accentColor
 import io.legado.app.utils.applyTint
 
 class SwitchPreference(context: Context, attrs: AttributeSet) :
@@ -48,7 +48,7 @@ class SwitchPreference(context: Context, attrs: AttributeSet) :
             // Tinting is skipped in the layout editor preview, so the accent color is only looked
             // up at runtime.
             if (!isInEditMode) {
-                applyTint(this@SwitchPreference.context.getAccentColor())
+                applyTint(this@SwitchPreference.context.accentColor)
             }
         }
         PreferenceItemStyle.apply(this, holder)

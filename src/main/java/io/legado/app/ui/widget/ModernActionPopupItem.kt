@@ -34,7 +34,7 @@ internal fun LazyItemScope.ModernActionPopupItem(
         compactBottomSpacing = true,
         showRadio = action.checked || action.persistent,
         enabled = action.enabled,
-        description = action.description,
+        supporting = action.description,
         iconName = action.iconName,
         textAlign = TextAlign.Start,
         onClick = remember(action, index, isChecked, onDismiss) {

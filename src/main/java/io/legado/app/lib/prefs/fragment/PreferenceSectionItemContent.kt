@@ -4,6 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.preference.Preference
 import androidx.preference.SwitchPreferenceCompat
+import io.legado.app.lib.prefs.SeekPreference
 import io.legado.app.ui.widget.compose.AppSettingPalette
 import io.legado.app.ui.widget.compose.LegadoMiuixPalette
 

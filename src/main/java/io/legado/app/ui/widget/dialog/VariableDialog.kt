@@ -93,7 +93,7 @@ class VariableDialog() : ComposeDialogFragment() {
                                 text = stringResource(R.string.cancel),
                                 palette = palette,
                                 onClick = { dismiss() },
-                                radius = dialogStyle.actionRadius,
+                                cornerRadius = dialogStyle.actionRadius,
                             )
                             LegadoMiuixActionButton(
                                 text = stringResource(R.string.ok),
@@ -103,7 +103,7 @@ class VariableDialog() : ComposeDialogFragment() {
                                     dismissAllowingStateLoss()
                                 },
                                 primary = true,
-                                radius = dialogStyle.actionRadius,
+                                cornerRadius = dialogStyle.actionRadius,
                             )
                         }
                     ) {

@@ -266,7 +266,7 @@ private fun StepButton(
         padding = PaddingValues(0.dp),
         containerColor = if (enabled) palette.surfaceVariant else palette.surfaceVariant.copy(alpha = 0.42f),
         contentColor = if (enabled) palette.primaryText else palette.secondaryText.copy(alpha = 0.52f),
-        shape = palette.actionRadius ?: composeActionRadius(LocalContext.current)
+        shape = palette.actionRadius ?: LocalContext.current.composeActionRadius()
     ) {
         Box(
             modifier = Modifier.fillMaxSize(),
