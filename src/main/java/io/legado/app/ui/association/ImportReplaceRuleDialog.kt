@@ -308,7 +308,7 @@ class ImportReplaceRuleDialog() : ComposeDialogFragment(), CodeDialog.Callback {
                     }
                 }
             },
-            footer = {
+            actions = {
                 LegadoMiuixActionButton(
                     text = stringResource(R.string.cancel),
                     palette = palette,

@@ -35,7 +35,7 @@ fun AppCompatActivity.showShibbolethDialog(url: String, type: String) {
  */
 fun Fragment.showShibbolethDialog(url: String, type: String) {
     val link = createShibboleth(url, type) ?: return
-    showComposeTextInputDialog(
+    requireContext().showComposeTextInputDialog(
         title = getString(R.string.shibboleth),
         hint = getString(R.string.shibboleth),
         defaultValue = link,

@@ -132,7 +132,7 @@ class DiscoverySubscriptionConfigFragment : ComposeSettingFragment() {
 
     fun showDiscoveryLayoutDialog() {
         // If the stored layout is not 1, 2 or 3, indexOf gives -1 and no row is preselected.
-        showComposeChoiceListDialog(
+        requireContext().showComposeChoiceListDialog(
             title = getString(R.string.discovery_page_layout),
             optionLabels = DISCOVERY_LAYOUT_VALUES.map { discoveryLayoutLabel(it) },
             selectedIndex = DISCOVERY_LAYOUT_VALUES.indexOf(AppConfig.discoveryPageLayout),

@@ -133,14 +133,14 @@ internal fun BottomNavItemsManageContent(
                 AppManagementListRow(
                     title = stringResource(spec.titleRes),
                     palette = palette,
-                    summary = when {
+                    subtitle = when {
                         // Locked items show the locked label whatever their visible flag holds.
                         spec.lockedVisible -> stringResource(R.string.bottom_bar_item_locked)
                         item.visible -> stringResource(R.string.enabled)
                         else -> stringResource(R.string.bottom_bar_item_hidden)
                     },
-                    checked = if (spec.lockedVisible) null else item.visible,
-                    onCheckedChange = if (spec.lockedVisible) {
+                    switchChecked = if (spec.lockedVisible) null else item.visible,
+                    onSwitchCheckedChange = if (spec.lockedVisible) {
                         // A null callback and null checked state leave locked items without a
                         // switch.
                         null
@@ -156,7 +156,7 @@ internal fun BottomNavItemsManageContent(
                             onItemsChange(orderedItems)
                         }
                     },
-                    trailingControl = {
+                    dragHandle = {
                         Icon(
                             painter = painterResource(R.drawable.ic_drag_handle),
                             contentDescription = stringResource(R.string.sort),

@@ -124,10 +124,10 @@ private fun SourceRow(
             .fillMaxWidth()
             .clip(RoundedCornerShape(style.actionRadius))
             .clickable(onClick = onClick),
-        color = style.fieldSurface,
+        containerColor = style.fieldSurface,
         contentColor = style.primaryText,
-        cornerRadius = style.actionRadius,
-        contentPadding = PaddingValues(horizontal = 14.dp, vertical = 12.dp),
+        shape = style.actionRadius,
+        padding = PaddingValues(horizontal = 14.dp, vertical = 12.dp),
     ) {
         Text(
             text = displayText,

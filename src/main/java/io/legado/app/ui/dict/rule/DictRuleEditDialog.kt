@@ -90,28 +90,28 @@ private fun DictRuleEditContent(
             LegadoMiuixActionButton(
                 text = stringResource(R.string.edit_content),
                 palette = palette,
-                radius = dialogStyle.actionRadius,
+                cornerRadius = dialogStyle.actionRadius,
                 onClick = onFullEdit
             )
             Spacer(Modifier.width(8.dp))
             LegadoMiuixActionButton(
                 text = stringResource(R.string.paste_rule),
                 palette = palette,
-                radius = dialogStyle.actionRadius,
+                cornerRadius = dialogStyle.actionRadius,
                 onClick = onPasteRule
             )
             Spacer(Modifier.width(8.dp))
             LegadoMiuixActionButton(
                 text = stringResource(R.string.copy_rule),
                 palette = palette,
-                radius = dialogStyle.actionRadius,
+                cornerRadius = dialogStyle.actionRadius,
                 onClick = onCopyRule
             )
             Spacer(Modifier.width(8.dp))
             LegadoMiuixActionButton(
                 text = stringResource(R.string.cancel),
                 palette = palette,
-                radius = dialogStyle.actionRadius,
+                cornerRadius = dialogStyle.actionRadius,
                 onClick = onDismiss
             )
             Spacer(Modifier.width(8.dp))
@@ -119,7 +119,7 @@ private fun DictRuleEditContent(
                 text = stringResource(R.string.action_save),
                 palette = palette,
                 primary = true,
-                radius = dialogStyle.actionRadius,
+                cornerRadius = dialogStyle.actionRadius,
                 onClick = onSave
             )
         },

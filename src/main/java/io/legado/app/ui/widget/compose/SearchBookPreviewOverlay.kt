@@ -206,7 +206,7 @@ fun SearchBookPreviewOverlay(
                 // details alpha, so it shows more as the details fade.
                 if (closing.value) {
                     BookCoverImage(
-                        state.book,
+                        state.book.coverUrl, state.book.name, state.book.author, state.book.origin,
                         Modifier
                             .matchParentSize()
                             .graphicsLayer { alpha = (1f - contentAlpha).coerceIn(0f, 1f) },
@@ -256,7 +256,7 @@ private fun SearchBookPreviewContent(
                 contentAlignment = Alignment.TopStart
             ) {
                 BookCoverImage(
-                    book,
+                    book.coverUrl, book.name, book.author, book.origin,
                     Modifier.fillMaxSize(),
                     CoverImageView.CoverStyle.PREVIEW,
                     fragment = fragment,

@@ -120,9 +120,9 @@ class MangaColorFilterDialog : ComposeDialogFragment() {
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(16.dp),
-            surface = dialogStyle.surface,
-            primaryText = dialogStyle.primaryText,
-            panelRadius = dialogStyle.panelRadius,
+            containerColor = dialogStyle.surface,
+            contentColor = dialogStyle.primaryText,
+            shape = dialogStyle.panelRadius,
             padding = PaddingValues(horizontal = 16.dp, vertical = 16.dp),
         ) {
             Column(
