@@ -12,8 +12,13 @@ object AppConfig {
     val isNightTheme: Boolean
         get() = prefs.getBoolean("isNightTheme", false)
 
+    /** E-ink mode: opaque panels, no translucency. */
     val isEInkMode: Boolean
-        get() = prefs.getBoolean("isEInkMode", false)
+        get() = prefs.getBoolean("eInkMode", false)
+
+    /** Opacity of dialog panels in percent, 0..100. */
+    val dialogAlpha: Int
+        get() = prefs.getInt("dialogAlpha", 100)
 
     /** The main screen's layout: "default" (liquid-glass bar), "regular" (plain bar) or "sidebar". */
     val mainLayoutPreset: String
