@@ -32,7 +32,7 @@ object AppConfig {
     val backgroundImageBlur: Int
         get() = prefs.getInt(if (isNightTheme) "backgroundImageBlurNight" else "backgroundImageBlur", 0)
 
-    /** How the image fills the screen: "center", "top" or "bottom"; null for the default. */
+    /** How the image fills the screen: "fill" stretches it; anything else, or null, crops it to the screen. */
     val backgroundImageCrop: String?
         get() = prefs.getString("backgroundImageCrop", null)
 

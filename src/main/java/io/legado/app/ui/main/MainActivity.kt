@@ -5,6 +5,9 @@ import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.setValue
 import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
 import androidx.fragment.app.Fragment
@@ -39,17 +42,28 @@ class MainActivity : AppCompatActivity() {
 
     var liquidGlassReady = false
 
+    /** Bumped on each resume, so a background changed in the settings shows. */
+    private var backgroundVersion by mutableIntStateOf(0)
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
         initPages()
         upLayoutPreset()
+        listOf(binding.liquidGlassSampleBackground, binding.bottomNavigationWallpaper).forEach {
+            it.setContent { MainThemeBackgroundLayer(backgroundVersion) }
+        }
         warmUpLiquidGlassAfterFirstDraw()
         lifecycleScope.launch {
             if (!privacyPolicy()) return@launch
             upVersion()
             setLocalPassword()
         }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        backgroundVersion++
     }
 
     private fun initPages() = binding.run {

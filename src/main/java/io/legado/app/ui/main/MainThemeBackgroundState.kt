@@ -16,7 +16,7 @@ object MainThemeBackgroundState {
         val file: File?,
         val animated: Boolean,
         val blur: Int,
-        val crop: String?,
+        val crop: Boolean,
         val fallbackColor: Int,
     )
 
@@ -45,7 +45,7 @@ object MainThemeBackgroundState {
             file = file,
             animated = file?.extension?.lowercase() in setOf("gif", "webp"),
             blur = signature.blur,
-            crop = signature.crop,
+            crop = signature.crop != "fill",
             fallbackColor = signature.fallbackColor,
         )
     }

@@ -4,9 +4,9 @@ import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.util.AttributeSet
-import androidx.core.content.ContextCompat
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import io.legado.app.R
+import io.legado.app.lib.theme.accentColor
+import io.legado.app.lib.theme.secondaryTextColor
 
 /**
  * The main screen's bottom bar in the theme's colours: the checked item in the accent colour, the
@@ -21,10 +21,7 @@ class ThemeBottomNavigationVIew @JvmOverloads constructor(
         setBackgroundColor(Color.TRANSPARENT)
         val colors = ColorStateList(
             arrayOf(intArrayOf(android.R.attr.state_checked), intArrayOf()),
-            intArrayOf(
-                ContextCompat.getColor(context, R.color.accent),
-                ContextCompat.getColor(context, R.color.secondaryText)
-            )
+            intArrayOf(context.accentColor, context.secondaryTextColor)
         )
         itemIconTintList = colors
         itemTextColor = colors
