@@ -7,7 +7,7 @@ import splitties.init.appCtx
 
 object AppConfig {
 
-    private val prefs by lazy { PreferenceManager.getDefaultSharedPreferences(appCtx) }
+    private val prefs get() = PreferenceManager.getDefaultSharedPreferences(appCtx)
 
     val isNightTheme: Boolean
         get() = prefs.getBoolean("isNightTheme", false)

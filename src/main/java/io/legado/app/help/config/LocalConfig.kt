@@ -9,7 +9,7 @@ import splitties.init.appCtx
  */
 object LocalConfig {
 
-    private val localConfig by lazy { appCtx.getSharedPreferences("local", Context.MODE_PRIVATE) }
+    private val localConfig get() = appCtx.getSharedPreferences("local", Context.MODE_PRIVATE)
 
     var privacyPolicyOk: Boolean
         get() = localConfig.getBoolean("privacyPolicyOk", false)
