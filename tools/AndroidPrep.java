@@ -13,7 +13,8 @@ import java.util.zip.*;
  * Prepares the Android side of the Maven build, run by exec-maven-plugin before compiling.
  *
  * <ol>
- *   <li>copies src/main/java into target/src-main, less the files that build-excludes.txt names;
+ *   <li>copies src/main/java into target/src-main, less the files that build-excludes.txt names, and
+ *       drops the app's classes of an earlier build;
  *   <li>unzips the classes of every AAR (copied by maven-dependency-plugin into target/aars/main and
  *       target/aars/test) into target/classes or target/test-classes;
  *   <li>rewrites the AARs' resources into a form that Debian's aapt (v1) reads, and runs aapt on the
@@ -33,6 +34,8 @@ public class AndroidPrep {
         base = Paths.get(args[0]).toAbsolutePath();
         target = base.resolve("target");
         copySources();
+        // the app's classes of an earlier build would stand beside the changed sources
+        deleteTree(target.resolve("classes/io/legado"));
         List<Path> mainAars = list(target.resolve("aars/main")), testAars = list(target.resolve("aars/test"));
         String stamp = digest(mainAars, testAars);
         Path stampFile = target.resolve("android/stamp");

@@ -43,8 +43,8 @@ fun AppDialogFrame(
     title: String,
     modifier: Modifier = Modifier,
     scrollable: Boolean = true,
-    content: @Composable ColumnScope.() -> Unit,
     actions: @Composable RowScope.() -> Unit,
+    content: @Composable ColumnScope.() -> Unit,
 ) {
     val style = rememberAppDialogStyle()
     Column(
