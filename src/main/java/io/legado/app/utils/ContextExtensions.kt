@@ -21,9 +21,6 @@ fun Context.getPrefString(key: String, defValue: String? = null): String? =
 fun Context.putPrefString(key: String, value: String?) =
     PreferenceManager.getDefaultSharedPreferences(this).edit { putString(key, value) }
 
-fun Context.getPrefBoolean(key: String, defValue: Boolean = false): Boolean =
-    PreferenceManager.getDefaultSharedPreferences(this).getBoolean(key, defValue)
-
 fun Context.putPrefBoolean(key: String, value: Boolean = false) =
     PreferenceManager.getDefaultSharedPreferences(this).edit { putBoolean(key, value) }
 
