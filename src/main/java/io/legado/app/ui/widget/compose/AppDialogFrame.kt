@@ -16,7 +16,6 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Switch
 import androidx.compose.material3.SwitchDefaults
 import androidx.compose.material3.Text
@@ -213,15 +212,7 @@ fun AppRuleTextField(
         maxLines = maxLines,
         textStyle = TextStyle(color = background.primaryText, fontFamily = background.bodyFontFamily, fontSize = 14.sp),
         shape = RoundedCornerShape(background.actionRadius),
-        colors = OutlinedTextFieldDefaults.colors(
-            focusedContainerColor = background.fieldSurface,
-            unfocusedContainerColor = background.fieldSurface,
-            focusedBorderColor = background.accent.copy(alpha = 0.55f),
-            unfocusedBorderColor = background.stroke,
-            cursorColor = background.accent,
-            focusedLabelColor = background.accent,
-            unfocusedLabelColor = background.secondaryText,
-        ),
+        colors = background.fieldColors(),
     )
 }
 

@@ -3,6 +3,7 @@ package io.legado.app.ui.widget.compose
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.darkColorScheme
 import androidx.compose.material3.lightColorScheme
+import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.Color
@@ -145,3 +146,15 @@ fun LegadoComposeTheme(content: @Composable () -> Unit) {
     }
     MaterialTheme(colorScheme = colors, content = content)
 }
+
+/** The colours of a text field on a dialog panel. */
+@Composable
+fun AppDialogStyle.fieldColors() = OutlinedTextFieldDefaults.colors(
+    focusedContainerColor = fieldSurface,
+    unfocusedContainerColor = fieldSurface,
+    focusedBorderColor = accent.copy(alpha = 0.55f),
+    unfocusedBorderColor = stroke,
+    cursorColor = accent,
+    focusedLabelColor = accent,
+    unfocusedLabelColor = secondaryText,
+)

@@ -16,7 +16,6 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Checkbox
 import androidx.compose.material3.CheckboxDefaults
 import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateListOf
@@ -93,13 +92,7 @@ fun Context.showComposeTextInputDialog(
                     placeholder = hint?.let { { Text(it) } },
                     textStyle = TextStyle(color = style.primaryText, fontSize = 14.sp),
                     shape = RoundedCornerShape(style.actionRadius),
-                    colors = OutlinedTextFieldDefaults.colors(
-                        focusedContainerColor = style.fieldSurface,
-                        unfocusedContainerColor = style.fieldSurface,
-                        focusedBorderColor = style.accent.copy(alpha = 0.55f),
-                        unfocusedBorderColor = style.stroke,
-                        cursorColor = style.accent,
-                    )
+                    colors = style.fieldColors()
                 )
             },
             actions = {
@@ -217,14 +210,7 @@ fun Fragment.showComposeTextFormDialogWithChecks(
                             label = { Text(label) },
                             textStyle = TextStyle(color = style.primaryText, fontSize = 14.sp),
                             shape = RoundedCornerShape(style.actionRadius),
-                            colors = OutlinedTextFieldDefaults.colors(
-                                focusedContainerColor = style.fieldSurface,
-                                unfocusedContainerColor = style.fieldSurface,
-                                focusedBorderColor = style.accent.copy(alpha = 0.55f),
-                                unfocusedBorderColor = style.stroke,
-                                cursorColor = style.accent,
-                                focusedLabelColor = style.accent,
-                            )
+                            colors = style.fieldColors()
                         )
                     }
                     checkItems.forEachIndexed { index, item ->
