@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.setValue
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
 import androidx.fragment.app.Fragment
@@ -38,7 +39,7 @@ class MainActivity : AppCompatActivity() {
     val binding by lazy { ActivityMainBinding.inflate(layoutInflater) }
 
     /** The pages in bar order; each joins here as its fragment comes in. */
-    private val pages: List<MainPage> by lazy { emptyList() }
+    private val pages = emptyList<MainPage>()
 
     var liquidGlassReady = false
 
@@ -118,12 +119,12 @@ class MainActivity : AppCompatActivity() {
         bottomNavigationWallpaper.isVisible = !glass
         if (!glass) {
             bottomControls.setPadding(0, 0, 0, 0)
-            bottomNavigationGlass.updateLayoutParams<androidx.constraintlayout.widget.ConstraintLayout.LayoutParams> {
+            bottomNavigationGlass.updateLayoutParams<ConstraintLayout.LayoutParams> {
                 height = resources.getDimensionPixelSize(R.dimen.main_bottom_standard_height)
                 marginEnd = 0
             }
         }
-        contentContainer.updateLayoutParams<androidx.constraintlayout.widget.ConstraintLayout.LayoutParams> {
+        contentContainer.updateLayoutParams<ConstraintLayout.LayoutParams> {
             marginStart = if (sidebar) resources.getDimensionPixelSize(R.dimen.main_sidebar_panel_width) else 0
         }
         viewPagerMain.setPadding(
