@@ -9,6 +9,7 @@ import io.legado.app.data.dao.BookAiChapterSummaryDao
 import io.legado.app.data.dao.BookChapterDao
 import io.legado.app.data.dao.BookCharacterDao
 import io.legado.app.data.dao.BookDao
+import io.legado.app.data.dao.BookGroupDao
 import io.legado.app.data.dao.BookSourceDao
 import io.legado.app.data.dao.BookmarkDao
 import io.legado.app.data.dao.CacheDao
@@ -49,6 +50,7 @@ val appDb: AppDatabase by lazy { AppDatabase.createDatabase(appCtx) }
 abstract class AppDatabase : RoomDatabase() {
 
     abstract val bookDao: BookDao
+    abstract val bookGroupDao: BookGroupDao
     abstract val bookChapterDao: BookChapterDao
     abstract val bookCharacterDao: BookCharacterDao
     abstract val bookSourceDao: BookSourceDao

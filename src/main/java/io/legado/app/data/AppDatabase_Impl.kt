@@ -17,6 +17,8 @@ import io.legado.app.`data`.dao.BookCharacterDao
 import io.legado.app.`data`.dao.BookCharacterDao_Impl
 import io.legado.app.`data`.dao.BookDao
 import io.legado.app.`data`.dao.BookDao_Impl
+import io.legado.app.`data`.dao.BookGroupDao
+import io.legado.app.`data`.dao.BookGroupDao_Impl
 import io.legado.app.`data`.dao.BookSourceDao
 import io.legado.app.`data`.dao.BookSourceDao_Impl
 import io.legado.app.`data`.dao.BookmarkDao
@@ -53,6 +55,7 @@ import kotlin.reflect.KClass
 class AppDatabase_Impl : AppDatabase() {
 
   private val _bookDao: Lazy<BookDao> = lazy { BookDao_Impl(this) }
+  private val _bookGroupDao: Lazy<BookGroupDao> = lazy { BookGroupDao_Impl(this) }
   private val _bookChapterDao: Lazy<BookChapterDao> = lazy { BookChapterDao_Impl(this) }
   private val _bookCharacterDao: Lazy<BookCharacterDao> = lazy { BookCharacterDao_Impl(this) }
   private val _bookSourceDao: Lazy<BookSourceDao> = lazy { BookSourceDao_Impl(this) }
@@ -148,6 +151,7 @@ class AppDatabase_Impl : AppDatabase() {
   )
 
   override val bookDao: BookDao get() = _bookDao.value
+  override val bookGroupDao: BookGroupDao get() = _bookGroupDao.value
   override val bookChapterDao: BookChapterDao get() = _bookChapterDao.value
   override val bookCharacterDao: BookCharacterDao get() = _bookCharacterDao.value
   override val bookSourceDao: BookSourceDao get() = _bookSourceDao.value

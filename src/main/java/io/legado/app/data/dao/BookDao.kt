@@ -8,6 +8,7 @@ import androidx.room.Query
 import androidx.room.Transaction
 import androidx.room.Update
 import io.legado.app.data.entities.Book
+import kotlinx.coroutines.flow.Flow
 
 @Dao
 interface BookDao {
@@ -20,6 +21,13 @@ interface BookDao {
 
     @Query("select * from books")
     fun getAll(): List<Book>
+
+    @Query("select * from books")
+    fun flowAll(): Flow<List<Book>>
+
+    /** The shelf's columns of every book. */
+    @Query("select $SHELF_COLUMNS from books")
+    fun flowShelfDisplay(): Flow<List<BookShelfDisplay>>
 
     /** What the shelf needs to show each book's unread count. */
     @Query("select bookUrl, origin, type, totalChapterNum, durChapterIndex, readConfig from books")
@@ -39,6 +47,13 @@ interface BookDao {
     fun replace(oldBook: Book, newBook: Book) {
         delete(oldBook)
         insert(newBook)
+    }
+
+    companion object {
+        const val SHELF_COLUMNS = "bookUrl, tocUrl, origin, originName, name, author, kind, coverUrl, " +
+            "customCoverUrl, intro, customIntro, type, `group`, latestChapterTitle, latestChapterTime, " +
+            "lastCheckCount, totalChapterNum, durChapterTitle, durChapterIndex, durChapterPos, " +
+            "durChapterTime, canUpdate, `order`"
     }
 
 }

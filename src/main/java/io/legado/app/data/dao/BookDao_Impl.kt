@@ -3,11 +3,13 @@ package io.legado.app.data.dao
 import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
+import androidx.room.coroutines.createFlow
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.performBlocking
 import androidx.sqlite.SQLiteStatement
 import io.legado.app.data.entities.Book
 import io.legado.app.data.entities.Book.Converters
+import kotlinx.coroutines.flow.Flow
 import kotlin.reflect.KClass
 
 class BookDao_Impl(
@@ -50,6 +52,39 @@ class BookDao_Impl(
   )
 
   override fun getAll(): List<Book> = __db.queryList("select * from books", read = ::__entityStatementConverter_Book)
+
+  override fun flowAll(): Flow<List<Book>> =
+      createFlow(__db, false, arrayOf("books")) { _connection ->
+        _connection.prepare("select * from books").use { _stmt ->
+          val _result: MutableList<Book> = mutableListOf()
+          while (_stmt.step()) {
+            _result.add(__entityStatementConverter_Book(_stmt))
+          }
+          _result
+        }
+      }
+
+  /** Columns are read by position, in the order of BookDao.SHELF_COLUMNS. */
+  override fun flowShelfDisplay(): Flow<List<BookShelfDisplay>> =
+      createFlow(__db, false, arrayOf("books")) { _connection ->
+        _connection.prepare("select ${BookDao.SHELF_COLUMNS} from books").use { _stmt ->
+          val _result: MutableList<BookShelfDisplay> = mutableListOf()
+          while (_stmt.step()) {
+            _result.add(
+              BookShelfDisplay(
+                _stmt.getText(0), _stmt.getText(1), _stmt.getText(2), _stmt.getText(3),
+                _stmt.getText(4), _stmt.getText(5), _stmt.getTextOrNull(6), _stmt.getTextOrNull(7),
+                _stmt.getTextOrNull(8), _stmt.getTextOrNull(9), _stmt.getTextOrNull(10),
+                _stmt.getLong(11).toInt(), _stmt.getLong(12), _stmt.getTextOrNull(13), _stmt.getLong(14),
+                _stmt.getLong(15).toInt(), _stmt.getLong(16).toInt(), _stmt.getTextOrNull(17),
+                _stmt.getLong(18).toInt(), _stmt.getLong(19).toInt(), _stmt.getLong(20),
+                _stmt.getLong(21) != 0L, _stmt.getLong(22).toInt(),
+              )
+            )
+          }
+          _result
+        }
+      }
 
   override fun getUpdateInfo(): List<BookUpdateInfo> =
       __db.queryList("select bookUrl, origin, type, totalChapterNum, durChapterIndex, readConfig from books") {

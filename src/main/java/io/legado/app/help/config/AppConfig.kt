@@ -3,6 +3,7 @@ package io.legado.app.help.config
 import androidx.core.content.ContextCompat
 import androidx.preference.PreferenceManager
 import io.legado.app.R
+import io.legado.app.data.appDb
 import splitties.init.appCtx
 
 object AppConfig {
@@ -41,4 +42,29 @@ object AppConfig {
             if (isNightTheme) "backgroundColorNight" else "backgroundColor",
             ContextCompat.getColor(appCtx, R.color.background)
         )
+
+    /** The bookshelf page: 0 the group pager (style 1), 1 one list with the groups as folders (style 2). */
+    val bookGroupStyle: Int
+        get() = prefs.getInt("bookGroupStyle", 0)
+
+    /** 0 and 1 show the shelf as a list (normal, compact); 2 and more as a grid of that many columns. */
+    val bookshelfLayout: Int
+        get() = prefs.getInt("bookshelfLayout", 0)
+
+    /** How a list row looks: 0 cover with texts, 1 texts only. */
+    val bookshelfListStyle: Int
+        get() = prefs.getInt("bookshelfListStyle", 0)
+
+    /** Lines of the intro a list row shows; 0 shows none. */
+    val bookshelfIntroLines: Int
+        get() = prefs.getInt("bookshelfIntroLines", 1)
+
+    /**
+     * The sort of a shelf group: the group's own when it has one (bookSort >= 0), else the shelf's
+     * ("bookshelfSort"). 0 last read, 1 latest update, 2 name, 3 manual order, 4 the later of both
+     * times, 5 author.
+     */
+    fun getBookSortByGroupId(groupId: Long): Int =
+        appDb.bookGroupDao.getByID(groupId)?.bookSort?.takeIf { it >= 0 }
+            ?: prefs.getInt("bookshelfSort", 0)
 }

@@ -21,6 +21,8 @@ import io.legado.app.databinding.ActivityMainBinding
 import io.legado.app.help.config.AppConfig
 import io.legado.app.help.config.LocalConfig
 import io.legado.app.lib.dialogs.alert
+import io.legado.app.ui.main.bookshelf.style1.BookshelfFragment1
+import io.legado.app.ui.main.bookshelf.style2.BookshelfFragment2
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
@@ -39,7 +41,13 @@ class MainActivity : AppCompatActivity() {
     val binding by lazy { ActivityMainBinding.inflate(layoutInflater) }
 
     /** The pages in bar order; each joins here as its fragment comes in. */
-    private val pages = emptyList<MainPage>()
+    private val pages by lazy {
+        listOf(
+            MainPage(R.string.bookshelf, R.drawable.ic_bottom_books, binding.sideNavBookshelfRow) {
+                if (AppConfig.bookGroupStyle == 1) BookshelfFragment2() else BookshelfFragment1()
+            },
+        )
+    }
 
     var liquidGlassReady = false
 

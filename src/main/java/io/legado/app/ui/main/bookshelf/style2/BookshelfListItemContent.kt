@@ -15,12 +15,12 @@ class BookshelfListItemContent(
     private val fragment: BookshelfFragment2,
     private val renderConfig: BookshelfListRenderConfig,
     private val marginDp: Float
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     /**
      * Draws the list row at the given index of items.
      */
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Every item in items must be a BookshelfItemUi, or this cast throws.
         val item = items[index] as BookshelfItemUi
         // Vertical padding never drops below 2dp, so a marginDp of 0.5 still pads 2dp.

@@ -7,5 +7,5 @@ import io.legado.app.utils.cnCompare
  * Orders books by name with cnCompare.
  */
 internal object CnNameComparator : (Book, Book) -> Int {
-    override fun invoke(o1: Book, o2: Book): Int = cnCompare(o1.name, o2.name)
+    override fun invoke(o1: Book, o2: Book): Int = o1.name.cnCompare(o2.name)
 }

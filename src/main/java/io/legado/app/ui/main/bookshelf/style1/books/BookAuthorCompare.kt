@@ -6,7 +6,7 @@ import io.legado.app.utils.cnCompare
 /**
  * Orders books by author with cnCompare instead of plain String order.
  */
-private object BookAuthorCompare : Comparator<Book> {
+internal object BookAuthorCompare : Comparator<Book> {
     override fun compare(o1: Book, o2: Book): Int {
         return o1.author.cnCompare(o2.author)
     }

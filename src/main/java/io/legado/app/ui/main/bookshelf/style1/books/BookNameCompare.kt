@@ -6,7 +6,7 @@ import io.legado.app.utils.cnCompare
 /**
  * Orders books by name with cnCompare instead of plain String order.
  */
-private object BookNameCompare : Comparator<Book> {
+internal object BookNameCompare : Comparator<Book> {
     override fun compare(o1: Book, o2: Book): Int {
         return o1.name.cnCompare(o2.name)
     }

@@ -5,6 +5,6 @@ import io.legado.app.constant.AppLog
 /**
  * Logs bookshelf update failures to AppLog with the throwable attached.
  */
-private fun logBooksError(e: Throwable) {
+internal fun logBooksError(e: Throwable) {
     AppLog.put("书架更新出错", e)
 }

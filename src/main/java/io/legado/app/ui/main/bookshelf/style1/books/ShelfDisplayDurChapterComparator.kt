@@ -2,7 +2,7 @@ package io.legado.app.ui.main.bookshelf.style1.books
 
 import io.legado.app.data.dao.BookShelfDisplay
 
-private class ShelfDisplayDurChapterComparator<T> : Comparator<BookShelfDisplay> {
+internal class ShelfDisplayDurChapterComparator<T> : Comparator<BookShelfDisplay> {
     /**
      * b before a makes this descending, with the largest durChapterTime first.
      */

@@ -5,6 +5,6 @@ import io.legado.app.constant.AppLog
 /**
  * Logs shelf display failures to AppLog with the throwable attached.
  */
-private fun logShelfDisplayError(e: Throwable) {
+internal fun logShelfDisplayError(e: Throwable) {
     AppLog.put("\u6d94\ufe3d\u7066\u93c7\u5b58\u67ca\u9351\u6d2a\u654a", e)
 }

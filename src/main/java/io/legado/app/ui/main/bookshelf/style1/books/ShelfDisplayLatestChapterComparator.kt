@@ -2,7 +2,7 @@ package io.legado.app.ui.main.bookshelf.style1.books
 
 import io.legado.app.data.dao.BookShelfDisplay
 
-private class ShelfDisplayLatestChapterComparator<T> : Comparator<BookShelfDisplay> {
+internal class ShelfDisplayLatestChapterComparator<T> : Comparator<BookShelfDisplay> {
     /**
      * Arguments are swapped so the newest latestChapterTime sorts first.
      */

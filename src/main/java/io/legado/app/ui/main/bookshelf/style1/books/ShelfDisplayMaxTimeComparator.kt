@@ -2,7 +2,7 @@ package io.legado.app.ui.main.bookshelf.style1.books
 
 import io.legado.app.data.dao.BookShelfDisplay
 
-private class ShelfDisplayMaxTimeComparator<T> : Comparator<BookShelfDisplay> {
+internal class ShelfDisplayMaxTimeComparator<T> : Comparator<BookShelfDisplay> {
     /**
      * Descending by the larger of latestChapterTime and durChapterTime, newest first.
      */

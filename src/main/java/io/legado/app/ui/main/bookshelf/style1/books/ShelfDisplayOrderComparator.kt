@@ -5,6 +5,6 @@ import io.legado.app.data.dao.BookShelfDisplay
 /**
  * Ascending by order, so lower order values come first.
  */
-private class ShelfDisplayOrderComparator<T> : Comparator<BookShelfDisplay> {
+internal class ShelfDisplayOrderComparator<T> : Comparator<BookShelfDisplay> {
     override fun compare(a: BookShelfDisplay, b: BookShelfDisplay): Int = compareValues(a.order, b.order)
 }
