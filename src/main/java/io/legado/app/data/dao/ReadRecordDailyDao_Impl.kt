@@ -1,10 +1,15 @@
 package io.legado.app.data.dao
 
 import androidx.room.RoomDatabase
+import io.legado.app.data.entities.ReadRecordDaily
 
 class ReadRecordDailyDao_Impl(
   private val __db: RoomDatabase,
 ) : ReadRecordDailyDao {
+
+  override fun all(): List<ReadRecordDaily> = __db.queryList("select * from readRecordDaily order by date desc") {
+    ReadRecordDaily(it.getText(0), it.getLong(1))
+  }
 
   override fun delete(date: String) = __db.execute("delete from readRecordDaily where date = ?") { bindText(1, date) }
 }

@@ -2,6 +2,7 @@ package io.legado.app.data.dao
 
 import androidx.room.Dao
 import androidx.room.Query
+import io.legado.app.data.entities.ReadRecord
 
 @Dao
 interface ReadRecordDao {
@@ -9,6 +10,10 @@ interface ReadRecordDao {
     /** Total reading time of the book, null when it was never read. */
     @Query("select sum(readTime) from readRecord where bookName = :bookName")
     fun getReadTime(bookName: String): Long?
+
+    /** Every book's reading time, the longest first. */
+    @Query("select * from readRecord order by readTime desc")
+    fun all(): List<ReadRecord>
 
     @Query("delete from readRecord where bookName = :bookName")
     fun deleteByName(bookName: String)

@@ -3,7 +3,7 @@ package io.legado.app.ui.about
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun ReadRecordActivity.deleteRankItemAndReload(item: ReadRecordRankItem) {
+internal suspend fun ReadRecordActivity.deleteRankItemAndReload(item: ReadRecordRankItem) {
     // The delete finishes on IO before loadData runs, so the reload omits it.
     withContext(Dispatchers.IO) {
         deleteRankItem(item)

@@ -23,6 +23,7 @@ import io.legado.app.help.config.LocalConfig
 import io.legado.app.lib.dialogs.alert
 import io.legado.app.ui.main.bookshelf.style1.BookshelfFragment1
 import io.legado.app.ui.main.bookshelf.style2.BookshelfFragment2
+import io.legado.app.ui.main.readrecord.ReadRecordFragment
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
@@ -46,6 +47,7 @@ class MainActivity : AppCompatActivity() {
             MainPage(R.string.bookshelf, R.drawable.ic_bottom_books, binding.sideNavBookshelfRow) {
                 if (AppConfig.bookGroupStyle == 1) BookshelfFragment2() else BookshelfFragment1()
             },
+            MainPage(R.string.read_record, R.drawable.ic_bottom_read_record, binding.sideNavReadRecordRow) { ReadRecordFragment() },
         )
     }
 

@@ -1,6 +1,7 @@
 package io.legado.app.ui.main.readrecord
 
 import io.legado.app.data.appDb
+import io.legado.app.ui.about.RecentReadBook
 import io.legado.app.ui.about.ReadRecordWidgetStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

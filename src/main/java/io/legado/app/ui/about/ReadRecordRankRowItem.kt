@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 
-class ReadRecordRankItem(
+class ReadRecordRankRowItem(
     private val items: List<ReadRecordRankUi>,
     private val colors: ReadRecordThemeColors,
     private val onClick: (Int) -> Unit,
