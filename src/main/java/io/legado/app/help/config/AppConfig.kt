@@ -1,6 +1,7 @@
 package io.legado.app.help.config
 
 import androidx.core.content.ContextCompat
+import androidx.core.content.edit
 import androidx.preference.PreferenceManager
 import io.legado.app.R
 import splitties.init.appCtx
@@ -41,4 +42,14 @@ object AppConfig {
             if (isNightTheme) "backgroundColorNight" else "backgroundColor",
             ContextCompat.getColor(appCtx, R.color.background)
         )
+
+    /** The discovery page: "modern" (widgets and layouts) or "legacy" (the plain list). */
+    var discoveryPageMode: String
+        get() = prefs.getString("discoveryPageMode", null) ?: "modern"
+        set(value) = prefs.edit { putString("discoveryPageMode", value) }
+
+    /** The modern discovery page's book layout: 1 list, 2 waterfall, 3 grid. */
+    var discoveryPageLayout: Int
+        get() = prefs.getInt("discoveryPageLayout", 1)
+        set(value) = prefs.edit { putInt("discoveryPageLayout", value) }
 }

@@ -24,4 +24,9 @@ object LocalConfig {
     var password: String?
         get() = localConfig.getString("password", null)
         set(value) = localConfig.edit { putString("password", value) }
+
+    /** The server time of the cloud backup restored last; the start offers only newer ones. */
+    var lastBackup: Long
+        get() = localConfig.getLong("lastBackup", 0L)
+        set(value) = localConfig.edit { putLong("lastBackup", value) }
 }

@@ -16,6 +16,8 @@ interface AlertBuilder<out D : DialogInterface> {
 
     fun setMessage(messageResource: Int)
 
+    fun setMessage(message: CharSequence)
+
     fun customView(view: () -> View)
 
     fun positiveButton(buttonTextResource: Int, onClicked: ((dialog: DialogInterface) -> Unit)? = null)

@@ -27,6 +27,10 @@ class AndroidAlertBuilder(override val ctx: Context) : AlertBuilder<AlertDialog>
         builder.setMessage(messageResource)
     }
 
+    override fun setMessage(message: CharSequence) {
+        builder.setMessage(message)
+    }
+
     override fun customView(view: () -> View) {
         builder.setView(view())
     }

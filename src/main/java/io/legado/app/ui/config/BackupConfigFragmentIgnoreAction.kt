@@ -3,7 +3,7 @@ package io.legado.app.ui.config
 /**
  * Exposes the fragment's backup-ignore action as a no-argument callback.
  */
-private class BackupConfigFragmentIgnoreAction(
+internal class BackupConfigFragmentIgnoreAction(
     private val fragment: BackupConfigFragment,
 ) : () -> Unit {
     override fun invoke() {

@@ -5,6 +5,6 @@ import io.legado.app.help.AppCloudStorage
 /**
  * Restores the named cloud backup; any failure propagates to the caller.
  */
-private suspend fun restoreWebDavTask(name: String) {
+internal suspend fun restoreWebDavTask(name: String) {
     AppCloudStorage.restore(name)
 }

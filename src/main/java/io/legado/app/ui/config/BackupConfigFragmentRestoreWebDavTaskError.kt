@@ -8,7 +8,7 @@ import splitties.init.appCtx
 /**
  * Logs the failure with its stack trace, then shows the same message as a toast.
  */
-private fun restoreWebDavTaskError(e: Throwable) {
+internal fun restoreWebDavTaskError(e: Throwable) {
     AppLog.put("云端恢复出错\n${e.localizedMessage}", e)
     appCtx.toastOnUi("云端恢复出错\n${e.localizedMessage}")
 }

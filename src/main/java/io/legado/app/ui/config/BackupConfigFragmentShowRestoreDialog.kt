@@ -5,7 +5,7 @@ import android.content.Context
 import io.legado.app.R
 import io.legado.app.ui.widget.compose.showComposeChoiceListDialog
 
-private fun showRestoreDialog(
+internal fun showRestoreDialog(
     context: Context,
     names: ArrayList<String>,
     fragment: BackupConfigFragment,

@@ -3,7 +3,7 @@ package io.legado.app.ui.config
 /**
  * Exposes the fragment's WebDav account dialog as a no-argument callback.
  */
-private class BackupConfigFragmentWebDavAccountAction(
+internal class BackupConfigFragmentWebDavAccountAction(
     private val fragment: BackupConfigFragment,
 ) : () -> Unit {
     override fun invoke() {

@@ -20,7 +20,10 @@ import io.legado.app.R
 import io.legado.app.databinding.ActivityMainBinding
 import io.legado.app.help.config.AppConfig
 import io.legado.app.help.config.LocalConfig
+import io.legado.app.help.AppCloudStorage
 import io.legado.app.lib.dialogs.alert
+import io.legado.app.ui.main.my.MyFragment
+import io.legado.app.utils.toastOnUi
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
@@ -39,7 +42,11 @@ class MainActivity : AppCompatActivity() {
     val binding by lazy { ActivityMainBinding.inflate(layoutInflater) }
 
     /** The pages in bar order; each joins here as its fragment comes in. */
-    private val pages = emptyList<MainPage>()
+    private val pages by lazy {
+        listOf(
+            MainPage(R.string.my, R.drawable.ic_bottom_person, binding.sideNavMyConfigRow) { MyFragment() },
+        )
+    }
 
     var liquidGlassReady = false
 
@@ -59,6 +66,7 @@ class MainActivity : AppCompatActivity() {
             if (!privacyPolicy()) return@launch
             upVersion()
             setLocalPassword()
+            backupSync()
         }
     }
 
@@ -192,5 +200,23 @@ class MainActivity : AppCompatActivity() {
             }
         }
         LocalConfig.password = password as String? ?: ""
+    }
+
+    /** Offers a restore when the cloud holds a backup newer than the one restored last. */
+    private suspend fun backupSync() {
+        val file = lastBackupFile() ?: return
+        if (file.lastModify <= LocalConfig.lastBackup) return
+        val restore = suspendCancellableCoroutine { block ->
+            alert(R.string.restore_last_backup_title) {
+                setMessage(getString(R.string.restore_last_backup_msg, file.name))
+                positiveButton(R.string.ok) { block.resume(true) }
+                negativeButton(R.string.cancel) { block.resume(false) }
+                onCancelled { block.resume(false) }
+            }
+        }
+        if (!restore) return
+        runCatching { AppCloudStorage.restore(file.name) }
+            .onSuccess { toastOnUi(R.string.restore_success) }
+            .onFailure { toastOnUi("${getString(R.string.menu_restore)}: ${it.localizedMessage}") }
     }
 }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.MutableState
 import io.legado.app.ui.widget.ModernActionPopup
 
-private class SettingRowDisposableEffect(
+internal class SettingRowDisposableEffect(
     private val choicePopupHandle: MutableState<ModernActionPopup.Handle?>
 ) : DisposableEffectResult {
     override fun dispose() {

@@ -7,7 +7,7 @@ import io.legado.app.ui.widget.compose.AppSettingPalette
 /**
  * Captures settings shared by every row.
  */
-private class SettingSectionItemContent(
+internal class SettingSectionItemContent(
     private val items: List<SettingSectionSpec>,
     private val colors: AppSettingPalette,
     private val panelRadiusPx: Float,

@@ -1,6 +1,6 @@
 package io.legado.app.ui.config.compose
 
-private class SettingSpecItemKey(
+internal class SettingSpecItemKey(
     private val key: (Int, SettingSectionSpec) -> Any,
     private val items: List<SettingSectionSpec>
 ) : (Int) -> Any {

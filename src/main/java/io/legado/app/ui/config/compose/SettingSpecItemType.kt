@@ -1,7 +1,7 @@
 package io.legado.app.ui.config.compose
 
 // Every section shares the default (null) content type.
-private class SettingSpecItemType(
+internal class SettingSpecItemType(
     private val items: List<SettingSectionSpec>
 ) : (Int) -> Any? {
     /**

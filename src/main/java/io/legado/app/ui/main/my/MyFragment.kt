@@ -1,0 +1,64 @@
+package io.legado.app.ui.main.my
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.unit.dp
+import androidx.fragment.app.Fragment
+import io.legado.app.R
+import io.legado.app.ui.config.ConfigActivity
+import io.legado.app.ui.config.LibraryContainerManageActivity
+import io.legado.app.ui.widget.compose.AppManagementLazyColumn
+import io.legado.app.ui.widget.compose.AppManagementListRow
+import io.legado.app.ui.widget.compose.LegadoComposeTheme
+import io.legado.app.ui.widget.compose.rememberAppManagementPalette
+
+/** The "my" page: one row per settings or management screen, which a tap opens. */
+class MyFragment : Fragment() {
+
+    private class Row(val title: Int, val summary: Int, val intent: () -> Intent)
+
+    private val rows = listOf(
+        Row(R.string.backup_restore, R.string.backup_restore_summary) { config(ConfigActivity.BACKUP_CONFIG) },
+        Row(R.string.discovery_subscription_settings_title, R.string.discovery_subscription_settings_summary) {
+            config(ConfigActivity.DISCOVERY_SUBSCRIPTION_CONFIG)
+        },
+        Row(R.string.library_container_manage, R.string.library_container_manage_summary) {
+            Intent(requireContext(), LibraryContainerManageActivity::class.java)
+        },
+    )
+
+    private fun config(tag: String) =
+        Intent(requireContext(), ConfigActivity::class.java).putExtra(ConfigActivity.EXTRA_CONFIG, tag)
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        ComposeView(requireContext()).apply {
+            setContent {
+                LegadoComposeTheme {
+                    val palette = rememberAppManagementPalette()
+                    AppManagementLazyColumn(
+                        palette = palette,
+                        modifier = Modifier.fillMaxSize(),
+                        contentPadding = PaddingValues(vertical = 12.dp)
+                    ) {
+                        rows.forEach { row ->
+                            item(key = row.title) {
+                                AppManagementListRow(
+                                    title = getString(row.title),
+                                    palette = palette,
+                                    subtitle = getString(row.summary),
+                                    onClick = { startActivity(row.intent()) }
+                                )
+                            }
+                        }
+                    }
+                }
+            }
+        }
+}

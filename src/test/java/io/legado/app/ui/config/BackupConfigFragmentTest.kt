@@ -1,0 +1,83 @@
+package io.legado.app.ui.config
+
+import android.content.Intent
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.core.content.edit
+import androidx.preference.PreferenceManager
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import io.legado.app.S3Peer
+import io.legado.app.data.appDb
+import io.legado.app.data.entities.Book
+import io.legado.app.data.entities.ReplaceRule
+import io.legado.app.help.AppCloudStorage
+import io.legado.app.idleUntil
+import io.legado.app.putBackup
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class BackupConfigFragmentTest {
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private fun openBackupSettings() = ActivityScenario.launch<ConfigActivity>(
+        Intent(ApplicationProvider.getApplicationContext(), ConfigActivity::class.java)
+            .putExtra(ConfigActivity.EXTRA_CONFIG, ConfigActivity.BACKUP_CONFIG)
+    )
+
+    private fun restore(name: String) {
+        compose.onNodeWithText("从云端恢复").performClick()
+        idleUntil { runCatching { compose.onNodeWithText(name).assertExists() }.isSuccess }
+        compose.onNodeWithText("选择恢复文件").assertExists()
+        compose.onNodeWithText(name).performClick()
+        idleUntil { ShadowToast.getTextOfLatestToast() != null }
+    }
+
+    @Test
+    fun restorePutsTheBackupsRowsIntoTheDatabaseLessTheIgnoredOnes() {
+        AppCloudStorage.saveContainers(listOf(S3Peer.container("settings-backups")))
+        putBackup(
+            "settings-backups", "backup-1.zip", mapOf(
+                "bookshelf.json" to listOf(Book(bookUrl = "u1", name = "书一"), Book(bookUrl = "u2", name = "书二")),
+                "replaceRule.json" to listOf(ReplaceRule(name = "去广告", pattern = "广告")),
+            )
+        )
+        openBackupSettings().use {
+            restore("backup-1.zip")
+            assertEquals("恢复成功", ShadowToast.getTextOfLatestToast())
+            assertEquals(setOf("书一", "书二"), appDb.bookDao.getAll().map { it.name }.toSet())
+            assertEquals(listOf("去广告"), appDb.replaceRuleDao.all.map { it.name })
+        }
+        // the bookshelf ticked as ignored stays as it is
+        appDb.bookDao.getAll().forEach { appDb.bookDao.delete(it) }
+        PreferenceManager.getDefaultSharedPreferences(ApplicationProvider.getApplicationContext())
+            .edit { putStringSet(AppCloudStorage.KEY_BACKUP_IGNORE, setOf("bookshelf.json")) }
+        ShadowToast.reset()
+        openBackupSettings().use {
+            restore("backup-1.zip")
+            assertTrue(appDb.bookDao.getAll().isEmpty())
+        }
+    }
+
+    @Test
+    fun aBrokenBackupShowsTheCloudRestoreError() {
+        AppCloudStorage.saveContainers(listOf(S3Peer.container("broken-backups")))
+        S3Peer.blobStore.putBlob(
+            "broken-backups",
+            S3Peer.blobStore.blobBuilder("backup/broken.zip").payload("not a zip".toByteArray()).build()
+        )
+        openBackupSettings().use {
+            restore("broken.zip")
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("云端恢复出错\n"))
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package io.legado.app.ui.main
+
+import android.app.Application
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import io.legado.app.BuildConfig
+import io.legado.app.help.config.LocalConfig
+import io.legado.app.ui.config.ConfigActivity
+import io.legado.app.ui.config.LibraryContainerManageActivity
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class MyPageTest {
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    @Test
+    fun myPageOpensEachScreen() {
+        LocalConfig.privacyPolicyOk = true
+        LocalConfig.versionCode = BuildConfig.VERSION_CODE
+        LocalConfig.password = ""
+        ActivityScenario.launch(MainActivity::class.java).use {
+            val app = shadowOf(ApplicationProvider.getApplicationContext<Application>())
+            compose.onNodeWithText("备份与恢复").performClick()
+            app.nextStartedActivity.run {
+                assertEquals(ConfigActivity::class.java.name, component!!.className)
+                assertEquals(ConfigActivity.BACKUP_CONFIG, getStringExtra(ConfigActivity.EXTRA_CONFIG))
+            }
+            compose.onNodeWithText("发现与订阅").performClick()
+            assertEquals(
+                ConfigActivity.DISCOVERY_SUBSCRIPTION_CONFIG,
+                app.nextStartedActivity.getStringExtra(ConfigActivity.EXTRA_CONFIG)
+            )
+            compose.onNodeWithText("书库容器").performClick()
+            assertEquals(LibraryContainerManageActivity::class.java.name, app.nextStartedActivity.component!!.className)
+        }
+    }
+}
