@@ -5,7 +5,10 @@ import android.text.format.Formatter
 import android.view.ViewGroup
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.foundation.layout.padding
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.unit.dp
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -143,6 +146,7 @@ class LibraryContainerManageActivity : AppCompatActivity() {
                         title = config.name.ifBlank { config.s3.bucket },
                         palette = rememberAppManagementPalette(),
                         subtitle = "${config.s3.endpoint}/${config.s3.bucket}\n$usage",
+                        modifier = Modifier.padding(horizontal = 12.dp, vertical = 4.dp),
                         moreActions = ContainerActionsFunction(this@LibraryContainerManageActivity)(config)
                     )
                 }

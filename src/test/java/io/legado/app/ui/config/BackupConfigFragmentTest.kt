@@ -4,6 +4,7 @@ import android.content.Intent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.core.content.edit
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ActivityScenario
@@ -44,7 +45,7 @@ class BackupConfigFragmentTest {
 
     @Test
     fun restorePutsTheBackupsRowsIntoTheDatabaseLessTheIgnoredOnes() {
-        AppCloudStorage.saveContainers(listOf(S3Peer.container("settings-backups")))
+        val s3 = S3Peer.container("settings-backups")
         putBackup(
             "settings-backups", "backup-1.zip", mapOf(
                 "bookshelf.json" to listOf(Book(bookUrl = "u1", name = "书一"), Book(bookUrl = "u2", name = "书二")),
@@ -52,6 +53,12 @@ class BackupConfigFragmentTest {
             )
         )
         openBackupSettings().use {
+            // the account points the backups at the S3 peer
+            compose.onNodeWithText("云端账号").performClick()
+            mapOf("服务地址" to s3.endpoint, "存储桶" to s3.bucket, "访问密钥 ID" to s3.accessKey, "访问密钥" to s3.secretKey)
+                .forEach { (label, value) -> compose.onNodeWithText(label).performTextInput(value) }
+            compose.onNodeWithText("确定").performClick()
+            compose.onNodeWithText("${s3.endpoint}/${s3.bucket}").assertExists()
             restore("backup-1.zip")
             assertEquals("恢复成功", ShadowToast.getTextOfLatestToast())
             assertEquals(setOf("书一", "书二"), appDb.bookDao.getAll().map { it.name }.toSet())
