@@ -1,6 +1,12 @@
 package io.legado.app.ui.config
 
 import android.net.Uri
+import android.view.View
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.performTextInput
+import com.sun.net.httpserver.HttpServer
+import io.legado.app.R
+import java.net.InetSocketAddress
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -34,8 +40,22 @@ class LibraryContainerManageActivityTest {
         ActivityScenario.launch(LibraryContainerManageActivity::class.java).use { scenario ->
             scenario.onActivity { it.importJson(Uri.fromFile(file)) }
             compose.onNodeWithText("导出的").assertExists()
+            // one config, fetched from a URL
+            val json = GSON.toJson(LibraryContainerConfig(name = "单个", s3 = S3Peer.container("lib-b"))).toByteArray()
+            val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+                createContext("/container.json") { exchange ->
+                    exchange.sendResponseHeaders(200, json.size.toLong())
+                    exchange.responseBody.use { it.write(json) }
+                }
+                start()
+            }
+            scenario.onActivity { it.findViewById<View>(R.id.btn_add)!!.performClick() }
+            compose.onNodeWithText("网络导入").performClick()
+            compose.onNode(hasSetTextAction()).performTextInput("http://127.0.0.1:${server.address.port}/container.json")
+            compose.onNodeWithText("OK").performClick()
+            idleUntil { LibraryContainerManager.list().size == 2 }
+            server.stop(0)
             scenario.onActivity {
-                it.handleImportText(GSON.toJson(LibraryContainerConfig(name = "单个", s3 = S3Peer.container("lib-b"))))
                 it.handleImportText(GSON.toJson(S3Peer.container("lib-c").copy(id = "c", name = "旧格式")))
             }
             assertEquals(listOf("导出的", "单个", "旧格式"), LibraryContainerManager.list().map { it.name })
