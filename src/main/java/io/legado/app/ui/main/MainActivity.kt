@@ -18,9 +18,9 @@ import androidx.viewpager.widget.ViewPager
 import io.legado.app.BuildConfig
 import io.legado.app.R
 import io.legado.app.databinding.ActivityMainBinding
+import io.legado.app.help.AppCloudStorage
 import io.legado.app.help.config.AppConfig
 import io.legado.app.help.config.LocalConfig
-import io.legado.app.help.AppCloudStorage
 import io.legado.app.lib.dialogs.alert
 import io.legado.app.ui.main.my.MyFragment
 import io.legado.app.utils.toastOnUi
