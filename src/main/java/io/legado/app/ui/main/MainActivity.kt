@@ -18,12 +18,15 @@ import androidx.viewpager.widget.ViewPager
 import io.legado.app.BuildConfig
 import io.legado.app.R
 import io.legado.app.databinding.ActivityMainBinding
+import io.legado.app.help.AppCloudStorage
 import io.legado.app.help.config.AppConfig
 import io.legado.app.help.config.LocalConfig
 import io.legado.app.lib.dialogs.alert
 import io.legado.app.ui.main.bookshelf.style1.BookshelfFragment1
 import io.legado.app.ui.main.bookshelf.style2.BookshelfFragment2
 import io.legado.app.ui.main.readrecord.ReadRecordFragment
+import io.legado.app.ui.main.my.MyFragment
+import io.legado.app.utils.toastOnUi
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
@@ -48,6 +51,7 @@ class MainActivity : AppCompatActivity() {
                 if (AppConfig.bookGroupStyle == 1) BookshelfFragment2() else BookshelfFragment1()
             },
             MainPage(R.string.read_record, R.drawable.ic_bottom_read_record, binding.sideNavReadRecordRow) { ReadRecordFragment() },
+            MainPage(R.string.my, R.drawable.ic_bottom_person, binding.sideNavMyConfigRow) { MyFragment() },
         )
     }
 
@@ -69,6 +73,7 @@ class MainActivity : AppCompatActivity() {
             if (!privacyPolicy()) return@launch
             upVersion()
             setLocalPassword()
+            backupSync()
         }
     }
 
@@ -202,5 +207,23 @@ class MainActivity : AppCompatActivity() {
             }
         }
         LocalConfig.password = password as String? ?: ""
+    }
+
+    /** Offers a restore when the cloud holds a backup newer than the one restored last. */
+    private suspend fun backupSync() {
+        val file = lastBackupFile() ?: return
+        if (file.lastModify <= LocalConfig.lastBackup) return
+        val restore = suspendCancellableCoroutine { block ->
+            alert(R.string.restore_last_backup_title) {
+                setMessage(getString(R.string.restore_last_backup_msg, file.name))
+                positiveButton(R.string.ok) { block.resume(true) }
+                negativeButton(R.string.cancel) { block.resume(false) }
+                onCancelled { block.resume(false) }
+            }
+        }
+        if (!restore) return
+        runCatching { AppCloudStorage.restore(file.name) }
+            .onSuccess { toastOnUi(R.string.restore_success) }
+            .onFailure { toastOnUi("${getString(R.string.menu_restore)}: ${it.localizedMessage}") }
     }
 }
