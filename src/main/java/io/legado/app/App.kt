@@ -1,6 +1,7 @@
 package io.legado.app
 
 import android.app.Application
+import com.script.rhino.RhinoContext
 import splitties.init.injectAsAppCtx
 
 class App : Application() {
@@ -8,5 +9,6 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
         injectAsAppCtx()
+        RhinoContext.install()
     }
 }

@@ -2,10 +2,14 @@ package io.legado.app.data.entities
 
 import androidx.room.Entity
 import androidx.room.PrimaryKey
+import io.legado.app.data.entities.rule.BookInfoRule
+import io.legado.app.data.entities.rule.ContentRule
+import io.legado.app.data.entities.rule.ExploreRule
+import io.legado.app.data.entities.rule.SearchRule
+import io.legado.app.data.entities.rule.TocRule
 
 /**
- * A book source (a web site described by rules). Only the stored columns live here; the rules and
- * scripts come with the jobs that run them.
+ * A book source: a web site described by URL templates and rules that read its pages.
  */
 @Entity(tableName = "book_sources")
 data class BookSource(
@@ -17,8 +21,30 @@ data class BookSource(
     var enabled: Boolean = true,
     var enabledExplore: Boolean = true,
     var exploreUrl: String? = null,
-    var enabledCookieJar: Boolean? = false,
+    override var enabledCookieJar: Boolean? = false,
     var variableComment: String? = null,
     var enabledReview: Boolean? = null,
     var ruleReview: String? = null,
-)
+    var bookSourceType: Int = 0,
+    var bookUrlPattern: String? = null,
+    var bookSourceComment: String? = null,
+    override var header: String? = null,
+    override var loginUrl: String? = null,
+    override var loginUi: String? = null,
+    override var jsLib: String? = null,
+    override var concurrentRate: String? = null,
+    var lastUpdateTime: Long = 0,
+    var respondTime: Long = 180000L,
+    var weight: Int = 0,
+    var searchUrl: String? = null,
+    var ruleExplore: ExploreRule? = null,
+    var ruleSearch: SearchRule? = null,
+    var ruleBookInfo: BookInfoRule? = null,
+    var ruleToc: TocRule? = null,
+    var ruleContent: ContentRule? = null,
+) : BaseSource {
+
+    override fun getTag(): String = bookSourceName
+
+    override fun getKey(): String = bookSourceUrl
+}

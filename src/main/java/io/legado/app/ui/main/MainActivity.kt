@@ -21,6 +21,8 @@ import io.legado.app.databinding.ActivityMainBinding
 import io.legado.app.help.config.AppConfig
 import io.legado.app.help.config.LocalConfig
 import io.legado.app.lib.dialogs.alert
+import io.legado.app.ui.book.search.SearchActivity
+import io.legado.app.ui.main.explore.ExploreFragment
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
@@ -39,7 +41,11 @@ class MainActivity : AppCompatActivity() {
     val binding by lazy { ActivityMainBinding.inflate(layoutInflater) }
 
     /** The pages in bar order; each joins here as its fragment comes in. */
-    private val pages = emptyList<MainPage>()
+    private val pages by lazy {
+        listOf(
+            MainPage(R.string.discovery, R.drawable.ic_bottom_explore, binding.sideNavDiscoveryRow) { ExploreFragment() },
+        )
+    }
 
     var liquidGlassReady = false
 
@@ -68,6 +74,9 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun initPages() = binding.run {
+        listOf(searchButton, sideSearchButton).forEach { button ->
+            button.setOnClickListener { SearchActivity.start(this@MainActivity) }
+        }
         viewPagerMain.adapter = object : FragmentStatePagerAdapter(
             supportFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT
         ) {

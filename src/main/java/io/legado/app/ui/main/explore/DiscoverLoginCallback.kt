@@ -4,7 +4,7 @@ import io.legado.app.data.entities.BookSource
 import io.legado.app.ui.login.SourceLoginJsExtensions
 import kotlin.jvm.internal.Ref
 
-private class DiscoverLoginCallback(
+internal class DiscoverLoginCallback(
     private val fragment: ExploreFragment,
     private val handledByAction: Ref.BooleanRef,
     private val source: BookSource,

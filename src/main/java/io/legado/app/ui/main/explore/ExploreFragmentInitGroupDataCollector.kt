@@ -3,7 +3,7 @@ package io.legado.app.ui.main.explore
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 
-private class ExploreFragmentInitGroupDataCollector(
+internal class ExploreFragmentInitGroupDataCollector(
     private val fragment: ExploreFragment
 ) : FlowCollector<List<String>> {
     override suspend fun emit(value: List<String>) {

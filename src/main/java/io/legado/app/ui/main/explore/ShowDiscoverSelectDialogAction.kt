@@ -26,9 +26,9 @@ suspend fun ExploreFragment.showDiscoverSelectDialogAction(source: BookSource, i
         // restored afterwards.
         rhinoContext.coroutineContext = coroutineContext.minusKey(ContinuationInterceptor)
         try {
-            source.evalJS(script) { bindings ->
-                bindings.put("java", SourceLoginJsExtensions(activity as? AppCompatActivity, source))
-                bindings.put("infoMap", infoMap)
+            source.evalJS(script) {
+                put("java", SourceLoginJsExtensions(activity as? AppCompatActivity, source))
+                put("infoMap", infoMap)
             }
         } finally {
             rhinoContext.coroutineContext = oldContext

@@ -1,0 +1,6 @@
+package com.script
+
+/**
+ * The names a script sees, with their values.
+ */
+class SimpleBindings : HashMap<String, Any?>()

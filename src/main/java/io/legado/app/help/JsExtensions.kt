@@ -1,0 +1,24 @@
+package io.legado.app.help
+
+import io.legado.app.constant.AppLog
+import io.legado.app.data.entities.BaseSource
+import io.legado.app.help.http.addHeaders
+import io.legado.app.help.http.okHttpClient
+import okhttp3.Request
+
+/**
+ * What a source's script reaches as `java`: fetching a page and logging.
+ */
+open class JsExtensions(private val source: BaseSource?) {
+
+    /** The text of the page at [url], with the source's headers; null when the request fails. */
+    fun ajax(url: String): String? = runCatching {
+        val request = Request.Builder().url(url).apply { source?.let { addHeaders(it.getHeaderMap()) } }.build()
+        okHttpClient.newCall(request).execute().use { it.body.string() }
+    }.onFailure { AppLog.put("ajax($url) failed", it) }.getOrNull()
+
+    fun log(msg: Any?): Any? {
+        AppLog.putDebug("${source?.getTag()}: $msg")
+        return msg
+    }
+}

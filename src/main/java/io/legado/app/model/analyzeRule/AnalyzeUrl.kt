@@ -1,0 +1,91 @@
+package io.legado.app.model.analyzeRule
+
+import io.legado.app.data.entities.BaseSource
+import io.legado.app.help.http.addHeaders
+import io.legado.app.help.http.newCallResponse
+import io.legado.app.help.http.okHttpClient
+import io.legado.app.utils.GSON
+import io.legado.app.utils.fromJsonObject
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.jsoup.internal.StringUtil
+import java.nio.charset.Charset
+
+/**
+ * A URL template of a source made into a request: `@js:` or `<js>…</js>` computes the whole URL;
+ * `{{key}}`, `{{page}}` and `{{any script}}` are filled in; a trailing `,{…}` holds the options
+ * `method`, `body`, `headers` and `charset`. A relative URL is read against [baseUrl].
+ */
+class AnalyzeUrl(
+    ruleUrl: String,
+    val key: String? = null,
+    val page: Int? = null,
+    baseUrl: String? = null,
+    private val source: BaseSource? = null,
+) {
+    val url: String
+    private val options: UrlOption
+
+    init {
+        var text = ruleUrl.trim()
+        when {
+            text.startsWith("@js:", true) -> text = evalJS(text.substring(4)).toString()
+            text.startsWith("<js>", true) -> text = evalJS(text.substring(4).substringBeforeLast("</js>")).toString()
+        }
+        text = TEMPLATE.replace(text) { match ->
+            when (val expr = match.groupValues[1].trim()) {
+                "key" -> key.orEmpty()
+                "page" -> page?.toString().orEmpty()
+                else -> evalJS(expr)?.toString().orEmpty().removeSuffix(".0")
+            }
+        }
+        val optionStart = text.indexOf(",{")
+        options = if (optionStart > 0) {
+            GSON.fromJsonObject<UrlOption>(text.substring(optionStart + 1)).getOrNull() ?: UrlOption()
+        } else UrlOption()
+        if (optionStart > 0 && options != UrlOption()) text = text.substring(0, optionStart)
+        val base = baseUrl ?: source?.getKey()
+        url = if (base.isNullOrBlank()) text.trim() else StringUtil.resolve(base, text.trim())
+    }
+
+    private fun evalJS(js: String): Any? {
+        val bindings: com.script.SimpleBindings.() -> Unit = {
+            put("key", key)
+            put("page", page)
+        }
+        return if (source != null) source.evalJS(js, bindings)
+        else com.script.rhino.RhinoContext.eval(js, com.script.SimpleBindings().apply(bindings))
+    }
+
+    /** Fetches the page; the text is decoded by the charset option, else the server's. */
+    suspend fun getStrResponseAwait(): StrResponse {
+        val charset = options.charset?.let { Charset.forName(it) }
+        okHttpClient.newCallResponse {
+            url(this@AnalyzeUrl.url)
+            source?.let { addHeaders(it.getHeaderMap()) }
+            options.headers?.let { addHeaders(it) }
+            if (options.method.equals("POST", true)) {
+                val type = if (options.body.orEmpty().trimStart().startsWith("{")) "application/json" else "application/x-www-form-urlencoded"
+                post(options.body.orEmpty().toByteArray(charset ?: Charsets.UTF_8).toRequestBody("$type; charset=${(charset ?: Charsets.UTF_8).name()}".toMediaType()))
+            }
+        }.use { response ->
+            if (!response.isSuccessful) throw java.io.IOException("${response.code} ${response.message} ($url)")
+            val body = if (charset != null) String(response.body.bytes(), charset) else response.body.string()
+            return StrResponse(response.request.url.toString(), body)
+        }
+    }
+
+    data class UrlOption(
+        val method: String? = null,
+        val body: String? = null,
+        val headers: Map<String, String>? = null,
+        val charset: String? = null,
+    )
+
+    companion object {
+        private val TEMPLATE = Regex("\\{\\{(.+?)\\}\\}")
+    }
+}
+
+/** The final URL of a page and its text. */
+data class StrResponse(val url: String, val body: String)

@@ -1,0 +1,76 @@
+package io.legado.app.ui.book.search
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.viewModels
+import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.Text
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.lifecycle.lifecycleScope
+import io.legado.app.R
+import io.legado.app.databinding.ActivityBookSearchBinding
+import kotlinx.coroutines.launch
+
+/**
+ * The book search: the key typed (or handed over as "key") is searched in every enabled source;
+ * the button starts or stops the search.
+ */
+class SearchActivity : AppCompatActivity() {
+
+    val binding by lazy { ActivityBookSearchBinding.inflate(layoutInflater) }
+    private val viewModel by viewModels<SearchViewModel>()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(binding.root)
+        binding.searchView.queryHint = getString(R.string.search_book_key)
+        binding.searchView.setIconifiedByDefault(false)
+        binding.searchView.setOnQueryTextListener(object : androidx.appcompat.widget.SearchView.OnQueryTextListener {
+            override fun onQueryTextSubmit(query: String?): Boolean {
+                binding.searchView.clearFocus()
+                viewModel.search(query.orEmpty())
+                return true
+            }
+
+            override fun onQueryTextChange(newText: String?) = false
+        })
+        binding.fbStartStop.setOnClickListener {
+            if (viewModel.searching.value) viewModel.stop() else viewModel.search(binding.searchView.query.toString())
+        }
+        lifecycleScope.launch {
+            viewModel.searching.collect { binding.refreshProgressBar.isAutoLoading = it }
+        }
+        binding.composeResults.setContent {
+            val results by viewModel.results.collectAsState()
+            val searching by viewModel.searching.collectAsState()
+            if (results.isEmpty() && !searching && binding.searchView.query.isNotEmpty()) {
+                Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+                    Text(stringResource(R.string.search_empty))
+                }
+            }
+            LazyColumn {
+                items(results, key = { it[0].bookUrl }) { books ->
+                    SearchBookRow(books[0], stringResource(R.string.origin_count, books.size)) { }
+                }
+            }
+        }
+        intent.getStringExtra("key")?.takeIf { it.isNotBlank() }?.let {
+            binding.searchView.setQuery(it, true)
+        }
+    }
+
+    companion object {
+        fun start(context: Context, key: String? = null) {
+            context.startActivity(Intent(context, SearchActivity::class.java).putExtra("key", key))
+        }
+    }
+}

@@ -1,0 +1,358 @@
+package io.legado.app.ui.main.explore
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.isVisible
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.script.rhino.RhinoContext
+import io.legado.app.R
+import io.legado.app.constant.AppLog
+import io.legado.app.data.appDb
+import io.legado.app.data.entities.BookSource
+import io.legado.app.data.entities.BookSourcePart
+import io.legado.app.data.entities.rule.ExploreKind
+import io.legado.app.databinding.FragmentExploreBinding
+import io.legado.app.help.source.clearExploreKindsCache
+import io.legado.app.help.source.exploreKinds
+import io.legado.app.help.source.getInfoMap
+import io.legado.app.lib.theme.accentColor
+import io.legado.app.lib.theme.primaryTextColor
+import io.legado.app.ui.association.BookSourceImportOptions
+import io.legado.app.ui.book.explore.ExploreShowActivity
+import io.legado.app.ui.association.ImportBookSourceViewModel
+import io.legado.app.ui.login.SourceLoginJsExtensions
+import io.legado.app.ui.widget.SearchView
+import io.legado.app.utils.InfoMap
+import io.legado.app.utils.dpToPx
+import io.legado.app.utils.toastOnUi
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.mozilla.javascript.Context
+import kotlin.coroutines.ContinuationInterceptor
+import kotlin.coroutines.coroutineContext
+
+/**
+ * The discovery page of the main screen: the enabled sources that have discovery, filtered by the
+ * search field and a group; a source opens to its tags. A tag opens its books, a button tag runs
+ * the source's script, a select tag stores the chosen value and reloads the tags.
+ */
+class ExploreFragment : Fragment() {
+
+    lateinit var binding: FragmentExploreBinding
+    private val viewModel by viewModels<ExploreViewModel>()
+    private val importViewModel by viewModels<ImportBookSourceViewModel>()
+    val adapter = ExploreAdapter()
+    var searchView: SearchView? = null
+    val groups = mutableListOf<String>()
+    private var group = ""
+    private var exploreJob: Job? = null
+
+    /** The source whose script runs now; a script's java.open("explore", …) falls back to it. */
+    var selectedDiscoverSource: BookSource? = null
+
+    val diffItemCallBack = object : DiffUtil.ItemCallback<BookSourcePart>() {
+        override fun areItemsTheSame(oldItem: BookSourcePart, newItem: BookSourcePart) =
+            oldItem.bookSourceUrl == newItem.bookSourceUrl
+
+        override fun areContentsTheSame(oldItem: BookSourcePart, newItem: BookSourcePart) = oldItem == newItem
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = FragmentExploreBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        binding.topBar.setTitle(getString(R.string.discovery))
+        binding.topBar.setSearchHint(getString(R.string.search_book_key))
+        binding.rvFind.layoutManager = LinearLayoutManager(requireContext())
+        binding.rvFind.adapter = adapter
+        binding.swipeRefreshLayout.setOnRefreshListener { upExploreData() }
+        initMenu()
+        viewLifecycleOwner.lifecycleScope.launch {
+            appDb.bookSourceDao.flowExploreGroupsUnProcessed()
+                .map { list -> list.flatMap { it.split(",", "，") }.map { it.trim() }.filter { it.isNotEmpty() }.distinct().sorted() }
+                .collect(ExploreFragmentInitGroupDataCollector(this@ExploreFragment))
+        }
+        upExploreData()
+    }
+
+    private fun initMenu() {
+        val menu = binding.titleBar.toolbar.menu
+        val searchItem = menu.add(R.string.search)
+        searchView = SearchView(requireContext()).apply {
+            queryHint = getString(R.string.search_book_key)
+            setOnQueryTextListener(object : androidx.appcompat.widget.SearchView.OnQueryTextListener {
+                override fun onQueryTextSubmit(query: String?) = false
+                override fun onQueryTextChange(newText: String?): Boolean {
+                    upExploreData()
+                    return false
+                }
+            })
+        }
+        searchItem.actionView = searchView
+        searchItem.setShowAsAction(android.view.MenuItem.SHOW_AS_ACTION_ALWAYS)
+        menu.add(0, MENU_IMPORT, 1, R.string.import_book_source).setOnMenuItemClickListener { showImportDialog(); true }
+        upGroupsMenu()
+    }
+
+    /** The group entries of the menu: all, then each group; picking one filters the list. */
+    fun upGroupsMenu() {
+        val menu = binding.titleBar.toolbar.menu
+        menu.removeGroup(GROUP_MENU)
+        (listOf(getString(R.string.all)) + groups).forEachIndexed { index, name ->
+            menu.add(GROUP_MENU, MENU_GROUP_BASE + index, 10 + index, name).setOnMenuItemClickListener {
+                group = if (index == 0) "" else name
+                upExploreData()
+                true
+            }
+        }
+    }
+
+    private fun upExploreData() {
+        exploreJob?.cancel()
+        val key = searchView?.query?.toString().orEmpty()
+        exploreJob = viewLifecycleOwner.lifecycleScope.launch {
+            appDb.bookSourceDao.flowExplore(key, group)
+                .catch { upExploreDataError(it) }
+                .collect(UpExploreDataCollector(this@ExploreFragment))
+        }
+    }
+
+    private fun showImportDialog() {
+        val input = EditText(requireContext()).apply { hint = getString(R.string.import_book_source_hint) }
+        AlertDialog.Builder(requireContext())
+            .setTitle(R.string.import_book_source)
+            .setView(input)
+            .setPositiveButton(R.string.ok) { _, _ -> loadImport(input.text.toString()) }
+            .setNegativeButton(R.string.cancel, null)
+            .show()
+    }
+
+    private fun loadImport(text: String) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            runCatching { withContext(Dispatchers.IO) { importViewModel.load(text) } }.onFailure {
+                requireContext().toastOnUi(it.localizedMessage)
+                return@launch
+            }
+            val conflicts = importViewModel.conflicts
+            val labels = importViewModel.sources.mapIndexed { i, source ->
+                val state = when {
+                    conflicts[i].isNew -> R.string.import_new
+                    conflicts[i].isUpdate -> R.string.import_update
+                    else -> R.string.import_existing
+                }
+                "${source.bookSourceName}（${getString(state)}）"
+            }.toTypedArray()
+            val checked = conflicts.map { it.selectedByDefault }.toBooleanArray()
+            AlertDialog.Builder(requireContext())
+                .setTitle(R.string.import_book_source)
+                .setMultiChoiceItems(labels, checked) { _, which, isChecked -> checked[which] = isChecked }
+                .setPositiveButton(R.string.ok) { _, _ ->
+                    viewLifecycleOwner.lifecycleScope.launch {
+                        val count = withContext(Dispatchers.IO) {
+                            importViewModel.importSelect(checked.toList(), BookSourceImportOptions(true, true, true, null, false))
+                        }
+                        requireContext().toastOnUi(getString(R.string.import_result, count))
+                    }
+                }
+                .setNegativeButton(R.string.cancel, null)
+                .show()
+        }
+    }
+
+    /** Shows the books of one discovery URL of the source. */
+    fun openExplore(sourceUrl: String, title: String?, url: String?) {
+        url ?: return
+        startActivity(ExploreShowActivity.intent(requireContext(), sourceUrl, title, url))
+    }
+
+    fun normalizeDiscoverActionScript(script: String): String {
+        val text = script.trim()
+        return when {
+            text.startsWith("@js:", true) -> text.substring(4)
+            text.startsWith("<js>", true) -> text.substring(4).substringBeforeLast("</js>")
+            else -> text
+        }
+    }
+
+    fun getDiscoverInfoMap(sourceUrl: String): InfoMap =
+        appDb.bookSourceDao.getBookSource(sourceUrl)?.getInfoMap() ?: InfoMap()
+
+    /** Reloads the tags of the open source, after a script or a choice changed them. */
+    fun loadDiscoverKindsAndDefault() {
+        adapter.expanded?.let { adapter.loadKinds(it) }
+    }
+
+    private fun onTagClick(part: BookSourcePart, kind: ExploreKind) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            val source = withContext(Dispatchers.IO) { appDb.bookSourceDao.getBookSource(part.bookSourceUrl) } ?: return@launch
+            val item = DiscoverTagItem(kind, kind.title)
+            when (kind.type) {
+                "select" -> showSelectDialog(source, item)
+                "button" -> runButtonAction(source, item)
+                else -> openExplore(source.bookSourceUrl, kind.title, kind.url)
+            }
+        }
+    }
+
+    private fun showSelectDialog(source: BookSource, item: DiscoverTagItem) {
+        val options = item.kind.chars.orEmpty()
+        viewLifecycleOwner.lifecycleScope.launch {
+            val infoMap = withContext(Dispatchers.IO) { source.getInfoMap() }
+            AlertDialog.Builder(requireContext())
+                .setTitle(item.text)
+                .setSingleChoiceItems(options.toTypedArray(), options.indexOf(infoMap[item.kind.title])) { dialog, which ->
+                    dialog.dismiss()
+                    infoMap[item.kind.title] = options[which]
+                    viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
+                        showDiscoverSelectDialogAction(source, item, infoMap)
+                    }
+                }
+                .show()
+        }
+    }
+
+    /** Runs the tag's script; unless it opened a page, the tags are read again. */
+    private fun runButtonAction(source: BookSource, item: DiscoverTagItem) {
+        val script = normalizeDiscoverActionScript(item.kind.action ?: return)
+        selectedDiscoverSource = source
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
+            val handled = kotlin.jvm.internal.Ref.BooleanRef()
+            runCatching {
+                val rhinoContext = Context.enter() as RhinoContext
+                val previous = rhinoContext.coroutineContext
+                rhinoContext.coroutineContext = coroutineContext.minusKey(ContinuationInterceptor)
+                try {
+                    source.evalJS(script) {
+                        put("java", SourceLoginJsExtensions(activity as? AppCompatActivity, source,
+                            DiscoverLoginCallback(this@ExploreFragment, handled, source, item)))
+                        put("infoMap", source.getInfoMap())
+                    }
+                } finally {
+                    rhinoContext.coroutineContext = previous
+                    Context.exit()
+                }
+            }.onFailure { AppLog.put("发现按钮脚本出错", it, true) }
+            if (!handled.element) {
+                source.clearExploreKindsCache()
+                withContext(Dispatchers.Main) { loadDiscoverKindsAndDefault() }
+            }
+        }
+    }
+
+    /** The sources, each a title row; the open one shows its tags below, and a long press its actions. */
+    inner class ExploreAdapter : RecyclerView.Adapter<ExploreAdapter.Holder>() {
+
+        private var items = listOf<BookSourcePart>()
+        var expanded: BookSourcePart? = null
+        private var kinds = listOf<ExploreKind>()
+
+        inner class Holder(val view: LinearLayout) : RecyclerView.ViewHolder(view) {
+            val name = TextView(view.context).apply {
+                textSize = 16f
+                setTextColor(view.context.primaryTextColor)
+                setPadding(16.dpToPx(), 12.dpToPx(), 16.dpToPx(), 12.dpToPx())
+            }
+            val tags = LinearLayout(view.context).apply { orientation = LinearLayout.VERTICAL }
+
+            init {
+                view.orientation = LinearLayout.VERTICAL
+                view.addView(name)
+                view.addView(tags)
+            }
+        }
+
+        fun setItems(list: List<BookSourcePart>, callback: DiffUtil.ItemCallback<BookSourcePart>) {
+            val old = items
+            items = list
+            DiffUtil.calculateDiff(object : DiffUtil.Callback() {
+                override fun getOldListSize() = old.size
+                override fun getNewListSize() = list.size
+                override fun areItemsTheSame(o: Int, n: Int) = callback.areItemsTheSame(old[o], list[n])
+                override fun areContentsTheSame(o: Int, n: Int) = callback.areContentsTheSame(old[o], list[n])
+            }).dispatchUpdatesTo(this)
+        }
+
+        override fun getItemCount() = items.size
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = Holder(LinearLayout(parent.context).apply {
+            layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        })
+
+        override fun onBindViewHolder(holder: Holder, position: Int) {
+            val part = items[position]
+            holder.name.text = part.bookSourceName
+            holder.name.setOnClickListener {
+                if (expanded?.bookSourceUrl == part.bookSourceUrl) {
+                    expanded = null
+                    notifyItemChanged(position)
+                } else {
+                    val old = items.indexOfFirst { it.bookSourceUrl == expanded?.bookSourceUrl }
+                    expanded = part
+                    kinds = emptyList()
+                    if (old >= 0) notifyItemChanged(old)
+                    loadKinds(part)
+                }
+            }
+            holder.name.setOnLongClickListener { showSourceMenu(part); true }
+            holder.tags.removeAllViews()
+            holder.tags.isVisible = expanded?.bookSourceUrl == part.bookSourceUrl
+            if (!holder.tags.isVisible) return
+            kinds.chunked(3).forEach { row ->
+                val line = LinearLayout(holder.view.context)
+                row.forEach { kind ->
+                    line.addView(TextView(holder.view.context).apply {
+                        text = kind.title
+                        setTextColor(context.accentColor)
+                        setPadding(16.dpToPx(), 8.dpToPx(), 16.dpToPx(), 8.dpToPx())
+                        setOnClickListener { onTagClick(part, kind) }
+                    }, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
+                }
+                holder.tags.addView(line)
+            }
+        }
+
+        fun loadKinds(part: BookSourcePart) {
+            viewLifecycleOwner.lifecycleScope.launch {
+                kinds = runCatching { part.exploreKinds() }.onFailure {
+                    requireContext().toastOnUi(it.localizedMessage)
+                }.getOrDefault(emptyList())
+                if (expanded?.bookSourceUrl != part.bookSourceUrl) return@launch
+                notifyItemChanged(items.indexOfFirst { it.bookSourceUrl == part.bookSourceUrl })
+            }
+        }
+
+        private fun showSourceMenu(part: BookSourcePart) {
+            val actions = arrayOf(getString(R.string.to_top), getString(R.string.delete))
+            AlertDialog.Builder(requireContext())
+                .setTitle(part.bookSourceName)
+                .setItems(actions) { _, which ->
+                    if (which == 0) viewModel.topSource(part) else viewModel.deleteSource(part)
+                }
+                .show()
+        }
+    }
+
+    companion object {
+        const val MENU_IMPORT = 1
+        private const val GROUP_MENU = 1
+        private const val MENU_GROUP_BASE = 100
+    }
+}

@@ -1,0 +1,155 @@
+package io.legado.app.ui.main.explore
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.ViewModelProvider
+import io.legado.app.BuildConfig
+import io.legado.app.data.appDb
+import io.legado.app.help.config.LocalConfig
+import io.legado.app.help.source.exploreKinds
+import io.legado.app.ui.book.explore.ExploreShowActivity
+import io.legado.app.ui.book.explore.ExploreShowViewModel
+import io.legado.app.ui.main.MainActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.booksite.BookSite
+
+/** The discovery page from the start: sources imported from the stand-in site, their tags and books. */
+@RunWith(RobolectricTestRunner::class)
+class ExploreFragmentTest {
+
+    private val site = BookSite().start()
+    private lateinit var activity: MainActivity
+    private lateinit var fragment: ExploreFragment
+
+    @Before
+    fun start() {
+        appDb.clearAllTables()
+        LocalConfig.privacyPolicyOk = true
+        LocalConfig.versionCode = BuildConfig.VERSION_CODE
+        LocalConfig.password = ""
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        fragment = activity.supportFragmentManager.fragments.filterIsInstance<ExploreFragment>().single()
+        importFromSite()
+    }
+
+    @After
+    fun stop() = site.stop()
+
+    private fun idleUntil(check: () -> Boolean) {
+        repeat(400) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (check()) return
+            Thread.sleep(20)
+        }
+        fail("timed out")
+    }
+
+    private fun texts(view: View): List<TextView> = when (view) {
+        is TextView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog
+
+    private fun importFromSite() {
+        assertTrue(fragment.binding.tvEmptyMsg.isShown)
+        fragment.binding.titleBar.toolbar.menu.performIdentifierAction(ExploreFragment.MENU_IMPORT, 0)
+        val input = latestDialog()
+        texts(input.window!!.decorView).filterIsInstance<EditText>().single().setText("${site.baseUrl}/sources.json")
+        input.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idleUntil { latestDialog() !== input }
+        val choice = latestDialog()
+        val list = choice.listView
+        assertEquals(listOf("站点甲（新增）", "站点乙（新增）"), (0 until list.adapter.count).map { list.adapter.getItem(it).toString() })
+        choice.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idleUntil { fragment.adapter.itemCount == 2 }
+    }
+
+    /** Opens the first source and returns its tag views once they are shown. */
+    private fun openTags(): List<TextView> {
+        holder(0).run {
+            assertEquals("站点甲", name.text)
+            name.performClick()
+        }
+        idleUntil { texts(holder(0).tags).size == 5 }
+        return texts(holder(0).tags)
+    }
+
+    private fun holder(position: Int): ExploreFragment.ExploreAdapter.Holder {
+        val list = fragment.binding.rvFind
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1000, 2000)
+        return list.findViewHolderForAdapterPosition(position) as ExploreFragment.ExploreAdapter.Holder
+    }
+
+    @Test
+    fun tagOpensItsBooksPageByPage() {
+        val tags = openTags()
+        assertEquals(listOf("排序", "全部", "玄幻", "都市", "历史"), tags.map { it.text.toString() })
+        tags.first { it.text == "玄幻" }.performClick()
+        idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        val intent = shadowOf(activity).nextStartedActivity
+        val show = Robolectric.buildActivity(ExploreShowActivity::class.java, intent).setup().get()
+        assertEquals("玄幻", show.binding.titleBar.toolbar.title)
+        val model = ViewModelProvider(show)[ExploreShowViewModel::class.java]
+        idleUntil { model.books.value.size >= 10 }
+        // 30 books of the category, 10 a page; the fourth page brings nothing and ends the list
+        idleUntil {
+            if (model.state.value == ExploreShowViewModel.State.MORE) model.explore()
+            model.state.value == ExploreShowViewModel.State.END
+        }
+        assertTrue(model.books.value.all { it.kind == "玄幻" && it.origin == "${site.baseUrl}/a" })
+        assertEquals(30, model.books.value.map { it.bookUrl }.distinct().size)
+        assertEquals("玄幻", appDb.searchBookDao.getSearchBook(model.books.value[0].bookUrl)?.kind)
+    }
+
+    @Test
+    fun selectTagStoresItsValueAndReloadsTheTags() {
+        openTags().first { it.text == "排序" }.performClick()
+        idleUntil { latestDialog().listView?.adapter?.getItem(0) == "热门" }
+        val dialog = latestDialog()
+        dialog.listView.performItemClick(null, 1, 1)
+        val source = appDb.bookSourceDao.getBookSource("${site.baseUrl}/a")!!
+        assertEquals("最新", fragment.getDiscoverInfoMap(source.bookSourceUrl)["排序"])
+        // the tags are read again with the stored value, which is kept with them
+        idleUntil { appDb.cacheDao.get("infoMap_${source.bookSourceUrl}")?.value?.contains("最新") == true }
+        val url = runBlocking { source.exploreKinds() }.first { it.title == "玄幻" }.url!!
+        assertTrue(url, url.contains("sort=new"))
+    }
+
+    @Test
+    fun buttonTagScriptOpensAnExplorePage() {
+        openTags().first { it.text == "全部" }.performClick()
+        idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals("全部", intent.getStringExtra("exploreName"))
+        assertEquals("/a/explore?cat=全部&page={{page}}", intent.getStringExtra("exploreUrl"))
+        assertEquals("${site.baseUrl}/a", intent.getStringExtra("sourceUrl"))
+    }
+
+    @Test
+    fun longPressPinsOrDeletesASource() {
+        holder(1).name.performLongClick()
+        latestDialog().listView.performItemClick(null, 0, 0)
+        idleUntil { appDb.bookSourceDao.allEnabledPart.first().bookSourceName == "站点乙" }
+        holder(0).name.performLongClick()
+        latestDialog().listView.performItemClick(null, 1, 1)
+        idleUntil { fragment.adapter.itemCount == 1 }
+    }
+}

@@ -1,0 +1,126 @@
+// Stand-in book site for runs and tests: an HTTP server on this machine whose pages (explore, search, book, TOC, chapter) are computed from the request.
+package stubs.booksite
+
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+
+/**
+ * One catalogue of 90 books (name = adjective + noun, three categories), served as two sites:
+ * `/a/…` answers HTML (read with CSS rules), `/b/…` answers JSON (read with JSONPath; its search
+ * is a POST). `/sources.json` is a book-source file for both sites, with this server's address
+ * as their URL. Other pages (dictionary, RSS, video) join here as their issues need them.
+ */
+class BookSite(port: Int = 0) {
+
+    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+
+    /** The address the server answers at, e.g. http://127.0.0.1:34567 */
+    val baseUrl: String get() = "http://127.0.0.1:${server.address.port}"
+
+    init {
+        server.createContext("/") { exchange ->
+            val (type, body) = runCatching { route(exchange) }.getOrElse { "text/plain" to "" }
+            val bytes = body.toByteArray()
+            exchange.responseHeaders.add("Content-Type", "$type; charset=utf-8")
+            exchange.sendResponseHeaders(if (body.isEmpty()) 404 else 200, if (bytes.isEmpty()) -1 else bytes.size.toLong())
+            exchange.responseBody.use { it.write(bytes) }
+        }
+    }
+
+    fun start() = apply { server.start() }
+
+    fun stop() = server.stop(0)
+
+    private fun route(exchange: HttpExchange): Pair<String, String> {
+        val path = exchange.requestURI.path
+        val query = params(exchange.requestURI.rawQuery) + params(exchange.requestBody.readBytes().decodeToString())
+        val page = query["page"]?.toIntOrNull() ?: query["p"]?.toIntOrNull() ?: 1
+        val parts = path.trim('/').split('/')
+        return when {
+            path == "/sources.json" -> "application/json" to sourcesJson()
+            path == "/a/search" -> "text/html" to htmlList(pageOf(search(query["key"]), page))
+            path == "/a/explore" -> "text/html" to htmlList(pageOf(explore(query["cat"], query["sort"]), page))
+            path == "/b/search" -> "application/json" to jsonList(pageOf(search(query["wd"]), page))
+            path == "/b/explore" -> "application/json" to jsonList(pageOf(explore(query["cat"], query["sort"]), page))
+            parts.size == 3 && parts[0] == "a" && parts[1] == "book" -> "text/html" to bookPage(parts[2].toInt())
+            parts.size == 4 && parts[0] == "a" && parts[3] == "toc" -> "text/html" to tocPage(parts[2].toInt())
+            parts.size == 4 && parts[0] == "a" && parts[1] == "book" -> "text/html" to chapterPage(parts[2].toInt(), parts[3].toInt())
+            else -> "text/plain" to ""
+        }
+    }
+
+    private fun params(text: String?): Map<String, String> = text.orEmpty().split('&').filter { '=' in it }
+        .associate { URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
+
+    private fun search(key: String?): List<Int> =
+        if (key.isNullOrBlank()) emptyList() else BOOKS.filter { name(it).contains(key) || author(it).contains(key) }
+
+    /** The books of a category ("全部": all), "new" puts the latest first. */
+    private fun explore(cat: String?, sort: String?): List<Int> {
+        val books = BOOKS.filter { cat == null || cat == "全部" || category(it) == cat }
+        return if (sort == "new") books.reversed() else books
+    }
+
+    private fun pageOf(books: List<Int>, page: Int) = books.drop((page - 1) * PAGE_SIZE).take(PAGE_SIZE)
+
+    private fun htmlList(books: List<Int>) = books.joinToString("", "<html><body><ul class=\"list\">", "</ul></body></html>") {
+        "<li class=\"book\"><a class=\"name\" href=\"/a/book/$it\">${name(it)}</a><span class=\"author\">${author(it)}</span>" +
+            "<span class=\"kind\">${category(it)}</span><p class=\"intro\">${intro(it)}</p>" +
+            "<span class=\"last\">${chapterTitle(it, CHAPTERS)}</span></li>"
+    }
+
+    private fun jsonList(books: List<Int>) = books.joinToString(",", "{\"data\":[", "]}") {
+        "{\"id\":$it,\"title\":\"${name(it)}\",\"writer\":\"${author(it)}\",\"cat\":\"${category(it)}\",\"desc\":\"${intro(it)}\"}"
+    }
+
+    private fun bookPage(id: Int) = "<html><body><h1 class=\"name\">${name(id)}</h1><span class=\"author\">${author(id)}</span>" +
+        "<span class=\"kind\">${category(id)}</span><p class=\"intro\">${intro(id)}</p><a class=\"toc\" href=\"/a/book/$id/toc\">目录</a></body></html>"
+
+    private fun tocPage(id: Int) = (1..CHAPTERS).joinToString("", "<html><body><ul class=\"toc\">", "</ul></body></html>") {
+        "<li><a href=\"/a/book/$id/$it\">${chapterTitle(id, it)}</a></li>"
+    }
+
+    private fun chapterPage(id: Int, chapter: Int): String {
+        if (chapter !in 1..CHAPTERS) return ""
+        val paragraphs = (1..5).joinToString("") { "<p>${name(id)}，${chapterTitle(id, chapter)}，第${it}段。</p>" }
+        return "<html><body><h1>${chapterTitle(id, chapter)}</h1><div id=\"content\">$paragraphs</div></body></html>"
+    }
+
+    /** Both sites' sources; the site's address fills bookSourceUrl, every rule URL is relative to it. */
+    private fun sourcesJson(): String = """[
+{"bookSourceUrl":"$baseUrl/a","bookSourceName":"站点甲","bookSourceGroup":"测试","customOrder":0,"enabled":true,"enabledExplore":true,"lastUpdateTime":1,
+ "searchUrl":"/a/search?key={{key}}&page={{page}}",
+ "exploreUrl":"@js:var sort = infoMap.get('排序') == '最新' ? 'new' : 'hot'; JSON.stringify([{title:'排序',type:'select',chars:['热门','最新']},{title:'全部',type:'button',action:'java.open(\"explore\", \"/a/explore?cat=全部&page={{page}}\", \"全部\")'}].concat(['玄幻','都市','历史'].map(function(c){return {title:c,url:'/a/explore?cat='+c+'&sort='+sort+'&page={{page}}'}})))",
+ "ruleSearch":{"checkKeyWord":"青","bookList":".list li.book","name":"a.name@text","author":"span.author@text","kind":"span.kind@text","intro":"p.intro@text","lastChapter":"span.last@text","bookUrl":"a.name@href"},
+ "ruleBookInfo":{"name":"h1.name@text","author":"span.author@text","kind":"span.kind@text","intro":"p.intro@text","tocUrl":"a.toc@href"},
+ "ruleToc":{"chapterList":"ul.toc li a","chapterName":"@text","chapterUrl":"@href"},
+ "ruleContent":{"content":"#content p@text"}},
+{"bookSourceUrl":"$baseUrl/b","bookSourceName":"站点乙","bookSourceGroup":"测试,接口","customOrder":1,"enabled":true,"enabledExplore":true,"lastUpdateTime":1,
+ "searchUrl":"/b/search,{\"method\":\"POST\",\"body\":\"wd={{key}}&p={{page}}\"}",
+ "exploreUrl":"玄幻::/b/explore?cat=玄幻&p={{page}}&&都市::/b/explore?cat=都市&p={{page}}",
+ "ruleSearch":{"bookList":"$.data[*]","name":"$.title","author":"$.writer","kind":"$.cat","intro":"$.desc","bookUrl":"@js:'/b/book/' + result"}}
+]"""
+
+    companion object {
+        const val PAGE_SIZE = 10
+        const val CHAPTERS = 20
+        private val ADJ = listOf("青", "赤", "白", "玄", "金", "苍", "紫", "碧", "银", "墨")
+        private val NOUN = listOf("云记", "山传", "剑录", "城志", "海歌", "月谈", "风吟", "星图", "河梦")
+        val CATEGORIES = listOf("玄幻", "都市", "历史")
+        private val BOOKS = (0 until 90).toList()
+
+        fun name(id: Int) = ADJ[id % ADJ.size] + NOUN[id / ADJ.size]
+        fun author(id: Int) = "作者${id % 7 + 1}"
+        fun category(id: Int) = CATEGORIES[id % CATEGORIES.size]
+        private fun intro(id: Int) = "${name(id)}是${author(id)}写的${category(id)}故事。"
+        private fun chapterTitle(id: Int, chapter: Int) = "第${chapter}章 ${name(id)}"
+    }
+}
+
+/** Starts the site: `java -cp <test classes and jars> stubs.booksite.BookSiteKt [port]`. */
+fun main(args: Array<String>) {
+    val site = BookSite(args.firstOrNull()?.toIntOrNull() ?: 8765).start()
+    println("book site at ${site.baseUrl}, sources at ${site.baseUrl}/sources.json")
+}
