@@ -100,7 +100,7 @@ class BookSite(port: Int = 0) {
 {"bookSourceUrl":"$baseUrl/b","bookSourceName":"站点乙","bookSourceGroup":"测试,接口","customOrder":1,"enabled":true,"enabledExplore":true,"lastUpdateTime":1,
  "searchUrl":"/b/search,{\"method\":\"POST\",\"body\":\"wd={{key}}&p={{page}}\"}",
  "exploreUrl":"玄幻::/b/explore?cat=玄幻&p={{page}}&&都市::/b/explore?cat=都市&p={{page}}",
- "ruleSearch":{"bookList":"$.data[*]","name":"$.title","author":"$.writer","kind":"$.cat","intro":"$.desc","bookUrl":"@js:'/b/book/' + result"}}
+ "ruleSearch":{"bookList":"$.data[*]","name":"$.title","author":"$.writer","kind":"$.cat","intro":"$.desc","bookUrl":"$.id@js:'/b/book/' + result"}}
 ]"""
 
     companion object {

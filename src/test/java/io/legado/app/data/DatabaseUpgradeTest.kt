@@ -18,7 +18,7 @@ class DatabaseUpgradeTest {
     private val v45 = listOf(
         "books (bookUrl TEXT PRIMARY KEY NOT NULL, tocUrl TEXT NOT NULL, origin TEXT NOT NULL, originName TEXT NOT NULL, name TEXT NOT NULL, author TEXT NOT NULL, kind TEXT, customTag TEXT, coverUrl TEXT, customCoverUrl TEXT, intro TEXT, customIntro TEXT, charset TEXT, type INTEGER NOT NULL, `group` INTEGER NOT NULL, latestChapterTitle TEXT, latestChapterTime INTEGER NOT NULL, lastCheckTime INTEGER NOT NULL, lastCheckCount INTEGER NOT NULL, totalChapterNum INTEGER NOT NULL, durChapterTitle TEXT, durChapterIndex INTEGER NOT NULL, durVolumeIndex INTEGER NOT NULL, chapterInVolumeIndex INTEGER NOT NULL, durChapterPos INTEGER NOT NULL, durChapterTime INTEGER NOT NULL, wordCount TEXT, canUpdate INTEGER NOT NULL, `order` INTEGER NOT NULL, originOrder INTEGER NOT NULL, variable TEXT, readConfig TEXT)",
         "replace_rules (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, name TEXT NOT NULL, `group` TEXT, pattern TEXT NOT NULL, replacement TEXT NOT NULL, scope TEXT, scopeTitle INTEGER NOT NULL, scopeContent INTEGER NOT NULL, isEnabled INTEGER NOT NULL, isRegex INTEGER NOT NULL, sortOrder INTEGER NOT NULL)",
-        "book_sources (bookSourceUrl TEXT PRIMARY KEY NOT NULL, bookSourceName TEXT NOT NULL, bookSourceGroup TEXT, customOrder INTEGER NOT NULL, enabled INTEGER NOT NULL, enabledExplore INTEGER NOT NULL, exploreUrl TEXT)",
+        "book_sources (bookSourceUrl TEXT PRIMARY KEY NOT NULL, bookSourceName TEXT NOT NULL, bookSourceGroup TEXT, customOrder INTEGER NOT NULL, enabled INTEGER NOT NULL, enabledExplore INTEGER NOT NULL, exploreUrl TEXT, bookSourceType INTEGER NOT NULL DEFAULT 0, bookUrlPattern TEXT, bookSourceComment TEXT, header TEXT, loginUrl TEXT, loginUi TEXT, jsLib TEXT, concurrentRate TEXT, lastUpdateTime INTEGER NOT NULL DEFAULT 0, respondTime INTEGER NOT NULL DEFAULT 180000, weight INTEGER NOT NULL DEFAULT 0, searchUrl TEXT, ruleExplore TEXT, ruleSearch TEXT, ruleBookInfo TEXT, ruleToc TEXT, ruleContent TEXT)",
         "rssSources (sourceUrl TEXT PRIMARY KEY NOT NULL, sourceName TEXT NOT NULL, sourceGroup TEXT, sourceComment TEXT, enabled INTEGER NOT NULL, customOrder INTEGER NOT NULL, loginUrl TEXT, type INTEGER NOT NULL)",
         "httpTTS (id INTEGER PRIMARY KEY NOT NULL, name TEXT NOT NULL, url TEXT NOT NULL, header TEXT, loginUrl TEXT)",
         "txtTocRules (id INTEGER PRIMARY KEY NOT NULL, name TEXT NOT NULL, rule TEXT NOT NULL, replacement TEXT)",
@@ -36,7 +36,7 @@ class DatabaseUpgradeTest {
             v45.forEach { db.execSQL("CREATE TABLE $it") }
             db.execSQL("INSERT INTO books VALUES ('u', 't', 'o', 'O', 'N', 'A', null, null, null, null, null, null, null, 0, 0, null, 0, 0, 0, 9, null, 3, 0, 0, 0, 0, null, 1, 0, 0, null, null)")
             db.execSQL("INSERT INTO replace_rules VALUES (7, 'r', null, 'p', '', null, 0, 1, 1, 0, 1)")
-            db.execSQL("INSERT INTO book_sources VALUES ('s', 'S', null, 0, 1, 1, null)")
+            db.execSQL("INSERT INTO book_sources (bookSourceUrl, bookSourceName, customOrder, enabled, enabledExplore) VALUES ('s', 'S', 0, 1, 1)")
             db.execSQL("INSERT INTO searchBooks VALUES ('sb', 's', 'S', 0, 'N', 'A', null, null, null, null, null, 't', 1, null, 0)")
             db.execSQL("INSERT INTO rssArticles VALUES ('o', 's', 'T', 1, 'l', null, null, null, null, 0, null, 0, 0)")
             db.version = 45

@@ -42,7 +42,7 @@ class ExploreShowActivity : AppCompatActivity() {
                 items(books, key = { it.bookUrl }) { book ->
                     SearchBookRow(book, "") { }
                 }
-                item(key = "footer") {
+                item {
                     Box(Modifier.fillMaxWidth().padding(16.dp), contentAlignment = Alignment.Center) {
                         Text(
                             when (state) {

@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clipToBounds
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
@@ -23,7 +24,7 @@ import io.legado.app.ui.widget.compose.BookCoverImage
 @Composable
 internal fun SearchBookRow(book: SearchBook, extra: String, onClick: () -> Unit) {
     Row(Modifier.fillMaxWidth().clickable(onClick = onClick).padding(horizontal = 16.dp, vertical = 8.dp)) {
-        BookCoverImage(book.coverUrl, book.name, book.author, book.origin, Modifier.size(54.dp, 72.dp), searchBook = true)
+        BookCoverImage(book.coverUrl, book.name, book.author, book.origin, Modifier.size(54.dp, 72.dp).clipToBounds(), searchBook = true)
         Spacer(Modifier.width(12.dp))
         Column(Modifier.weight(1f)) {
             Text(book.name, fontSize = 16.sp, fontWeight = FontWeight.Bold, maxLines = 1, overflow = TextOverflow.Ellipsis)

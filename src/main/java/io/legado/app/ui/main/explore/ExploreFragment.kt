@@ -31,6 +31,7 @@ import io.legado.app.lib.theme.accentColor
 import io.legado.app.lib.theme.primaryTextColor
 import io.legado.app.ui.association.BookSourceImportOptions
 import io.legado.app.ui.book.explore.ExploreShowActivity
+import io.legado.app.ui.book.search.SearchActivity
 import io.legado.app.ui.association.ImportBookSourceViewModel
 import io.legado.app.ui.login.SourceLoginJsExtensions
 import io.legado.app.ui.widget.SearchView
@@ -81,6 +82,8 @@ class ExploreFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding.topBar.setTitle(getString(R.string.discovery))
         binding.topBar.setSearchHint(getString(R.string.search_book_key))
+        binding.topBar.setOnClickListener { SearchActivity.start(requireContext()) }
+        binding.titleBar.toolbar.title = getString(R.string.all)
         binding.rvFind.layoutManager = LinearLayoutManager(requireContext())
         binding.rvFind.adapter = adapter
         binding.swipeRefreshLayout.setOnRefreshListener { upExploreData() }
@@ -119,6 +122,7 @@ class ExploreFragment : Fragment() {
         (listOf(getString(R.string.all)) + groups).forEachIndexed { index, name ->
             menu.add(GROUP_MENU, MENU_GROUP_BASE + index, 10 + index, name).setOnMenuItemClickListener {
                 group = if (index == 0) "" else name
+                binding.titleBar.toolbar.title = name
                 upExploreData()
                 true
             }

@@ -1,0 +1,62 @@
+package io.legado.app.ui.book.search
+
+import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ApplicationProvider
+import io.legado.app.BuildConfig
+import io.legado.app.data.appDb
+import io.legado.app.help.config.LocalConfig
+import io.legado.app.ui.association.BookSourceImportOptions
+import io.legado.app.ui.association.ImportBookSourceViewModel
+import io.legado.app.ui.main.MainActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.booksite.BookSite
+
+/** The search screen from the main screen's search button, over both sources of the stand-in site. */
+@RunWith(RobolectricTestRunner::class)
+class SearchActivityTest {
+
+    private val site = BookSite().start()
+
+    @After
+    fun stop() = site.stop()
+
+    @Test
+    fun searchFindsBooksAcrossTwoSourcesAndMergesThem() {
+        appDb.clearAllTables()
+        ImportBookSourceViewModel(ApplicationProvider.getApplicationContext()).run {
+            runBlocking { load("${site.baseUrl}/sources.json") }
+            importSelect(listOf(true, true), BookSourceImportOptions(true, true, true, null, false))
+        }
+        LocalConfig.privacyPolicyOk = true
+        LocalConfig.versionCode = BuildConfig.VERSION_CODE
+        LocalConfig.password = ""
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.binding.searchButton.performClick()
+        val search = Robolectric.buildActivity(SearchActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        search.binding.searchView.setQuery("青", true)
+        val model = ViewModelProvider(search)[SearchViewModel::class.java]
+        repeat(400) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (!model.searching.value && model.results.value.isNotEmpty()) {
+                // the nine books named 青… are each found by both sites: one result with two sources
+                assertEquals(9, model.results.value.size)
+                assertTrue(model.results.value.all { books -> books.map { it.origin }.toSet().size == 2 && books[0].name.startsWith("青") })
+                assertEquals(18, model.results.value.flatten().count { appDb.searchBookDao.getSearchBook(it.bookUrl) != null })
+                assertTrue(model.results.value.flatten().any { it.bookUrl == "${site.baseUrl}/b/book/0" })
+                return
+            }
+            Thread.sleep(20)
+        }
+        fail("search did not finish")
+    }
+}
