@@ -15,10 +15,15 @@ object AppLog {
     val logs = mutableListOf<Triple<Long, String, Throwable?>>()
 
     @Synchronized
-    fun put(message: String, throwable: Throwable? = null, toast: Boolean = false) {
+    fun put(message: String?, throwable: Throwable? = null, toast: Boolean = false) {
+        message ?: return
         Log.e("AppLog", message, throwable)
         if (toast) appCtx.toastOnUi(message)
         logs.add(0, Triple(System.currentTimeMillis(), message, throwable))
         if (logs.size > MAX) logs.removeAt(logs.lastIndex)
+    }
+
+    fun putDebug(message: String?, throwable: Throwable? = null) {
+        Log.d("AppLog", message, throwable)
     }
 }

@@ -22,10 +22,12 @@ import io.legado.app.help.AppCloudStorage
 import io.legado.app.help.config.AppConfig
 import io.legado.app.help.config.LocalConfig
 import io.legado.app.lib.dialogs.alert
+import io.legado.app.ui.book.search.SearchActivity
 import io.legado.app.ui.main.bookshelf.style1.BookshelfFragment1
 import io.legado.app.ui.main.bookshelf.style2.BookshelfFragment2
-import io.legado.app.ui.main.readrecord.ReadRecordFragment
+import io.legado.app.ui.main.explore.ExploreFragment
 import io.legado.app.ui.main.my.MyFragment
+import io.legado.app.ui.main.readrecord.ReadRecordFragment
 import io.legado.app.utils.toastOnUi
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -50,6 +52,7 @@ class MainActivity : AppCompatActivity() {
             MainPage(R.string.bookshelf, R.drawable.ic_bottom_books, binding.sideNavBookshelfRow) {
                 if (AppConfig.bookGroupStyle == 1) BookshelfFragment2() else BookshelfFragment1()
             },
+            MainPage(R.string.discovery, R.drawable.ic_bottom_explore, binding.sideNavDiscoveryRow) { ExploreFragment() },
             MainPage(R.string.read_record, R.drawable.ic_bottom_read_record, binding.sideNavReadRecordRow) { ReadRecordFragment() },
             MainPage(R.string.my, R.drawable.ic_bottom_person, binding.sideNavMyConfigRow) { MyFragment() },
         )
@@ -83,6 +86,9 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun initPages() = binding.run {
+        listOf(searchButton, sideSearchButton).forEach { button ->
+            button.setOnClickListener { SearchActivity.start(this@MainActivity) }
+        }
         viewPagerMain.adapter = object : FragmentStatePagerAdapter(
             supportFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT
         ) {
