@@ -1,6 +1,8 @@
 package io.legado.app.data.dao
 
 import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Update
 import io.legado.app.data.entities.BookChapter
@@ -20,5 +22,8 @@ interface BookChapterDao {
 
     @Update
     fun update(vararg bookChapter: BookChapter)
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    fun insert(vararg bookChapter: BookChapter)
 
 }

@@ -1,6 +1,7 @@
 package io.legado.app.data.dao
 
 import androidx.room.EntityDeleteOrUpdateAdapter
+import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.performBlocking
@@ -26,6 +27,19 @@ class BookChapterDao_Impl(
     }
   }
 
+  private val __insertAdapterOfBookChapter: EntityInsertAdapter<BookChapter> = object : EntityInsertAdapter<BookChapter>() {
+    override fun createQuery(): String = "INSERT OR REPLACE INTO `chapters` (`url`,`title`,`isVolume`,`bookUrl`,`index`,`resourceUrl`) VALUES (?,?,?,?,?,?)"
+
+    override fun bind(statement: SQLiteStatement, entity: BookChapter) {
+      statement.bindText(1, entity.url)
+      statement.bindText(2, entity.title)
+      statement.bindLong(3, if (entity.isVolume) 1L else 0L)
+      statement.bindText(4, entity.bookUrl)
+      statement.bindLong(5, entity.index.toLong())
+      statement.bindTextOrNull(6, entity.resourceUrl)
+    }
+  }
+
   override fun getChapterList(bookUrl: String): List<BookChapter> = __db.queryList(
     "select * from chapters where bookUrl = ? order by `index`", { bindText(1, bookUrl) },
     ::__entityStatementConverter_BookChapter,
@@ -46,6 +60,10 @@ class BookChapterDao_Impl(
   override fun update(vararg bookChapter: BookChapter): Unit = performBlocking(__db, false, true) { _connection ->
     __updateAdapterOfBookChapter.handleMultiple(_connection, bookChapter)
     Unit
+  }
+
+  override fun insert(vararg bookChapter: BookChapter): Unit = performBlocking(__db, false, true) { _connection ->
+    __insertAdapterOfBookChapter.insert(_connection, bookChapter)
   }
 
   private fun __entityStatementConverter_BookChapter(statement: SQLiteStatement): BookChapter = BookChapter(

@@ -1,7 +1,10 @@
 package io.legado.app.data.dao
 
 import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import io.legado.app.data.entities.ReadRecord
 
 @Dao
 interface ReadRecordDao {
@@ -9,6 +12,9 @@ interface ReadRecordDao {
     /** Total reading time of the book, null when it was never read. */
     @Query("select sum(readTime) from readRecord where bookName = :bookName")
     fun getReadTime(bookName: String): Long?
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    fun insert(readRecord: ReadRecord)
 
     @Query("delete from readRecord where bookName = :bookName")
     fun deleteByName(bookName: String)

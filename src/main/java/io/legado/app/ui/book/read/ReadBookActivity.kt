@@ -1,0 +1,83 @@
+package io.legado.app.ui.book.read
+
+import android.os.Bundle
+import androidx.activity.OnBackPressedCallback
+import androidx.activity.viewModels
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.isVisible
+import io.legado.app.databinding.ActivityBookReadBinding
+import io.legado.app.model.ReadBook
+import io.legado.app.ui.book.read.page.ReadView
+
+/**
+ * The reader. Started with the extra "bookUrl" of a book in the database; it opens at the
+ * book's saved chapter and position and keeps the place as the pages turn.
+ */
+class ReadBookActivity : AppCompatActivity(), ReadBook.CallBack, ReadView.CallBack,
+    ReadMenu.CallBack, SearchMenu.CallBack {
+
+    val binding by lazy { ActivityBookReadBinding.inflate(layoutInflater) }
+    val viewModel by viewModels<ReadBookViewModel>()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(binding.root)
+        binding.readView.callBack = this
+        binding.readMenu.callBack = this
+        binding.searchMenu.callBack = this
+        ReadBook.callBack = this
+        viewModel.searchResultLiveData.observe(this) { binding.searchMenu.upSearchResult(it) }
+        onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                when {
+                    binding.readMenu.isVisible -> binding.readMenu.runMenuOut()
+                    binding.searchMenu.isVisible -> exitSearchMenu()
+                    else -> finish()
+                }
+            }
+        })
+        viewModel.initData(intent)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        ReadBook.saveRead()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (ReadBook.callBack === this) ReadBook.callBack = null
+    }
+
+    override fun upContent() {
+        binding.readView.upContent()
+    }
+
+    override fun upMenuView() {
+        binding.readMenu.upBookView()
+    }
+
+    override fun showActionMenu() {
+        binding.readMenu.runMenuIn()
+    }
+
+    override fun showSearchMenu() {
+        binding.searchMenu.show()
+    }
+
+    override fun searchContent(key: String) {
+        viewModel.searchContent(key)
+    }
+
+    override fun openSearchResult(result: SearchMenu.SearchResult) {
+        binding.readView.curPage.binding.contentTextView.highlight =
+            result.chapterPos until result.chapterPos + result.length
+        ReadBook.openChapter(result.chapterIndex, result.chapterPos)
+    }
+
+    override fun exitSearchMenu() {
+        binding.searchMenu.isVisible = false
+        binding.readView.curPage.binding.contentTextView.highlight = null
+        upContent()
+    }
+}

@@ -1,0 +1,55 @@
+package io.legado.app.ui.book.read
+
+import android.app.Application
+import android.content.Intent
+import androidx.lifecycle.MutableLiveData
+import io.legado.app.base.BaseViewModel
+import io.legado.app.data.appDb
+import io.legado.app.help.book.BookHelp
+import io.legado.app.help.book.ContentProcessor
+import io.legado.app.model.ReadBook
+
+class ReadBookViewModel(application: Application) : BaseViewModel(application) {
+
+    val searchResultLiveData = MutableLiveData<List<SearchMenu.SearchResult>>()
+
+    /** Opens the book named by the intent's bookUrl at its saved chapter and position. */
+    fun initData(intent: Intent) {
+        val bookUrl = intent.getStringExtra("bookUrl") ?: return
+        execute {
+            appDb.bookDao.getBook(bookUrl)
+        }.onSuccess { book ->
+            if (book == null) return@onSuccess
+            execute { ReadBook.resetData(book) }.onSuccess { ReadBook.loadContent() }
+        }
+    }
+
+    /**
+     * Looks for the key in every cached chapter, through the replace rules as the page shows
+     * the text; each hit keeps some text around it.
+     */
+    fun searchContent(key: String) {
+        val book = ReadBook.book ?: return
+        execute {
+            val results = arrayListOf<SearchMenu.SearchResult>()
+            appDb.bookChapterDao.getChapterList(book.bookUrl).forEach { chapter ->
+                val content = BookHelp.getContent(book, chapter) ?: return@forEach
+                val text = (listOf(chapter.title) + ContentProcessor.getContent(book, content))
+                    .joinToString("\n")
+                var index = text.indexOf(key)
+                while (index >= 0) {
+                    val snippet = text.substring(
+                        (index - 20).coerceAtLeast(0), (index + key.length + 20).coerceAtMost(text.length)
+                    ).replace('\n', ' ')
+                    results.add(
+                        SearchMenu.SearchResult(chapter.index, chapter.title, index, key.length, snippet)
+                    )
+                    index = text.indexOf(key, index + key.length)
+                }
+            }
+            results
+        }.onSuccess {
+            searchResultLiveData.postValue(it)
+        }
+    }
+}

@@ -1,0 +1,150 @@
+package io.legado.app.ui.book.read
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import io.legado.app.R
+import io.legado.app.data.appDb
+import io.legado.app.data.entities.Book
+import io.legado.app.data.entities.BookChapter
+import io.legado.app.data.entities.ReplaceRule
+import io.legado.app.help.book.BookHelp
+import io.legado.app.model.ReadBook
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/** A local book read from the chapter cache: opened at its place, paged, turned, searched. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ReadBookActivityTest {
+
+    private val book = Book(
+        bookUrl = "local://三体.txt", origin = "local", name = "三体", author = "刘慈欣",
+        durChapterIndex = 1, durChapterPos = 0,
+    )
+
+    @Before
+    fun putBook() {
+        appDb.clearAllTables()
+        ReadBook.book = null
+        val chapters = (0..2).map { BookChapter("c$it", "第${it + 1}章", bookUrl = book.bookUrl, index = it) }
+        appDb.bookDao.insert(book)
+        appDb.bookChapterDao.insert(*chapters.toTypedArray())
+        chapters.forEach { chapter ->
+            val text = (1..30).joinToString("\n") { p ->
+                "${chapter.title}第${p}段，这是一段用来排版分页的正文，文字够长，一行放不下。" +
+                    if (chapter.index == 2 && p == 12) "水滴在此。" else ""
+            }
+            BookHelp.saveText(book, chapter, text)
+        }
+        // the replace rules are applied before layout and search
+        appDb.replaceRuleDao.insert(ReplaceRule(name = "r", pattern = "正文", replacement = "文字", isRegex = false))
+    }
+
+    private fun waitFor(check: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (check()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
+    }
+
+    private fun open(): ReadBookActivity {
+        val intent = Intent(ApplicationProvider.getApplicationContext(), ReadBookActivity::class.java)
+            .putExtra("bookUrl", book.bookUrl)
+        val activity = Robolectric.buildActivity(ReadBookActivity::class.java, intent).setup().get()
+        waitFor { ReadBook.curTextChapter != null }
+        return activity
+    }
+
+    private fun tap(view: View, x: Float) {
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 100f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 100f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun ReadBookActivity.page() = binding.readView.curPage.binding
+
+    @Test
+    fun opensAtSavedPlaceTurnsPagesAndKeepsProgress() {
+        val activity = open()
+        val page = activity.page()
+        assertEquals("第2章", page.tvHeaderLeft.text)
+        val chapter = ReadBook.curTextChapter!!
+        assertTrue(chapter.pageSize > 1)
+        assertTrue(page.contentTextView.textPage!!.text.startsWith("第2章"))
+        assertTrue(chapter.text.contains("这是一段用来排版分页的文字"))
+        screenshot(activity, "read_page.png")
+        // tapping the right third through all pages turns into the next chapter
+        repeat(chapter.pageSize) { tap(activity.binding.readView, 300f) }
+        waitFor { ReadBook.curTextChapter?.position == 2 }
+        assertEquals("第3章", page.tvHeaderLeft.text)
+        assertEquals("3/3", page.tvFooterLeft.text.toString())
+        tap(activity.binding.readView, 300f)
+        val pos = ReadBook.durChapterPos
+        assertTrue(pos > 0)
+        // the left third goes back a page
+        tap(activity.binding.readView, 10f)
+        assertEquals(0, ReadBook.durChapterPos)
+        tap(activity.binding.readView, 300f)
+        waitFor { appDb.bookDao.getBook(book.bookUrl)!!.durChapterPos == pos }
+        assertEquals(2, appDb.bookDao.getBook(book.bookUrl)!!.durChapterIndex)
+        assertEquals(listOf(book.bookUrl), appDb.readRecentBookDao.recentBooks(5).map { it.bookUrl })
+        assertTrue(appDb.readRecordDao.getReadTime(book.name) != null)
+        // the menu jumps back a chapter; a new reader opens at the saved place
+        tap(activity.binding.readView, 160f)
+        assertTrue(activity.binding.readMenu.isShown)
+        activity.binding.readMenu.findViewById<TextView>(R.id.tv_pre)!!.performClick()
+        waitFor { ReadBook.curTextChapter?.position == 1 }
+        waitFor { appDb.bookDao.getBook(book.bookUrl)!!.durChapterIndex == 1 }
+        activity.finish()
+        open()
+        assertEquals(1, ReadBook.durChapterIndex)
+    }
+
+    @Test
+    fun searchFindsAWordAndOpensItsPage() {
+        val activity = open()
+        tap(activity.binding.readView, 160f)
+        activity.binding.readMenu.findViewById<TextView>(R.id.tv_search)!!.performClick()
+        val search = activity.binding.searchMenu
+        assertTrue(search.isShown)
+        search.findViewById<EditText>(R.id.et_search_key)!!.setText("水滴")
+        search.findViewById<TextView>(R.id.tv_start_search)!!.performClick()
+        waitFor { search.findViewById<ListView>(R.id.lv_search_result)!!.count == 1 }
+        assertEquals("找到 1 处", search.findViewById<TextView>(R.id.tv_search_result)!!.text)
+        val list = search.findViewById<ListView>(R.id.lv_search_result)!!
+        list.performItemClick(list.getChildAt(0), 0, 0)
+        waitFor { ReadBook.curTextChapter?.position == 2 }
+        val content = activity.page().contentTextView
+        assertTrue(content.textPage!!.text.replace("\n", "").contains("水滴"))
+        assertEquals("水滴", ReadBook.curTextChapter!!.text.substring(content.highlight!!))
+        screenshot(activity, "read_search.png")
+    }
+
+    private fun screenshot(activity: ReadBookActivity, name: String) {
+        val view = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        File("target/screenshots/$name").apply { parentFile!!.mkdirs() }
+            .outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
