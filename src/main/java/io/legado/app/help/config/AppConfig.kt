@@ -41,4 +41,14 @@ object AppConfig {
             if (isNightTheme) "backgroundColorNight" else "backgroundColor",
             ContextCompat.getColor(appCtx, R.color.background)
         )
+
+    /** The manga pages' colour filter, a MangaColorFilterConfig as JSON. */
+    var mangaColorFilter: String?
+        get() = prefs.getString("mangaColorFilter", null)
+        set(value) = prefs.edit().putString("mangaColorFilter", value).apply()
+
+    /** What the manga footer shows, a MangaFooterConfig as JSON. */
+    var mangaFooterConfig: String?
+        get() = prefs.getString("mangaFooterConfig", null)
+        set(value) = prefs.edit().putString("mangaFooterConfig", value).apply()
 }
