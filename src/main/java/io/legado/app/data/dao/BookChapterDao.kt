@@ -26,4 +26,7 @@ interface BookChapterDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(vararg bookChapter: BookChapter)
 
+    @Query("delete from chapters where bookUrl = :bookUrl")
+    fun delByBook(bookUrl: String)
+
 }

@@ -66,6 +66,9 @@ class BookChapterDao_Impl(
     __insertAdapterOfBookChapter.insert(_connection, bookChapter)
   }
 
+  override fun delByBook(bookUrl: String) =
+      __db.execute("delete from chapters where bookUrl = ?") { bindText(1, bookUrl) }
+
   private fun __entityStatementConverter_BookChapter(statement: SQLiteStatement): BookChapter = BookChapter(
     statement.getText(getColumnIndexOrThrow(statement, "url")),
     statement.getText(getColumnIndexOrThrow(statement, "title")),

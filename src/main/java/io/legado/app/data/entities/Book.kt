@@ -9,6 +9,7 @@ import com.google.gson.GsonBuilder
 import com.google.gson.TypeAdapter
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonWriter
+import io.legado.app.data.appDb
 import io.legado.app.data.dao.BookShelfDisplay
 import java.time.LocalDate
 
@@ -54,6 +55,35 @@ data class Book(
     var readConfig: ReadConfig? = null,
     var syncTime: Long = 0,
 ) {
+
+    /**
+     * Hands the reading place and the shelf settings over to [newBook] of another source: the
+     * chapter of the same title nearest to the current index in [toc] (else the same index).
+     */
+    fun migrateTo(newBook: Book, toc: List<BookChapter>): Book {
+        val index = toc.filter { it.title == durChapterTitle }
+            .minByOrNull { kotlin.math.abs(it.index - durChapterIndex) }?.index
+            ?: durChapterIndex.coerceIn(0, (toc.size - 1).coerceAtLeast(0))
+        newBook.durChapterIndex = index
+        newBook.durChapterTitle = toc.getOrNull(index)?.title ?: durChapterTitle
+        newBook.durChapterPos = durChapterPos
+        newBook.durChapterTime = durChapterTime
+        newBook.totalChapterNum = toc.size
+        newBook.group = group
+        newBook.order = order
+        newBook.customCoverUrl = customCoverUrl
+        newBook.customIntro = customIntro
+        newBook.customTag = customTag
+        newBook.canUpdate = canUpdate
+        newBook.readConfig = readConfig
+        return newBook
+    }
+
+    /** Removes the book and its chapters from the database. */
+    fun delete() {
+        appDb.bookDao.delete(this)
+        appDb.bookChapterDao.delByBook(bookUrl)
+    }
 
     fun toShelfDisplay() = BookShelfDisplay(
         bookUrl, tocUrl, origin, originName, name, author, kind, coverUrl, customCoverUrl, intro,

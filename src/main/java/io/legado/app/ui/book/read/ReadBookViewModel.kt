@@ -5,6 +5,8 @@ import android.content.Intent
 import androidx.lifecycle.MutableLiveData
 import io.legado.app.base.BaseViewModel
 import io.legado.app.data.appDb
+import io.legado.app.data.entities.Book
+import io.legado.app.data.entities.BookChapter
 import io.legado.app.help.book.BookHelp
 import io.legado.app.help.book.ContentProcessor
 import io.legado.app.model.ReadBook
@@ -21,6 +23,20 @@ class ReadBookViewModel(application: Application) : BaseViewModel(application) {
         }.onSuccess { book ->
             if (book == null) return@onSuccess
             execute { ReadBook.resetData(book) }.onSuccess { ReadBook.loadContent() }
+        }
+    }
+
+    /**
+     * Changes the open book to [book] of another source with its table of contents [toc]: the
+     * place and shelf state move over, the old book goes, and the reader shows the new one.
+     */
+    fun changeTo(book: Book, toc: List<BookChapter>) {
+        execute {
+            changeToMigration(book, toc)
+            appDb.bookChapterDao.insert(*toc.toTypedArray())
+            ReadBook.resetData(book)
+        }.onSuccess {
+            ReadBook.loadContent()
         }
     }
 

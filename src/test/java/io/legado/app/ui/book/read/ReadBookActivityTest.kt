@@ -43,6 +43,7 @@ class ReadBookActivityTest {
     fun putBook() {
         appDb.clearAllTables()
         ReadBook.book = null
+        ReadBook.curTextChapter = null
         val chapters = (0..2).map { BookChapter("c$it", "第${it + 1}章", bookUrl = book.bookUrl, index = it) }
         appDb.bookDao.insert(book)
         appDb.bookChapterDao.insert(*chapters.toTypedArray())
@@ -138,6 +139,28 @@ class ReadBookActivityTest {
         assertTrue(content.textPage!!.text.replace("\n", "").contains("水滴"))
         assertEquals("水滴", ReadBook.curTextChapter!!.text.substring(content.highlight!!))
         screenshot(activity, "read_search.png")
+    }
+
+    @Test
+    fun changeSourceMovesTheBookWithItsProgress() {
+        val activity = open()
+        tap(activity.binding.readView, 300f)
+        val pos = ReadBook.durChapterPos
+        val newBook = Book(bookUrl = "https://site/三体", origin = "https://site", name = "三体", author = "刘慈欣")
+        // the new source has a preface first, so the chapter read moves to index 2
+        val toc = listOf("序", "第1章", "第2章", "第3章").mapIndexed { i, title ->
+            BookChapter("n$i", title, bookUrl = newBook.bookUrl, index = i)
+        }
+        BookHelp.saveText(newBook, toc[2], "新书源的第2章")
+        activity.viewModel.changeTo(newBook, toc)
+        waitFor { ReadBook.curTextChapter?.chapter?.bookUrl == newBook.bookUrl }
+        assertEquals("第2章", activity.page().tvHeaderLeft.text)
+        val moved = appDb.bookDao.getBook(newBook.bookUrl)!!
+        assertEquals(2, moved.durChapterIndex)
+        assertEquals(pos, moved.durChapterPos)
+        assertEquals(null, appDb.bookDao.getBook(book.bookUrl))
+        assertEquals(0, appDb.bookChapterDao.getChapterList(book.bookUrl).size)
+        assertEquals(4, appDb.bookChapterDao.getChapterList(newBook.bookUrl).size)
     }
 
     private fun screenshot(activity: ReadBookActivity, name: String) {

@@ -1,0 +1,8 @@
+package io.legado.app.help.book
+
+import io.legado.app.data.entities.Book
+
+/** Clears the flags [types] from the book's type. */
+fun Book.removeType(vararg types: Int) {
+    types.forEach { type = type and it.inv() }
+}
