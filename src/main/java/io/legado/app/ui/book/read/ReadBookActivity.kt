@@ -14,10 +14,11 @@ import io.legado.app.ui.book.read.page.ReadView
  * book's saved chapter and position and keeps the place as the pages turn.
  */
 class ReadBookActivity : AppCompatActivity(), ReadBook.CallBack, ReadView.CallBack,
-    ReadMenu.CallBack, SearchMenu.CallBack {
+    ReadMenu.CallBack, SearchMenu.CallBack, TextActionMenu.CallBack {
 
     val binding by lazy { ActivityBookReadBinding.inflate(layoutInflater) }
     val viewModel by viewModels<ReadBookViewModel>()
+    val textActionMenu by lazy { TextActionMenu(this, this) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -59,6 +60,19 @@ class ReadBookActivity : AppCompatActivity(), ReadBook.CallBack, ReadView.CallBa
 
     override fun showActionMenu() {
         binding.readMenu.runMenuIn()
+    }
+
+    override fun onTextSelected(text: String, x: Int, y: Int) {
+        textActionMenu.show(binding.textMenuPosition, text, x, y)
+    }
+
+    override fun searchInBook(text: String) {
+        binding.searchMenu.show(text)
+    }
+
+    override fun onMenuActionFinally() {
+        binding.readView.curPage.binding.contentTextView.highlight = null
+        upContent()
     }
 
     override fun showSearchMenu() {

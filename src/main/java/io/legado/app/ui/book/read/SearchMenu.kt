@@ -52,9 +52,14 @@ class SearchMenu(context: Context, attrs: AttributeSet? = null) : FrameLayout(co
         }
     }
 
-    fun show() {
+    /** Opens the search; with a [key] it is searched at once. */
+    fun show(key: String? = null) {
         isVisible = true
         etSearchKey.requestFocus()
+        if (key != null) {
+            etSearchKey.setText(key)
+            search()
+        }
     }
 
     private fun search() {

@@ -5,7 +5,7 @@ import android.content.Intent
 /**
  * A data class, so equality covers all four fields, including the intent.
  */
-private data class TextMenuAction(
+internal data class TextMenuAction(
     val itemId: Int,
     val actionId: String,
     val title: String,

@@ -1,5 +1,7 @@
 package io.legado.app.ui.book.read
 
+import android.content.ClipboardManager
+import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -13,6 +15,7 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import io.legado.app.R
 import io.legado.app.data.appDb
+import io.legado.app.databinding.PopupActionMenuBinding
 import io.legado.app.data.entities.Book
 import io.legado.app.data.entities.BookChapter
 import io.legado.app.data.entities.ReplaceRule
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.time.Duration
 
 /** A local book read from the chapter cache: opened at its place, paged, turned, searched. */
 @RunWith(RobolectricTestRunner::class)
@@ -139,6 +143,32 @@ class ReadBookActivityTest {
         assertTrue(content.textPage!!.text.replace("\n", "").contains("水滴"))
         assertEquals("水滴", ReadBook.curTextChapter!!.text.substring(content.highlight!!))
         screenshot(activity, "read_search.png")
+    }
+
+    @Test
+    fun longPressSelectsAParagraphWhoseMenuCopiesAndSearchesIt() {
+        val activity = open()
+        val view = activity.binding.readView
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100f, 150f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100f, 150f, 0))
+        val menu = activity.textActionMenu
+        assertTrue(menu.isShowing)
+        val content = activity.page().contentTextView
+        val selected = ReadBook.curTextChapter!!.text.substring(content.highlight!!)
+        assertTrue(selected.startsWith("第2章第") && selected.endsWith("一行放不下。"))
+        val items = PopupActionMenuBinding.bind(menu.contentView).recyclerView
+        items.measure(0, 0)
+        items.layout(0, 0, 1000, 100)
+        assertEquals(listOf("复制", "分享", "书内搜索"), (0 until items.childCount).map { (items.getChildAt(it) as TextView).text })
+        items.getChildAt(0).performClick()
+        val clip = ApplicationProvider.getApplicationContext<Context>().getSystemService(ClipboardManager::class.java)!!
+        assertEquals(selected, clip.primaryClip!!.getItemAt(0).text)
+        assertTrue(!menu.isShowing && content.highlight == null)
+        // searching the selection lists its hits
+        activity.searchInBook("第3章第12段")
+        waitFor { activity.binding.searchMenu.findViewById<ListView>(R.id.lv_search_result)!!.count == 1 }
     }
 
     @Test

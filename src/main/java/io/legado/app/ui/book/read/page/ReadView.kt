@@ -7,6 +7,7 @@ import android.view.GestureDetector
 import android.view.MotionEvent
 import android.widget.FrameLayout
 import io.legado.app.model.ReadBook
+import io.legado.app.ui.book.read.page.provider.ChapterProvider
 
 /**
  * The reading area: the current page; a tap on the left third turns back, on the right third
@@ -29,6 +30,10 @@ class ReadView(context: Context, attrs: AttributeSet? = null) : FrameLayout(cont
             }
             return true
         }
+
+        override fun onLongPress(e: MotionEvent) {
+            selectParagraph(e)
+        }
     })
 
     init {
@@ -43,7 +48,24 @@ class ReadView(context: Context, attrs: AttributeSet? = null) : FrameLayout(cont
         curPage.setContent(ReadBook.curTextChapter, ReadBook.durPageIndex, ReadBook.msg)
     }
 
+    /** Selects the paragraph under the press and hands its text to the text menu. */
+    private fun selectParagraph(e: MotionEvent) {
+        val chapter = ReadBook.curTextChapter ?: return
+        val content = curPage.binding.contentTextView
+        val lines = content.textPage?.lines?.takeIf { it.isNotEmpty() } ?: return
+        val y = e.y - content.top
+        val line = lines.firstOrNull { y < it.baseline + ChapterProvider.contentPaint.descent() }
+            ?: lines.last()
+        val text = chapter.text
+        val start = text.lastIndexOf('\n', line.chapterPos - 1) + 1
+        val end = text.indexOf('\n', line.chapterPos).takeIf { it >= 0 } ?: text.length
+        content.highlight = start until end
+        content.invalidate()
+        callBack?.onTextSelected(text.substring(start, end), e.x.toInt(), e.y.toInt())
+    }
+
     interface CallBack {
         fun showActionMenu()
+        fun onTextSelected(text: String, x: Int, y: Int)
     }
 }
