@@ -16,6 +16,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import splitties.init.appCtx
+import java.time.LocalDate
 
 /**
  * The book being read: its place (chapter and character position), the chapter laid out in
@@ -153,6 +154,7 @@ object ReadBook : CoroutineScope by MainScope() {
             appDb.readRecentBookDao.insert(ReadRecentBook(book.bookUrl, now))
             val oldTime = appDb.readRecordDao.getReadTime(book.name) ?: 0L
             appDb.readRecordDao.insert(ReadRecord(book.name, oldTime + readTime, now))
+            appDb.readRecordDailyDao.addReadTime(LocalDate.now().toString(), readTime)
         }
     }
 

@@ -6,5 +6,14 @@ class ReadRecordDailyDao_Impl(
   private val __db: RoomDatabase,
 ) : ReadRecordDailyDao {
 
+  override fun addReadTime(date: String, time: Long) = __db.execute(
+    "insert or replace into readRecordDaily (date, readTime) values (?, " +
+        "ifnull((select readTime from readRecordDaily where date = ?), 0) + ?)"
+  ) {
+    bindText(1, date)
+    bindText(2, date)
+    bindLong(3, time)
+  }
+
   override fun delete(date: String) = __db.execute("delete from readRecordDaily where date = ?") { bindText(1, date) }
 }

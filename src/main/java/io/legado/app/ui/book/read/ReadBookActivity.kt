@@ -5,6 +5,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.isVisible
+import com.jeremyliao.liveeventbus.LiveEventBus
 import io.legado.app.databinding.ActivityBookReadBinding
 import io.legado.app.model.ReadBook
 import io.legado.app.ui.book.read.page.ReadView
@@ -28,6 +29,8 @@ class ReadBookActivity : AppCompatActivity(), ReadBook.CallBack, ReadView.CallBa
         binding.searchMenu.callBack = this
         ReadBook.callBack = this
         viewModel.searchResultLiveData.observe(this) { binding.searchMenu.upSearchResult(it) }
+        // a changed reading setting or bubble package lays the chapter out and draws it again
+        LiveEventBus.get<ArrayList<Int>>("upConfig").observe(this) { ReadBook.loadContent() }
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 when {

@@ -13,6 +13,7 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import com.jeremyliao.liveeventbus.LiveEventBus
 import io.legado.app.R
 import io.legado.app.data.appDb
 import io.legado.app.databinding.PopupActionMenuBinding
@@ -114,6 +115,12 @@ class ReadBookActivityTest {
         assertEquals(2, appDb.bookDao.getBook(book.bookUrl)!!.durChapterIndex)
         assertEquals(listOf(book.bookUrl), appDb.readRecentBookDao.recentBooks(5).map { it.bookUrl })
         assertTrue(appDb.readRecordDao.getReadTime(book.name) != null)
+        assertEquals(1, appDb.openHelper.readableDatabase.query("select * from readRecordDaily").count)
+        // a changed setting ("upConfig", as a bubble package apply posts) lays the page out again
+        val laidOut = ReadBook.curTextChapter
+        LiveEventBus.get<ArrayList<Int>>("upConfig").post(arrayListOf(5))
+        waitFor { ReadBook.curTextChapter !== laidOut && ReadBook.curTextChapter != null }
+        assertEquals(pos, page.contentTextView.textPage!!.chapterPos)
         // the menu jumps back a chapter; a new reader opens at the saved place
         tap(activity.binding.readView, 160f)
         assertTrue(activity.binding.readMenu.isShown)
