@@ -55,8 +55,8 @@ class ReadMangaActivity : AppCompatActivity(), MangaMenu.CallBack, MangaColorFil
         mangaMenu.callBack = this
         llPages.setOnClickListener { mangaMenu.isVisible = true }
         scrollView.viewTreeObserver.addOnScrollChangedListener {
-            val page = (0 until llPages.childCount).lastOrNull {
-                llPages.getChildAt(it).top <= scrollView.scrollY
+            val page = (0 until llPages.childCount).firstOrNull {
+                llPages.getChildAt(it).bottom > scrollView.scrollY
             } ?: 0
             if (page != ReadBook.durChapterPos) {
                 ReadBook.durChapterPos = page
@@ -99,6 +99,8 @@ class ReadMangaActivity : AppCompatActivity(), MangaMenu.CallBack, MangaColorFil
             images.forEach { src ->
                 val image = ImageView(this@ReadMangaActivity).apply {
                     adjustViewBounds = true
+                    // a page holds its place before its image is loaded, so the saved page can be shown
+                    minimumHeight = resources.displayMetrics.heightPixels
                     colorFilter = this@ReadMangaActivity.colorFilter.toColorFilter()
                 }
                 llPages.addView(image, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)

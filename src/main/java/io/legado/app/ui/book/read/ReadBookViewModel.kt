@@ -18,6 +18,11 @@ class ReadBookViewModel(application: Application) : BaseViewModel(application) {
     /** Opens the book named by the intent's bookUrl at its saved chapter and position. */
     fun initData(intent: Intent) {
         val bookUrl = intent.getStringExtra("bookUrl") ?: return
+        // the book already open (e.g. the screen was recreated) goes on at its current place
+        if (ReadBook.book?.bookUrl == bookUrl) {
+            ReadBook.loadContent()
+            return
+        }
         execute {
             appDb.bookDao.getBook(bookUrl)
         }.onSuccess { book ->

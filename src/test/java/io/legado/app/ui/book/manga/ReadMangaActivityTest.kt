@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.Gravity
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.ScrollView
 import android.widget.TextView
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.test.core.app.ApplicationProvider
@@ -47,7 +48,7 @@ class ReadMangaActivityTest {
     fun pagesTakeTheFilterAndFooterSettingsAndTheNextChapterIsKept() {
         appDb.clearAllTables()
         val context = ApplicationProvider.getApplicationContext<android.content.Context>()
-        val book = Book(bookUrl = "local://漫画", origin = "local", name = "漫画")
+        val book = Book(bookUrl = "local://漫画", origin = "local", name = "漫画", durChapterPos = 1)
         val chapters = (0..1).map { BookChapter("m$it", "第${it + 1}话", bookUrl = book.bookUrl, index = it) }
         appDb.bookDao.insert(book)
         appDb.bookChapterDao.insert(*chapters.toTypedArray())
@@ -67,7 +68,9 @@ class ReadMangaActivityTest {
         val pages = activity.findViewById<LinearLayout>(R.id.ll_pages)!!
         val footer = activity.findViewById<TextView>(R.id.tv_footer)!!
         waitFor { pages.childCount == 3 }
-        assertEquals("章节 1/2  第1话  页码 1/3  进度 33.3%", footer.text.toString())
+        // opened at the saved page
+        waitFor { activity.findViewById<ScrollView>(R.id.scroll_view)!!.scrollY == pages.getChildAt(1).top }
+        assertEquals("章节 1/2  第1话  页码 2/3  进度 66.7%", footer.text.toString())
         val saved = MangaColorFilterConfig(l = 128).toColorFilter()
         assertTrue((pages.getChildAt(0) as ImageView).colorFilter != null)
         // the colour filter dialog from the menu previews on the pages and saves on dismiss
@@ -85,7 +88,7 @@ class ReadMangaActivityTest {
         LiveEventBus.get<MangaFooterConfig>("upMangaConfig")
             .post(MangaFooterConfig(hideChapterLabel = true, hidePageNumberLabel = true, footerOrientation = 1))
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("1/2  第1话  1/3  进度 33.3%", footer.text.toString())
+        assertEquals("1/2  第1话  2/3  进度 66.7%", footer.text.toString())
         assertEquals(Gravity.CENTER_HORIZONTAL, footer.gravity and Gravity.HORIZONTAL_GRAVITY_MASK)
         menu.performItemAction(menu.getItem(1), 0)
         shadowOf(Looper.getMainLooper()).idle()

@@ -128,6 +128,9 @@ class ReadBookActivityTest {
         waitFor { ReadBook.curTextChapter?.position == 1 }
         waitFor { appDb.bookDao.getBook(book.bookUrl)!!.durChapterIndex == 1 }
         activity.finish()
+        // a new start of the app reads the place from the database
+        ReadBook.book = null
+        ReadBook.curTextChapter = null
         open()
         assertEquals(1, ReadBook.durChapterIndex)
     }
