@@ -16,6 +16,14 @@ class ReadRecordDao_Impl(
     ReadRecord(it.getText(0), it.getLong(1), it.getLong(2))
   }
 
+  override fun insert(readRecord: ReadRecord) = __db.execute(
+    "INSERT OR REPLACE INTO `readRecord` (`bookName`,`readTime`,`lastRead`) VALUES (?,?,?)"
+  ) {
+    bindText(1, readRecord.bookName)
+    bindLong(2, readRecord.readTime)
+    bindLong(3, readRecord.lastRead)
+  }
+
   override fun deleteByName(bookName: String) =
       __db.execute("delete from readRecord where bookName = ?") { bindText(1, bookName) }
 }

@@ -68,6 +68,7 @@ object AppConfig {
     fun getBookSortByGroupId(groupId: Long): Int =
         appDb.bookGroupDao.getByID(groupId)?.bookSort?.takeIf { it >= 0 }
             ?: prefs.getInt("bookshelfSort", 0)
+
     /** The discovery page: "modern" (widgets and layouts) or "legacy" (the plain list). */
     var discoveryPageMode: String
         get() = prefs.getString("discoveryPageMode", null) ?: "modern"
@@ -77,4 +78,14 @@ object AppConfig {
     var discoveryPageLayout: Int
         get() = prefs.getInt("discoveryPageLayout", 1)
         set(value) = prefs.edit { putInt("discoveryPageLayout", value) }
+
+    /** The manga pages' colour filter, a MangaColorFilterConfig as JSON. */
+    var mangaColorFilter: String?
+        get() = prefs.getString("mangaColorFilter", null)
+        set(value) = prefs.edit().putString("mangaColorFilter", value).apply()
+
+    /** What the manga footer shows, a MangaFooterConfig as JSON. */
+    var mangaFooterConfig: String?
+        get() = prefs.getString("mangaFooterConfig", null)
+        set(value) = prefs.edit().putString("mangaFooterConfig", value).apply()
 }

@@ -1,0 +1,71 @@
+package io.legado.app.ui.book.read.page
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.util.AttributeSet
+import android.view.GestureDetector
+import android.view.MotionEvent
+import android.widget.FrameLayout
+import io.legado.app.model.ReadBook
+import io.legado.app.ui.book.read.page.provider.ChapterProvider
+
+/**
+ * The reading area: the current page; a tap on the left third turns back, on the right third
+ * turns on, in the middle opens the menu.
+ */
+class ReadView(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
+
+    val curPage = PageView(context)
+
+    var callBack: CallBack? = null
+
+    private val detector = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
+        override fun onDown(e: MotionEvent) = true
+
+        override fun onSingleTapUp(e: MotionEvent): Boolean {
+            when {
+                e.x < width / 3f -> ReadBook.moveToPrevPage()
+                e.x > width * 2 / 3f -> ReadBook.moveToNextPage()
+                else -> callBack?.showActionMenu()
+            }
+            return true
+        }
+
+        override fun onLongPress(e: MotionEvent) {
+            selectParagraph(e)
+        }
+    })
+
+    init {
+        addView(curPage, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    override fun onTouchEvent(event: MotionEvent): Boolean = detector.onTouchEvent(event)
+
+    /** Shows the page of the current place. */
+    fun upContent() {
+        curPage.setContent(ReadBook.curTextChapter, ReadBook.durPageIndex, ReadBook.msg)
+    }
+
+    /** Selects the paragraph under the press and hands its text to the text menu. */
+    private fun selectParagraph(e: MotionEvent) {
+        val chapter = ReadBook.curTextChapter ?: return
+        val content = curPage.binding.contentTextView
+        val lines = content.textPage?.lines?.takeIf { it.isNotEmpty() } ?: return
+        val y = e.y - content.top
+        val line = lines.firstOrNull { y < it.baseline + ChapterProvider.contentPaint.descent() }
+            ?: lines.last()
+        val text = chapter.text
+        val start = text.lastIndexOf('\n', line.chapterPos - 1) + 1
+        val end = text.indexOf('\n', line.chapterPos).takeIf { it >= 0 } ?: text.length
+        content.highlight = start until end
+        content.invalidate()
+        callBack?.onTextSelected(text.substring(start, end), e.x.toInt(), e.y.toInt())
+    }
+
+    interface CallBack {
+        fun showActionMenu()
+        fun onTextSelected(text: String, x: Int, y: Int)
+    }
+}
