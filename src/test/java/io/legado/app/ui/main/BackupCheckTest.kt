@@ -27,6 +27,7 @@ class BackupCheckTest {
         LocalConfig.privacyPolicyOk = true
         LocalConfig.versionCode = BuildConfig.VERSION_CODE
         LocalConfig.password = ""
+        appDb.clearAllTables()
         AppCloudStorage.saveContainers(listOf(S3Peer.container("start-backups")))
         putBackup("start-backups", "backup-old.zip", mapOf("bookshelf.json" to listOf(Book(bookUrl = "u1", name = "旧书"))))
         Thread.sleep(1100)

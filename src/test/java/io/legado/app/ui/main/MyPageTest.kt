@@ -30,6 +30,7 @@ class MyPageTest {
         LocalConfig.password = ""
         ActivityScenario.launch(MainActivity::class.java).use {
             val app = shadowOf(ApplicationProvider.getApplicationContext<Application>())
+            it.onActivity { main -> main.binding.sideNavMyConfigRow.performClick() }
             compose.onNodeWithText("备份与恢复").performClick()
             app.nextStartedActivity.run {
                 assertEquals(ConfigActivity::class.java.name, component!!.className)

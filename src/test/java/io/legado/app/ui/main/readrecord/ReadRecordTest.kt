@@ -71,11 +71,11 @@ class ReadRecordTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Starts the main screen and taps the reading record in the bar. */
+    /** Starts the main screen and taps the reading record's row. */
     private fun openPage(): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle()
-        activity.binding.bottomNavigationView.selectedItemId = 1
+        activity.binding.sideNavReadRecordRow.performClick()
         idle()
         return activity
     }
