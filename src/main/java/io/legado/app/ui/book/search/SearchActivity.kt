@@ -7,8 +7,17 @@ import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
+import android.view.LayoutInflater
+import android.widget.TextView
+import androidx.compose.foundation.lazy.staggeredgrid.LazyVerticalStaggeredGrid
+import androidx.compose.foundation.lazy.staggeredgrid.StaggeredGridCells
+import androidx.compose.foundation.lazy.staggeredgrid.items
+import androidx.compose.ui.draw.clipToBounds
+import androidx.compose.ui.viewinterop.AndroidView
+import io.legado.app.data.entities.SearchBook
+import io.legado.app.databinding.ItemSearchWaterfallBinding
+import io.legado.app.ui.widget.image.CoverImageView
+import io.legado.app.utils.dpToPx
 import androidx.compose.material3.Text
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.collectAsState
@@ -21,7 +30,8 @@ import io.legado.app.databinding.ActivityBookSearchBinding
 import kotlinx.coroutines.launch
 
 /**
- * The book search: the key typed (or handed over as "key") is searched in every enabled source;
+ * The book search: the key typed (or handed over as "key") is searched in every enabled source, the
+ * results shown as waterfall cards;
  * the button starts or stops the search.
  */
 class SearchActivity : AppCompatActivity() {
@@ -57,15 +67,37 @@ class SearchActivity : AppCompatActivity() {
                     Text(stringResource(R.string.search_empty))
                 }
             }
-            LazyColumn {
+            LazyVerticalStaggeredGrid(StaggeredGridCells.Fixed(2)) {
                 items(results, key = { it[0].bookUrl }) { books ->
-                    SearchBookRow(books[0], stringResource(R.string.origin_count, books.size)) { }
+                    val origins = stringResource(R.string.origin_count, books.size)
+                    AndroidView(
+                        factory = { ItemSearchWaterfallBinding.inflate(LayoutInflater.from(it)).root },
+                        modifier = Modifier.clipToBounds(),
+                        update = { bind(ItemSearchWaterfallBinding.bind(it), books[0], origins) },
+                    )
                 }
             }
         }
         intent.getStringExtra("key")?.takeIf { it.isNotBlank() }?.let {
             binding.searchView.setQuery(it, true)
         }
+    }
+
+    /** One result as a waterfall card: cover, name, author with the source count, kinds, latest chapter, intro. */
+    private fun bind(item: ItemSearchWaterfallBinding, book: SearchBook, origins: String) = item.run {
+        ivCover.load(book.coverUrl, book.name, book.author, book.origin, CoverImageView.CoverStyle.GRID, null, lifecycle, true, true, true)
+        tvName.text = book.name
+        tvAuthor.text = "${book.author} · $origins"
+        llKind.removeAllViews()
+        book.kind?.split(",", " ")?.filter { it.isNotBlank() }?.forEach { kind ->
+            llKind.addView(TextView(this@SearchActivity).apply {
+                text = kind
+                textSize = 11f
+                setPadding(0, 0, 8.dpToPx(), 0)
+            })
+        }
+        tvLasted.text = book.latestChapterTitle.orEmpty()
+        tvIntroduce.text = book.intro.orEmpty()
     }
 
     companion object {
