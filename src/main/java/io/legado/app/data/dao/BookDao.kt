@@ -29,6 +29,13 @@ interface BookDao {
     @Query("select $SHELF_COLUMNS from books")
     fun flowShelfDisplay(): Flow<List<BookShelfDisplay>>
 
+    /** The books of a shelf group (all books when groupId < 0) with their tags. */
+    @Query("select bookUrl, name, author, customTag from books where :groupId < 0 or (`group` & :groupId) != 0 order by name")
+    fun tagInfos(groupId: Long): List<BookTagInfo>
+
+    @Query("update books set customTag = :customTag where bookUrl = :bookUrl")
+    fun updateCustomTag(bookUrl: String, customTag: String?)
+
     /** What the shelf needs to show each book's unread count. */
     @Query("select bookUrl, origin, type, totalChapterNum, durChapterIndex, readConfig from books")
     fun getUpdateInfo(): List<BookUpdateInfo>

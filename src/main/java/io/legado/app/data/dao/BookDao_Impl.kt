@@ -86,6 +86,17 @@ class BookDao_Impl(
         }
       }
 
+  override fun tagInfos(groupId: Long): List<BookTagInfo> = __db.queryList(
+    "select bookUrl, name, author, customTag from books where ? < 0 or (`group` & ?) != 0 order by name",
+    { bindLong(1, groupId); bindLong(2, groupId) },
+  ) { BookTagInfo(it.getText(0), it.getText(1), it.getText(2), it.getTextOrNull(3)) }
+
+  override fun updateCustomTag(bookUrl: String, customTag: String?) =
+      __db.execute("update books set customTag = ? where bookUrl = ?") {
+        bindTextOrNull(1, customTag)
+        bindText(2, bookUrl)
+      }
+
   override fun getUpdateInfo(): List<BookUpdateInfo> =
       __db.queryList("select bookUrl, origin, type, totalChapterNum, durChapterIndex, readConfig from books") {
         BookUpdateInfo(

@@ -8,9 +8,9 @@ import androidx.compose.ui.text.style.TextAlign
 import io.legado.app.ui.widget.compose.LegadoMiuixChoiceRow
 import io.legado.app.ui.widget.compose.LegadoMiuixPalette
 
-class BookTagAddDialogItemContent(private val items: List<Any>, private val palette: LegadoMiuixPalette, private val selectedTags: MutableState<Set<String>>) : @Composable LazyItemScope.(Int) -> Unit {
+class BookTagAddDialogItemContent(private val items: List<Any>, private val palette: LegadoMiuixPalette, private val selectedTags: MutableState<Set<String>>) {
   @Composable
-  override fun invoke(scope: LazyItemScope, index: Int) {
+  operator fun invoke(scope: LazyItemScope, index: Int) {
     // Every item must be a String, or this cast throws during composition.
     val tag = items[index] as String
     // Reading the state value here makes this row recompose when the selection changes.

@@ -10,9 +10,9 @@ import io.legado.app.help.book.BookTagHelper
 import io.legado.app.ui.widget.compose.LegadoMiuixChoiceRow
 import io.legado.app.ui.widget.compose.LegadoMiuixPalette
 
-class BookTagAssignmentDialogItemContent(private val items: List<Any>, private val palette: LegadoMiuixPalette, private val selectedUrls: MutableState<Set<String>>) : @Composable LazyItemScope.(Int) -> Unit {
+class BookTagAssignmentDialogItemContent(private val items: List<Any>, private val palette: LegadoMiuixPalette, private val selectedUrls: MutableState<Set<String>>) {
   @Composable
-  override fun invoke(scope: LazyItemScope, index: Int) {
+  operator fun invoke(scope: LazyItemScope, index: Int) {
     // Every item must be a BookTagInfo, or this cast throws.
     val book = items[index] as BookTagInfo
     // Books are matched by bookUrl, so entries sharing a URL toggle together. With author A and

@@ -3,7 +3,7 @@ package io.legado.app.ui.main.bookshelf
 /**
  * Deletion callback bound to the tag, identified by name only.
  */
-private class DeleteTagHandler(
+internal class DeleteTagHandler(
     private val onDeleteTag: (String) -> Unit,
     private val tag: BookshelfTagItemUi
 ) : () -> Unit {

@@ -14,14 +14,14 @@ import io.legado.app.ui.widget.compose.AppManagementPalette
 /**
  * Item body for a lazy list of groups; index must lie within items.
  */
-private class GroupSelectorItemContent(
+internal class GroupSelectorItemContent(
     private val items: List<BookshelfTagGroupUi>,
     private val selectedGroupId: Long,
     private val onSelect: (BookshelfTagGroupUi) -> Unit,
     private val palette: AppManagementPalette
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val group = items[index]
         // Selection matches on groupId alone, so every group sharing that id is highlighted.
         val selected = group.groupId == selectedGroupId
@@ -39,10 +39,7 @@ private class GroupSelectorItemContent(
             },
             contentColor = if (selected) palette.settings.accent else palette.settings.primaryText,
         ) {
-            GroupSelectorSurfaceContent(
-                group = group,
-                selected = selected,
-            )
+            GroupSelectorLabel(group, selected)()
         }
     }
 }

@@ -3,7 +3,7 @@ package io.legado.app.ui.main.bookshelf
 /**
  * Binds the tag's name so the card can call a no-argument action.
  */
-private class ManageBooksHandler(
+internal class ManageBooksHandler(
     private val onManageBooks: (String) -> Unit,
     private val tag: BookshelfTagItemUi
 ) : () -> Unit {

@@ -1,7 +1,7 @@
 package io.legado.app.ui.main.bookshelf
 
 // Default content type: every item has none.
-private object NullContentType : (Any?) -> Nothing? {
+internal object NullContentType : (Any?) -> Nothing? {
     /**
      * Null for every index puts all items in one shared content type.
      */

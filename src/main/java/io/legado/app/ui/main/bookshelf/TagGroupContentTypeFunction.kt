@@ -3,7 +3,7 @@ package io.legado.app.ui.main.bookshelf
 /**
  * Maps a list index to the caller's content type for that tag.
  */
-private class TagGroupContentTypeFunction(
+internal class TagGroupContentTypeFunction(
     private val contentType: (BookshelfTagItemUi) -> Any?,
     private val items: List<BookshelfTagItemUi>
 ) : (Int) -> Any? {

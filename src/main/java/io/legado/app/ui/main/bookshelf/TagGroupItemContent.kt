@@ -9,15 +9,15 @@ import io.legado.app.ui.widget.compose.AppManagementPalette
 /**
  * Item body for the tag list; every TagCard callback receives the tag's name.
  */
-private class TagGroupItemContent(
+internal class TagGroupItemContent(
     private val items: List<BookshelfTagItemUi>,
     private val palette: AppManagementPalette,
     private val onTagVisibilityChange: (String, Boolean) -> Unit,
     private val onManageBooks: (String) -> Unit,
     private val onDeleteTag: (String) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val tag = items[index]
         // Handlers are remembered per callback and tag, so TagCard gets the same instances across
         // recompositions until either input changes.

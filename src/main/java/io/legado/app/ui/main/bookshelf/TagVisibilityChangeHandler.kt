@@ -3,7 +3,7 @@ package io.legado.app.ui.main.bookshelf
 /**
  * Binds the tag's name to the visibility callback; only the name is passed.
  */
-private class TagVisibilityChangeHandler(
+internal class TagVisibilityChangeHandler(
     private val onTagVisibilityChange: (String, Boolean) -> Unit,
     private val tag: BookshelfTagItemUi
 ) : (Boolean) -> Unit {

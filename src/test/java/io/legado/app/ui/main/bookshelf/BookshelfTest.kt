@@ -69,7 +69,7 @@ class BookshelfTest {
     @Test
     fun style1ShowsEachGroupsBooksInItsSort() {
         val activity = start()
-        val shelf = activity.supportFragmentManager.fragments.single() as BookshelfFragment1
+        val shelf = activity.supportFragmentManager.fragments.filterIsInstance<BookshelfFragment1>().single()
         // "all" first, newest read first; the unread count of 斗破苍穹 (10 chapters, at the 3rd) is 7
         compose.onNodeWithText("7").assertExists()
         assertEquals(listOf("未分组的书", "斗破苍穹", "白夜行", "明朝那些事儿"), currentNames(shelf))

@@ -1,5 +1,6 @@
 package io.legado.app.ui.main.bookshelf.style2
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -27,6 +28,8 @@ import io.legado.app.data.entities.Book
 import io.legado.app.data.entities.BookGroup
 import io.legado.app.databinding.FragmentBookshelf2Binding
 import io.legado.app.help.config.AppConfig
+import io.legado.app.ui.main.bookshelf.BookshelfTagManageActivity
+import io.legado.app.ui.main.bookshelf.showBookTagAddDialog
 import io.legado.app.ui.main.bookshelf.compose.BookshelfGridItem
 import io.legado.app.ui.main.bookshelf.compose.BookshelfItemUi
 import io.legado.app.ui.main.bookshelf.compose.BookshelfSnapshotStore
@@ -82,6 +85,10 @@ class BookshelfFragment2 : Fragment() {
             binding.refreshLayout.isRefreshing = false
         }
         binding.composeBookshelf.setContent { ShelfContent() }
+        binding.titleBar.toolbar.menu.add(R.string.bookshelf_tag_manage).setOnMenuItemClickListener {
+            startActivity(Intent(requireContext(), BookshelfTagManageActivity::class.java))
+            true
+        }
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backToRoot)
         BookshelfSnapshotStore.read(snapshotKey())?.let {
             composeItems = it
@@ -197,7 +204,10 @@ class BookshelfItemClick(private val fragment: BookshelfFragment2) : (BookshelfI
     }
 }
 
-/** A long press acts as the tap does. */
+/** A long press on a book picks its tags; on a folder it opens the folder. */
 class BookshelfItemLongClick(private val fragment: BookshelfFragment2) : (BookshelfItemUi) -> Unit {
-    override fun invoke(item: BookshelfItemUi) = BookshelfItemClick(fragment)(item)
+    override fun invoke(item: BookshelfItemUi) {
+        if (item.folderGroupId != null) return BookshelfItemClick(fragment)(item)
+        fragment.requireContext().showBookTagAddDialog(fragment.viewLifecycleOwner.lifecycleScope, item.bookUrl) {}
+    }
 }

@@ -4,7 +4,25 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.content.Intent
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Text
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.unit.sp
+import io.legado.app.R
+import io.legado.app.help.book.BookTagHelper
+import io.legado.app.ui.main.bookshelf.BookshelfTagManageActivity
+import io.legado.app.ui.main.bookshelf.BookshelfTags
+import io.legado.app.ui.main.bookshelf.compose.BookshelfListRenderConfig
+import io.legado.app.ui.main.bookshelf.showBookTagAddDialog
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.grid.GridCells
@@ -49,6 +67,9 @@ class BooksFragment : Fragment() {
     var totalRows = 0
     var shelfDisplays: List<BookShelfDisplay> = emptyList()
     private var composeState by mutableStateOf<List<BookshelfItemUi>>(emptyList())
+    private var tagBar by mutableStateOf(emptyList<String>())
+    private var tagBooks by mutableStateOf(emptyMap<String, Set<String>>())
+    private var tagFilter by mutableStateOf<String?>(null)
     val composeItems get() = composeState
     private var _binding: FragmentBooksBinding? = null
     val binding get() = _binding!!
@@ -136,12 +157,64 @@ class BooksFragment : Fragment() {
     fun onComposeItemClick(item: BookshelfItemUi) {
     }
 
-    /** A long press opens the book's info screen too, as the tap does. */
-    fun onComposeItemLongClick(item: BookshelfItemUi) = onComposeItemClick(item)
+    /** A long press picks the book's tags. */
+    fun onComposeItemLongClick(item: BookshelfItemUi) =
+        requireContext().showBookTagAddDialog(viewLifecycleOwner.lifecycleScope, item.bookUrl, ::loadTags)
+
+    override fun onResume() {
+        super.onResume()
+        loadTags()
+    }
+
+    /** The group's tags that the tag bar shows, and the books of each. */
+    private fun loadTags() {
+        viewLifecycleOwner.lifecycleScope.launch {
+            val group = withContext(Dispatchers.IO) { BookshelfTags.group(groupId, "") }
+            tagBooks = group.tags.associate { tag ->
+                tag.name to group.books.filter { tag.name in BookTagHelper.parse(it.customTag) }.map { it.bookUrl }.toSet()
+            }
+            tagBar = group.tags.filter { it.visible }.map { it.name }
+            if (tagFilter !in tagBar) tagFilter = null
+        }
+    }
+
+    /** "全部", the visible tags (a tap shows only the books of the tag) and the way to the tag screen. */
+    @Composable
+    private fun TagBar() {
+        val config = rememberBookshelfListRenderConfig()
+        val chips = listOf<String?>(null) + tagBar
+        LazyRow(
+            Modifier.fillMaxWidth(),
+            contentPadding = PaddingValues(horizontal = 12.dp, vertical = 4.dp),
+            horizontalArrangement = Arrangement.spacedBy(8.dp)
+        ) {
+            items(chips.size) { index ->
+                val tag = chips[index]
+                TagChip(tag ?: getString(R.string.all), tag == tagFilter, config) { tagFilter = tag }
+            }
+            item { TagChip(getString(R.string.bookshelf_tag_manage), false, config) {
+                startActivity(Intent(requireContext(), BookshelfTagManageActivity::class.java))
+            } }
+        }
+    }
 
     @Composable
-    private fun BooksContent() {
-        val items = composeItems
+    private fun TagChip(text: String, selected: Boolean, config: BookshelfListRenderConfig, onClick: () -> Unit) = Text(
+        text,
+        color = if (selected) config.palette.accent else config.palette.secondaryText,
+        fontSize = 13.sp,
+        modifier = Modifier
+            .clip(RoundedCornerShape(14.dp))
+            .background(if (selected) config.palette.accent.copy(alpha = 0.14f) else config.palette.borderColor.copy(alpha = 0.08f))
+            .clickable(onClick = onClick)
+            .padding(horizontal = 12.dp, vertical = 5.dp)
+    )
+
+    @Composable
+    private fun BooksContent() = Column {
+        TagBar()
+        val filter = tagFilter
+        val items = if (filter == null) composeItems else composeItems.filter { it.bookUrl in tagBooks[filter].orEmpty() }
         val margin = 6f
         if (bookshelfLayout >= 2) {
             LazyVerticalGrid(
