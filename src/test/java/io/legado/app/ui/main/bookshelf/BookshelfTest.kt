@@ -14,6 +14,7 @@ import io.legado.app.data.appDb
 import io.legado.app.data.entities.Book
 import io.legado.app.help.config.LocalConfig
 import io.legado.app.ui.main.MainActivity
+import io.legado.app.ui.main.bookshelf.compose.BookshelfSnapshotStore
 import io.legado.app.ui.main.bookshelf.style1.BookshelfFragment1
 import io.legado.app.ui.main.bookshelf.style1.books.BooksFragment
 import io.legado.app.ui.widget.LockableViewPager
@@ -88,6 +89,18 @@ class BookshelfTest {
         val groupId = listOf(-1L, 1L, 2L)[shelf.pager().currentItem]
         val page = shelf.childFragmentManager.fragments.filterIsInstance<BooksFragment>().first { it.groupId == groupId }
         return page.composeItems.map { it.name }
+    }
+
+    @Test
+    fun shownItemsAreKeptForTheNextFirstPaintAndTheDatabaseWins() {
+        start()
+        val shown = listOf("未分组的书", "斗破苍穹", "白夜行", "明朝那些事儿")
+        assertEquals(shown, BookshelfSnapshotStore.read("books_-1_0")!!.map { it.name })
+        // the snapshot paints first, and what the database holds replaces it
+        appDb.bookDao.delete(*appDb.bookDao.getAll().filter { it.bookUrl != "u4" }.toTypedArray())
+        start()
+        assertEquals(listOf("未分组的书"), shownNames())
+        assertEquals(listOf("未分组的书"), BookshelfSnapshotStore.read("books_-1_0")!!.map { it.name })
     }
 
     @Test
