@@ -1,6 +1,8 @@
 package io.legado.app.ui.main.bookshelf
 
+import android.content.DialogInterface
 import android.os.Looper
+import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -20,6 +22,7 @@ import io.legado.app.ui.main.bookshelf.style1.books.BooksFragment
 import io.legado.app.ui.widget.LockableViewPager
 import io.legado.app.ui.widget.MainTopBarView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import splitties.init.appCtx
 
 /** The bookshelf page from the start, with books and groups the test puts into the database. */
@@ -101,6 +105,21 @@ class BookshelfTest {
         start()
         assertEquals(listOf("未分组的书"), shownNames())
         assertEquals(listOf("未分组的书"), BookshelfSnapshotStore.read("books_-1_0")!!.map { it.name })
+    }
+
+    @Test
+    fun backAsksOnceBeforeTheAppCloses() {
+        val activity = start()
+        repeat(2) { activity.onBackPressedDispatcher.onBackPressed() }
+        idle()
+        assertEquals(1, ShadowDialog.getShownDialogs().count { it.isShowing })
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        idle()
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertTrue(activity.isFinishing)
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.lifecycle.lifecycleScope
@@ -15,6 +16,7 @@ import io.legado.app.data.dao.BookShelfDisplay
 import io.legado.app.data.entities.Book
 import io.legado.app.data.entities.BookGroup
 import io.legado.app.databinding.FragmentBookshelf1Binding
+import io.legado.app.ui.main.bookshelf.ShelfExitBackCallback
 import io.legado.app.ui.main.bookshelf.style1.books.BooksFragment
 import kotlinx.coroutines.launch
 
@@ -35,6 +37,7 @@ class BookshelfFragment1 : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         groups = listOf(BookGroup(-1L, getString(R.string.all)))
         binding.topBar.setSearchHint(getString(R.string.search_book_key))
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, ShelfExitBackCallback(requireActivity() as AppCompatActivity))
         binding.viewPagerBookshelf.adapter = object : FragmentStatePagerAdapter(
             childFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT
         ) {
