@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import android.view.View
+import androidx.preference.PreferenceManager
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import splitties.init.appCtx
 import java.time.LocalDate
 
 /** The reading-record page of the main screen, with records the test puts into the database. */
@@ -112,6 +114,24 @@ class ReadRecordTest {
         delete("三体")
         assertEquals(listOf<String>(), appDb.readRecentBookDao.recentBooks(10).map { it.name })
         assertEquals(listOf<String>(), ReadRecordWidgetStore.recentSnapshots().map { it.bookUrl })
+    }
+
+    @Test
+    fun sidebarRowsSwitchBetweenTheShelfAndTheRecord() {
+        PreferenceManager.getDefaultSharedPreferences(appCtx).edit().putString("mainLayoutPreset", "sidebar").commit()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+        activity.binding.run {
+            assertTrue(sideNavBookshelfRow.isShown && sideNavReadRecordRow.isShown)
+            assertFalse(sideNavAiRow.isShown)
+            assertEquals(0, viewPagerMain.currentItem)
+            sideNavReadRecordRow.performClick()
+            idle()
+            assertEquals(1, viewPagerMain.currentItem)
+            assertTrue(shown("1小时30分钟"))
+            sideNavBookshelfRow.performClick()
+            assertEquals(0, viewPagerMain.currentItem)
+        }
     }
 
     @Test
