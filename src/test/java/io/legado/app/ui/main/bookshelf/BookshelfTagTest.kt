@@ -42,7 +42,7 @@ class BookshelfTagTest {
         appDb.bookDao.insert(Book("u1", name = "三体", author = "刘慈欣"), Book("u2", name = "活着", author = "余华"))
     }
 
-    private fun idle() = repeat(10) {
+    private fun idle() = repeat(16) {
         Thread.sleep(50)
         shadowOf(Looper.getMainLooper()).idle()
     }

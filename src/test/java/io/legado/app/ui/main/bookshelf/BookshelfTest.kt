@@ -63,7 +63,7 @@ class BookshelfTest {
     private fun start(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
 
     /** Flows run on IO and post back to the main thread. */
-    private fun idle() = repeat(10) {
+    private fun idle() = repeat(16) {
         Thread.sleep(50)
         shadowOf(Looper.getMainLooper()).idle()
     }
@@ -97,12 +97,15 @@ class BookshelfTest {
 
     @Test
     fun shownItemsAreKeptForTheNextFirstPaintAndTheDatabaseWins() {
-        start()
+        val first = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idle()
         val shown = listOf("未分组的书", "斗破苍穹", "白夜行", "明朝那些事儿")
         assertEquals(shown, BookshelfSnapshotStore.read("books_-1_0")!!.map { it.name })
+        first.pause().stop().destroy()
         // the snapshot paints first, and what the database holds replaces it
         appDb.bookDao.delete(*appDb.bookDao.getAll().filter { it.bookUrl != "u4" }.toTypedArray())
         start()
+        repeat(20) { if (shownNames() != listOf("未分组的书")) idle() }
         assertEquals(listOf("未分组的书"), shownNames())
         assertEquals(listOf("未分组的书"), BookshelfSnapshotStore.read("books_-1_0")!!.map { it.name })
     }

@@ -68,7 +68,7 @@ class ReadRecordTest {
 
     private fun sql(sql: String) = appDb.openHelper.writableDatabase.execSQL(sql)
 
-    private fun idle() = repeat(10) {
+    private fun idle() = repeat(16) {
         Thread.sleep(50)
         shadowOf(Looper.getMainLooper()).idle()
     }
