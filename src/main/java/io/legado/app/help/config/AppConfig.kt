@@ -3,6 +3,9 @@ package io.legado.app.help.config
 import androidx.core.content.ContextCompat
 import androidx.preference.PreferenceManager
 import io.legado.app.R
+import io.legado.app.ui.main.ai.AiModelConfig
+import io.legado.app.utils.GSON
+import io.legado.app.utils.fromJsonObject
 import splitties.init.appCtx
 
 object AppConfig {
@@ -41,4 +44,35 @@ object AppConfig {
             if (isNightTheme) "backgroundColorNight" else "backgroundColor",
             ContextCompat.getColor(appCtx, R.color.background)
         )
+
+    /** The chat models that were added, from any provider. */
+    var aiModelConfigs: List<AiModelConfig>
+        get() = GSON.fromJsonObject<List<AiModelConfig>>(prefs.getString("aiModelConfigs", null)).getOrNull().orEmpty()
+        set(value) = prefs.edit().putString("aiModelConfigs", GSON.toJson(value)).apply()
+
+    var aiCurrentModelId: String?
+        get() = prefs.getString("aiCurrentModelId", null)
+        set(value) = prefs.edit().putString("aiCurrentModelId", value).apply()
+
+    /** The model the chat talks to: the current one, else the first added. */
+    val aiCurrentModelConfig: AiModelConfig?
+        get() = aiModelConfigs.let { list -> list.firstOrNull { it.id == aiCurrentModelId } ?: list.firstOrNull() }
+
+    /** How many tool rounds one reply may take before the agent stops. */
+    var aiAgentMaxToolRounds: Int
+        get() = prefs.getInt("aiAgentMaxToolRounds", 8).coerceAtLeast(1)
+        set(value) = prefs.edit().putInt("aiAgentMaxToolRounds", value).apply()
+
+    /** Whether the chat offers the model its tools (agent mode). */
+    var aiAgentMode: Boolean
+        get() = prefs.getBoolean("aiAgentMode", true)
+        set(value) = prefs.edit().putBoolean("aiAgentMode", value).apply()
+
+    var aiAutoSpeak: Boolean
+        get() = prefs.getBoolean("aiAutoSpeak", false)
+        set(value) = prefs.edit().putBoolean("aiAutoSpeak", value).apply()
+
+    /** Whether the main screen shows the AI floating ball. */
+    val showAiFloatingBall: Boolean
+        get() = prefs.getBoolean("showAiFloatingBall", false)
 }

@@ -1,5 +1,6 @@
 package io.legado.app.ui.main
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.view.ViewTreeObserver
@@ -21,6 +22,7 @@ import io.legado.app.databinding.ActivityMainBinding
 import io.legado.app.help.config.AppConfig
 import io.legado.app.help.config.LocalConfig
 import io.legado.app.lib.dialogs.alert
+import io.legado.app.ui.main.ai.AiChatActivity
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
@@ -80,6 +82,8 @@ class MainActivity : AppCompatActivity() {
         }
         listOf(sideNavBookshelfRow, sideNavDiscoveryRow, sideNavRssRow, sideNavReadRecordRow, sideNavAiRow, sideNavMyConfigRow)
             .forEach { row -> row.isVisible = pages.any { it.row === row } }
+        sideNavAiRow.isVisible = true
+        sideNavAiRow.setOnClickListener { startActivity(Intent(this@MainActivity, AiChatActivity::class.java)) }
         bottomNavigationView.setOnItemSelectedListener {
             viewPagerMain.setCurrentItem(it.itemId, false)
             true

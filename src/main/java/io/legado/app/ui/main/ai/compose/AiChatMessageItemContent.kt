@@ -26,7 +26,7 @@ internal class AiChatMessageItemContent(
     private val displayItems: List<AiChatUiItem>,
     private val stickToBottomState: MutableState<Boolean>,
     private val listState: LazyListState,
-    private val toolPreviewPayloadState: MutableState<String?>,
+    private val toolPreviewPayloadState: MutableState<AiToolDisplayPayload?>,
     private val processExpandSignalState: MutableState<Int>
 ) {
     @Composable
@@ -41,14 +41,14 @@ internal class AiChatMessageItemContent(
             style = style,
             messageBubbleMaxWidth = messageBubbleMaxWidth,
             onSpeakMessage = actions.onSpeakMessage,
-            onOpenProcessToolPreview = remember { ToolPreviewPayloadHandler(toolPreviewPayloadState) },
+            onOpenProcessToolPreview = remember { AiToolPreviewSetter(toolPreviewPayloadState) },
             onRequestSmartScroll = remember(coroutineScope, displayItems, stickToBottomState, listState) {
-                ScrollToBottomAction(
+                AiProcessExpandAction(
                     coroutineScope = coroutineScope,
+                    processExpandSignalDelegate = processExpandSignalState,
                     displayItems = displayItems,
-                    stickToBottomState = stickToBottomState,
                     listState = listState,
-                    processExpandSignalState = processExpandSignalState
+                    stickToBottomDelegate = stickToBottomState
                 )
             },
             actions = actions

@@ -2,6 +2,7 @@ package io.legado.app.ui.main.ai.compose
 
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.lifecycle.Observer
+import io.legado.app.ui.main.ai.AiChatMessage
 import io.legado.app.ui.main.ai.AiChatViewModel
 
 /**
@@ -10,7 +11,7 @@ import io.legado.app.ui.main.ai.AiChatViewModel
  */
 class AiChatObserverDisposable(
     private val viewModel: AiChatViewModel,
-    private val messageObserver: Observer<List<ai.napin.api.AiMessage>>,
+    private val messageObserver: Observer<List<AiChatMessage>>,
     private val requestingObserver: Observer<Boolean>
 ) : DisposableEffectResult {
     override fun dispose() {

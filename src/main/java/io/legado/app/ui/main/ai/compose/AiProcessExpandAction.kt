@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class AiProcessExpandAction(
+internal class AiProcessExpandAction(
     private val coroutineScope: CoroutineScope,
     private val processExpandSignalDelegate: MutableState<Int>,
     private val displayItems: List<AiChatUiItem>,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Function object that stores each tool payload as the preview state.
  */
-private class AiToolPreviewSetter(
+internal class AiToolPreviewSetter(
     private val toolPreviewPayloadDelegate: MutableState<AiToolDisplayPayload?>
 ) : (AiToolDisplayPayload) -> Unit {
     override fun invoke(it: AiToolDisplayPayload) {

@@ -3,7 +3,7 @@ package io.legado.app.ui.main.ai.compose
 /**
  * One step of a process chain; collapsed is kept separately for each step.
  */
-data class AiProcessChainStep(
+data class AiProcessStepUi(
     val id: String,
     val type: AiProcessStepType,
     val title: String,

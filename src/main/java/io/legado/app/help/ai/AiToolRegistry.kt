@@ -1,0 +1,38 @@
+package io.legado.app.help.ai
+
+import org.json.JSONObject
+
+/**
+ * The native tools the chat offers the model: each with its label and group for the settings, its
+ * JSON-schema parameters, and what it runs.
+ */
+object AiToolRegistry {
+
+    class ToolMeta(val name: String, val label: String, val group: String, val description: String, val parameters: String)
+
+    class Tool(val meta: ToolMeta, val run: suspend (JSONObject) -> String)
+
+    private const val PATH = """"path":{"type":"string","description":"工作区内的相对路径"}"""
+
+    val nativeTools: List<Tool> = listOf(
+        Tool(
+            ToolMeta("listFiles", "列出文件", "工作区", "列出工作区某个文件夹里的文件",
+                """{"type":"object","properties":{$PATH}}"""), ::listFilesTool
+        ),
+        Tool(
+            ToolMeta("editLines", "改写行", "工作区", "把文件的 startLine 到 endLine 行换成 text",
+                """{"type":"object","properties":{$PATH,"startLine":{"type":"integer"},"endLine":{"type":"integer"},"text":{"type":"string"}},"required":["path","startLine"]}"""),
+            ::editLinesTool
+        ),
+        Tool(
+            ToolMeta("insertText", "插入文本", "工作区", "在文件的第 line 行前插入 text，没有 line 时追加，文件不存在时新建",
+                """{"type":"object","properties":{$PATH,"line":{"type":"integer"},"text":{"type":"string"}},"required":["path","text"]}"""),
+            ::insertTextTool
+        ),
+        Tool(
+            ToolMeta("replaceRegex", "正则替换", "工作区", "用正则 pattern 把文件里的匹配换成 replacement",
+                """{"type":"object","properties":{$PATH,"pattern":{"type":"string"},"replacement":{"type":"string"}},"required":["path","pattern"]}"""),
+            ::replaceRegexTool
+        ),
+    )
+}

@@ -1,0 +1,142 @@
+package io.legado.app.ui.main.ai
+
+import ai.AiServer
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.waitUntilAtLeastOneExists
+import androidx.compose.ui.test.hasText
+import androidx.preference.PreferenceManager
+import androidx.test.core.app.ActivityScenario
+import io.legado.app.BuildConfig
+import io.legado.app.help.ai.AiWorkspaceTool
+import io.legado.app.help.config.AppConfig
+import io.legado.app.help.config.LocalConfig
+import io.legado.app.ui.main.MainActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import splitties.init.appCtx
+import java.io.File
+
+@OptIn(ExperimentalTestApi::class)
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AiChatActivityTest {
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    private val server = AiServer(0)
+
+    @Before
+    fun setUp() {
+        LocalConfig.privacyPolicyOk = true
+        LocalConfig.versionCode = BuildConfig.VERSION_CODE
+        LocalConfig.password = ""
+        PreferenceManager.getDefaultSharedPreferences(appCtx).edit().putString("mainLayoutPreset", "sidebar").commit()
+        val model = AiModelConfig(providerName = "本机", baseUrl = server.baseUrl(), model = AiServer.MODELS[0])
+        AppConfig.aiModelConfigs = listOf(model)
+        AppConfig.aiCurrentModelId = model.id
+    }
+
+    @After
+    fun tearDown() = server.close()
+
+    /** From the main screen's AI row into the chat. */
+    private fun openChat(): ActivityScenario<AiChatActivity> {
+        lateinit var intent: Intent
+        ActivityScenario.launch(MainActivity::class.java).onActivity {
+            it.binding.sideNavAiRow.performClick()
+            intent = shadowOf(it).nextStartedActivity
+        }
+        return ActivityScenario.launch(intent)
+    }
+
+    private fun send(text: String) {
+        compose.onNode(hasSetTextAction()).performTextInput(text)
+        compose.onNodeWithText("发送").performClick()
+    }
+
+    private fun waitFor(text: String) =
+        compose.waitUntilAtLeastOneExists(hasText(text, substring = true), 10_000)
+
+    /** Waits for [text] in the reply, then for the request to end (the reply is stored by then). */
+    private fun waitForReply(text: String) {
+        waitFor(text)
+        waitFor("发送")
+    }
+
+    @Test
+    fun aSentMessageComesBackStreamedAndIsStored() {
+        val scenario = openChat()
+        send("你好")
+        waitForReply("你说的是「你好」，共 2 个字。")
+        compose.onNodeWithText("思考").assertExists()
+        val session = AiChatSession.all().single()
+        assertEquals(listOf("user", "assistant"), session.messages.map { it.role })
+        assertEquals("你说的是「你好」，共 2 个字。", session.messages[1].content)
+        assertTrue(server.requests.single().contains("\"stream\":true"))
+        scenario.onActivity { activity ->
+            val view = activity.window.decorView
+            val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+            view.draw(Canvas(bitmap))
+            File("target/screenshots/ai_chat.png").apply { parentFile!!.mkdirs() }
+                .outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+    }
+
+    @Test
+    fun retryGivesASecondVariantToSwitchBetween() {
+        openChat()
+        send("讲个故事")
+        waitForReply("共 4 个字")
+        compose.onNodeWithText("重试").performClick()
+        waitForReply("2/2")
+        val session = AiChatSession.all().single()
+        val replies = session.messages.filter { it.role == "assistant" }
+        assertEquals(2, replies.size)
+        assertEquals(replies[0].variantGroupId, replies[1].variantGroupId)
+        // both requests asked the same question, without the first reply
+        assertEquals(server.requests[0], server.requests[1])
+        compose.onNodeWithText("‹").performClick()
+        waitFor("1/2")
+    }
+
+    @Test
+    fun stopCancelsTheReply() {
+        openChat()
+        send("长".repeat(300))
+        waitFor("你说的是")
+        compose.onNodeWithText("停止").performClick()
+        waitFor("已停止")
+        waitFor("发送")
+        val reply = AiChatSession.all().single().messages[1]
+        assertTrue(reply.content.startsWith("你说的是"))
+        assertTrue(!reply.content.endsWith("共 300 个字。"))
+    }
+
+    @Test
+    fun aToolCallRunsTheWorkspaceToolAndItsResultReachesTheModel() {
+        openChat()
+        send("""请用 insertText {"path":"notes/a.txt","text":"第一行"}""")
+        waitForReply("\"ok\":true")
+        val session = AiChatSession.all().single()
+        assertEquals("第一行", File(AiWorkspaceTool.root(session.id), "notes/a.txt").readText())
+        assertTrue(server.requests.last().contains("\"role\":\"tool\""))
+        assertTrue(session.messages[1].content.contains("\"ok\":true"))
+        assertEquals("insertText", session.messages[1].steps.single().name)
+    }
+}
