@@ -2,7 +2,7 @@ package io.legado.app.ui.main
 
 import android.view.View
 
-private class AiFloatingBallLayoutListener(
+internal class AiFloatingBallLayoutListener(
     private val ball: View,
     private val activity: MainActivity,
 ) : View.OnLayoutChangeListener {

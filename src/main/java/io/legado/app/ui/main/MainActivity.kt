@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.EditText
+import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
@@ -45,6 +46,9 @@ class MainActivity : AppCompatActivity() {
 
     var liquidGlassReady = false
 
+    /** The AI ball over the pages, while the setting shows it. */
+    var aiFloatingBall: View? = null
+
     /** Bumped on each resume, so a background changed in the settings shows. */
     private var backgroundVersion by mutableIntStateOf(0)
 
@@ -53,6 +57,7 @@ class MainActivity : AppCompatActivity() {
         setContentView(binding.root)
         initPages()
         upLayoutPreset()
+        setupAiFloatingBall()
         listOf(binding.liquidGlassSampleBackground, binding.bottomNavigationWallpaper).forEach {
             it.setContent { MainThemeBackgroundLayer(backgroundVersion) }
         }
@@ -156,6 +161,36 @@ class MainActivity : AppCompatActivity() {
                     .forEach { it.warmUp(liquidGlassSampleBackground) }
             }
         }
+    }
+
+    fun shouldShowAiFloatingBall() = AppConfig.showAiFloatingBall && !isFinishing
+
+    /** The ball is laid out hidden and shown above the bar once measured; a tap opens the chat. */
+    private fun setupAiFloatingBall() {
+        if (!shouldShowAiFloatingBall()) return
+        val size = resources.getDimensionPixelSize(R.dimen.main_ai_floating_ball_size)
+        val padding = resources.getDimensionPixelSize(R.dimen.main_ai_floating_ball_icon_padding)
+        val ball = ImageView(this).apply {
+            setImageResource(R.drawable.ic_bottom_ai)
+            setBackgroundResource(R.drawable.bg_main_search_button)
+            setPadding(padding, padding, padding, padding)
+            contentDescription = getString(R.string.ai)
+            visibility = View.INVISIBLE
+            setOnClickListener { startActivity(Intent(this@MainActivity, AiChatActivity::class.java)) }
+        }
+        aiFloatingBall = ball
+        binding.root.addView(ball, ConstraintLayout.LayoutParams(size, size).apply {
+            endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+            bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+        })
+        binding.root.addOnLayoutChangeListener(AiFloatingBallLayoutListener(ball, this))
+    }
+
+    fun showAiFloatingBallWhenReady(ball: View) {
+        val margin = resources.getDimensionPixelSize(R.dimen.main_ai_floating_ball_safe_margin)
+        ball.translationX = -margin.toFloat()
+        ball.translationY = -(binding.bottomControls.height + margin).toFloat()
+        ball.isVisible = true
     }
 
     /** Asks for the consent once; true when it is given. */

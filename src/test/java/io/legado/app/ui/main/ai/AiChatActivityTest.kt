@@ -99,6 +99,18 @@ class AiChatActivityTest {
     }
 
     @Test
+    fun theFloatingBallShowsOnceLaidOutAndOpensTheChat() {
+        PreferenceManager.getDefaultSharedPreferences(appCtx).edit()
+            .putString("mainLayoutPreset", "default").putBoolean("showAiFloatingBall", true).commit()
+        ActivityScenario.launch(MainActivity::class.java).onActivity {
+            val ball = it.aiFloatingBall!!
+            assertTrue(ball.isShown)
+            ball.performClick()
+            assertEquals(AiChatActivity::class.java.name, shadowOf(it).nextStartedActivity.component!!.className)
+        }
+    }
+
+    @Test
     fun retryGivesASecondVariantToSwitchBetween() {
         openChat()
         send("讲个故事")
