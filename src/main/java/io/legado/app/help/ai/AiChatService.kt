@@ -45,6 +45,20 @@ object AiChatService {
         }.toMap()
     }
 
+    /** The ids of the models that the provider of [config] serves (GET {baseUrl}/models). */
+    suspend fun fetchModels(config: AiModelConfig): List<String> = withContext(Dispatchers.IO) {
+        val request = Request.Builder().url(config.baseUrl.trimEnd('/') + "/models").apply {
+            if (config.apiKey.isNotBlank()) addHeader("Authorization", "Bearer ${config.apiKey}")
+            parseCustomHeaders(config.headers).forEach { (k, v) -> addHeader(k, v) }
+        }.build()
+        client.newCall(request).execute().use { response ->
+            val text = response.body.string()
+            if (!response.isSuccessful) throw IOException("${response.code} ${response.message} ${text.take(300)}".trim())
+            val data = JSONObject(text).getJSONArray("data")
+            (0 until data.length()).map { data.getJSONObject(it).getString("id") }
+        }
+    }
+
     /**
      * Sends [messages] to the model and returns the reply's text. [onChunk] and [onThinking] get the
      * text and the thinking so far as they stream; [onStatus] tells what is going on; [onToolStep]

@@ -2,7 +2,6 @@ package io.legado.app.ui.config
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.remember
 
 import io.legado.app.ui.main.ai.AiModelConfig
@@ -13,14 +12,9 @@ class AiModelListItemContent(
     private val currentModelId: String?,
     private val style: AppDialogStyle,
     private val onModelClick: (AiModelConfig) -> Unit
-) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
+) {
     @Composable
-    override fun invoke(
-        scope: LazyItemScope,
-        index: Int,
-        composer: Composer,
-        `$changed`: Int
-    ) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val model = items[index]
         // Only the model whose id equals currentModelId is shown as checked.
         val checked = (model.id == currentModelId)

@@ -2,7 +2,6 @@ package io.legado.app.ui.config
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
@@ -16,14 +15,9 @@ class FetchedModelSelectorListItem(
     private val onAddSingle: (String) -> Unit,
     private val selectedIds: MutableState<Set<String>>,
     private val selectionMode: MutableState<Boolean>
-) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
+) {
     @Composable
-    override fun invoke(
-        scope: LazyItemScope,
-        index: Int,
-        composer: Composer,
-        `$changed`: Int
-    ) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val id = items[index]
         val alreadyAdded = id in existingIds
         val isSelected = id in selectedIds.value

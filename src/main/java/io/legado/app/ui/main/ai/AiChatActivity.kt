@@ -1,5 +1,6 @@
 package io.legado.app.ui.main.ai
 
+import android.content.Intent
 import android.os.Bundle
 import android.speech.tts.TextToSpeech
 import androidx.activity.viewModels
@@ -12,6 +13,7 @@ import io.legado.app.databinding.ActivityAiChatBinding
 import io.legado.app.help.config.AppConfig
 import io.legado.app.lib.dialogs.alert
 import io.legado.app.R
+import io.legado.app.ui.config.AiProviderManageActivity
 import io.legado.app.ui.main.ai.compose.AiChatScreen
 import io.legado.app.ui.main.ai.compose.AiChatScreenActions
 import io.legado.app.ui.main.ai.compose.aiComposeStyle
@@ -54,6 +56,11 @@ class AiChatActivity : AppCompatActivity() {
         binding.composeRoot.setContent {
             AiChatScreen(viewModel, title, modelName, autoSpeak, aiComposeStyle(this), actions)
         }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        upTitle()
     }
 
     override fun onDestroy() {
@@ -124,6 +131,9 @@ class AiChatActivity : AppCompatActivity() {
                 AppConfig.aiCurrentModelId = models[which].id
                 upTitle()
                 dialog.dismiss()
+            }
+            .setNeutralButton(R.string.ai_manage_models) { _, _ ->
+                startActivity(Intent(this, AiProviderManageActivity::class.java))
             }
             .setNegativeButton(R.string.cancel, null)
             .show()
