@@ -52,6 +52,7 @@ class AiChatActivity : AppCompatActivity() {
             onOpenHistory = OpenHistoryFromMenuReference(this),
             onShowModelSelector = ShowModelSelectorDialogReference(this),
             onShowAgentMode = ShowAgentModeDialogReference(this),
+            onOpenWorldBooks = { startActivity(Intent(this, AiWorldBookManageActivity::class.java)) },
         )
         binding.composeRoot.setContent {
             AiChatScreen(viewModel, title, modelName, autoSpeak, aiComposeStyle(this), actions)

@@ -133,10 +133,18 @@ class AiChatViewModel(application: Application) : BaseViewModel(application) {
         }
     }
 
-    /** The companion's part, as a system message ahead of the conversation. */
+    /**
+     * The companion's part, and the world-book entries whose keywords came up in the last few
+     * messages, as system messages ahead of the conversation.
+     */
     private fun systemMessages(history: List<AiChatMessage>): List<AiChatMessage> {
         val companion = session.companionId?.let { id -> AiChatCompanionConfig.all().firstOrNull { it.id == id } }
-        val prompt = companion?.systemPrompt().orEmpty()
-        return if (prompt.isBlank()) emptyList() else listOf(AiChatMessage("system", prompt))
+        val recent = history.takeLast(4).joinToString("\n") { it.content }
+        val lore = AiWorldBookConfig.matchEntries(AiWorldBookConfig.all(), recent)
+            .joinToString("\n") { "【${it.title}】${it.content}" }
+        return listOfNotNull(
+            companion?.systemPrompt()?.takeIf { it.isNotBlank() },
+            lore.takeIf { it.isNotBlank() }?.let { "世界设定：\n$it" },
+        ).map { AiChatMessage("system", it) }
     }
 }

@@ -81,6 +81,7 @@ class AiChatScreenActions(
     val onOpenHistory: () -> Unit,
     val onShowModelSelector: () -> Unit,
     val onShowAgentMode: () -> Unit,
+    val onOpenWorldBooks: () -> Unit,
 )
 
 /** The rows of the chat: a user bubble, or a reply with its thinking and tool steps before its text. */
@@ -164,6 +165,7 @@ fun AiChatScreen(
                         "历史对话" to actions.onOpenHistory,
                         "选择模型" to actions.onShowModelSelector,
                         "智能体模式" to actions.onShowAgentMode,
+                        "世界书" to actions.onOpenWorldBooks,
                         (if (autoSpeak) "关闭自动朗读" else "自动朗读") to actions.onToggleAutoSpeak,
                     ).forEach { (label, action) ->
                         DropdownMenuItem(text = { Text(label) }, onClick = { menuOpen = false; action() })

@@ -1,14 +1,14 @@
 package io.legado.app.ui.main.ai.compose
 
 import io.legado.app.ui.main.ai.AiWorldBookConfig
-import io.legado.app.ui.main.ai.AiWorldBookEntry
+import io.legado.app.ui.main.ai.AiWorldBookEntryConfig
 
 /**
  * Binds the book so each entry row needs to supply only its entry.
  */
 private class DeleteEntryAction(
-    private val onDeleteEntry: (AiWorldBookConfig, AiWorldBookEntry) -> Unit,
+    private val onDeleteEntry: (AiWorldBookConfig, AiWorldBookEntryConfig) -> Unit,
     private val book: AiWorldBookConfig
-) : (AiWorldBookEntry) -> Unit {
-    override fun invoke(entry: AiWorldBookEntry) = onDeleteEntry(book, entry)
+) : (AiWorldBookEntryConfig) -> Unit {
+    override fun invoke(entry: AiWorldBookEntryConfig) = onDeleteEntry(book, entry)
 }

@@ -1,14 +1,14 @@
 package io.legado.app.ui.main.ai.compose
 
 import io.legado.app.ui.main.ai.AiWorldBookConfig
-import io.legado.app.ui.main.ai.AiWorldBookEntry
+import io.legado.app.ui.main.ai.AiWorldBookEntryConfig
 
 /**
  * Binds the book so each entry row needs to supply only its entry.
  */
 private class ToggleEntryAction(
-    private val onToggleEntry: (AiWorldBookConfig, AiWorldBookEntry) -> Unit,
+    private val onToggleEntry: (AiWorldBookConfig, AiWorldBookEntryConfig) -> Unit,
     private val book: AiWorldBookConfig
-) : (AiWorldBookEntry) -> Unit {
-    override fun invoke(entry: AiWorldBookEntry) = onToggleEntry(book, entry)
+) : (AiWorldBookEntryConfig) -> Unit {
+    override fun invoke(entry: AiWorldBookEntryConfig) = onToggleEntry(book, entry)
 }

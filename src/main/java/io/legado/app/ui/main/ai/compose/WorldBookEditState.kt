@@ -3,7 +3,7 @@ package io.legado.app.ui.main.ai.compose
 /**
  * Form state for editing a book. maxEntries is kept as a String, so it may not parse as a number.
  */
-private data class WorldBookEditState(
+internal data class WorldBookEditState(
     val id: String?,
     val name: String,
     val description: String,
