@@ -25,5 +25,10 @@ data class AiChatCompanionConfig(
 
         fun all(): List<AiChatCompanionConfig> =
             GSON.fromJsonObject<List<AiChatCompanionConfig>>(file.takeIf { it.exists() }?.readText()).getOrNull().orEmpty()
+
+        fun saveAll(list: List<AiChatCompanionConfig>) {
+            file.parentFile?.mkdirs()
+            file.writeText(GSON.toJson(list))
+        }
     }
 }

@@ -38,10 +38,15 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.IntOffset
+import androidx.compose.foundation.layout.offset
+import androidx.compose.ui.input.pointer.pointerInput
+import kotlin.math.roundToInt
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.Observer
 import io.legado.app.ui.main.ai.AiChatCompanionConfig
 import io.legado.app.ui.main.ai.AiChatMessage
+import io.legado.app.ui.main.ai.AiChatSession
 import io.legado.app.ui.main.ai.AiChatViewModel
 
 /** The colours of the AI screens, in the order aiComposeStyle gives them. */
@@ -82,6 +87,13 @@ class AiChatScreenActions(
     val onShowModelSelector: () -> Unit,
     val onShowAgentMode: () -> Unit,
     val onOpenWorldBooks: () -> Unit,
+    val onAddCompanion: () -> Unit,
+    val onNewCompanionChat: ((String) -> Unit)?,
+    val onSelectCompanionSession: ((String, String) -> Unit)?,
+    val onSelectCompanion: ((String) -> Unit)?,
+    val onSelectSession: ((String) -> Unit)?,
+    val onCompanionLongPress: ((AiChatCompanionConfig) -> Unit)?,
+    val onDeleteSession: ((AiChatSession) -> Unit)?,
 )
 
 /** The rows of the chat: a user bubble, or a reply with its thinking and tool steps before its text. */
@@ -110,9 +122,11 @@ fun AiChatScreen(
     title: String,
     modelName: String,
     autoSpeak: Boolean,
+    companions: List<AiChatCompanionConfig>,
     style: AiComposeStyle,
     actions: AiChatScreenActions,
 ) {
+    val currentCompanion = companions.firstOrNull { it.id == viewModel.session.companionId }
     var messages by remember { mutableStateOf(viewModel.messagesLiveData.value.orEmpty()) }
     var requesting by remember { mutableStateOf(false) }
     DisposableEffect(viewModel) {
@@ -149,8 +163,14 @@ fun AiChatScreen(
     var input by remember { mutableStateOf("") }
     var menuOpen by remember { mutableStateOf(false) }
     val colors = style.colors
-    Column(Modifier.fillMaxSize().background(colors.background)) {
+    val drawer = remember { AiCompanionDrawerController() }
+    BoxWithConstraints(Modifier.fillMaxSize()) {
+    val drawerWidth = maxWidth * 0.8f
+    val drawerWidthPx = constraints.maxWidth * 0.8f
+    Column(Modifier.fillMaxSize().background(colors.background)
+        .pointerInput(drawerWidthPx, remember(drawerWidthPx) { AiDrawerGestureHandler(drawer, drawerWidthPx, coroutineScope, drawerWidthPx / 4) })) {
         Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 10.dp), verticalAlignment = Alignment.CenterVertically) {
+            TextButton(onClick = { drawer.settle(coroutineScope, 1f) }) { Text("伙伴", color = colors.accent) }
             Column(Modifier.weight(1f)) {
                 Text(title, color = colors.primaryText, fontSize = 18.sp, fontWeight = FontWeight.SemiBold, maxLines = 1,
                     overflow = TextOverflow.Ellipsis)
@@ -181,7 +201,7 @@ fun AiChatScreen(
             LazyColumn(Modifier.fillMaxSize(), state = listState, reverseLayout = true,
                 verticalArrangement = Arrangement.spacedBy(10.dp)) {
                 item { Spacer(Modifier.height(18.dp)) }
-                val content = AiChatMessageItemContent(displayItems, null as AiChatCompanionConfig?, "", style, bubbleMax,
+                val content = AiChatMessageItemContent(displayItems, currentCompanion, "", style, bubbleMax,
                     actions, coroutineScope, displayItems, stickToBottom, listState, toolPreview, processExpandSignal)
                 items(
                     count = displayItems.size,
@@ -207,6 +227,16 @@ fun AiChatScreen(
                     modifier = Modifier.padding(horizontal = 16.dp, vertical = 12.dp))
             }
         }
+    }
+    if (drawer.visible) {
+        Box(Modifier.fillMaxSize().background(Color.Black.copy(alpha = 0.3f * drawer.progress))
+            .clickable { drawer.settle(coroutineScope, 0f) })
+        Box(Modifier.offset { IntOffset(((drawer.progress - 1f) * drawerWidthPx).roundToInt(), 0) }) {
+            AiCompanionDrawer(companions, currentCompanion?.id, viewModel.session.id, drawerWidth, style, actions) {
+                drawer.settle(coroutineScope, 0f)
+            }
+        }
+    }
     }
     toolPreview.value?.let { payload ->
         AlertDialog(

@@ -47,11 +47,11 @@ internal class AiCompanionDrawerController {
         return true
     }
 
-    fun endDrag(scope: CoroutineScope, widthPx: Float, openDistancePx: Float) {
+    fun endDrag(scope: CoroutineScope, drawerWidthPx: Float, openDistancePx: Float) {
         dragging = false
         // With width 300 and distance 80, progress 0.3 gives 90 px, which passes the threshold.
-        val draggedPastOpenThreshold = progress * widthPx >= openDistancePx
-        val draggedPastCloseThreshold = (1f - progress) * widthPx >= openDistancePx
+        val draggedPastOpenThreshold = progress * drawerWidthPx >= openDistancePx
+        val draggedPastCloseThreshold = (1f - progress) * drawerWidthPx >= openDistancePx
         // An open drawer closes once dragged far enough or below 72%;
         // a closed drawer stays closed unless dragged far enough or past 25%.
         val target = if (

@@ -16,6 +16,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.unit.dp
 import io.legado.app.ui.main.ai.AiChatCompanionConfig
+import io.legado.app.ui.main.ai.AiChatSession
 
 // One companion entry of the drawer list; its sessions unfold below it while it is expanded.
 @Composable
@@ -24,7 +25,7 @@ internal fun LazyItemScope.AiCompanionItemContent(
     index: Int,
     expandedCompanionId: String?,
     sessionRefreshKey: String?,
-    loadCompanionSessions: (String) -> List<AiChatSessionUi>,
+    loadCompanionSessions: (String) -> List<AiChatSession>,
     currentCompanionId: String?,
     style: AiComposeStyle,
     onToggleCompanion: (AiChatCompanionConfig) -> Unit,

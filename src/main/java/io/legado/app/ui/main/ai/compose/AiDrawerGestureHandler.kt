@@ -8,7 +8,7 @@ import androidx.compose.ui.input.pointer.positionChange
 import kotlinx.coroutines.CoroutineScope
 import kotlin.math.abs
 
-private class AiDrawerGestureHandler(
+internal class AiDrawerGestureHandler(
     private val companionDrawerController: AiCompanionDrawerController,
     private val drawerWidthPx: Float,
     private val coroutineScope: CoroutineScope,
