@@ -24,7 +24,7 @@ import kotlin.coroutines.coroutineContext
  */
 object AiChatService {
 
-    private val client by lazy {
+    internal val client by lazy {
         OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS).readTimeout(120, TimeUnit.SECONDS).build()
     }
 

@@ -1,5 +1,6 @@
 package io.legado.app.help.ai
 
+import io.legado.app.help.config.AppConfig
 import org.json.JSONObject
 
 /**
@@ -11,6 +12,15 @@ object AiToolRegistry {
     class ToolMeta(val name: String, val label: String, val group: String, val description: String, val parameters: String)
 
     class Tool(val meta: ToolMeta, val run: suspend (JSONObject) -> String)
+
+    val webSearchTool = Tool(
+        ToolMeta("webSearch", "联网搜索", "搜索", "在网上搜索，返回标题、网址和摘要",
+            """{"type":"object","properties":{"query":{"type":"string"}},"required":["query"]}"""),
+        AiWebSearchService::search
+    )
+
+    /** The tools of a chat: the native ones, and the web search when its key is set. */
+    fun chatTools(): List<Tool> = nativeTools + listOfNotNull(webSearchTool.takeIf { AppConfig.aiTavilyApiKey.isNotBlank() })
 
     private const val PATH = """"path":{"type":"string","description":"工作区内的相对路径"}"""
 

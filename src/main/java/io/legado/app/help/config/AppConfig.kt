@@ -72,6 +72,24 @@ object AppConfig {
         get() = prefs.getBoolean("aiAutoSpeak", false)
         set(value) = prefs.edit().putBoolean("aiAutoSpeak", value).apply()
 
+    /** The web search (Tavily's API): offered to the model as a tool once its key is set. */
+    val aiTavilyApiKey: String
+        get() = prefs.getString("aiTavilyApiKey", null).orEmpty()
+
+    val aiTavilyBaseUrl: String
+        get() = prefs.getString("aiTavilyBaseUrl", null)?.takeIf { it.isNotBlank() } ?: "https://api.tavily.com"
+
+    /** "general" or "news". */
+    val aiTavilyTopic: String
+        get() = prefs.getString("aiTavilyTopic", null) ?: "general"
+
+    /** "basic" or "advanced". */
+    val aiTavilySearchDepth: String
+        get() = prefs.getString("aiTavilySearchDepth", null) ?: "basic"
+
+    val aiTavilyMaxResults: Int
+        get() = prefs.getInt("aiTavilyMaxResults", 5).coerceIn(1, 20)
+
     /** Whether the main screen shows the AI floating ball. */
     val showAiFloatingBall: Boolean
         get() = prefs.getBoolean("showAiFloatingBall", false)

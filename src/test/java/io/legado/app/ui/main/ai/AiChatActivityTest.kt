@@ -15,12 +15,14 @@ import androidx.compose.ui.test.hasText
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ActivityScenario
 import io.legado.app.BuildConfig
+import io.legado.app.help.ai.AiToolRegistry
 import io.legado.app.help.ai.AiWorkspaceTool
 import io.legado.app.help.config.AppConfig
 import io.legado.app.help.config.LocalConfig
 import io.legado.app.ui.main.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -138,6 +140,24 @@ class AiChatActivityTest {
         val reply = AiChatSession.all().single().messages[1]
         assertTrue(reply.content.startsWith("你说的是"))
         assertTrue(!reply.content.endsWith("共 300 个字。"))
+    }
+
+    @Test
+    fun webResultsOfTheSearchToolOpenInTheBrowser() {
+        assertFalse(AiToolRegistry.chatTools().any { it.meta.name == "webSearch" })
+        PreferenceManager.getDefaultSharedPreferences(appCtx).edit().putString("aiTavilyApiKey", "k")
+            .putString("aiTavilyBaseUrl", server.baseUrl().removeSuffix("/v1")).putInt("aiTavilyMaxResults", 2).commit()
+        val scenario = openChat()
+        send("""webSearch {"query":"武侠"}""")
+        waitForReply("工具返回：")
+        compose.onNodeWithText("webSearch ✓", substring = true).performClick()
+        waitFor("「武侠」第 2 条")
+        compose.onNodeWithText("「武侠」第 1 条").performClick()
+        scenario.onActivity {
+            val intent = shadowOf(it).nextStartedActivity
+            assertEquals(Intent.ACTION_VIEW, intent.action)
+            assertEquals("武侠", intent.data!!.getQueryParameter("q"))
+        }
     }
 
     @Test

@@ -43,7 +43,10 @@ import androidx.compose.foundation.layout.offset
 import androidx.compose.ui.input.pointer.pointerInput
 import kotlin.math.roundToInt
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.Observer
+import org.json.JSONArray
+import org.json.JSONObject
 import io.legado.app.ui.main.ai.AiChatCompanionConfig
 import io.legado.app.ui.main.ai.AiChatMessage
 import io.legado.app.ui.main.ai.AiChatSession
@@ -243,7 +246,23 @@ fun AiChatScreen(
             onDismissRequest = { toolPreview.value = null },
             confirmButton = { TextButton(onClick = { toolPreview.value = null }) { Text("关闭") } },
             title = { Text(payload.title) },
-            text = { Text(payload.content) },
+            text = {
+                if (payload.type == AiToolPreviewType.WebResults) {
+                    val results = remember(payload) {
+                        val array = JSONObject(payload.content).optJSONArray("results") ?: JSONArray()
+                        (0 until array.length()).map { array.getJSONObject(it) }
+                            .map { AiWebResultUi(it.optString("title"), it.optString("url"), it.optString("content")) }
+                    }
+                    val context = LocalContext.current
+                    LazyColumn(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                        val content = WebResultItemContent(results, style, context)
+                        items(results.size, key = WebResultKeyLookup({ it.url }, results),
+                            contentType = WebResultTypeLookup(WebResultDefaultKey, results)) { content(this, it) }
+                    }
+                } else {
+                    Text(payload.content)
+                }
+            },
         )
     }
 }
@@ -284,7 +303,11 @@ internal fun AiMessageRow(
                                             collapsed = !collapsed
                                             onRequestSmartScroll()
                                             if (step.type == AiProcessStepType.Tool && !step.pending) onOpenProcessToolPreview(
-                                                AiToolDisplayPayload(AiToolPreviewType.Generic, step.title, "${step.subtitle}\n\n${step.detail}")
+                                                if (step.title == "webSearch" && step.success) {
+                                                    AiToolDisplayPayload(AiToolPreviewType.WebResults, step.title, step.detail)
+                                                } else {
+                                                    AiToolDisplayPayload(AiToolPreviewType.Generic, step.title, "${step.subtitle}\n\n${step.detail}")
+                                                }
                                             )
                                         }.padding(8.dp)
                                 ) {

@@ -1,7 +1,7 @@
 package io.legado.app.ui.main.ai.compose
 
 // Default content type: every item shares the same (null) type
-private object WebResultDefaultKey : (AiWebResultUi) -> Any? {
+internal object WebResultDefaultKey : (AiWebResultUi) -> Any? {
     /**
      * One shared type lets the lazy list reuse any composed card for any other.
      */

@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.sp
  * Draws the card for one lazy-list index, so items must be the same list the lazy list was sized
  * from.
  */
-private class WebResultItemContent(
+internal class WebResultItemContent(
     private val items: List<AiWebResultUi>,
     private val style: AiComposeStyle,
     private val context: Context
@@ -42,7 +42,7 @@ private class WebResultItemContent(
             modifier = Modifier
                 .fillMaxWidth()
                 .clickable(onClick = remember(scope, context, item) {
-                    WebResultClick(scope = scope, context = context, item = item)
+                    WebResultOpen(scope = scope, context = context, item = item)
                 }),
             shape = cardShape,
             color = cardBackground,

@@ -1,7 +1,7 @@
 package io.legado.app.ui.main.ai.compose
 
 // Maps a list index to the key of the item at that index
-private class WebResultKeyLookup(
+internal class WebResultKeyLookup(
     private val key: (AiWebResultUi) -> Any,
     private val items: List<AiWebResultUi>
 ) : (Int) -> Any {

@@ -1,7 +1,7 @@
 package io.legado.app.ui.main.ai.compose
 
 // Maps a list index to the content type of the item at that index
-private class WebResultTypeLookup(
+internal class WebResultTypeLookup(
     private val contentType: (AiWebResultUi) -> Any?,
     private val items: List<AiWebResultUi>
 ) : (Int) -> Any? {
