@@ -22,6 +22,14 @@ object AiToolRegistry {
     /** The tools of a chat: the native ones, and the web search when its key is set. */
     fun chatTools(): List<Tool> = nativeTools + listOfNotNull(webSearchTool.takeIf { AppConfig.aiTavilyApiKey.isNotBlank() })
 
+    /**
+     * The tools of the enabled MCP servers of the settings ([serverIds] picks some of them); a
+     * server that can't be reached adds none.
+     */
+    suspend fun resolveMcpTools(serverIds: Collection<String>? = null): List<Tool> =
+        AppConfig.aiMcpServers.filter { it.enabled && (serverIds == null || it.id in serverIds) }
+            .flatMap { runCatching { AiMcpClient.tools(it) }.getOrDefault(emptyList()) }
+
     private const val PATH = """"path":{"type":"string","description":"工作区内的相对路径"}"""
 
     val nativeTools: List<Tool> = listOf(

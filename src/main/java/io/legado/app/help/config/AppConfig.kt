@@ -3,6 +3,7 @@ package io.legado.app.help.config
 import androidx.core.content.ContextCompat
 import androidx.preference.PreferenceManager
 import io.legado.app.R
+import io.legado.app.help.ai.AiMcpClient
 import io.legado.app.ui.main.ai.AiModelConfig
 import io.legado.app.utils.GSON
 import io.legado.app.utils.fromJsonObject
@@ -71,6 +72,10 @@ object AppConfig {
     var aiAutoSpeak: Boolean
         get() = prefs.getBoolean("aiAutoSpeak", false)
         set(value) = prefs.edit().putBoolean("aiAutoSpeak", value).apply()
+
+    /** The MCP servers whose tools the chat offers the model. */
+    val aiMcpServers: List<AiMcpClient.Server>
+        get() = GSON.fromJsonObject<List<AiMcpClient.Server>>(prefs.getString("aiMcpServers", null)).getOrNull().orEmpty()
 
     /** The web search (Tavily's API): offered to the model as a tool once its key is set. */
     val aiTavilyApiKey: String

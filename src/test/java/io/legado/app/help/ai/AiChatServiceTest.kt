@@ -6,6 +6,9 @@ import io.legado.app.ui.main.ai.AiChatMessage
 import io.legado.app.ui.main.ai.AiModelConfig
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
+import androidx.preference.PreferenceManager
+import io.legado.app.utils.GSON
+import splitties.init.appCtx
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -65,5 +68,20 @@ class AiChatServiceTest {
         assertEquals(1, lastToolResult().getInt("replaced"))
         ask("""editLines {"path":"../b.txt","startLine":1}""")
         assertFalse(lastToolResult().getBoolean("ok"))
+    }
+
+    @Test
+    fun toolsOfTheMcpServersOfTheSettingsAreCalled() {
+        val servers = listOf(
+            AiMcpClient.Server(name = "本机", url = server.baseUrl().removeSuffix("/v1") + "/mcp"),
+            AiMcpClient.Server(name = "关着", url = "http://127.0.0.1:1/mcp"),
+        )
+        PreferenceManager.getDefaultSharedPreferences(appCtx).edit().putString("aiMcpServers", GSON.toJson(servers)).commit()
+        val tools = runBlocking { AiToolRegistry.resolveMcpTools() }
+        assertEquals(listOf("countChars", "reverseText"), tools.map { it.meta.name })
+        val reply = runBlocking {
+            AiChatService.chatStream(listOf(AiChatMessage("user", """reverseText {"text":"你好世界"}""")), tools = tools, providerOverride = model)
+        }
+        assertEquals("界世好你", JSONObject(reply.removePrefix("工具返回：")).getString("result"))
     }
 }

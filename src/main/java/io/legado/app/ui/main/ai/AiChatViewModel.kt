@@ -112,7 +112,7 @@ class AiChatViewModel(application: Application) : BaseViewModel(application) {
                     onChunk = { answer.content = it; publish() },
                     onThinking = { answer.reasoning = it; publish() },
                     onStatus = { statusLiveData.postValue(it) },
-                    tools = if (AppConfig.aiAgentMode) AiToolRegistry.chatTools() else emptyList(),
+                    tools = if (AppConfig.aiAgentMode) AiToolRegistry.chatTools() + AiToolRegistry.resolveMcpTools() else emptyList(),
                     sessionId = session.id,
                     onToolStep = { step -> if (step !in answer.steps) answer.steps += step; publish() },
                 )
