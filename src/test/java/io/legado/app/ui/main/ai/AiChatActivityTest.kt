@@ -2,6 +2,8 @@ package io.legado.app.ui.main.ai
 
 import ai.AiServer
 import android.content.Intent
+import android.speech.tts.TextToSpeech
+import org.robolectric.shadows.ShadowTextToSpeech
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.compose.ui.test.ExperimentalTestApi
@@ -140,6 +142,22 @@ class AiChatActivityTest {
         val reply = AiChatSession.all().single().messages[1]
         assertTrue(reply.content.startsWith("你说的是"))
         assertTrue(!reply.content.endsWith("共 300 个字。"))
+    }
+
+    @Test
+    fun autoSpeakReadsTheReplyAloudAndSpeakReadsItAgain() {
+        val scenario = openChat()
+        compose.onNodeWithText("菜单").performClick()
+        compose.onNodeWithText("自动朗读").performClick()
+        send("你好")
+        waitForReply("共 2 个字")
+        val tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
+        scenario.onActivity { tts.onInitListener.onInit(TextToSpeech.SUCCESS) }
+        assertEquals("你说的是「你好」，共 2 个字。", tts.lastSpokenText)
+        tts.clearLastSpokenText()
+        compose.onNodeWithText("朗读").performClick()
+        assertEquals("你说的是「你好」，共 2 个字。", tts.lastSpokenText)
+        assertTrue(AppConfig.aiAutoSpeak)
     }
 
     @Test
