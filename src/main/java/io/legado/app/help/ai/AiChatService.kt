@@ -97,7 +97,8 @@ object AiChatService {
                 if (reasoning.isNotEmpty()) onThinking(thinking + reasoning)
                 onChunk(content)
             }
-            thinking += reply.reasoning
+            // each round's thinking on its own line
+            if (reply.reasoning.isNotEmpty()) thinking += reply.reasoning + "\n"
             if (reply.toolCalls.isEmpty()) return@withContext reply.content
             round++
             history.put(JSONObject().put("role", "assistant").put("content", reply.content).put("tool_calls", JSONArray().apply {

@@ -1,11 +1,13 @@
 package io.legado.app.ui.main.ai
 
 import ai.AiServer
+import android.content.DialogInterface
 import android.content.Intent
+import android.os.Looper
+import androidx.appcompat.app.AlertDialog
+import org.robolectric.shadows.ShadowDialog
 import android.speech.tts.TextToSpeech
 import org.robolectric.shadows.ShadowTextToSpeech
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -32,13 +34,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 import splitties.init.appCtx
 import java.io.File
 
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AiChatActivityTest {
 
     @get:Rule
@@ -85,7 +85,7 @@ class AiChatActivityTest {
 
     @Test
     fun aSentMessageComesBackStreamedAndIsStored() {
-        val scenario = openChat()
+        openChat()
         send("你好")
         waitForReply("你说的是「你好」，共 2 个字。")
         compose.onNodeWithText("思考").assertExists()
@@ -93,13 +93,6 @@ class AiChatActivityTest {
         assertEquals(listOf("user", "assistant"), session.messages.map { it.role })
         assertEquals("你说的是「你好」，共 2 个字。", session.messages[1].content)
         assertTrue(server.requests.single().contains("\"stream\":true"))
-        scenario.onActivity { activity ->
-            val view = activity.window.decorView
-            val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-            view.draw(Canvas(bitmap))
-            File("target/screenshots/ai_chat.png").apply { parentFile!!.mkdirs() }
-                .outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        }
     }
 
     @Test
@@ -129,6 +122,30 @@ class AiChatActivityTest {
         assertEquals(server.requests[0], server.requests[1])
         compose.onNodeWithText("‹").performClick()
         waitFor("1/2")
+    }
+
+    @Test
+    fun newChatHistoryAndDeleteFromHere() {
+        val scenario = openChat()
+        send("第一问")
+        waitForReply("共 3 个字")
+        compose.onNodeWithText("菜单").performClick()
+        compose.onNodeWithText("新对话").performClick()
+        compose.onNodeWithText("有什么想聊的？").assertExists()
+        compose.onNodeWithText("菜单").performClick()
+        compose.onNodeWithText("历史对话").performClick()
+        scenario.onActivity {
+            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+            shadowOf(dialog.listView).performItemClick(0)
+        }
+        waitFor("你说的是「第一问」")
+        compose.onNodeWithText("删除").performClick()
+        scenario.onActivity {
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        compose.onNodeWithText("你说的是「第一问」", substring = true).assertDoesNotExist()
+        assertEquals(listOf("第一问"), AiChatSession.all().single().messages.map { it.content })
     }
 
     @Test

@@ -104,7 +104,7 @@ fun AiChatMessage.toUiItem(variantIndex: Int, variantTotal: Int): AiChatUiItem {
     if (role == "user") return AiChatUiItem.User(id, content)
     val steps = buildList {
         if (reasoning.isNotBlank()) add(
-            AiProcessStepUi("$id:think", AiProcessStepType.Thinking, "思考", reasoning.lines().last(), reasoning,
+            AiProcessStepUi("$id:think", AiProcessStepType.Thinking, "思考", reasoning.trim().lines().last(), reasoning.trim(),
                 pending = content.isEmpty() && steps.isEmpty() && !error, success = true, collapsed = true)
         )
         steps.forEachIndexed { i, step ->
