@@ -217,9 +217,9 @@ class AiChatActivity : AppCompatActivity() {
         alert(R.string.delete, R.string.ai_delete_session_msg) {
             positiveButton(R.string.ok) {
                 AiChatSession.delete(session.id)
-                if (viewModel.session.id == session.id) startNewChatFromDrawer(session.companionId ?: return@positiveButton)
-                // the drawer reloads its sessions with the open session's id
-                viewModel.loadSession(viewModel.session.id.takeIf { AiChatSession.load(it) != null })
+                // the open session gone, a new chat with the same companion takes its place
+                if (viewModel.session.id == session.id) viewModel.newSession(session.companionId) else viewModel.refresh()
+                upTitle()
             }
             negativeButton(R.string.cancel)
         }

@@ -52,6 +52,9 @@ class AiChatViewModel(application: Application) : BaseViewModel(application) {
         all.getOrNull(session.selectedVariants[group] ?: all.lastIndex) === m
     }
 
+    /** Shows the session again, e.g. after another session was deleted from the drawer. */
+    fun refresh() = publish()
+
     private fun publish() {
         messagesLiveData.postValue(visible().map { it.copy(steps = it.steps.map { s -> s.copy() }.toMutableList()) })
     }

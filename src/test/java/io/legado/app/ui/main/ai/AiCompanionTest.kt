@@ -5,7 +5,17 @@ import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.click
+import androidx.compose.ui.geometry.Offset
+import android.content.DialogInterface
+import android.os.Looper
+import androidx.appcompat.app.AlertDialog
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.waitUntilAtLeastOneExists
@@ -41,7 +51,7 @@ class AiCompanionTest {
         appDb.bookDao.insert(book)
         appDb.bookCharacterDao.insertCharacter(BookCharacter(bookUrl = book.characterBookKey(), name = "令狐冲", roleLevel = 3, identity = "华山派弟子"))
         appDb.bookCharacterDao.insertCharacter(BookCharacter(bookUrl = book.characterBookKey(), name = "路人", roleLevel = 0))
-        ActivityScenario.launch(AiChatActivity::class.java)
+        val scenario = ActivityScenario.launch(AiChatActivity::class.java)
         compose.onNodeWithText("伙伴").performClick()
         compose.onNodeWithText("添加伙伴").performClick()
         compose.onNodeWithText("笑傲江湖").performClick()
@@ -65,6 +75,23 @@ class AiCompanionTest {
         compose.onNode(hasSetTextAction()).performTextInput("再见")
         compose.onNodeWithText("发送").performClick()
         compose.waitUntilAtLeastOneExists(hasText("「再见」", substring = true), 10_000)
+        compose.waitUntilAtLeastOneExists(hasText("发送"), 10_000)
+        assertEquals(listOf(companion.id, companion.id), AiChatSession.all().map { it.companionId })
+        // the open session deleted from the drawer (after the reply's own delete) is gone, a new chat is open
+        compose.onNodeWithText("伙伴").performClick()
+        compose.onAllNodesWithText("删除")[1].performClick()
+        scenario.onActivity {
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(listOf("你是谁"), AiChatSession.all().map { it.title })
+        compose.onNodeWithText("有什么想聊的？").assertExists()
+        compose.onNodeWithText("● 再见").assertDoesNotExist()
+        // a tap beside the drawer closes it
+        compose.onRoot().performTouchInput { click(centerRight - Offset(10f, 0f)) }
+        compose.onNode(hasSetTextAction()).performTextInput("还在吗")
+        compose.onNodeWithText("发送").performClick()
+        compose.waitUntilAtLeastOneExists(hasText("「还在吗」", substring = true), 10_000)
         compose.waitUntilAtLeastOneExists(hasText("发送"), 10_000)
         assertEquals(listOf(companion.id, companion.id), AiChatSession.all().map { it.companionId })
     }

@@ -235,7 +235,9 @@ fun AiChatScreen(
         Box(Modifier.fillMaxSize().background(Color.Black.copy(alpha = 0.3f * drawer.progress))
             .clickable { drawer.settle(coroutineScope, 0f) })
         Box(Modifier.offset { IntOffset(((drawer.progress - 1f) * drawerWidthPx).roundToInt(), 0) }) {
-            AiCompanionDrawer(companions, currentCompanion?.id, viewModel.session.id, drawerWidth, style, actions) {
+            // a new message list (a send, a switch, a deletion) reloads the sessions
+            AiCompanionDrawer(companions, currentCompanion?.id, viewModel.session.id,
+                "${viewModel.session.id}:${System.identityHashCode(messages)}", drawerWidth, style, actions) {
                 drawer.settle(coroutineScope, 0f)
             }
         }

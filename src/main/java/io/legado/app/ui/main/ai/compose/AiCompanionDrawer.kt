@@ -98,6 +98,7 @@ internal fun AiCompanionDrawer(
     companions: List<AiChatCompanionConfig>,
     currentCompanionId: String?,
     currentSessionId: String?,
+    sessionRefreshKey: String,
     width: Dp,
     style: AiComposeStyle,
     actions: AiChatScreenActions,
@@ -115,7 +116,7 @@ internal fun AiCompanionDrawer(
                 contentType = CompanionItemContentType({ "companion" }, companions)) { index ->
                 AiCompanionItemContent(
                     items = companions, index = index, expandedCompanionId = expandedCompanionId,
-                    sessionRefreshKey = currentSessionId,
+                    sessionRefreshKey = sessionRefreshKey,
                     loadCompanionSessions = { id -> AiChatSession.all().filter { it.companionId == id } },
                     currentCompanionId = currentCompanionId, style = style,
                     onToggleCompanion = { c -> expandedCompanionId = if (expandedCompanionId == c.id) null else c.id },
