@@ -20,12 +20,12 @@ public class GraphicsCompat {
      * bound the text that shaping may consider.
      */
     public static float getRunAdvance(Paint paint, char[] text, int start, int count, int contextStart, int contextEnd, boolean isRtl, int offset) {
-        // Paint.getRunAdvance exists only from API 23; older releases use measureTextRunAdvance,
-        // which takes offset in the count position.
+        // Paint.getRunAdvance exists only from API 23; older releases measure the text from start
+        // up to offset.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return paint.getRunAdvance(text, start, count, contextStart, contextEnd, isRtl, offset);
         } else {
-            return paint.measureTextRunAdvance(text, start, offset, contextStart, contextEnd, isRtl);
+            return paint.measureText(text, start, offset - start);
         }
 
     }
