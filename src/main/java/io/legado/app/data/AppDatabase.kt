@@ -24,6 +24,7 @@ import io.legado.app.data.dao.ReplaceRuleDao
 import io.legado.app.data.dao.RssArticleDao
 import io.legado.app.data.dao.RssStarDao
 import io.legado.app.data.dao.SearchBookDao
+import io.legado.app.data.dao.TxtTocRuleDao
 import io.legado.app.data.entities.*
 import splitties.init.appCtx
 
@@ -68,6 +69,7 @@ abstract class AppDatabase : RoomDatabase() {
     abstract val aiReadAloudUsageRecordDao: AiReadAloudUsageRecordDao
     abstract val bookAiChapterSummaryDao: BookAiChapterSummaryDao
     abstract val cacheDao: CacheDao
+    abstract val txtTocRuleDao: TxtTocRuleDao
 
     companion object {
 

@@ -25,6 +25,8 @@ import io.legado.app.`data`.dao.CacheDao
 import io.legado.app.`data`.dao.CacheDao_Impl
 import io.legado.app.`data`.dao.DictRuleDao
 import io.legado.app.`data`.dao.DictRuleDao_Impl
+import io.legado.app.`data`.dao.TxtTocRuleDao
+import io.legado.app.`data`.dao.TxtTocRuleDao_Impl
 import io.legado.app.`data`.dao.HttpTTSDao
 import io.legado.app.`data`.dao.HttpTTSDao_Impl
 import io.legado.app.`data`.dao.ParagraphRuleDao
@@ -72,6 +74,7 @@ class AppDatabase_Impl : AppDatabase() {
   private val _aiReadAloudUsageRecordDao: Lazy<AiReadAloudUsageRecordDao> = lazy { AiReadAloudUsageRecordDao_Impl(this) }
   private val _bookAiChapterSummaryDao: Lazy<BookAiChapterSummaryDao> = lazy { BookAiChapterSummaryDao_Impl(this) }
   private val _cacheDao: Lazy<CacheDao> = lazy { CacheDao_Impl(this) }
+  private val _txtTocRuleDao: Lazy<TxtTocRuleDao> = lazy { TxtTocRuleDao_Impl(this) }
 
   /**
    * The identity check passes for a database this class created or upgraded, and Room refuses
@@ -167,6 +170,7 @@ class AppDatabase_Impl : AppDatabase() {
   override val aiReadAloudUsageRecordDao: AiReadAloudUsageRecordDao get() = _aiReadAloudUsageRecordDao.value
   override val bookAiChapterSummaryDao: BookAiChapterSummaryDao get() = _bookAiChapterSummaryDao.value
   override val cacheDao: CacheDao get() = _cacheDao.value
+  override val txtTocRuleDao: TxtTocRuleDao get() = _txtTocRuleDao.value
 
   companion object {
 

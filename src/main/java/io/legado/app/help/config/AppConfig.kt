@@ -41,4 +41,12 @@ object AppConfig {
             if (isNightTheme) "backgroundColorNight" else "backgroundColor",
             ContextCompat.getColor(appCtx, R.color.background)
         )
+
+    /** Imported rules that replace stored ones keep the stored name. */
+    val importKeepName: Boolean
+        get() = prefs.getBoolean("importKeepName", false)
+
+    /** Online imports may reach the local network (refused by default). */
+    val importAllowPrivateNetwork: Boolean
+        get() = prefs.getBoolean("importAllowPrivateNetwork", false)
 }

@@ -266,13 +266,13 @@ class ImportReplaceRuleDialog() : ComposeDialogFragment(), CodeDialog.Callback {
                                 val selected = selectStatus.getOrNull(index) ?: false
                                 val checkRule = checkRules.getOrNull(index)
                                 ImportSourceItemRow(
-                                    title = if (rule.group.isNullOrBlank()) {
+                                    name = if (rule.group.isNullOrBlank()) {
                                         rule.name.orEmpty()
                                     } else {
                                         "${rule.name}(${rule.group})"
                                     },
                                     selected = selected,
-                                    badge = when {
+                                    status = when {
                                         // No matching existing rule at this index means the rule
                                         // is new. When one exists, only pattern, replacement,
                                         // isRegex and scope decide between "already present" and
@@ -293,7 +293,7 @@ class ImportReplaceRuleDialog() : ComposeDialogFragment(), CodeDialog.Callback {
                                             refreshTrigger.intValue += 1
                                         }
                                     },
-                                    onInfoClick = {
+                                    onClick = {
                                         showDialogFragment(
                                             CodeDialog(
                                                 GSON.toJson(rule),

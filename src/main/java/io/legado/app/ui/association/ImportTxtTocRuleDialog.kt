@@ -17,9 +17,11 @@ import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
@@ -197,11 +199,11 @@ class ImportTxtTocRuleDialog() : ComposeDialogFragment() {
                                 }
                                 ImportSourceItemRow(
                                     name = item.name ?: "",
-                                    checked = selectStatusList.getOrNull(index) == true,
-                                    statusLabel = status,
+                                    selected = selectStatusList.getOrNull(index) == true,
+                                    status = status,
                                     style = style,
                                     example = item.example?.takeIf { it.isNotBlank() },
-                                    onCheckedChange = { checked ->
+                                    onSelectedChange = { checked ->
                                         if (index in selectStatusList.indices) {
                                             viewModel.selectStatus[index] = checked
                                             revision++
