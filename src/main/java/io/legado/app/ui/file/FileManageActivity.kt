@@ -75,6 +75,7 @@ class FileManageActivity : AppCompatActivity() {
                                 AppManagementListRow(
                                     title = if (current == null) file.absolutePath else file.name,
                                     palette = palette,
+                                    titleMaxLines = if (current == null) 3 else 1,
                                     subtitle = if (file.isDirectory) getString(R.string.file_folder)
                                     else Formatter.formatFileSize(this@FileManageActivity, file.length()),
                                     onClick = { open(file) },
