@@ -17,6 +17,8 @@ import io.legado.app.`data`.dao.BookCharacterDao
 import io.legado.app.`data`.dao.BookCharacterDao_Impl
 import io.legado.app.`data`.dao.BookDao
 import io.legado.app.`data`.dao.BookDao_Impl
+import io.legado.app.`data`.dao.BookGroupDao
+import io.legado.app.`data`.dao.BookGroupDao_Impl
 import io.legado.app.`data`.dao.BookSourceDao
 import io.legado.app.`data`.dao.BookSourceDao_Impl
 import io.legado.app.`data`.dao.BookmarkDao
@@ -55,6 +57,7 @@ import kotlin.reflect.KClass
 class AppDatabase_Impl : AppDatabase() {
 
   private val _bookDao: Lazy<BookDao> = lazy { BookDao_Impl(this) }
+  private val _bookGroupDao: Lazy<BookGroupDao> = lazy { BookGroupDao_Impl(this) }
   private val _bookChapterDao: Lazy<BookChapterDao> = lazy { BookChapterDao_Impl(this) }
   private val _bookCharacterDao: Lazy<BookCharacterDao> = lazy { BookCharacterDao_Impl(this) }
   private val _bookSourceDao: Lazy<BookSourceDao> = lazy { BookSourceDao_Impl(this) }
@@ -151,6 +154,7 @@ class AppDatabase_Impl : AppDatabase() {
   )
 
   override val bookDao: BookDao get() = _bookDao.value
+  override val bookGroupDao: BookGroupDao get() = _bookGroupDao.value
   override val bookChapterDao: BookChapterDao get() = _bookChapterDao.value
   override val bookCharacterDao: BookCharacterDao get() = _bookCharacterDao.value
   override val bookSourceDao: BookSourceDao get() = _bookSourceDao.value
@@ -180,7 +184,7 @@ class AppDatabase_Impl : AppDatabase() {
     private val TABLES: Map<String, String> = linkedMapOf(
       "books" to "(`bookUrl` TEXT NOT NULL, `tocUrl` TEXT NOT NULL, `origin` TEXT NOT NULL, `originName` TEXT NOT NULL, `name` TEXT NOT NULL, `author` TEXT NOT NULL, `kind` TEXT, `customTag` TEXT, `coverUrl` TEXT, `customCoverUrl` TEXT, `intro` TEXT, `customIntro` TEXT, `charset` TEXT, `type` INTEGER NOT NULL, `group` INTEGER NOT NULL, `latestChapterTitle` TEXT, `latestChapterTime` INTEGER NOT NULL, `lastCheckTime` INTEGER NOT NULL, `lastCheckCount` INTEGER NOT NULL, `totalChapterNum` INTEGER NOT NULL, `durChapterTitle` TEXT, `durChapterIndex` INTEGER NOT NULL, `durVolumeIndex` INTEGER NOT NULL, `chapterInVolumeIndex` INTEGER NOT NULL, `durChapterPos` INTEGER NOT NULL, `durChapterTime` INTEGER NOT NULL, `wordCount` TEXT, `canUpdate` INTEGER NOT NULL, `order` INTEGER NOT NULL, `originOrder` INTEGER NOT NULL, `variable` TEXT, `readConfig` TEXT, `syncTime` INTEGER NOT NULL DEFAULT 0, PRIMARY KEY(`bookUrl`))",
       "chapters" to "(`url` TEXT NOT NULL, `title` TEXT NOT NULL, `isVolume` INTEGER NOT NULL, `bookUrl` TEXT NOT NULL, `index` INTEGER NOT NULL, `resourceUrl` TEXT, PRIMARY KEY(`url`, `bookUrl`))",
-      "book_sources" to "(`bookSourceUrl` TEXT NOT NULL, `bookSourceName` TEXT NOT NULL, `bookSourceGroup` TEXT, `customOrder` INTEGER NOT NULL, `enabled` INTEGER NOT NULL, `enabledExplore` INTEGER NOT NULL, `exploreUrl` TEXT, `enabledCookieJar` INTEGER DEFAULT 0, `variableComment` TEXT DEFAULT NULL, `enabledReview` INTEGER DEFAULT NULL, `ruleReview` TEXT DEFAULT NULL, PRIMARY KEY(`bookSourceUrl`))",
+      "book_sources" to "(`bookSourceUrl` TEXT NOT NULL, `bookSourceName` TEXT NOT NULL, `bookSourceGroup` TEXT, `customOrder` INTEGER NOT NULL, `enabled` INTEGER NOT NULL, `enabledExplore` INTEGER NOT NULL, `exploreUrl` TEXT, `enabledCookieJar` INTEGER DEFAULT 0, `variableComment` TEXT DEFAULT NULL, `enabledReview` INTEGER DEFAULT NULL, `ruleReview` TEXT DEFAULT NULL, `bookSourceType` INTEGER NOT NULL DEFAULT 0, `bookUrlPattern` TEXT, `bookSourceComment` TEXT, `header` TEXT, `loginUrl` TEXT, `loginUi` TEXT, `jsLib` TEXT, `concurrentRate` TEXT, `lastUpdateTime` INTEGER NOT NULL DEFAULT 0, `respondTime` INTEGER NOT NULL DEFAULT 180000, `weight` INTEGER NOT NULL DEFAULT 0, `searchUrl` TEXT, `ruleExplore` TEXT, `ruleSearch` TEXT, `ruleBookInfo` TEXT, `ruleToc` TEXT, `ruleContent` TEXT, PRIMARY KEY(`bookSourceUrl`))",
       "searchBooks" to "(`bookUrl` TEXT NOT NULL, `origin` TEXT NOT NULL, `originName` TEXT NOT NULL, `type` INTEGER NOT NULL, `name` TEXT NOT NULL, `author` TEXT NOT NULL, `kind` TEXT, `coverUrl` TEXT, `intro` TEXT, `wordCount` TEXT, `latestChapterTitle` TEXT, `tocUrl` TEXT NOT NULL, `time` INTEGER NOT NULL, `variable` TEXT, `originOrder` INTEGER NOT NULL, `chapterWordCountText` TEXT DEFAULT NULL, `chapterWordCount` INTEGER NOT NULL DEFAULT -1, `respondTime` INTEGER NOT NULL DEFAULT -1, PRIMARY KEY(`bookUrl`))",
       "replace_rules" to "(`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `group` TEXT, `pattern` TEXT NOT NULL, `replacement` TEXT NOT NULL, `scope` TEXT, `scopeTitle` INTEGER NOT NULL, `scopeContent` INTEGER NOT NULL, `excludeScope` TEXT DEFAULT NULL, `isEnabled` INTEGER NOT NULL, `isRegex` INTEGER NOT NULL, `timeoutMillisecond` INTEGER NOT NULL DEFAULT 3000, `sortOrder` INTEGER NOT NULL)",
       "rssArticles" to "(`origin` TEXT NOT NULL, `sort` TEXT NOT NULL, `title` TEXT NOT NULL, `order` INTEGER NOT NULL, `link` TEXT NOT NULL, `pubDate` TEXT, `description` TEXT, `content` TEXT, `image` TEXT, `group` TEXT NOT NULL DEFAULT '默认分组', `read` INTEGER NOT NULL, `variable` TEXT, `type` INTEGER NOT NULL, `durPos` INTEGER NOT NULL, PRIMARY KEY(`origin`, `link`, `sort`))",
