@@ -1,5 +1,7 @@
 package io.legado.app.model
 
+import androidx.preference.PreferenceManager
+import androidx.core.content.edit
 import androidx.test.core.app.ApplicationProvider
 import io.legado.app.ui.association.ImportBookSourceViewModel
 import kotlinx.coroutines.CompletableDeferred
@@ -18,6 +20,7 @@ class DebugTest {
 
     private suspend fun run(key: String, site: BookSite): Pair<Int, List<String>> = coroutineScope {
         val model = ImportBookSourceViewModel(ApplicationProvider.getApplicationContext())
+        PreferenceManager.getDefaultSharedPreferences(ApplicationProvider.getApplicationContext()).edit { putBoolean("importAllowPrivateNetwork", true) }
         model.load("${site.baseUrl}/sources.json")
         val source = model.sources.first()
         val logs = mutableListOf<String>()

@@ -145,4 +145,12 @@ object AppConfig {
     /** Whether the main screen shows the AI floating ball. */
     val showAiFloatingBall: Boolean
         get() = prefs.getBoolean("showAiFloatingBall", false)
+
+    /** Imported rules that replace stored ones keep the stored name. */
+    val importKeepName: Boolean
+        get() = prefs.getBoolean("importKeepName", false)
+
+    /** Online imports may reach the local network (refused by default). */
+    val importAllowPrivateNetwork: Boolean
+        get() = prefs.getBoolean("importAllowPrivateNetwork", false)
 }

@@ -1,5 +1,7 @@
 package io.legado.app.ui.book.search
 
+import androidx.preference.PreferenceManager
+import androidx.core.content.edit
 import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
@@ -33,6 +35,7 @@ class SearchActivityTest {
     @Test
     fun searchFindsBooksAcrossTwoSourcesAndMergesThem() {
         appDb.clearAllTables()
+        PreferenceManager.getDefaultSharedPreferences(ApplicationProvider.getApplicationContext()).edit { putBoolean("importAllowPrivateNetwork", true) }
         ImportBookSourceViewModel(ApplicationProvider.getApplicationContext()).run {
             runBlocking { load("${site.baseUrl}/sources.json") }
             importSelect(listOf(true, true), BookSourceImportOptions(true, true, true, null, false))

@@ -1,5 +1,7 @@
 package io.legado.app.ui.main.explore
 
+import androidx.preference.PreferenceManager
+import androidx.core.content.edit
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -68,6 +70,7 @@ class ExploreFragmentTest {
     private fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog
 
     private fun importFromSite() {
+        PreferenceManager.getDefaultSharedPreferences(fragment.requireContext()).edit { putBoolean("importAllowPrivateNetwork", true) }
         assertTrue(fragment.binding.tvEmptyMsg.isShown)
         fragment.binding.titleBar.toolbar.menu.performIdentifierAction(ExploreFragment.MENU_IMPORT, 0)
         val input = latestDialog()
