@@ -123,7 +123,7 @@ class ReadRecordTest {
         idle()
         activity.binding.run {
             assertTrue(sideNavBookshelfRow.isShown && sideNavReadRecordRow.isShown)
-            assertFalse(sideNavAiRow.isShown)
+            assertFalse(sideNavRssRow.isShown)
             assertEquals(0, viewPagerMain.currentItem)
             sideNavReadRecordRow.performClick()
             idle()
