@@ -10,6 +10,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.waitUntilAtLeastOneExists
 import androidx.core.content.edit
+import androidx.lifecycle.Lifecycle
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -121,11 +122,13 @@ class ImportRuleDialogsTest {
     fun theLocalNetworkIsRefusedUnlessAllowed() {
         allowLocalNetwork(false)
         rules["/dict.json"] = """{"name":"词典丙","urlRule":"u","showRule":"s"}"""
-        lateinit var activity: OnLineImportActivity
-        open(url("/dict.json")).onActivity { activity = it }
+        val scenario = open(url("/dict.json"))
         waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertTrue(ShadowToast.getTextOfLatestToast().contains("内网"))
-        assertTrue(activity.isFinishing)
+        // the host closes: finishing, or already destroyed
+        var finishing = scenario.state == Lifecycle.State.DESTROYED
+        if (!finishing) scenario.onActivity { finishing = it.isFinishing }
+        assertTrue(finishing)
         assertEquals(null, appDb.dictRuleDao.getByName("词典丙"))
         // local, private, carrier NAT and unique-local addresses are private; a public one is not
         listOf("10.1.2.3", "192.168.1.1", "172.16.0.1", "100.64.0.1", "169.254.1.1", "fd00::1").forEach {
