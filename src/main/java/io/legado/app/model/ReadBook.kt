@@ -106,8 +106,10 @@ object ReadBook : CoroutineScope by MainScope() {
      * Reads the current chapter from the cache, applies the replace rules and lays it out; the
      * result is taken only while the book and chapter are still the ones asked for.
      */
-    fun loadContent() {
+    fun loadContent(epubCore: Boolean = true) {
         val book = book ?: return
+        // an EPUB book may open in the EPUB core instead
+        if (epubCore && callBack?.openEpubCore() == true) return
         if (ChapterProvider.viewWidth <= 0 || ChapterProvider.viewHeight <= 0) return
         val index = durChapterIndex
         val seq = ++loadSeq
@@ -161,5 +163,8 @@ object ReadBook : CoroutineScope by MainScope() {
     interface CallBack {
         fun upContent()
         fun upMenuView()
+
+        /** Takes the current chapter into the EPUB core; false leaves it to the text engine. */
+        fun openEpubCore(): Boolean = false
     }
 }

@@ -18,6 +18,14 @@ object AppConfig {
     val isEInkMode: Boolean
         get() = prefs.getBoolean("eInkMode", false)
 
+    /** EPUB books open in the EPUB core unless the engine setting "epubReadEngine" is "text". */
+    val useEpubCore: Boolean
+        get() = EpubReadEnginePolicy.usesCore(prefs.getString("epubReadEngine", EpubReadEnginePolicy.DEFAULT))
+
+    /** A font file for the EPUB core's text; blank keeps the book's fonts. */
+    val readerFont: String
+        get() = prefs.getString("readerFont", null).orEmpty()
+
     /** Opacity of dialog panels in percent, 0..100. */
     val dialogAlpha: Int
         get() = prefs.getInt("dialogAlpha", 100)

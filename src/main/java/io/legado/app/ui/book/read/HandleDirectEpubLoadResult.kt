@@ -6,7 +6,7 @@ import io.legado.app.ui.book.read.epub.EpubDirectInitialFragmentPolicy
 import io.legado.app.ui.book.read.epub.EpubDirectRequestCommitPolicy
 import kotlin.jvm.internal.Ref
 
-private fun ReadBookActivity.handleDirectEpubLoadResult(
+internal fun ReadBookActivity.handleDirectEpubLoadResult(
     requestSeq: Long,
     requestBookUrl: String,
     result: Result<ReadBookActivity.EpubDirectLoadResult>,

@@ -55,14 +55,7 @@ internal suspend fun CoroutineScope.prefetchDirectEpub(
         }
         val chapter = prepared.getOrNull() ?: return@forEachIndexed
         withContext(Dispatchers.Main.immediate) {
-            prefetchDirectEpubChapter(
-                requestSeq = requestSeq,
-                activity = activity,
-                bookUrl = bookUrl,
-                session = session,
-                chapter = chapter,
-                layoutConfig = config
-            )
+            activity.prefetchDirectEpubChapter(requestSeq, bookUrl, session, chapter, config)
         }
     }
 }

@@ -5,7 +5,7 @@ import io.legado.app.model.localBook.epubcore.layout.EpubCoreLayoutConfig
 /**
  * Prepares the font from fontSource and merges the result into baseConfig.
  */
-private fun ReadBookActivity.prepareDirectEpubConfig(
+internal fun ReadBookActivity.prepareDirectEpubConfig(
     baseConfig: EpubCoreLayoutConfig,
     fontSource: String,
 ): EpubCoreLayoutConfig {

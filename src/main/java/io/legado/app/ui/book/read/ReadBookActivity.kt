@@ -8,7 +8,11 @@ import androidx.core.view.isVisible
 import com.jeremyliao.liveeventbus.LiveEventBus
 import io.legado.app.databinding.ActivityBookReadBinding
 import io.legado.app.model.ReadBook
+import io.legado.app.model.localBook.epubcore.direct.EpubDirectChapter
+import io.legado.app.model.localBook.epubcore.direct.EpubDirectSession
+import io.legado.app.model.localBook.epubcore.layout.EpubCoreLayoutConfig
 import io.legado.app.ui.book.read.page.ReadView
+import kotlinx.coroutines.Job
 
 /**
  * The reader. Started with the extra "bookUrl" of a book in the database; it opens at the
@@ -21,6 +25,24 @@ class ReadBookActivity : AppCompatActivity(), ReadBook.CallBack, ReadView.CallBa
     val viewModel by viewModels<ReadBookViewModel>()
     val textActionMenu by lazy { TextActionMenu(this, this) }
 
+    // the EPUB core (ReadBookEpubCore.kt)
+    class EpubDirectLoadResult(
+        val session: EpubDirectSession,
+        val ownsSession: Boolean,
+        val config: EpubCoreLayoutConfig,
+        val chapter: EpubDirectChapter,
+    )
+
+    enum class EpubCoreScheduleMode(val staggerMillis: Long) { STAGGERED(300L) }
+
+    var epubCoreRequestSeq = 0L
+    var epubDirectCallbackRequestSeq = 0L
+    var epubCoreLoadTimeoutJob: Job? = null
+    var epubCoreLoadJob: Job? = null
+    var epubDirectOnFinish: ((Boolean) -> Unit)? = null
+    var epubDirectSession: EpubDirectSession? = null
+    val epubReaderFontPreparer = EpubReaderFontPreparer()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
@@ -28,6 +50,7 @@ class ReadBookActivity : AppCompatActivity(), ReadBook.CallBack, ReadView.CallBa
         binding.readMenu.callBack = this
         binding.searchMenu.callBack = this
         ReadBook.callBack = this
+        binding.epubReadView.webLayer.listener = epubLayerListener()
         viewModel.searchResultLiveData.observe(this) { binding.searchMenu.upSearchResult(it) }
         // a changed reading setting or bubble package lays the chapter out and draws it again
         LiveEventBus.get<ArrayList<Int>>("upConfig").observe(this) { ReadBook.loadContent() }
@@ -51,11 +74,15 @@ class ReadBookActivity : AppCompatActivity(), ReadBook.CallBack, ReadView.CallBa
     override fun onDestroy() {
         super.onDestroy()
         if (ReadBook.callBack === this) ReadBook.callBack = null
+        binding.epubReadView.webLayer.destroy()
+        epubDirectSession?.close()
     }
 
     override fun upContent() {
         binding.readView.upContent()
     }
+
+    override fun openEpubCore(): Boolean = openEpubCoreChapter()
 
     override fun upMenuView() {
         binding.readMenu.upBookView()

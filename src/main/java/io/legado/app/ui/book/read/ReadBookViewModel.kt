@@ -10,6 +10,7 @@ import io.legado.app.data.entities.BookChapter
 import io.legado.app.help.book.BookHelp
 import io.legado.app.help.book.ContentProcessor
 import io.legado.app.model.ReadBook
+import io.legado.app.model.localBook.LocalEpub
 
 class ReadBookViewModel(application: Application) : BaseViewModel(application) {
 
@@ -27,7 +28,10 @@ class ReadBookViewModel(application: Application) : BaseViewModel(application) {
             appDb.bookDao.getBook(bookUrl)
         }.onSuccess { book ->
             if (book == null) return@onSuccess
-            execute { ReadBook.resetData(book) }.onSuccess { ReadBook.loadContent() }
+            execute {
+                LocalEpub.upToc(book)
+                ReadBook.resetData(book)
+            }.onSuccess { ReadBook.loadContent() }
         }
     }
 

@@ -350,7 +350,7 @@ class ReaderWebViewClient internal constructor(
             }
             runCatching {
                 replacement.setBackgroundColor(layer.config?.backgroundColor ?: Color.TRANSPARENT)
-                readerWebView.addView(
+                layer.addView(
                     replacement,
                     FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT,
