@@ -23,7 +23,10 @@ object LocalEpub {
             val chapters = session.items.mapIndexed { index, item ->
                 BookChapter(url = item.path, title = item.title, bookUrl = book.bookUrl, index = index)
             }
-            chapters.forEach { BookHelp.saveText(book, it, session.chapterText(it.index)) }
+            chapters.forEach { chapter ->
+                // a chapter whose file can't be read keeps an empty text
+                BookHelp.saveText(book, chapter, runCatching { session.chapterText(chapter.index) }.getOrDefault(""))
+            }
             appDb.bookChapterDao.insert(*chapters.toTypedArray())
             book.totalChapterNum = chapters.size
             book.latestChapterTitle = chapters.lastOrNull()?.title
