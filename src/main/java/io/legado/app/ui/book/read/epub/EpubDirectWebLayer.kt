@@ -167,7 +167,90 @@ class EpubDirectWebLayer @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     companion object {
-        class WebMetrics(val scrollY: Int, val contentHeight: Int, val viewportHeight: Int)
+        class WebMetrics(val scrollY: Int, val contentHeight: Int, val viewportHeight: Int) {
+            val page: Int get() = if (viewportHeight > 0) scrollY / viewportHeight else 0
+        }
+
+        /** The page animation [animationId] is still the one running on [view]. */
+        private fun animationCurrent(
+            layer: EpubDirectWebLayer, generation: Long, overlay: EpubDirectPageAnimationOverlay,
+            token: Long, view: ReaderWebView
+        ) = !layer.destroyed && layer.generation == generation && layer.pageAnimationOverlay === overlay &&
+                view.token == token && layer.currentWebView === view
+
+        private fun dropFallback(layer: EpubDirectWebLayer, box: Ref.ObjectRef<*>) {
+            (box.element as? Runnable)?.let(layer::removeCallbacks)
+            box.element = null
+        }
+
+        /** The fallback of a page animation: it ends, whatever the page's metrics said. */
+        @JvmStatic
+        fun `$r8$lambda$miFZXWY_jD_ZlV9aaeVz0lMBjcw`(
+            animationId: Long, layer: EpubDirectWebLayer, generation: Long,
+            overlay: EpubDirectPageAnimationOverlay, token: Long, view: ReaderWebView
+        ): Any? {
+            if (animationId == layer.pageAnimationSeq && animationCurrent(layer, generation, overlay, token, view)) {
+                layer.endPageAnimation(0)
+            }
+            return Unit
+        }
+
+        /** A page on: the overlay slides out once the view shows page [toPage] or later. */
+        @JvmStatic
+        fun `$r8$lambda$JDQHW_ZUsPWBRMjWSUBkNEo44pI`(
+            fallback: Ref.ObjectRef<*>, layer: EpubDirectWebLayer, generation: Long,
+            overlay: EpubDirectPageAnimationOverlay, token: Long, view: ReaderWebView,
+            fromPage: Int, toPage: Int, metrics: WebMetrics
+        ): Any? {
+            if (!animationCurrent(layer, generation, overlay, token, view) || metrics.page < toPage) return Unit
+            dropFallback(layer, fallback)
+            layer.endPageAnimation(toPage - fromPage)
+            return Unit
+        }
+
+        /** A page back: the overlay slides out once the view shows page [toPage] or earlier. */
+        @JvmStatic
+        fun `$r8$lambda$TlRIch8EXdrN3LJ731ZtrSi4OMU`(
+            fallback: Ref.ObjectRef<*>, layer: EpubDirectWebLayer, generation: Long,
+            overlay: EpubDirectPageAnimationOverlay, token: Long, view: ReaderWebView,
+            fromPage: Int, toPage: Int, metrics: WebMetrics
+        ): Any? {
+            if (!animationCurrent(layer, generation, overlay, token, view) || metrics.page > toPage) return Unit
+            dropFallback(layer, fallback)
+            layer.endPageAnimation(toPage - fromPage)
+            return Unit
+        }
+
+        /**
+         * A turn the view could not make: when the page stayed at [fromPage], the chapter's edge
+         * is reached and the listener turns the chapter.
+         */
+        @JvmStatic
+        fun `$r8$lambda$IrFgGh5MczHPz8jtvloMJCK0NIY`(
+            animationId: Long, layer: EpubDirectWebLayer, generation: Long,
+            overlay: EpubDirectPageAnimationOverlay, token: Long, view: ReaderWebView,
+            fromPage: Int, fallback: Ref.ObjectRef<*>, toPage: Int, metrics: WebMetrics
+        ): Any? {
+            if (animationId != layer.pageAnimationSeq || !animationCurrent(layer, generation, overlay, token, view)) {
+                return Unit
+            }
+            dropFallback(layer, fallback)
+            layer.cancelPageAnimation()
+            if (metrics.page == fromPage) layer.listener?.onPageBoundary(toPage - fromPage)
+            return Unit
+        }
+
+        /** A re-rendered page shows a document: the picture held over it goes. */
+        @JvmStatic
+        fun `$r8$lambda$HbYFIB9LSfqHPfnHwyj3vR1NUtk`(
+            layer: EpubDirectWebLayer, view: ReaderWebView, generation: Long, token: Long,
+            pageIndex: Int, viewportHeight: Int, overlay: EpubDirectRecoverySnapshotOverlay, metrics: WebMetrics
+        ): Any? {
+            if (layer.destroyed || layer.generation != generation || view.token != token) return Unit
+            if (layer.recoverySnapshotOverlay !== overlay || metrics.contentHeight <= 0) return Unit
+            if (metrics.viewportHeight == viewportHeight && metrics.page == pageIndex) layer.clearRecoverySnapshot()
+            return Unit
+        }
 
         /** A chapter with a document must show something; a blank picture of it is no snapshot. */
         fun requiresRenderableContent(chapter: EpubDirectChapter?): Boolean =
@@ -204,6 +287,8 @@ class EpubDirectWebLayer @JvmOverloads constructor(context: Context, attrs: Attr
     val committedPageSnapshots = PageSnapshots()
     val preloadedWebViews = PreloadedWebViews(PreloadedWebViewDestroyer(this))
     private val loadingPreloads = ArrayList<ReaderWebView>()
+    internal var pageAnimationSeq = 0L
+        private set
     private var lastInteraction = 0L
 
     val hasVisibleDocument: Boolean
@@ -314,6 +399,13 @@ class EpubDirectWebLayer @JvmOverloads constructor(context: Context, attrs: Attr
         }
         placeDocument(view)
         documentReady = true
+        // a view rendered again after a crash: its held picture goes once it shows the page
+        recoverySnapshotOverlay?.takeIf { recovering }?.let { overlay ->
+            val check = EpubDirectWebLayerExternalSyntheticLambda56(
+                this, view, generation, view.token, pendingPageIndex, view.height, overlay
+            )
+            post { check(webMetrics(view)) }
+        }
         renderRecoveryRequest = null
         val chapter = view.preparedChapter ?: return
         val pos = EpubDirectPosition(chapter.index, pendingPageIndex, pendingProgress, pendingFragmentId)
@@ -357,11 +449,57 @@ class EpubDirectWebLayer @JvmOverloads constructor(context: Context, attrs: Attr
         listener?.onPositionChanged(pos)
     }
 
-    /** Scrolls a page on ([direction] 1) or back (-1); at the chapter's edge tells the listener. */
+    private fun webMetrics(view: ReaderWebView) =
+        WebMetrics(view.scrollY, (view.contentHeight * view.scale).toInt(), view.height)
+
+    /**
+     * Scrolls a page on ([direction] 1) or back (-1) under a picture of the page left, which
+     * slides away once the view's metrics show the new page; at the chapter's edge tells the
+     * listener.
+     */
     fun turnPage(direction: Int) {
         val view = currentWebView?.takeIf { hasVisibleDocument } ?: return
+        cancelPageAnimation()
+        val fromPage = pageIndex
+        val overlay = captureView(view, config?.backgroundColor ?: Color.WHITE, false)
+            ?.let { EpubDirectPageAnimationOverlay(context, it) }
         val moved = if (direction > 0) view.pageDown(false) else view.pageUp(false)
-        if (!moved) listener?.onPageBoundary(direction)
+        if (overlay == null) {
+            if (!moved) listener?.onPageBoundary(direction)
+            return
+        }
+        addView(overlay, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        pageAnimationOverlay = overlay
+        val id = ++pageAnimationSeq
+        val token = view.token
+        val fallback = Ref.ObjectRef<Runnable?>()
+        val end = EpubDirectWebLayerExternalSyntheticLambda27(id, this, generation, overlay, token, view)
+        fallback.element = Runnable { end() }
+        postDelayed(fallback.element, 400L)
+        val toPage = fromPage + direction
+        val onMetrics: (WebMetrics) -> Any? = when {
+            !moved -> EpubDirectWebLayerExternalSyntheticLambda78(
+                id, this, generation, overlay, token, view, fromPage, fallback, toPage
+            )
+            direction > 0 -> EpubDirectWebLayerExternalSyntheticLambda28(
+                fallback, this, generation, overlay, token, view, fromPage, toPage
+            )
+            else -> EpubDirectWebLayerExternalSyntheticLambda29(
+                fallback, this, generation, overlay, token, view, fromPage, toPage
+            )
+        }
+        post { onMetrics(webMetrics(view)) }
+    }
+
+    /** The page overlay slides out against [direction] (0: it just goes). */
+    internal fun endPageAnimation(direction: Int) {
+        val overlay = pageAnimationOverlay ?: return
+        if (direction == 0 || width <= 0) {
+            cancelPageAnimation()
+            return
+        }
+        overlay.animate().translationX(-direction * width.toFloat()).setDuration(200L)
+            .withEndAction { if (pageAnimationOverlay === overlay) cancelPageAnimation() }
     }
 
     fun discardFailedPreload(view: ReaderWebView) {

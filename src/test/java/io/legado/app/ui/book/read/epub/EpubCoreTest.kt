@@ -14,7 +14,9 @@ import io.legado.app.data.appDb
 import io.legado.app.data.entities.Book
 import io.legado.app.help.config.EpubReadEnginePolicy
 import io.legado.app.model.ReadBook
+import io.legado.app.model.localBook.epubcore.direct.EpubDirectSession
 import io.legado.app.ui.book.read.ReadBookActivity
+import io.legado.app.ui.book.read.handleDirectEpubLoadResult
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,10 +28,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
+import kotlin.jvm.internal.Ref
 
 /** An EPUB made here opens in the reader's EPUB core: chapters, images, links, turns, failures. */
 @RunWith(RobolectricTestRunner::class)
@@ -86,8 +90,16 @@ class EpubCoreTest {
         ReadBook.curTextChapter = null
     }
 
+    private var controller: ActivityController<ReadBookActivity>? = null
+
     @After
     fun tearDown() {
+        // the reader saves the place on leaving; the rows it writes go with the test
+        controller?.pause()?.stop()?.destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(300)
+        appDb.clearAllTables()
+        ReadBook.book = null
         PreferenceManager.getDefaultSharedPreferences(ApplicationProvider.getApplicationContext()).edit { clear() }
     }
 
@@ -105,7 +117,7 @@ class EpubCoreTest {
         appDb.bookDao.insert(Book(bookUrl = file.absolutePath, origin = "local", name = "测试", durChapterIndex = durChapterIndex))
         val intent = Intent(ApplicationProvider.getApplicationContext(), ReadBookActivity::class.java)
             .putExtra("bookUrl", file.absolutePath)
-        return Robolectric.buildActivity(ReadBookActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(ReadBookActivity::class.java, intent).setup().also { controller = it }.get()
     }
 
     /** The view loading [index] got its document; it finishes loading as the WebView would. */
@@ -199,6 +211,19 @@ class EpubCoreTest {
 
     @Test
     fun staleLoadIsRefused() {
+        val activity = open()
+        val layer = activity.binding.epubReadView.webLayer
+        finishLoad(layer, 0)
+        // a load finishing after a newer request closes its own session and shows nothing
+        val session = EpubDirectSession.open(file)
+        val config = activity.binding.epubReadView.layoutConfig!!
+        val late = ReadBookActivity.EpubDirectLoadResult(session, true, config, session.prepareChapter(2, config))
+        activity.handleDirectEpubLoadResult(
+            activity.epubCoreRequestSeq - 1, file.absolutePath, Result.success(late),
+            false, true, null, null, 2, Ref.ObjectRef<String>().apply { element = "prepare" }
+        )
+        assertEquals(0, layer.chapter?.index)
+        assertTrue(runCatching { session.prepareChapter(1, config) }.isFailure)
         assertFalse(EpubDirectRequestCommitPolicy.canCommit(1, 2, "a", "a", true))
         assertFalse(EpubDirectRequestCommitPolicy.canCommit(2, 2, "a", "b", true))
         assertFalse(EpubDirectRequestCommitPolicy.canCommit(2, 2, "a", "a", false))
