@@ -121,6 +121,7 @@ object AiChatService {
                         tool.run(json)
                     }.getOrElse { AiWorkspaceTool.error(it.message ?: it.toString()) }
                 }
+                    .let { if (AppConfig.aiReadToolMode == "compact") it.take(2000) else it }
                 step.result = result
                 step.success = runCatching { JSONObject(result).optBoolean("ok", true) }.getOrDefault(true)
                 step.pending = false

@@ -20,7 +20,7 @@ object AiToolRegistry {
     )
 
     /** The tools of a chat: the native ones, and the web search when its key is set. */
-    fun chatTools(): List<Tool> = nativeTools + listOfNotNull(webSearchTool.takeIf { AppConfig.aiTavilyApiKey.isNotBlank() })
+    fun chatTools(): List<Tool> = nativeTools.filter { it.meta.name !in AppConfig.aiDisabledNativeTools } + listOfNotNull(webSearchTool.takeIf { AppConfig.aiTavilyApiKey.isNotBlank() })
 
     /**
      * The tools of the enabled MCP servers of the settings ([serverIds] picks some of them); a
@@ -51,6 +51,11 @@ object AiToolRegistry {
             ToolMeta("replaceRegex", "正则替换", "工作区", "用正则 pattern 把文件里的匹配换成 replacement",
                 """{"type":"object","properties":{$PATH,"pattern":{"type":"string"},"replacement":{"type":"string"}},"required":["path","pattern"]}"""),
             ::replaceRegexTool
+        ),
+        Tool(
+            ToolMeta("debugBookSource", "调试书源", "书源", "用关键词 key 调试工作区里的书源文件，返回调试日志",
+                """{"type":"object","properties":{$PATH,"key":{"type":"string"},"timeoutMs":{"type":"integer"}},"required":["path"]}"""),
+            ::debugBookSource
         ),
     )
 }

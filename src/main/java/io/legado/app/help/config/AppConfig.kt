@@ -6,6 +6,7 @@ import androidx.preference.PreferenceManager
 import io.legado.app.R
 import io.legado.app.data.appDb
 import io.legado.app.help.ai.AiMcpClient
+import io.legado.app.help.ai.AiSkill
 import io.legado.app.ui.main.ai.AiModelConfig
 import io.legado.app.utils.GSON
 import io.legado.app.utils.fromJsonObject
@@ -141,6 +142,27 @@ object AppConfig {
 
     val aiTavilyMaxResults: Int
         get() = prefs.getInt("aiTavilyMaxResults", 5).coerceIn(1, 20)
+
+    /** The skills (SKILL.md texts) whose enabled ones go into the chat's context. */
+    var aiSkills: List<AiSkill>
+        get() = GSON.fromJsonObject<List<AiSkill>>(prefs.getString("aiSkills", null)).getOrNull().orEmpty()
+        set(value) = prefs.edit().putString("aiSkills", GSON.toJson(value)).apply()
+
+    /** Where the default SKILL.md is fetched from: one URL a line, tried in turn. */
+    val aiDefaultSkillUrl: String
+        get() = prefs.getString("aiDefaultSkillUrl", null).orEmpty()
+
+    /** The names of the native tools that the chat doesn't offer the model. */
+    val aiDisabledNativeTools: Set<String>
+        get() = prefs.getStringSet("aiDisabledNativeTools", null).orEmpty()
+
+    /** "full": tool results reach the model whole; "compact": cut to their first 2000 characters. */
+    val aiReadToolMode: String
+        get() = prefs.getString("aiReadToolMode", null) ?: "full"
+
+    /** Context compression: only the last this many messages of a chat are sent (0: all). */
+    val aiContextKeepMessages: Int
+        get() = prefs.getInt("aiContextKeepMessages", 0).coerceAtLeast(0)
 
     /** Whether the main screen shows the AI floating ball. */
     val showAiFloatingBall: Boolean

@@ -3,10 +3,8 @@ package io.legado.app.ui.config
 /**
  * Zero-argument callback bound to the given fragment; invoking it runs showManageMcpServersDialog.
  */
-private class AiConfigFragmentBuildPageSpec19(target: AiConfigFragment) :
-    kotlin.jvm.internal.FunctionReferenceImpl(0, target, AiConfigFragment::class.java, "showManageMcpServersDialog", "showManageMcpServersDialog()V", 0),
-    Function0<Unit> {
+internal class AiConfigFragmentBuildPageSpec19(private val target: AiConfigFragment) : () -> Unit {
     override fun invoke() {
-        (receiver as AiConfigFragment).showManageMcpServersDialog()
+        target.showManageMcpServersDialog()
     }
 }

@@ -3,10 +3,8 @@ package io.legado.app.ui.config
 /**
  * Zero-argument callback bound to the given fragment; invoking it runs showTavilyTopicDialog.
  */
-private class AiConfigFragmentBuildPageSpec23(target: AiConfigFragment) :
-    kotlin.jvm.internal.FunctionReferenceImpl(0, target, AiConfigFragment::class.java, "showTavilyTopicDialog", "showTavilyTopicDialog()V", 0),
-    Function0<Unit> {
+internal class AiConfigFragmentBuildPageSpec23(private val target: AiConfigFragment) : () -> Unit {
     override fun invoke() {
-        (receiver as AiConfigFragment).showTavilyTopicDialog()
+        target.showTavilyTopicDialog()
     }
 }

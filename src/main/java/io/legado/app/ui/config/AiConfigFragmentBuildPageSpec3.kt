@@ -3,10 +3,8 @@ package io.legado.app.ui.config
 /**
  * Zero-argument callback bound to the given fragment; invoking it runs showManageSkillsDialog.
  */
-private class AiConfigFragmentBuildPageSpec3(target: AiConfigFragment) :
-    kotlin.jvm.internal.FunctionReferenceImpl(0, target, AiConfigFragment::class.java, "showManageSkillsDialog", "showManageSkillsDialog()V", 0),
-    Function0<Unit> {
+internal class AiConfigFragmentBuildPageSpec3(private val target: AiConfigFragment) : () -> Unit {
     override fun invoke() {
-        (receiver as AiConfigFragment).showManageSkillsDialog()
+        target.showManageSkillsDialog()
     }
 }

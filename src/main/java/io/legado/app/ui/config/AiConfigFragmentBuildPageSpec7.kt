@@ -3,10 +3,8 @@ package io.legado.app.ui.config
 /**
  * Zero-argument callback bound to the given fragment; invoking it runs showReadToolModeDialog.
  */
-private class AiConfigFragmentBuildPageSpec7(target: AiConfigFragment) :
-    kotlin.jvm.internal.FunctionReferenceImpl(0, target, AiConfigFragment::class.java, "showReadToolModeDialog", "showReadToolModeDialog()V", 0),
-    Function0<Unit> {
+internal class AiConfigFragmentBuildPageSpec7(private val target: AiConfigFragment) : () -> Unit {
     override fun invoke() {
-        (receiver as AiConfigFragment).showReadToolModeDialog()
+        target.showReadToolModeDialog()
     }
 }

@@ -13,6 +13,7 @@ class ConfigActivity : AppCompatActivity() {
         const val EXTRA_CONFIG = "configTag"
         const val BACKUP_CONFIG = "backupConfig"
         const val DISCOVERY_SUBSCRIPTION_CONFIG = "discoverySubscriptionConfig"
+        const val AI_CONFIG = "aiConfig"
     }
 
     private val binding by lazy { ActivityConfigBinding.inflate(layoutInflater) }
@@ -23,6 +24,7 @@ class ConfigActivity : AppCompatActivity() {
         val fragment: ComposeSettingFragment = when (intent.getStringExtra(EXTRA_CONFIG)) {
             BACKUP_CONFIG -> BackupConfigFragment()
             DISCOVERY_SUBSCRIPTION_CONFIG -> DiscoverySubscriptionConfigFragment()
+            AI_CONFIG -> AiConfigFragment()
             else -> return finish()
         }
         binding.titleBar.toolbar.setTitle(fragment.titleRes)

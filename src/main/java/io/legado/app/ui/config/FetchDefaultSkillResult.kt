@@ -4,7 +4,7 @@ import io.legado.app.help.http.newCallResponse
 import io.legado.app.help.http.okHttpClient
 
 // Tries each default skill URL in turn and returns the first one that answers successfully, with its body.
-private suspend fun AiConfigFragment.fetchDefaultSkillResult(): Result<Pair<String, String>> {
+internal suspend fun AiConfigFragment.fetchDefaultSkillResult(): Result<Pair<String, String>> {
     return kotlin.runCatching {
         var lastError = ""
         // A thrown network error escapes to runCatching at once, skipping remaining URLs.

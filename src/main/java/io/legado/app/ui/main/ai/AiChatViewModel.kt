@@ -110,6 +110,7 @@ class AiChatViewModel(application: Application) : BaseViewModel(application) {
         job = viewModelScope.launch(Dispatchers.IO) {
             try {
                 val request = systemMessages(history) + history.map { AiChatMessage(it.role, it.content) }
+                    .let { m -> AppConfig.aiContextKeepMessages.takeIf { it > 0 }?.let { m.takeLast(it) } ?: m }
                 answer.content = AiChatService.chatStream(
                     messages = request,
                     onChunk = { answer.content = it; publish() },
@@ -138,16 +139,16 @@ class AiChatViewModel(application: Application) : BaseViewModel(application) {
 
     /**
      * The companion's part, and the world-book entries whose keywords came up in the last few
-     * messages, as system messages ahead of the conversation.
+     * messages, and the enabled skills, as system messages ahead of the conversation.
      */
     private fun systemMessages(history: List<AiChatMessage>): List<AiChatMessage> {
         val companion = session.companionId?.let { id -> AiChatCompanionConfig.all().firstOrNull { it.id == id } }
         val recent = history.takeLast(4).joinToString("\n") { it.content }
         val lore = AiWorldBookConfig.matchEntries(AiWorldBookConfig.all(), recent)
             .joinToString("\n") { "【${it.title}】${it.content}" }
-        return listOfNotNull(
+        return (listOfNotNull(
             companion?.systemPrompt()?.takeIf { it.isNotBlank() },
             lore.takeIf { it.isNotBlank() }?.let { "世界设定：\n$it" },
-        ).map { AiChatMessage("system", it) }
+        ) + AppConfig.aiSkills.filter { it.enabled }.map { "技能「${it.name}」：\n${it.content}" }).map { AiChatMessage("system", it) }
     }
 }

@@ -29,6 +29,7 @@ class MyFragment : Fragment() {
         Row(R.string.discovery_subscription_settings_title, R.string.discovery_subscription_settings_summary) {
             config(ConfigActivity.DISCOVERY_SUBSCRIPTION_CONFIG)
         },
+        Row(R.string.ai_config, R.string.ai_config_summary) { config(ConfigActivity.AI_CONFIG) },
         Row(R.string.library_container_manage, R.string.library_container_manage_summary) {
             Intent(requireContext(), LibraryContainerManageActivity::class.java)
         },

@@ -36,6 +36,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import splitties.init.appCtx
 import java.io.File
+import java.net.URL
+import org.json.JSONArray
+import org.json.JSONObject
+import stubs.booksite.BookSite
 
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
@@ -205,5 +209,19 @@ class AiChatActivityTest {
         assertTrue(server.requests.last().contains("\"role\":\"tool\""))
         assertTrue(session.messages[1].content.contains("\"ok\":true"))
         assertEquals("insertText", session.messages[1].steps.single().name)
+    }
+
+    @Test
+    fun theDebugToolRunsASourceOfTheStandInSite() {
+        val site = BookSite().start()
+        val source = JSONArray(URL("${site.baseUrl}/sources.json").readText()).getJSONObject(0)
+        File(AiWorkspaceTool.root("site"), "a.json").writeText(source.toString())
+        openChat()
+        send("""debugBookSource {"sessionId":"site","path":"a.json","key":"白"}""")
+        waitForReply("工具返回：")
+        val result = JSONObject(AiChatSession.all().single().messages[1].steps.single().result)
+        assertTrue(result.toString(), result.getBoolean("success"))
+        assertTrue(result.getJSONArray("logs").toString().contains("白云记"))
+        site.stop()
     }
 }
