@@ -2,7 +2,10 @@ package io.legado.app.ui.config
 
 import ai.AiServer
 import android.app.Application
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -44,8 +47,14 @@ class AiConfigFragmentTest {
         return ActivityScenario.launch(intent)
     }
 
+    /** Scrolls the settings page to the row of [title] and taps it. */
+    private fun tapRow(title: String) {
+        compose.onNode(hasScrollAction()).performScrollToNode(hasText(title))
+        compose.onNodeWithText(title).performClick()
+    }
+
     private fun importSkill(url: String) {
-        compose.onNodeWithText("导入默认技能").performClick()
+        tapRow("导入默认技能")
         compose.onNode(hasSetTextAction()).performTextInput(url)
         compose.onNodeWithText("OK").performClick()
         idleUntil { ShadowToast.getTextOfLatestToast() != null }
@@ -62,7 +71,7 @@ class AiConfigFragmentTest {
                 compose.onNodeWithText("写作助手").assertExists()
                 ShadowToast.reset()
                 // the setting's URL now answers 404: the skill stays, the error is told
-                compose.onNodeWithText("导入默认技能").performClick()
+                tapRow("导入默认技能")
                 compose.onNode(hasSetTextAction()).performTextInput("x")
                 compose.onNodeWithText("OK").performClick()
                 idleUntil { ShadowToast.getTextOfLatestToast() != null }
@@ -75,7 +84,7 @@ class AiConfigFragmentTest {
     @Test
     fun anUntickedNativeToolIsNotOfferedToTheModel() {
         openAiSettings().use {
-            compose.onNodeWithText("内置工具").performClick()
+            tapRow("内置工具")
             compose.onNodeWithText("工作区 · 插入文本").performClick()
             compose.onNodeWithText("确定").performClick()
             compose.waitForIdle()
