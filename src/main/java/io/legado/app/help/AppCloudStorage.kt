@@ -138,6 +138,20 @@ object AppCloudStorage {
     suspend fun deleteBubblePackage(dirName: String, containerId: String, scope: String) =
         withContext(Dispatchers.IO) { client(containerId).delete(bubbleKey(scope, dirName)) }
 
+    private fun topBarDir(scope: String, night: Boolean) = "$scope/topBars/${if (night) "night" else "day"}/"
+
+    suspend fun listTopBarPackages(night: Boolean, containerId: String, scope: String) =
+        withContext(Dispatchers.IO) { client(containerId).list(topBarDir(scope, night)).filter { it.name.endsWith(".zip") } }
+
+    suspend fun uploadTopBarPackage(night: Boolean, dirName: String, zip: File, containerId: String, scope: String) =
+        withContext(Dispatchers.IO) { client(containerId).put(topBarDir(scope, night) + "$dirName.zip", zip) }
+
+    suspend fun downloadTopBarPackage(night: Boolean, dirName: String, dest: File, containerId: String, scope: String) =
+        withContext(Dispatchers.IO) { client(containerId).download(topBarDir(scope, night) + "$dirName.zip", dest) }
+
+    suspend fun deleteTopBarPackage(night: Boolean, dirName: String, containerId: String, scope: String) =
+        withContext(Dispatchers.IO) { client(containerId).delete(topBarDir(scope, night) + "$dirName.zip") }
+
     suspend fun uploadCoverCollectionPackage(night: Boolean, dirName: String, zip: File, containerId: String, scope: String) =
         withContext(Dispatchers.IO) {
             client(containerId).put("$scope/covers/${if (night) "night" else "day"}/$dirName.zip", zip)

@@ -7,7 +7,7 @@ import io.legado.app.utils.toastOnUi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private class ApplyPackageTask(
+internal class ApplyPackageTask(
     private val entry: TopBarConfig.Entry,
     private val activity: TopBarManageActivity
 ) {
@@ -21,7 +21,7 @@ private class ApplyPackageTask(
         }.onSuccess { localEntry ->
             TopBarConfig.apply(localEntry)
             AppearanceKitManager.syncCurrentTopBarRef(localEntry.config.isNightMode, localEntry)
-            LiveEventBus.get("topBarChanged").post(localEntry.config.isNightMode)
+            LiveEventBus.get<Boolean>("topBarChanged").post(localEntry.config.isNightMode)
             activity.loadPackages()
         }.onFailure {
             // Any failure skips applying entirely and shows its message as a toast.

@@ -3,13 +3,13 @@ package io.legado.app.ui.config
 import com.jeremyliao.liveeventbus.LiveEventBus
 import io.legado.app.help.config.TopBarConfig
 
-private class DeleteEntryAction(
+internal class DeleteEntryAction(
     private val entry: TopBarConfig.Entry,
     private val activity: TopBarManageActivity
 ) {
     suspend operator fun invoke() {
         TopBarConfig.delete(entry, activity.cloudContainerId, "theme")
         // Posted only after delete returns; an exception from delete skips the notification.
-        LiveEventBus.get("topBarChanged").post(entry.config.isNightMode)
+        LiveEventBus.get<Boolean>("topBarChanged").post(entry.config.isNightMode)
     }
 }

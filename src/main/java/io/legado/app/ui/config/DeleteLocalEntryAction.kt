@@ -3,12 +3,12 @@ package io.legado.app.ui.config
 import com.jeremyliao.liveeventbus.LiveEventBus
 import io.legado.app.help.config.TopBarConfig
 
-private class DeleteLocalEntryAction(
+internal class DeleteLocalEntryAction(
     private val entry: TopBarConfig.Entry
 ) {
     operator fun invoke() {
         TopBarConfig.deleteLocal(entry)
         // Listeners get the deleted entry's night-mode flag, only after deletion returns.
-        LiveEventBus.get("topBarChanged").post(entry.config.isNightMode)
+        LiveEventBus.get<Boolean>("topBarChanged").post(entry.config.isNightMode)
     }
 }

@@ -2,7 +2,7 @@ package io.legado.app.ui.config
 
 import io.legado.app.help.config.TopBarConfig
 
-private class DeleteRemoteEntryAction(
+internal class DeleteRemoteEntryAction(
     private val entry: TopBarConfig.Entry,
     private val activity: TopBarManageActivity
 ) {

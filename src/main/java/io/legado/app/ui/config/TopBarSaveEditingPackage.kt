@@ -27,7 +27,7 @@ internal suspend fun TopBarManageActivity.saveEditingPackage(
             TopBarConfig.apply(entry)
             AppearanceKitManager.syncCurrentTopBarRef(entry.config.isNightMode, entry)
             // Listeners receive only the night-mode flag, not the entry itself.
-            LiveEventBus.get("topBarChanged").post(entry.config.isNightMode)
+            LiveEventBus.get<Boolean>("topBarChanged").post(entry.config.isNightMode)
         }
         toastOnUi(R.string.theme_saved_local)
         loadPackages()

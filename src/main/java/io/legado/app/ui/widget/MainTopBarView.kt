@@ -1,12 +1,15 @@
 package io.legado.app.ui.widget
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.Gravity
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
+import io.legado.app.help.config.AppConfig
+import io.legado.app.help.config.TopBarConfig
 import io.legado.app.lib.theme.primaryTextColor
 import io.legado.app.lib.theme.secondaryTextColor
 import io.legado.app.utils.ColorUtils
@@ -42,6 +45,17 @@ class MainTopBarView(context: Context, attrs: AttributeSet? = null) : LinearLayo
         addView(searchView, LayoutParams(LayoutParams.MATCH_PARENT, 40.dpToPx()).apply {
             topMargin = 8.dpToPx()
         })
+        upStyle()
+    }
+
+    /** Takes the colours of the applied top-bar package of the current mode (blank: the theme's). */
+    fun upStyle() {
+        val config = TopBarConfig.activeConfig(AppConfig.isNightTheme)
+        val barColor = config?.backgroundColor?.let { runCatching { Color.parseColor(it) }.getOrNull() }
+        if (barColor != null) setBackgroundColor(barColor) else background = null
+        val field = config?.borderColor?.let { runCatching { Color.parseColor(it) }.getOrNull() }
+            ?: ColorUtils.withAlpha(context.primaryTextColor, 0.06f)
+        (searchView.background as GradientDrawable).setColor(field)
     }
 
     fun setTitle(title: CharSequence?) {

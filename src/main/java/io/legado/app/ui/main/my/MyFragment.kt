@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment
 import io.legado.app.R
 import io.legado.app.ui.config.ConfigActivity
 import io.legado.app.ui.config.LibraryContainerManageActivity
+import io.legado.app.ui.config.TopBarManageActivity
 import io.legado.app.ui.widget.compose.AppManagementLazyColumn
 import io.legado.app.ui.widget.compose.AppManagementListRow
 import io.legado.app.ui.widget.compose.LegadoComposeTheme
@@ -31,6 +32,9 @@ class MyFragment : Fragment() {
         },
         Row(R.string.library_container_manage, R.string.library_container_manage_summary) {
             Intent(requireContext(), LibraryContainerManageActivity::class.java)
+        },
+        Row(R.string.top_bar_manage, R.string.top_bar_manage_summary) {
+            Intent(requireContext(), TopBarManageActivity::class.java)
         },
     )
 

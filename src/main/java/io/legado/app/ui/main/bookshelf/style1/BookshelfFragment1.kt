@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
+import com.jeremyliao.liveeventbus.LiveEventBus
 import io.legado.app.R
 import io.legado.app.data.appDb
 import io.legado.app.data.dao.BookShelfDisplay
@@ -37,6 +38,7 @@ class BookshelfFragment1 : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         groups = listOf(BookGroup(-1L, getString(R.string.all)))
         binding.topBar.setSearchHint(getString(R.string.search_book_key))
+        LiveEventBus.get<Boolean>("topBarChanged").observe(viewLifecycleOwner) { binding.topBar.upStyle() }
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, ShelfExitBackCallback(requireActivity() as AppCompatActivity))
         binding.viewPagerBookshelf.adapter = object : FragmentStatePagerAdapter(
             childFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT
