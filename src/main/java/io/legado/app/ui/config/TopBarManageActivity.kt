@@ -35,7 +35,9 @@ import io.legado.app.ui.widget.compose.showComposeChoiceListDialog
 import io.legado.app.ui.widget.compose.showComposeDialog
 import io.legado.app.ui.widget.compose.toMiuixPalette
 import io.legado.app.utils.toastOnUi
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
@@ -53,6 +55,7 @@ class TopBarManageActivity : AppCompatActivity() {
     private val entriesState = mutableStateOf(emptyList<TopBarConfig.Entry>())
     private val summaryState = mutableStateOf("")
     val handledWebDavTasks = hashSetOf<String>()
+    private var loadJob: Job? = null
 
     val exportPackage = registerForActivityResult(HandleFileContract()) {
         if (it.uri != null) toastOnUi(R.string.theme_zip_exported)
@@ -121,14 +124,15 @@ class TopBarManageActivity : AppCompatActivity() {
 
     /** The local list at once; with a container, the merged list when the cloud answers. */
     fun loadPackages() {
-        lifecycleScope.launch {
+        loadJob?.cancel()
+        loadJob = lifecycleScope.launch {
             entriesState.value = withContext(Dispatchers.IO) {
                 TopBarConfig.loadEntries(this@TopBarManageActivity, isNightMode, false, cloudContainerId, "theme")
             }
             if (cloudContainerId.isEmpty()) return@launch
             runCatching { withContext(Dispatchers.IO) { loadThemeEntries() } }
                 .onSuccess { entriesState.value = it }
-                .onFailure { toastOnUi(it.localizedMessage) }
+                .onFailure { if (it !is CancellationException) toastOnUi(it.localizedMessage) }
         }
     }
 

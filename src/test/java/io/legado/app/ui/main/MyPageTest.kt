@@ -10,6 +10,7 @@ import io.legado.app.BuildConfig
 import io.legado.app.help.config.LocalConfig
 import io.legado.app.ui.config.ConfigActivity
 import io.legado.app.ui.config.LibraryContainerManageActivity
+import io.legado.app.ui.config.TopBarManageActivity
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -43,6 +44,8 @@ class MyPageTest {
             )
             compose.onNodeWithText("书库容器").performClick()
             assertEquals(LibraryContainerManageActivity::class.java.name, app.nextStartedActivity.component!!.className)
+            compose.onNodeWithText("顶栏管理").performClick()
+            assertEquals(TopBarManageActivity::class.java.name, app.nextStartedActivity.component!!.className)
         }
     }
 }
