@@ -3,6 +3,7 @@ package io.legado.app.ui.config
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -14,15 +15,21 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.jeremyliao.liveeventbus.LiveEventBus
+import io.legado.app.BuildConfig
+import io.legado.app.R
 import io.legado.app.S3Peer
 import io.legado.app.help.AppCloudStorage
 import io.legado.app.help.config.TopBarConfig
+import io.legado.app.help.config.LocalConfig
 import io.legado.app.idleUntil
+import io.legado.app.ui.main.MainActivity
+import io.legado.app.ui.widget.MainTopBarView
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -52,6 +59,11 @@ class TopBarManageActivityTest {
 
     @Test
     fun newTopBarIsSavedAppliedAndPostedAndANameClashIsRefused() {
+        LocalConfig.privacyPolicyOk = true
+        LocalConfig.versionCode = BuildConfig.VERSION_CODE
+        LocalConfig.password = ""
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val shelfBar = main.findViewById<MainTopBarView>(R.id.top_bar)!!
         ActivityScenario.launch(TopBarManageActivity::class.java).use { scenario ->
             val posted = arrayListOf<Boolean>()
             scenario.onActivity { LiveEventBus.get<Boolean>("topBarChanged").observe(it) { night -> posted += night } }
@@ -60,7 +72,9 @@ class TopBarManageActivityTest {
             // a new bar made from the default one is applied at once
             assertEquals("#123456", TopBarConfig.activeConfig(false)!!.backgroundColor)
             assertEquals(listOf(false), posted)
-            compose.onNodeWithText("墨蓝").assertExists()
+            // the bookshelf's top bar takes the applied colours
+            assertEquals(0xFF123456.toInt(), (shelfBar.background as ColorDrawable).color)
+            idleUntil { compose.onAllNodesWithText("墨蓝").fetchSemanticsNodes().isNotEmpty() }
             addNew("墨蓝", "#000000")
             assertEquals("已有同名顶栏", ShadowToast.getTextOfLatestToast())
             assertEquals("#123456", TopBarConfig.activeConfig(false)!!.backgroundColor)
