@@ -7,8 +7,6 @@ import io.legado.app.data.appDb
 import io.legado.app.data.entities.BookSource
 import io.legado.app.data.entities.BookSourcePart
 import io.legado.app.exception.NoStackTraceException
-import io.legado.app.help.http.newCallResponseBody
-import io.legado.app.help.http.okHttpClient
 import io.legado.app.utils.GSON
 
 /**
@@ -24,7 +22,7 @@ class ImportBookSourceViewModel(application: Application) : BaseViewModel(applic
     suspend fun load(text: String) {
         val trimmed = text.trim()
         val json = if (trimmed.startsWith("http", true)) {
-            okHttpClient.newCallResponseBody { url(trimmed) }.use { it.string() }
+            fetchImportText(trimmed)
         } else trimmed
         val element = runCatching { JsonParser.parseString(json) }.getOrNull()
         val list = when {

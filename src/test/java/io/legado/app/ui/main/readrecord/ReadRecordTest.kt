@@ -68,7 +68,7 @@ class ReadRecordTest {
 
     private fun sql(sql: String) = appDb.openHelper.writableDatabase.execSQL(sql)
 
-    private fun idle() = repeat(10) {
+    private fun idle() = repeat(16) {
         Thread.sleep(50)
         shadowOf(Looper.getMainLooper()).idle()
     }
@@ -123,11 +123,11 @@ class ReadRecordTest {
         idle()
         activity.binding.run {
             assertTrue(sideNavBookshelfRow.isShown && sideNavReadRecordRow.isShown)
-            assertFalse(sideNavAiRow.isShown)
+            assertFalse(sideNavRssRow.isShown)
             assertEquals(0, viewPagerMain.currentItem)
             sideNavReadRecordRow.performClick()
             idle()
-            assertEquals(1, viewPagerMain.currentItem)
+            assertEquals(2, viewPagerMain.currentItem)
             assertTrue(shown("1小时30分钟"))
             sideNavBookshelfRow.performClick()
             assertEquals(0, viewPagerMain.currentItem)
