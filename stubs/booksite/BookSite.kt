@@ -1,4 +1,4 @@
-// Stand-in book site for runs and tests: an HTTP server on this machine whose pages (explore, search, book, TOC, chapter) are computed from the request.
+// Stand-in book site for runs and tests: an HTTP server on this machine whose pages (explore, search, book, TOC, chapter, dictionary) are computed from the request.
 package stubs.booksite
 
 import com.sun.net.httpserver.HttpExchange
@@ -10,7 +10,7 @@ import java.net.URLDecoder
  * One catalogue of 90 books (name = adjective + noun, three categories), served as two sites:
  * `/a/…` answers HTML (read with CSS rules), `/b/…` answers JSON (read with JSONPath; its search
  * is a POST). `/sources.json` is a book-source file for both sites, with this server's address
- * as their URL. Other pages (dictionary, RSS, video) join here as their issues need them.
+ * as their URL. `/dict?word=` is a dictionary entry. Other pages (RSS, video) join here as their issues need them.
  */
 class BookSite(port: Int = 0) {
 
@@ -47,9 +47,15 @@ class BookSite(port: Int = 0) {
             parts.size == 3 && parts[0] == "a" && parts[1] == "book" -> "text/html" to bookPage(parts[2].toInt())
             parts.size == 4 && parts[0] == "a" && parts[3] == "toc" -> "text/html" to tocPage(parts[2].toInt())
             parts.size == 4 && parts[0] == "a" && parts[1] == "book" -> "text/html" to chapterPage(parts[2].toInt(), parts[3].toInt())
+            path == "/dict" -> "text/html" to dictPage(query["word"].orEmpty())
             else -> "text/plain" to ""
         }
     }
+
+    /** The dictionary entry of [word]: its length and each character's code point. */
+    private fun dictPage(word: String) = if (word.isBlank()) "" else
+        "<html><body><h1 class=\"word\">$word</h1><p class=\"def\">$word：共${word.length}字，" +
+            word.map { "$it=U+%04X".format(it.code) }.joinToString("，") + "</p></body></html>"
 
     private fun params(text: String?): Map<String, String> = text.orEmpty().split('&').filter { '=' in it }
         .associate { URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('='), "UTF-8") }

@@ -15,6 +15,9 @@ interface DictRuleDao {
     @Query("select * from dictRules where name = :name")
     fun getByName(name: String): DictRule?
 
+    @Query("delete from dictRules where name = :name")
+    fun delete(name: String)
+
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(vararg dictRule: DictRule)
 

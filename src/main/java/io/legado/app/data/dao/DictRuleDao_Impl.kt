@@ -16,6 +16,8 @@ class DictRuleDao_Impl(
   override fun getByName(name: String): DictRule? =
     __db.queryFirst("select * from dictRules where name = ?", { bindText(1, name) }) { read(it) }
 
+  override fun delete(name: String) = __db.execute("delete from dictRules where name = ?") { bindText(1, name) }
+
   override fun insert(vararg dictRule: DictRule) = performBlocking(__db, false, true) { _connection ->
     insertAdapter.insert(_connection, dictRule)
   }

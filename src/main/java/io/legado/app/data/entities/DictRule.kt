@@ -2,6 +2,10 @@ package io.legado.app.data.entities
 
 import androidx.room.Entity
 import androidx.room.PrimaryKey
+import com.script.SimpleBindings
+import com.script.rhino.RhinoContext
+import io.legado.app.model.analyzeRule.AnalyzeRule
+import io.legado.app.model.analyzeRule.AnalyzeUrl
 
 /**
  * A dictionary lookup rule: urlRule fetches a word, showRule turns the answer into text.
@@ -14,4 +18,14 @@ data class DictRule(
     var showRule: String = "",
     var enabled: Boolean = true,
     var sortNumber: Int = 0,
-)
+) {
+
+    /** Fetches [urlRule] for [word] and reads the answer by [showRule] (the whole page when blank). */
+    suspend fun search(word: String): String {
+        val response = AnalyzeUrl(urlRule, key = word).getStrResponseAwait()
+        if (showRule.isBlank()) return response.body
+        return AnalyzeRule(response.body, response.url).getString(showRule)
+    }
+
+    fun evalJS(jsStr: String, bindings: SimpleBindings): Any? = RhinoContext.eval(jsStr, bindings)
+}

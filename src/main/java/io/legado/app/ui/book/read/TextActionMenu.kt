@@ -8,18 +8,21 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupWindow
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import io.legado.app.R
 import io.legado.app.databinding.PopupActionMenuBinding
+import io.legado.app.ui.dict.DictDialog
 import io.legado.app.utils.dpToPx
 import io.legado.app.utils.sendToClip
 import io.legado.app.utils.share
+import io.legado.app.utils.showDialogFragment
 
 /**
- * The menu over selected text: copy, share and search in the book; the arrow shows the text
+ * The menu over selected text: copy, share, search in the book and look up in the dictionary; the arrow shows the text
  * actions of other apps (PROCESS_TEXT).
  */
 class TextActionMenu(private val context: Context, private val callBack: CallBack) :
@@ -29,7 +32,8 @@ class TextActionMenu(private val context: Context, private val callBack: CallBac
     private var selectedText = ""
 
     private val actions = listOf(
-        "copy" to R.string.copy_text, "share" to R.string.share, "search" to R.string.search_in_book
+        "copy" to R.string.copy_text, "share" to R.string.share, "search" to R.string.search_in_book,
+        "dict" to R.string.dict
     ).mapIndexed { i, (id, title) -> TextMenuAction(i, id, context.getString(title), null) }
 
     private val moreActions by lazy {
@@ -75,6 +79,7 @@ class TextActionMenu(private val context: Context, private val callBack: CallBac
             "copy" -> context.sendToClip(selectedText)
             "share" -> context.share(selectedText)
             "search" -> callBack.searchInBook(selectedText)
+            "dict" -> (context as? AppCompatActivity)?.showDialogFragment(DictDialog(selectedText))
             else -> action.intent?.let {
                 context.startActivity(Intent(it).putExtra(Intent.EXTRA_PROCESS_TEXT, selectedText))
             }

@@ -14,6 +14,8 @@ import androidx.fragment.app.Fragment
 import io.legado.app.R
 import io.legado.app.ui.config.ConfigActivity
 import io.legado.app.ui.config.LibraryContainerManageActivity
+import io.legado.app.ui.dict.rule.DictRuleActivity
+import io.legado.app.ui.file.FileManageActivity
 import io.legado.app.ui.widget.compose.AppManagementLazyColumn
 import io.legado.app.ui.widget.compose.AppManagementListRow
 import io.legado.app.ui.widget.compose.LegadoComposeTheme
@@ -32,6 +34,8 @@ class MyFragment : Fragment() {
         Row(R.string.library_container_manage, R.string.library_container_manage_summary) {
             Intent(requireContext(), LibraryContainerManageActivity::class.java)
         },
+        Row(R.string.dict_rule, R.string.dict_rule_summary) { Intent(requireContext(), DictRuleActivity::class.java) },
+        Row(R.string.file_manage, R.string.file_manage_summary) { Intent(requireContext(), FileManageActivity::class.java) },
     )
 
     private fun config(tag: String) =

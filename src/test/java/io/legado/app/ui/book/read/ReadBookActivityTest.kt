@@ -18,6 +18,7 @@ import io.legado.app.R
 import io.legado.app.data.appDb
 import io.legado.app.databinding.PopupActionMenuBinding
 import io.legado.app.data.entities.Book
+import io.legado.app.data.entities.DictRule
 import io.legado.app.data.entities.BookChapter
 import io.legado.app.data.entities.ReplaceRule
 import io.legado.app.help.book.BookHelp
@@ -25,6 +26,11 @@ import io.legado.app.model.ReadBook
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import stubs.booksite.BookSite
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,6 +44,9 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ReadBookActivityTest {
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
 
     private val book = Book(
         bookUrl = "local://三体.txt", origin = "local", name = "三体", author = "刘慈欣",
@@ -171,7 +180,7 @@ class ReadBookActivityTest {
         val items = PopupActionMenuBinding.bind(menu.contentView).recyclerView
         items.measure(0, 0)
         items.layout(0, 0, 1000, 100)
-        assertEquals(listOf("复制", "分享", "书内搜索"), (0 until items.childCount).map { (items.getChildAt(it) as TextView).text })
+        assertEquals(listOf("复制", "分享", "书内搜索", "词典"), (0 until items.childCount).map { (items.getChildAt(it) as TextView).text })
         items.getChildAt(0).performClick()
         val clip = ApplicationProvider.getApplicationContext<Context>().getSystemService(ClipboardManager::class.java)!!
         assertEquals(selected, clip.primaryClip!!.getItemAt(0).text)
@@ -201,6 +210,30 @@ class ReadBookActivityTest {
         assertEquals(null, appDb.bookDao.getBook(book.bookUrl))
         assertEquals(0, appDb.bookChapterDao.getChapterList(book.bookUrl).size)
         assertEquals(4, appDb.bookChapterDao.getChapterList(newBook.bookUrl).size)
+    }
+
+    @Test
+    fun selectionMenuLooksUpTheWordInTheDictionary() {
+        val site = BookSite().start()
+        try {
+            appDb.dictRuleDao.insert(
+                DictRule("站点词典", "${site.baseUrl}/dict?word={{key}}", ".def@text"),
+                DictRule("停用", "${site.baseUrl}/none", "", enabled = false),
+            )
+            val activity = open()
+            activity.onTextSelected("水滴", 0, 0)
+            val items = PopupActionMenuBinding.bind(activity.textActionMenu.contentView).recyclerView
+            items.measure(0, 0)
+            items.layout(0, 0, 1000, 100)
+            items.getChildAt(3).performClick()
+            // the enabled rule's answer, read by its show rule from the stand-in's dictionary page
+            waitFor { compose.onAllNodesWithText("水滴：共2字", substring = true).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("水=U+6C34，滴=U+6EF4", substring = true).assertExists()
+            compose.onNodeWithText("站点词典").assertExists()
+            compose.onNodeWithText("停用").assertDoesNotExist()
+        } finally {
+            site.stop()
+        }
     }
 
     private fun screenshot(activity: ReadBookActivity, name: String) {
