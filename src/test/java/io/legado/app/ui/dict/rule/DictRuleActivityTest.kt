@@ -1,0 +1,61 @@
+package io.legado.app.ui.dict.rule
+
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import io.legado.app.BuildConfig
+import io.legado.app.data.appDb
+import io.legado.app.help.config.LocalConfig
+import io.legado.app.ui.main.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** The dict rules from the my page: a rule is added, refused without a URL, and renamed. */
+@RunWith(RobolectricTestRunner::class)
+class DictRuleActivityTest {
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private fun field(label: String) = compose.onNode(hasSetTextAction() and hasText(label))
+
+    @Test
+    fun myPageOpensTheListWhereARuleIsAddedAndRenamed() {
+        appDb.clearAllTables()
+        LocalConfig.privacyPolicyOk = true
+        LocalConfig.versionCode = BuildConfig.VERSION_CODE
+        LocalConfig.password = ""
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.binding.sideNavMyConfigRow.performClick()
+        compose.onNodeWithText("词典规则").performClick()
+        val intent = shadowOf(main).nextStartedActivity
+        assertEquals(DictRuleActivity::class.java.name, intent.component!!.className)
+        Robolectric.buildActivity(DictRuleActivity::class.java, intent).setup()
+        compose.onNodeWithText("添加").performClick()
+        field("名称").performTextInput("词典A")
+        compose.onNodeWithText("保存").performClick()
+        compose.waitForIdle()
+        // no URL rule: refused, nothing stored
+        assertEquals("名称和URL规则不能为空", ShadowToast.getTextOfLatestToast())
+        assertEquals(0, appDb.dictRuleDao.getAll().size)
+        field("URL规则").performTextInput("http://127.0.0.1/dict?word={{key}}")
+        compose.onNodeWithText("保存").performClick()
+        compose.waitUntil { appDb.dictRuleDao.getAll().size == 1 }
+        // the stored rule is listed; editing its name replaces the old row
+        compose.onNodeWithText("词典A").performClick()
+        field("名称").performTextReplacement("词典B")
+        compose.onNodeWithText("保存").performClick()
+        compose.waitUntil { appDb.dictRuleDao.getAll().map { it.name } == listOf("词典B") }
+        compose.onNodeWithText("词典B").assertExists()
+    }
+}
