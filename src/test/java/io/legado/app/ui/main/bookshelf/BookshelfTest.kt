@@ -104,9 +104,9 @@ class BookshelfTest {
         first.pause().stop().destroy()
         // the snapshot paints first, and what the database holds replaces it
         appDb.bookDao.delete(*appDb.bookDao.getAll().filter { it.bookUrl != "u4" }.toTypedArray())
-        start()
-        repeat(20) { if (shownNames() != listOf("未分组的书")) idle() }
-        assertEquals(listOf("未分组的书"), shownNames())
+        val shelf = start().supportFragmentManager.fragments.filterIsInstance<BookshelfFragment1>().single()
+        repeat(20) { if (currentNames(shelf) != listOf("未分组的书")) idle() }
+        assertEquals(listOf("未分组的书"), currentNames(shelf))
         assertEquals(listOf("未分组的书"), BookshelfSnapshotStore.read("books_-1_0")!!.map { it.name })
     }
 
