@@ -135,6 +135,11 @@ object AppCloudStorage {
     suspend fun downloadBubblePackage(dirName: String, dest: File, containerId: String, scope: String) =
         withContext(Dispatchers.IO) { client(containerId).download(bubbleKey(scope, dirName), dest) }
 
+    suspend fun listBubblePackages(containerId: String, scope: String) =
+        withContext(Dispatchers.IO) {
+            client(containerId).list(bubbleKey(scope, "").removeSuffix(".zip")).filter { it.name.endsWith(".zip") }
+        }
+
     suspend fun deleteBubblePackage(dirName: String, containerId: String, scope: String) =
         withContext(Dispatchers.IO) { client(containerId).delete(bubbleKey(scope, dirName)) }
 

@@ -2,7 +2,7 @@ package io.legado.app.help.config
 
 import io.legado.app.help.config.BubblePackageManager.Entry
 
-private class BubblePackageManagerDirNameThenComparator<T>(private val comparator: Comparator<T>) : Comparator<T> {
+internal class BubblePackageManagerDirNameThenComparator<T>(private val comparator: Comparator<T>) : Comparator<T> {
     override fun compare(o1: T, o2: T): Int {
         val comparison = comparator.compare(o1, o2)
         // dirName, ascending, only breaks ties left by the wrapped comparator.

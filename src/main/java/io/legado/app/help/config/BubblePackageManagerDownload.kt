@@ -7,7 +7,7 @@ import io.legado.app.help.config.BubblePackageManager.importZipInternal
 import io.legado.app.help.config.BubblePackageManager.tempDir
 import io.legado.app.utils.getFile
 
-private suspend fun download(entry: Entry, containerId: String, scope: String): Entry {
+internal suspend fun download(entry: Entry, containerId: String, scope: String): Entry {
     // The zip goes into tempDir under the entry's dirName, so repeated downloads reuse that path.
     val zipFile = tempDir.getFile("${entry.dirName}.zip")
     AppCloudStorage.downloadBubblePackage(entry.dirName, zipFile, containerId, scope)

@@ -9,7 +9,7 @@ import io.legado.app.utils.compress.ZipUtils
 
 import java.io.File
 
-private suspend fun exportZip(entry: Entry): File {
+internal suspend fun exportZip(entry: Entry): File {
     // Builtin entries throw IllegalArgumentException here.
     require(entry.source != Source.BUILTIN) { "内置气泡不可导出" }
     val dir = entry.localDir ?: localDir(entry.dirName)

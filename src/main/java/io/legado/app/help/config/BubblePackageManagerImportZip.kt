@@ -5,7 +5,7 @@ import io.legado.app.help.config.BubblePackageManager.importZipInternal
 
 import java.io.File
 
-private suspend fun importZip(zipFile: File): Entry {
+internal suspend fun importZip(zipFile: File): Entry {
     // A local import passes false and a zero remote timestamp.
     return importZipInternal(zipFile, false, 0L)
 }

@@ -4,7 +4,7 @@ import io.legado.app.help.config.BubblePackageManager.EntryLoadSnapshot
 import io.legado.app.help.config.BubblePackageManager.loadLocal
 import io.legado.app.help.config.BubblePackageManager.readRemoteCache
 
-private suspend fun loadEntrySnapshot(
+internal suspend fun loadEntrySnapshot(
     containerId: String,
 ): EntryLoadSnapshot {
     // Combines loadLocal with the cached remote list for containerId, in that order.

@@ -6,4 +6,4 @@ import io.legado.app.help.config.BubblePackageManager.Config
 /**
  * Separate token for reading an imported Config through Gson.
  */
-private class BubblePackageManagerReadImportedConfigTypeToken : TypeToken<Config>()
+internal class BubblePackageManagerReadImportedConfigTypeToken : TypeToken<Config>()

@@ -5,7 +5,7 @@ import io.legado.app.help.config.BubblePackageManager.EntryLoadSnapshot
 import io.legado.app.help.config.BubblePackageManager.loadRemoteOrCache
 import io.legado.app.help.config.BubblePackageManager.mergeEntries
 
-private suspend fun refreshEntries(
+internal suspend fun refreshEntries(
     snapshot: EntryLoadSnapshot,
     containerId: String,
     scope: String,

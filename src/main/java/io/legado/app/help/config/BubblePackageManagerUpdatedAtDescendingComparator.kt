@@ -2,7 +2,7 @@ package io.legado.app.help.config
 
 import io.legado.app.help.config.BubblePackageManager.Entry
 
-private class BubblePackageManagerUpdatedAtDescendingComparator<T> : Comparator<T> {
+internal class BubblePackageManagerUpdatedAtDescendingComparator<T> : Comparator<T> {
     override fun compare(o1: T, o2: T): Int {
         // Swapped arguments put the larger updatedAt first; a non-Entry item throws
         // ClassCastException.

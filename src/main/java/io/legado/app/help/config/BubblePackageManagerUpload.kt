@@ -5,7 +5,7 @@ import io.legado.app.help.config.BubblePackageManager.Entry
 import io.legado.app.help.config.BubblePackageManager.Source
 import io.legado.app.help.config.BubblePackageManager.exportZip
 
-private suspend fun upload(entry: Entry, containerId: String, scope: String) {
+internal suspend fun upload(entry: Entry, containerId: String, scope: String) {
     // Builtin entries are skipped before exportZip, whose require would otherwise throw for them.
     if (entry.source == Source.BUILTIN) return
     AppCloudStorage.uploadBubblePackage(entry.dirName, exportZip(entry), containerId, scope)

@@ -17,7 +17,7 @@ internal suspend fun ReadBookActivity.applyBubblePackageFromReadMenu(
         }
     }.onSuccess {
         // Posted only when apply succeeded.
-        LiveEventBus.get("upConfig").post(arrayListOf(5))
+        LiveEventBus.get<ArrayList<Int>>("upConfig").post(arrayListOf(5))
         toastOnUi(R.string.success)
     }.onFailure {
         toastOnUi(it.localizedMessage ?: getString(R.string.error))

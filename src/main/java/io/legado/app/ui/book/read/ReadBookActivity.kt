@@ -5,6 +5,13 @@ import androidx.activity.OnBackPressedCallback
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.isVisible
+import androidx.lifecycle.lifecycleScope
+import android.view.View
+import io.legado.app.help.config.BubblePackageManager
+import io.legado.app.ui.widget.ModernActionPopup
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import com.jeremyliao.liveeventbus.LiveEventBus
 import io.legado.app.databinding.ActivityBookReadBinding
 import io.legado.app.model.ReadBook
@@ -55,6 +62,19 @@ class ReadBookActivity : AppCompatActivity(), ReadBook.CallBack, ReadView.CallBa
 
     override fun upContent() {
         binding.readView.upContent()
+    }
+
+    /** The local bubble packages in a popup; the chosen one is applied and the page redrawn. */
+    override fun showBubbleMenu(anchor: View) {
+        lifecycleScope.launch {
+            val entries = withContext(Dispatchers.IO) { BubblePackageManager.loadLocal() }
+            ModernActionPopup.show(anchor, entries.map { entry ->
+                ModernActionPopup.Action(
+                    title = entry.config.name,
+                    checked = entry.dirName == BubblePackageManager.activeDirName()
+                ) { lifecycleScope.launch { applyBubblePackageFromReadMenu(entry) } }
+            })
+        }
     }
 
     override fun upMenuView() {

@@ -35,6 +35,9 @@ class ReadMenu(context: Context, attrs: AttributeSet? = null) : FrameLayout(cont
             runMenuOut()
             callBack?.showSearchMenu()
         }
+        ViewCompat.requireViewById<TextView>(this, R.id.tv_bubble).setOnClickListener {
+            callBack?.showBubbleMenu(it)
+        }
         seekReadPage.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 if (fromUser) ReadBook.setPageIndex(progress)
@@ -64,5 +67,6 @@ class ReadMenu(context: Context, attrs: AttributeSet? = null) : FrameLayout(cont
 
     interface CallBack {
         fun showSearchMenu()
+        fun showBubbleMenu(anchor: android.view.View)
     }
 }
