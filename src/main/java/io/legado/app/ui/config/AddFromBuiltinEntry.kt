@@ -6,7 +6,7 @@ import io.legado.app.help.config.AdvancedTipPackageManager
 /**
  * Stores the builtin template's JSON as an entry titled with the localized unnamed placeholder.
  */
-private suspend fun AdvancedTipManageActivity.addFromBuiltinEntry(): AdvancedTipPackageManager.Entry {
+internal suspend fun AdvancedTipManageActivity.addFromBuiltinEntry(): AdvancedTipPackageManager.Entry {
 
     val entry = manager.builtinEntry()
 

@@ -10,14 +10,14 @@ import kotlinx.coroutines.withContext
  * The name is the URL's last path segment without its extension, so ".../rules.json" gives
  * "rules". A missing or blank segment falls back to the unnamed title.
  */
-private suspend fun AdvancedTipManageActivity.importNetwork(url: String) {
+internal suspend fun AdvancedTipManageActivity.importNetwork(url: String) {
     kotlin.runCatching {
         val bytes =
             withContext(Dispatchers.IO) {
-                downloadBytes(url)
+                importNetworkBytes(url)
             }
         withContext(Dispatchers.IO) {
-            addEntry(
+            importNetworkEntry(
                 Uri
                     .parse(url)
                     .lastPathSegment

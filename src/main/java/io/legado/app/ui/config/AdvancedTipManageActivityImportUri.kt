@@ -8,7 +8,7 @@ import io.legado.app.utils.toastOnUi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun AdvancedTipManageActivity.importUri(uri: Uri) {
+internal suspend fun AdvancedTipManageActivity.importUri(uri: Uri) {
     kotlin.runCatching {
         val bytes = withContext(Dispatchers.IO) { readUriBytes(uri) }
         // A segment may still contain '/', so only the text after the last one is used. The

@@ -2,7 +2,7 @@ package io.legado.app.ui.config
 
 import io.legado.app.help.config.BubblePackageManager
 
-private class BubbleEditAction(
+internal class BubbleEditAction(
     private val next: BubblePackageManager.Config,
     private val entry: BubblePackageManager.Entry,
 ) {

@@ -6,7 +6,7 @@ import io.legado.app.utils.toastOnUi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun AdvancedTipManageActivity.confirmDelete(entry: AdvancedTipPackageManager.Entry) {
+internal suspend fun AdvancedTipManageActivity.confirmDelete(entry: AdvancedTipPackageManager.Entry) {
 
     runCatching { withContext(Dispatchers.IO) { confirmDeleteEntry(entry) } }
 

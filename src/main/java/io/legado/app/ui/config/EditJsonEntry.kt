@@ -3,7 +3,7 @@ package io.legado.app.ui.config
 import io.legado.app.help.config.AdvancedTipPackageManager
 
 @Suppress("BlockingMethodInNonBlockingContext")
-private suspend fun AdvancedTipManageActivity.editJsonEntry(entry: AdvancedTipPackageManager.Entry): String {
+internal suspend fun AdvancedTipManageActivity.editJsonEntry(entry: AdvancedTipPackageManager.Entry): String {
 
     // Returns the stored template text for editing; the read may block.
     return manager.readTemplate(entry)

@@ -3,7 +3,7 @@ package io.legado.app.ui.config
 import io.legado.app.help.config.AdvancedTipPackageManager
 
 @Suppress("BlockingMethodInNonBlockingContext")
-private suspend fun AdvancedTipManageActivity.exportEntry(entry: AdvancedTipPackageManager.Entry): String {
+internal suspend fun AdvancedTipManageActivity.exportEntry(entry: AdvancedTipPackageManager.Entry): String {
 
     // Same read as editJsonEntry; export uses the raw template string.
     return manager.readTemplate(entry)

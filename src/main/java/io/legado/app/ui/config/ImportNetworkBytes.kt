@@ -5,7 +5,7 @@ import io.legado.app.help.http.newCallResponseBody
 import io.legado.app.help.http.okHttpClient
 import io.legado.app.utils.readBytesLimited
 
-private suspend fun AdvancedTipManageActivity.importNetworkBytes(url: String): ByteArray {
+internal suspend fun AdvancedTipManageActivity.importNetworkBytes(url: String): ByteArray {
 
     return okHttpClient.newCallResponseBody { url(url) }.use { body ->
 

@@ -6,7 +6,7 @@ import io.legado.app.utils.toastOnUi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private class ShareZipDirectLinkAction(
+internal class ShareZipDirectLinkAction(
     private val entry: BubblePackageManager.Entry,
     private val activity: BubbleManageActivity,
 ) {

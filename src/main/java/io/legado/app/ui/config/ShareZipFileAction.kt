@@ -4,7 +4,7 @@ import io.legado.app.help.config.BubblePackageManager
 import io.legado.app.utils.share
 import io.legado.app.utils.toastOnUi
 
-private class ShareZipFileAction(
+internal class ShareZipFileAction(
     private val entry: BubblePackageManager.Entry,
     private val activity: BubbleManageActivity,
 ) {

@@ -8,6 +8,8 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import io.legado.app.BuildConfig
 import io.legado.app.help.config.LocalConfig
+import io.legado.app.ui.config.AdvancedTipManageActivity
+import io.legado.app.ui.config.BubbleManageActivity
 import io.legado.app.ui.config.ConfigActivity
 import io.legado.app.ui.config.LibraryContainerManageActivity
 import org.junit.Assert.assertEquals
@@ -43,6 +45,10 @@ class MyPageTest {
             )
             compose.onNodeWithText("书库容器").performClick()
             assertEquals(LibraryContainerManageActivity::class.java.name, app.nextStartedActivity.component!!.className)
+            compose.onNodeWithText("气泡管理").performClick()
+            assertEquals(BubbleManageActivity::class.java.name, app.nextStartedActivity.component!!.className)
+            compose.onNodeWithText("页眉页脚动画").performClick()
+            assertEquals(AdvancedTipManageActivity::class.java.name, app.nextStartedActivity.component!!.className)
         }
     }
 }

@@ -32,6 +32,12 @@ class MyFragment : Fragment() {
         Row(R.string.library_container_manage, R.string.library_container_manage_summary) {
             Intent(requireContext(), LibraryContainerManageActivity::class.java)
         },
+        Row(R.string.bubble_manage, R.string.bubble_manage_summary) {
+            Intent(requireContext(), io.legado.app.ui.config.BubbleManageActivity::class.java)
+        },
+        Row(R.string.advanced_tip_manage, R.string.advanced_tip_manage_summary) {
+            Intent(requireContext(), io.legado.app.ui.config.AdvancedTipManageActivity::class.java)
+        },
     )
 
     private fun config(tag: String) =
