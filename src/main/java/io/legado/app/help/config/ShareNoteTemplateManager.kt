@@ -101,6 +101,11 @@ document.getElementById('from').textContent=p.bookName?('——《'+p.bookName+'
         return writeLocal(meta, readHtml(entry), entry.dir)
     }
 
+    fun delete(entry: Entry) {
+        entry.dir?.let { FileUtils.delete(it, true) }
+        if (activeId() == entry.meta.id) appCtx.putPrefString(KEY_ACTIVE, null)
+    }
+
     fun importHtml(html: String): Entry = addOrUpdate(html, null)
 
     fun importZip(file: File): Entry {

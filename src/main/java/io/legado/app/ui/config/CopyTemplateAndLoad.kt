@@ -6,7 +6,7 @@ import io.legado.app.utils.toastOnUi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun ShareNoteTemplateManageActivity.copyTemplateAndLoad(
+internal suspend fun ShareNoteTemplateManageActivity.copyTemplateAndLoad(
     entry: ShareNoteTemplateManager.Entry,
     editAfterCopy: Boolean
 ) {

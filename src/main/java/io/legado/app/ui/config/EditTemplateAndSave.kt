@@ -6,7 +6,7 @@ import io.legado.app.utils.toastOnUi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun ShareNoteTemplateManageActivity.editTemplateAndSave(text: String) {
+internal suspend fun ShareNoteTemplateManageActivity.editTemplateAndSave(text: String) {
     runCatching {
         withContext(Dispatchers.IO) {
             ShareNoteTemplateManager.addOrUpdate(text, editingEntry)

@@ -6,7 +6,7 @@ import io.legado.app.utils.toastOnUi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private class TemplateImportTask(
+internal class TemplateImportTask(
     private val uri: Uri,
     private val activity: ShareNoteTemplateManageActivity
 ) {

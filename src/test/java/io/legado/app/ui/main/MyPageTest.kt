@@ -2,13 +2,19 @@ package io.legado.app.ui.main
 
 import android.app.Application
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import io.legado.app.BuildConfig
 import io.legado.app.help.config.LocalConfig
 import io.legado.app.ui.config.AdvancedTipManageActivity
+import io.legado.app.ui.config.AdvancedTitleManageActivity
+import io.legado.app.ui.config.ShareNoteTemplateManageActivity
 import io.legado.app.ui.config.BubbleManageActivity
 import io.legado.app.ui.config.ConfigActivity
 import io.legado.app.ui.config.LibraryContainerManageActivity
@@ -24,6 +30,9 @@ class MyPageTest {
 
     @get:Rule
     val compose = createEmptyComposeRule()
+
+    private fun scrollTo(text: String) = compose.onNode(hasScrollAction() and hasAnyDescendant(hasText("备份与恢复")))
+        .performScrollToNode(hasText(text)).let { compose.onNodeWithText(text) }
 
     @Test
     fun myPageOpensEachScreen() {
@@ -45,10 +54,14 @@ class MyPageTest {
             )
             compose.onNodeWithText("书库容器").performClick()
             assertEquals(LibraryContainerManageActivity::class.java.name, app.nextStartedActivity.component!!.className)
-            compose.onNodeWithText("气泡管理").performClick()
+            scrollTo("气泡管理").performClick()
             assertEquals(BubbleManageActivity::class.java.name, app.nextStartedActivity.component!!.className)
-            compose.onNodeWithText("页眉页脚动画").performClick()
+            scrollTo("页眉页脚动画").performClick()
             assertEquals(AdvancedTipManageActivity::class.java.name, app.nextStartedActivity.component!!.className)
+            scrollTo("章节标题动画").performClick()
+            assertEquals(AdvancedTitleManageActivity::class.java.name, app.nextStartedActivity.component!!.className)
+            scrollTo("摘录分享模板").performClick()
+            assertEquals(ShareNoteTemplateManageActivity::class.java.name, app.nextStartedActivity.component!!.className)
         }
     }
 }

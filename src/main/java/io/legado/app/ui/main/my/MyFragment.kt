@@ -38,6 +38,12 @@ class MyFragment : Fragment() {
         Row(R.string.advanced_tip_manage, R.string.advanced_tip_manage_summary) {
             Intent(requireContext(), io.legado.app.ui.config.AdvancedTipManageActivity::class.java)
         },
+        Row(R.string.advanced_title_manage, R.string.advanced_title_manage_summary) {
+            Intent(requireContext(), io.legado.app.ui.config.AdvancedTitleManageActivity::class.java)
+        },
+        Row(R.string.share_note_template_manage, R.string.share_note_template_manage_summary) {
+            Intent(requireContext(), io.legado.app.ui.config.ShareNoteTemplateManageActivity::class.java)
+        },
     )
 
     private fun config(tag: String) =

@@ -1,0 +1,56 @@
+package io.legado.app.ui.config
+
+import android.app.Application
+import android.content.Intent
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import io.legado.app.help.config.ShareNoteTemplateManager
+import io.legado.app.idleUntil
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The share-note template screen: new from built-in, edit, apply, export as zip. */
+@RunWith(RobolectricTestRunner::class)
+class ShareNoteTemplateManageActivityTest {
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private fun waitForText(text: String) =
+        idleUntil { runCatching { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }.getOrDefault(false) }
+
+    @Test
+    fun newFromBuiltinEditApplyAndExport() {
+        ActivityScenario.launch(ShareNoteTemplateManageActivity::class.java).use {
+            waitForText("简约卡片")
+            compose.onNodeWithText("摘录分享模板").performClick()
+            compose.onNodeWithText("从内置模板新建").performClick()
+            waitForText("OK")
+            compose.onNode(hasSetTextAction()).performTextClearance()
+            compose.onNode(hasSetTextAction()).performTextInput("<html><head><title>夜读</title></head><body id=\"text\"></body></html>")
+            compose.onNodeWithText("OK").performClick()
+            waitForText("夜读")
+            compose.onAllNodesWithText("应用")[1].performClick()
+            val saved = runCatching { kotlinx.coroutines.runBlocking { ShareNoteTemplateManager.loadEntries() } }.getOrThrow()
+            assertEquals(listOf("简约卡片", "夜读"), saved.map { it.meta.name })
+            assertEquals(saved[1].meta.id, ShareNoteTemplateManager.activeId())
+            compose.onAllNodesWithText("⋮")[2].performClick()
+            compose.onNodeWithText("导出").performClick()
+            val app = shadowOf(ApplicationProvider.getApplicationContext<Application>())
+            var shared: Intent? = null
+            idleUntil { app.nextStartedActivity?.also { shared = it } != null }
+            assertEquals("application/zip", shared!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.type)
+        }
+    }
+}
