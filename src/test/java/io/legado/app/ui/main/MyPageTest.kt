@@ -31,7 +31,11 @@ class MyPageTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    private fun scrollTo(text: String) = compose.onNode(hasScrollAction() and hasAnyDescendant(hasText("备份与恢复")))
+    // the list matched by any row title, as rows leave the tree while it scrolls
+    private val rows = listOf("备份与恢复", "书库容器", "气泡管理", "页眉页脚动画", "章节标题动画", "摘录分享模板")
+
+    private fun scrollTo(text: String) = compose
+        .onNode(hasScrollAction() and hasAnyDescendant(rows.map { hasText(it) }.reduce { a, b -> a or b }))
         .performScrollToNode(hasText(text)).let { compose.onNodeWithText(text) }
 
     @Test

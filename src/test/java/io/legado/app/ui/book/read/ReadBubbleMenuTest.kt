@@ -19,6 +19,7 @@ import io.legado.app.utils.compress.ZipUtils
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -69,5 +70,12 @@ class ReadBubbleMenuTest {
         idleUntil { ReadBook.curTextChapter !== laidOut && ReadBook.curTextChapter != null }
         shadowOf(Looper.getMainLooper()).idle()
         activity.finish()
+    }
+
+    @After
+    fun clear() {
+        appDb.clearAllTables()
+        ReadBook.book = null
+        ReadBook.curTextChapter = null
     }
 }

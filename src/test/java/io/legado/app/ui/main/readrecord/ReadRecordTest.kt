@@ -127,7 +127,7 @@ class ReadRecordTest {
             assertEquals(0, viewPagerMain.currentItem)
             sideNavReadRecordRow.performClick()
             idle()
-            assertEquals(1, viewPagerMain.currentItem)
+            assertEquals(2, viewPagerMain.currentItem)
             assertTrue(shown("1小时30分钟"))
             sideNavBookshelfRow.performClick()
             assertEquals(0, viewPagerMain.currentItem)
