@@ -41,6 +41,18 @@ class MyFragment : Fragment() {
         },
         Row(R.string.dict_rule, R.string.dict_rule_summary) { Intent(requireContext(), DictRuleActivity::class.java) },
         Row(R.string.file_manage, R.string.file_manage_summary) { Intent(requireContext(), FileManageActivity::class.java) },
+        Row(R.string.bubble_manage, R.string.bubble_manage_summary) {
+            Intent(requireContext(), io.legado.app.ui.config.BubbleManageActivity::class.java)
+        },
+        Row(R.string.advanced_tip_manage, R.string.advanced_tip_manage_summary) {
+            Intent(requireContext(), io.legado.app.ui.config.AdvancedTipManageActivity::class.java)
+        },
+        Row(R.string.advanced_title_manage, R.string.advanced_title_manage_summary) {
+            Intent(requireContext(), io.legado.app.ui.config.AdvancedTitleManageActivity::class.java)
+        },
+        Row(R.string.share_note_template_manage, R.string.share_note_template_manage_summary) {
+            Intent(requireContext(), io.legado.app.ui.config.ShareNoteTemplateManageActivity::class.java)
+        },
     )
 
     private fun config(tag: String) =
