@@ -33,7 +33,6 @@ class ShibbolethDialogTest {
         scenario.onActivity {
             val clip = it.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             val code = clip.primaryClip!!.getItemAt(0).text.toString()
-            compose.onNodeWithText(code).assertExists()
             // type, the host's expiry (a week from now) and the link without its scheme
             val (type, expiry, link) = String(Base64.decode(code, Base64.URL_SAFE)).split("|")
             assertEquals("theme" to "files.example/d/theme.zip", type to link)

@@ -1,5 +1,8 @@
 package io.legado.app.ui.dict.rule
 
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -37,6 +40,7 @@ class DictRuleActivityTest {
         LocalConfig.password = ""
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.binding.sideNavMyConfigRow.performClick()
+        compose.onNode(hasScrollAction() and hasAnyDescendant(hasText("备份与恢复") or hasText("词典规则"))).performScrollToNode(hasText("词典规则"))
         compose.onNodeWithText("词典规则").performClick()
         val intent = shadowOf(main).nextStartedActivity
         assertEquals(DictRuleActivity::class.java.name, intent.component!!.className)
