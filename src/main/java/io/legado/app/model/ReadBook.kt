@@ -3,11 +3,13 @@ package io.legado.app.model
 import io.legado.app.R
 import io.legado.app.data.appDb
 import io.legado.app.data.entities.Book
+import io.legado.app.data.entities.BookChapter
 import io.legado.app.data.entities.BookSource
 import io.legado.app.data.entities.ReadRecentBook
 import io.legado.app.data.entities.ReadRecord
 import io.legado.app.help.book.BookHelp
 import io.legado.app.help.book.ContentProcessor
+import io.legado.app.model.webBook.WebBook
 import io.legado.app.ui.book.read.page.entities.TextChapter
 import io.legado.app.ui.book.read.page.provider.ChapterProvider
 import kotlinx.coroutines.CoroutineScope
@@ -116,7 +118,8 @@ object ReadBook : CoroutineScope by MainScope() {
                 val chapter = appDb.bookChapterDao.getChapter(book.bookUrl, index)
                     ?: return@withContext null
                 // online chapters not yet cached are fetched by the book-source engine (WebBook)
-                val content = BookHelp.getContent(book, chapter) ?: appCtx.getString(R.string.chapter_content_empty)
+                val content = BookHelp.getContent(book, chapter) ?: fetchContent(book, chapter)
+                    ?: appCtx.getString(R.string.chapter_content_empty)
                 ChapterProvider.getTextChapter(
                     chapter, chapter.title, ContentProcessor.getContent(book, content), chapterSize
                 )
@@ -131,6 +134,15 @@ object ReadBook : CoroutineScope by MainScope() {
             callBack?.upContent()
             callBack?.upMenuView()
         }
+    }
+
+    /** Fetches an online chapter from the book's source and caches it; null when that fails. */
+    suspend fun fetchContent(book: Book, chapter: BookChapter): String? {
+        val source = bookSource ?: return null
+        return runCatching { WebBook.getContentAwait(source, book, chapter) }
+            .onFailure { Debug.log(source.bookSourceUrl, "content failed: ${it.localizedMessage}") }
+            .getOrNull()?.takeIf { it.isNotBlank() }
+            ?.also { BookHelp.saveText(book, chapter, it) }
     }
 
     /** A load may commit only when no newer load started and the book and chapter are unchanged. */

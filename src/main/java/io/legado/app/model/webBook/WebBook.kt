@@ -1,5 +1,7 @@
 package io.legado.app.model.webBook
 
+import io.legado.app.data.entities.Book
+import io.legado.app.data.entities.BookChapter
 import io.legado.app.data.entities.BookSource
 import io.legado.app.data.entities.SearchBook
 import io.legado.app.data.entities.rule.BookListRule
@@ -10,7 +12,8 @@ import io.legado.app.model.analyzeRule.AnalyzeRule
 import io.legado.app.model.analyzeRule.AnalyzeUrl
 
 /**
- * A source's web site: search it, open a discovery page of it.
+ * A source's web site: search it, open a discovery page of it, read a book's info, its TOC and
+ * its chapters.
  */
 object WebBook {
 
@@ -39,6 +42,74 @@ object WebBook {
         Debug.log(bookSource.bookSourceUrl, "explore ${analyzeUrl.url}")
         val response = analyzeUrl.getStrResponseAwait()
         return analyzeBookList(bookSource, bookSource.ruleExplore ?: bookSource.ruleSearch, response.body, response.url)
+    }
+
+    /**
+     * Reads the book's page into [book] by the info rules (a field the page leaves empty keeps its
+     * value); the TOC URL is the book's own URL when the rules name none.
+     */
+    suspend fun getBookInfoAwait(bookSource: BookSource, book: Book): Book {
+        val rule = bookSource.ruleBookInfo
+        val response = AnalyzeUrl(book.bookUrl, source = bookSource).getStrResponseAwait()
+        Debug.log(bookSource.bookSourceUrl, "info ${response.url}")
+        if (rule != null) {
+            val analyzer = AnalyzeRule(response.body, response.url, bookSource)
+            analyzer.getString(rule.name).takeIf { it.isNotEmpty() }?.let { book.name = it }
+            analyzer.getString(rule.author).takeIf { it.isNotEmpty() }?.let { book.author = it }
+            analyzer.getString(rule.kind).takeIf { it.isNotEmpty() }?.let { book.kind = it }
+            analyzer.getString(rule.intro).takeIf { it.isNotEmpty() }?.let { book.intro = it }
+            analyzer.getString(rule.wordCount).takeIf { it.isNotEmpty() }?.let { book.wordCount = it }
+            analyzer.getString(rule.lastChapter).takeIf { it.isNotEmpty() }?.let { book.latestChapterTitle = it }
+            analyzer.getString(rule.coverUrl, isUrl = true).takeIf { it.isNotEmpty() }?.let { book.coverUrl = it }
+            book.tocUrl = analyzer.getString(rule.tocUrl, isUrl = true)
+        }
+        if (book.tocUrl.isEmpty()) book.tocUrl = book.bookUrl
+        return book
+    }
+
+    /** The chapters of the book's TOC page, following the next-page rule; numbered from 0. */
+    suspend fun getChapterListAwait(bookSource: BookSource, book: Book): List<BookChapter> {
+        val rule = bookSource.ruleToc
+        rule?.chapterList?.takeIf { it.isNotBlank() } ?: throw NoStackTraceException("${bookSource.bookSourceName}: no TOC rule")
+        val chapters = arrayListOf<BookChapter>()
+        val seen = hashSetOf<String>()
+        var url: String? = book.tocUrl.ifEmpty { book.bookUrl }
+        while (url != null && seen.add(url)) {
+            val response = AnalyzeUrl(url, source = bookSource).getStrResponseAwait()
+            Debug.log(bookSource.bookSourceUrl, "toc ${response.url}")
+            val analyzer = AnalyzeRule(response.body, response.url, bookSource)
+            analyzer.getElements(rule.chapterList!!).forEach { element ->
+                val title = analyzer.getString(rule.chapterName, element)
+                if (title.isEmpty()) return@forEach
+                chapters += BookChapter(
+                    url = analyzer.getString(rule.chapterUrl, element, true).ifEmpty { title },
+                    title = title,
+                    bookUrl = book.bookUrl,
+                    index = chapters.size,
+                )
+            }
+            url = analyzer.getString(rule.nextTocUrl, isUrl = true).ifEmpty { null }
+        }
+        if (chapters.isEmpty()) throw NoStackTraceException("${bookSource.bookSourceName}: empty TOC")
+        book.totalChapterNum = chapters.size
+        book.latestChapterTitle = chapters.last().title
+        return chapters
+    }
+
+    /** The text of [chapter], its pages joined while the next-page rule names another. */
+    suspend fun getContentAwait(bookSource: BookSource, book: Book, chapter: BookChapter): String {
+        val rule = bookSource.ruleContent?.content?.takeIf { it.isNotBlank() } ?: return chapter.url
+        val parts = arrayListOf<String>()
+        val seen = hashSetOf<String>()
+        var url: String? = chapter.url
+        while (url != null && seen.add(url)) {
+            val response = AnalyzeUrl(url, source = bookSource).getStrResponseAwait()
+            Debug.log(bookSource.bookSourceUrl, "content ${response.url} (${book.name})")
+            val analyzer = AnalyzeRule(response.body, response.url, bookSource)
+            parts += analyzer.getString(rule)
+            url = analyzer.getString(bookSource.ruleContent?.nextContentUrl, isUrl = true).ifEmpty { null }
+        }
+        return parts.joinToString("\n").trim()
     }
 
     /** Reads the entries of a list page; an entry without a name is left out. */

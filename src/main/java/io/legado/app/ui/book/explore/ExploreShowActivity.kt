@@ -20,6 +20,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import io.legado.app.R
 import io.legado.app.databinding.ActivityExploreShowBinding
+import io.legado.app.ui.book.SearchBookOpenHelper
 import io.legado.app.ui.book.search.SearchBookRow
 
 /**
@@ -40,7 +41,7 @@ class ExploreShowActivity : AppCompatActivity() {
             val state by viewModel.state.collectAsState()
             LazyColumn {
                 items(books, key = { it.bookUrl }) { book ->
-                    SearchBookRow(book, "") { }
+                    SearchBookRow(book, "") { SearchBookOpenHelper.open(this@ExploreShowActivity, book, false) }
                 }
                 item {
                     Box(Modifier.fillMaxWidth().padding(16.dp), contentAlignment = Alignment.Center) {

@@ -89,7 +89,7 @@ class ReadMangaActivity : AppCompatActivity(), MangaMenu.CallBack, MangaColorFil
             val (chapter, images) = withContext(Dispatchers.IO) {
                 val chapter = appDb.bookChapterDao.getChapter(book.bookUrl, index)
                 // online chapters not yet cached are fetched by the book-source engine (WebBook)
-                val content = chapter?.let { BookHelp.getContent(book, it) }.orEmpty()
+                val content = chapter?.let { BookHelp.getContent(book, it) ?: ReadBook.fetchContent(book, it) }.orEmpty()
                 chapter to imgRegex.findAll(content).map { it.groupValues[1] }.toList()
             }
             this@ReadMangaActivity.chapter = chapter

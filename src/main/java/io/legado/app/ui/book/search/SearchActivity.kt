@@ -23,6 +23,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import io.legado.app.ui.book.SearchBookOpenHelper
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.lifecycleScope
 import io.legado.app.R
@@ -85,6 +86,7 @@ class SearchActivity : AppCompatActivity() {
 
     /** One result as a waterfall card: cover, name, author with the source count, kinds, latest chapter, intro. */
     private fun bind(item: ItemSearchWaterfallBinding, book: SearchBook, origins: String) = item.run {
+        root.setOnClickListener { SearchBookOpenHelper.open(this@SearchActivity, book, false) }
         ivCover.load(book.coverUrl, book.name, book.author, book.origin, CoverImageView.CoverStyle.GRID, null, lifecycle, true, true, true)
         tvName.text = book.name
         tvAuthor.text = "${book.author} · $origins"

@@ -1,5 +1,7 @@
 package io.legado.app.ui.main.explore
 
+import io.legado.app.data.entities.SearchBook
+import io.legado.app.ui.book.SearchBookOpenHelper
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -180,6 +182,9 @@ class ExploreFragment : Fragment() {
                 .show()
         }
     }
+
+    /** Opens a book of a discovery page: its info screen. */
+    fun showBookInfo(book: SearchBook) = SearchBookOpenHelper.open(requireContext(), book, false)
 
     /** Shows the books of one discovery URL of the source. */
     fun openExplore(sourceUrl: String, title: String?, url: String?) {

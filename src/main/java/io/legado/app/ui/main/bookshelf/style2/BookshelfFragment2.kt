@@ -1,5 +1,7 @@
 package io.legado.app.ui.main.bookshelf.style2
 
+import io.legado.app.constant.BookType
+import io.legado.app.ui.book.info.BookInfoActivity
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -132,10 +134,10 @@ class BookshelfFragment2 : Fragment() {
         booksJob = viewLifecycleOwner.lifecycleScope.launch {
             val sort = withContext(Dispatchers.IO) { AppConfig.getBookSortByGroupId(groupId) }
             if (sort == 2) {
-                appDb.bookDao.flowAll().map { all -> all.filter { inGroup(it.group) }.sortedWith(CnNameComparator) }
+                appDb.bookDao.flowAll().map { all -> all.filter { inGroup(it.group) && it.type and BookType.notShelf == 0 }.sortedWith(CnNameComparator) }
                     .catch { handleBookListError(it) }.flowOn(Dispatchers.IO).collect(BookListCollector(this@BookshelfFragment2))
             } else {
-                ShelfDisplayFlow(appDb.bookDao.flowShelfDisplay().map { all -> all.filter { inGroup(it.group) } }, this@BookshelfFragment2)
+                ShelfDisplayFlow(appDb.bookDao.flowShelfDisplay().map { all -> all.filter { inGroup(it.group) && it.type and BookType.notShelf == 0 } }, this@BookshelfFragment2)
                     .catch { handleShelfDisplayError(it) }.flowOn(Dispatchers.IO)
                     .collect(ShelfDisplayCollector(this@BookshelfFragment2, snapshotKey))
             }
@@ -200,10 +202,12 @@ class BookshelfFragment2 : Fragment() {
     }
 }
 
-/** A folder opens its group; a book its info screen, which joins here when it lands (a later issue). */
+/** A folder opens its group; a book its info screen. */
 class BookshelfItemClick(private val fragment: BookshelfFragment2) : (BookshelfItemUi) -> Unit {
     override fun invoke(item: BookshelfItemUi) {
-        item.folderGroupId?.let { fragment.openGroup(it) }
+        item.folderGroupId?.let { fragment.openGroup(it) } ?: fragment.startActivity(
+            Intent(fragment.requireContext(), BookInfoActivity::class.java).putExtra("bookUrl", item.bookUrl)
+        )
     }
 }
 

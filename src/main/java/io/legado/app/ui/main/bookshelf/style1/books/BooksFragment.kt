@@ -1,5 +1,7 @@
 package io.legado.app.ui.main.bookshelf.style1.books
 
+import io.legado.app.constant.BookType
+import io.legado.app.ui.book.info.BookInfoActivity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -117,7 +119,7 @@ class BooksFragment : Fragment() {
                 else -> ShelfDisplayDurChapterComparator<Any>()
             }
             appDb.bookDao.flowShelfDisplay().map { all ->
-                val groupDisplays = all.filter { inGroup(it.group) }
+                val groupDisplays = all.filter { inGroup(it.group) && it.type and BookType.notShelf == 0 }
                 val displays = groupDisplays.sortedWith(comparator)
                 Triple(groupDisplays, displays, buildBookshelfItems(emptyList(), displays, false, groupId, isUpdateRef()))
             }.catch { logShelfDisplayError(it) }.flowOn(Dispatchers.IO).collect { emitShelfDisplays(it, snapshotKey) }
@@ -153,8 +155,9 @@ class BooksFragment : Fragment() {
     fun isUpdate(bookUrl: String): Boolean =
         _binding?.refreshLayout?.isRefreshing == true && shelfDisplays.any { it.bookUrl == bookUrl && it.canUpdate }
 
-    /** A tap opens the book's info screen, which joins here when it lands (a later issue). */
+    /** A tap opens the book's info screen. */
     fun onComposeItemClick(item: BookshelfItemUi) {
+        startActivity(Intent(requireContext(), BookInfoActivity::class.java).putExtra("bookUrl", item.bookUrl))
     }
 
     /** A long press picks the book's tags. */

@@ -1,0 +1,94 @@
+package io.legado.app.ui.book.info
+
+import android.app.Application
+import android.content.Intent
+import androidx.lifecycle.MutableLiveData
+import io.legado.app.base.BaseViewModel
+import io.legado.app.constant.BookType
+import io.legado.app.data.appDb
+import io.legado.app.data.entities.Book
+import io.legado.app.data.entities.BookChapter
+import io.legado.app.data.entities.BookSource
+import io.legado.app.help.book.removeType
+import io.legado.app.model.webBook.WebBook
+
+/**
+ * The book of the info screen: the stored one, else the search result the intent names; its
+ * info and TOC are read from its source when it has no TOC yet or on refresh.
+ */
+class BookInfoViewModel(application: Application) : BaseViewModel(application) {
+
+    val bookData = MutableLiveData<Book>()
+    val chapterListData = MutableLiveData<List<BookChapter>>()
+    val errorData = MutableLiveData<String?>()
+    var inBookshelf = false
+        private set
+    private var inDb = false
+    private var bookSource: BookSource? = null
+
+    fun initData(intent: Intent) {
+        val bookUrl = intent.getStringExtra("bookUrl") ?: return
+        execute {
+            val stored = appDb.bookDao.getBook(bookUrl)
+            inDb = stored != null
+            inBookshelf = stored != null && stored.type and BookType.notShelf == 0
+            val book = stored ?: Book(
+                bookUrl = bookUrl,
+                origin = intent.getStringExtra("origin").orEmpty(),
+                originName = intent.getStringExtra("originName").orEmpty(),
+                name = intent.getStringExtra("name").orEmpty(),
+                author = intent.getStringExtra("author").orEmpty(),
+                kind = intent.getStringExtra("kind"),
+                coverUrl = intent.getStringExtra("coverUrl"),
+                intro = intent.getStringExtra("intro"),
+                type = BookType.notShelf,
+            )
+            bookSource = appDb.bookSourceDao.getBookSource(book.origin)
+            bookData.postValue(book)
+            val toc = appDb.bookChapterDao.getChapterList(bookUrl)
+            if (toc.isNotEmpty()) chapterListData.postValue(toc) else loadOnline(book)
+        }.onError { errorData.value = it.localizedMessage }
+    }
+
+    /** Reads the book's info and TOC again from its source. */
+    fun refreshBook() {
+        val book = bookData.value ?: return
+        execute { loadOnline(book) }.onError { errorData.value = it.localizedMessage }
+    }
+
+    private suspend fun loadOnline(book: Book) {
+        val source = bookSource ?: throw IllegalStateException(book.originName.ifEmpty { book.origin })
+        WebBook.getBookInfoAwait(source, book)
+        val toc = WebBook.getChapterListAwait(source, book)
+        if (inDb) {
+            appDb.bookDao.update(book)
+            appDb.bookChapterDao.delByBook(book.bookUrl)
+            appDb.bookChapterDao.insert(*toc.toTypedArray())
+        }
+        bookData.postValue(book)
+        chapterListData.postValue(toc)
+    }
+
+    /** Keeps the book on the shelf, with its TOC. */
+    fun addToBookshelf(success: () -> Unit) {
+        val book = bookData.value ?: return
+        execute {
+            book.removeType(BookType.notShelf)
+            saveBook(book)
+            inBookshelf = true
+        }.onSuccess { success() }
+    }
+
+    /** Stores the book (off the shelf when it isn't on it) and its TOC, so the reader can open it. */
+    fun saveForRead(success: (Book) -> Unit) {
+        val book = bookData.value ?: return
+        execute { saveBook(book) }.onSuccess { success(book) }
+    }
+
+    private fun saveBook(book: Book) {
+        if (inDb) appDb.bookDao.update(book) else appDb.bookDao.insert(book)
+        inDb = true
+        chapterListData.value?.takeIf { it.isNotEmpty() && appDb.bookChapterDao.getChapterList(book.bookUrl).isEmpty() }
+            ?.let { appDb.bookChapterDao.insert(*it.toTypedArray()) }
+    }
+}
