@@ -1,0 +1,117 @@
+package io.legado.app.ui.book.info
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.test.core.app.ApplicationProvider
+import io.legado.app.BuildConfig
+import io.legado.app.constant.BookType
+import io.legado.app.data.appDb
+import io.legado.app.help.book.BookHelp
+import io.legado.app.help.config.LocalConfig
+import io.legado.app.model.ReadBook
+import io.legado.app.ui.association.BookSourceImportOptions
+import io.legado.app.ui.association.ImportBookSourceViewModel
+import io.legado.app.ui.book.read.ReadBookActivity
+import io.legado.app.ui.book.search.SearchActivity
+import io.legado.app.ui.main.MainActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import stubs.booksite.BookSite
+import java.io.File
+
+/** A book of the stand-in site found by a search: its info, the shelf, and the reader at its chapter. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class BookInfoActivityTest {
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val site = BookSite().start()
+
+    @After
+    fun stop() = site.stop()
+
+    private fun waitFor(check: () -> Boolean) {
+        repeat(400) {
+            compose.waitForIdle()
+            if (check()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("timed out")
+    }
+
+    private fun View.find(text: String): View? = when {
+        this is TextView && this.text.toString() == text -> this
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).find(text) }
+        else -> null
+    }
+
+    @Test
+    fun searchResultOpensInfoThenShelfThenReaderWithFetchedChapter() {
+        appDb.clearAllTables()
+        ReadBook.book = null
+        ImportBookSourceViewModel(ApplicationProvider.getApplicationContext()).run {
+            runBlocking { load("${site.baseUrl}/sources.json") }
+            importSelect(listOf(true, false), BookSourceImportOptions(true, true, true, null, false))
+        }
+        LocalConfig.privacyPolicyOk = true
+        LocalConfig.versionCode = BuildConfig.VERSION_CODE
+        LocalConfig.password = ""
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.binding.searchButton.performClick()
+        val search = Robolectric.buildActivity(SearchActivity::class.java, shadowOf(main).nextStartedActivity).setup().visible().get()
+        search.binding.searchView.setQuery("青云记", true)
+        var card: View? = null
+        waitFor { card = search.binding.composeResults.find("青云记"); card != null }
+        (card!!.parent as View).performClick()
+
+        val info = Robolectric.buildActivity(BookInfoActivity::class.java, shadowOf(search).nextStartedActivity).setup().visible().get()
+        waitFor { info.binding.tvToc.text.toString() == "目录：共 20 章" }
+        assertEquals("青云记", info.binding.tvName.text.toString())
+        assertEquals("作者：作者1", info.binding.tvAuthor.text.toString())
+        assertNotNull(info.binding.tvIntroContainer.find("青云记是作者1写的玄幻故事。"))
+        assertEquals("第1章 青云记", info.binding.tvTocFull.text.toString())
+        screenshot(info)
+
+        val bookUrl = "${site.baseUrl}/a/book/0"
+        info.binding.tvShelf.performClick()
+        waitFor { info.binding.tvShelf.text.toString() == "已在书架" }
+        val stored = appDb.bookDao.getBook(bookUrl)!!
+        assertEquals(0, stored.type and BookType.notShelf)
+        assertEquals(20, appDb.bookChapterDao.getChapterList(bookUrl).size)
+
+        info.binding.tvRead.performClick()
+        waitFor { shadowOf(info).peekNextStartedActivity() != null }
+        val intent = shadowOf(info).nextStartedActivity
+        assertEquals(bookUrl, intent.getStringExtra("bookUrl"))
+        Robolectric.buildActivity(ReadBookActivity::class.java, intent).setup().visible()
+        waitFor { ReadBook.curTextChapter != null }
+        // the chapter was fetched from the site and kept in the cache
+        assertTrue(ReadBook.curTextChapter!!.text.contains("青云记，第1章 青云记，第1段。"))
+        val chapter = appDb.bookChapterDao.getChapter(bookUrl, 0)!!
+        assertTrue(BookHelp.getContent(stored, chapter)!!.contains("第5段"))
+    }
+
+    private fun screenshot(activity: BookInfoActivity) {
+        val view = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        File("target/screenshots/book_info.png").apply { parentFile!!.mkdirs() }
+            .outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
