@@ -30,6 +30,9 @@ object BookHelp {
     fun getContent(book: Book, chapter: BookChapter): String? =
         chapterFile(book, chapter).takeIf { it.isFile }?.readText()
 
+    /** Whether the chapter's text is cached. */
+    fun hasContent(book: Book, chapter: BookChapter): Boolean = chapterFile(book, chapter).isFile
+
     fun saveText(book: Book, chapter: BookChapter, content: String) {
         val file = chapterFile(book, chapter)
         file.parentFile?.mkdirs()

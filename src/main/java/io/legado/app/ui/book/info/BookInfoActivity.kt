@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelLazy
@@ -13,6 +14,7 @@ import io.legado.app.data.entities.BookChapter
 import io.legado.app.data.entities.SearchBook
 import io.legado.app.databinding.ActivityBookInfoBinding
 import io.legado.app.ui.book.read.ReadBookActivity
+import io.legado.app.ui.book.toc.TocActivity
 import io.legado.app.ui.widget.image.CoverImageView
 import io.legado.app.utils.dpToPx
 import io.legado.app.utils.toastOnUi
@@ -29,6 +31,10 @@ class BookInfoActivity : AppCompatActivity() {
         BookInfoViewModel::class, BookInfoViewModelStore(this), BookInfoViewModelFactory(this),
         BookInfoViewModelExtras(null, this)
     )
+    private val tocLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        val data = result.data?.takeIf { result.resultCode == RESULT_OK } ?: return@registerForActivityResult
+        viewModel.applyToc(data.getIntExtra("index", 0), data.getIntExtra("chapterPos", 0))
+    }
     private val tvIntro by lazy { TextView(this).also { binding.tvIntroContainer.addView(it) } }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -44,6 +50,7 @@ class BookInfoActivity : AppCompatActivity() {
         }
         binding.refreshLayout.setOnRefreshListener { refreshBook() }
         binding.tvRead.setOnClickListener { readBook() }
+        binding.tvTocView.setOnClickListener { openChapterList() }
         binding.tvShelf.setOnClickListener {
             if (!viewModel.inBookshelf) viewModel.addToBookshelf { upShelf() }
         }
@@ -85,6 +92,14 @@ class BookInfoActivity : AppCompatActivity() {
 
     private fun upShelf() {
         binding.tvShelf.text = getString(if (viewModel.inBookshelf) R.string.in_bookshelf else R.string.add_to_shelf)
+    }
+
+    /** Opens the TOC once the book and its TOC are stored; a picked chapter becomes the book's place. */
+    private fun openChapterList() {
+        if (viewModel.chapterListData.value.isNullOrEmpty()) return
+        viewModel.saveForRead { book ->
+            tocLauncher.launch(Intent(this, TocActivity::class.java).putExtra("bookUrl", book.bookUrl))
+        }
     }
 
     /** Opens the reader at the book's chapter once the book and its TOC are stored. */

@@ -69,6 +69,19 @@ class BookInfoViewModel(application: Application) : BaseViewModel(application) {
         chapterListData.postValue(toc)
     }
 
+    /** Moves the book's place to the chapter picked in the TOC. */
+    fun applyToc(index: Int, chapterPos: Int) {
+        val book = bookData.value ?: return
+        execute {
+            book.durChapterIndex = index
+            book.durChapterPos = chapterPos
+            appDb.bookDao.update(book)
+        }.onSuccess {
+            bookData.value = book
+            chapterListData.value = chapterListData.value
+        }
+    }
+
     /** Keeps the book on the shelf, with its TOC. */
     fun addToBookshelf(success: () -> Unit) {
         val book = bookData.value ?: return

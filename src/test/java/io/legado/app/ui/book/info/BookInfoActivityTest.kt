@@ -16,6 +16,12 @@ import io.legado.app.model.ReadBook
 import io.legado.app.ui.association.BookSourceImportOptions
 import io.legado.app.ui.association.ImportBookSourceViewModel
 import io.legado.app.ui.book.read.ReadBookActivity
+import io.legado.app.ui.book.toc.TocActivity
+import io.legado.app.data.entities.Book
+import android.content.Intent
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import io.legado.app.ui.book.search.SearchActivity
 import io.legado.app.ui.main.MainActivity
 import kotlinx.coroutines.runBlocking
@@ -105,6 +111,30 @@ class BookInfoActivityTest {
         assertTrue(ReadBook.curTextChapter!!.text.contains("青云记，第1章 青云记，第1段。"))
         val chapter = appDb.bookChapterDao.getChapter(bookUrl, 0)!!
         assertTrue(BookHelp.getContent(stored, chapter)!!.contains("第5段"))
+    }
+
+    @Test
+    fun tocPicksAChapterThatBecomesTheBooksPlace() {
+        appDb.clearAllTables()
+        ImportBookSourceViewModel(ApplicationProvider.getApplicationContext()).run {
+            runBlocking { load("${site.baseUrl}/sources.json") }
+            importSelect(listOf(true, false), BookSourceImportOptions(true, true, true, null, false))
+        }
+        val bookUrl = "${site.baseUrl}/a/book/1"
+        appDb.bookDao.insert(Book(bookUrl = bookUrl, origin = "${site.baseUrl}/a", name = "赤云记", author = "作者2"))
+        val info = Robolectric.buildActivity(BookInfoActivity::class.java, Intent().putExtra("bookUrl", bookUrl)).setup().get()
+        waitFor { info.binding.tvToc.text.toString() == "目录：共 20 章" }
+        info.binding.tvTocView.performClick()
+        waitFor { shadowOf(info).peekNextStartedActivityForResult() != null }
+        val started = shadowOf(info).nextStartedActivityForResult
+        val toc = Robolectric.buildActivity(TocActivity::class.java, started.intent).setup().get()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("第3章 赤云记").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("第3章 赤云记").performClick()
+        val shadowToc = shadowOf(toc)
+        assertTrue(toc.isFinishing)
+        shadowOf(info).receiveResult(started.intent, shadowToc.resultCode, shadowToc.resultIntent)
+        waitFor { info.binding.tvTocFull.text.toString() == "第3章 赤云记" }
+        assertEquals(2, appDb.bookDao.getBook(bookUrl)!!.durChapterIndex)
     }
 
     private fun screenshot(activity: BookInfoActivity) {
