@@ -71,6 +71,7 @@ class BookInfoActivityTest {
     fun searchResultOpensInfoThenShelfThenReaderWithFetchedChapter() {
         appDb.clearAllTables()
         ReadBook.book = null
+        ReadBook.curTextChapter = null
         ImportBookSourceViewModel(ApplicationProvider.getApplicationContext()).run {
             runBlocking { load("${site.baseUrl}/sources.json") }
             importSelect(listOf(true, false), BookSourceImportOptions(true, true, true, null, false))
@@ -106,7 +107,7 @@ class BookInfoActivityTest {
         val intent = shadowOf(info).nextStartedActivity
         assertEquals(bookUrl, intent.getStringExtra("bookUrl"))
         Robolectric.buildActivity(ReadBookActivity::class.java, intent).setup().visible()
-        waitFor { ReadBook.curTextChapter != null }
+        waitFor { ReadBook.curTextChapter?.chapter?.bookUrl == bookUrl }
         // the chapter was fetched from the site and kept in the cache
         assertTrue(ReadBook.curTextChapter!!.text.contains("青云记，第1章 青云记，第1段。"))
         val chapter = appDb.bookChapterDao.getChapter(bookUrl, 0)!!
