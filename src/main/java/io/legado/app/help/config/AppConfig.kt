@@ -83,6 +83,11 @@ object AppConfig {
         get() = prefs.getInt("discoveryPageLayout", 1)
         set(value) = prefs.edit { putInt("discoveryPageLayout", value) }
 
+    /** The source the modern discovery page shows; null picks the first. */
+    var modernDiscoverySourceUrl: String?
+        get() = prefs.getString("modernDiscoverySourceUrl", null)
+        set(value) = prefs.edit { putString("modernDiscoverySourceUrl", value) }
+
     /** The manga pages' colour filter, a MangaColorFilterConfig as JSON. */
     var mangaColorFilter: String?
         get() = prefs.getString("mangaColorFilter", null)

@@ -22,6 +22,18 @@ import io.legado.app.constant.AppLog
 import io.legado.app.data.appDb
 import io.legado.app.data.entities.BookSource
 import io.legado.app.data.entities.BookSourcePart
+import io.legado.app.data.entities.Cache
+import io.legado.app.data.entities.SearchBook
+import io.legado.app.data.dao.BookShelfIdentity
+import io.legado.app.constant.BookType
+import io.legado.app.help.config.AppConfig
+import io.legado.app.utils.GSON
+import io.legado.app.utils.fromJsonObject
+import io.legado.app.utils.gone
+import io.legado.app.utils.visible
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import io.legado.app.data.entities.rule.ExploreKind
 import io.legado.app.databinding.FragmentExploreBinding
 import io.legado.app.help.source.clearExploreKindsCache
@@ -67,6 +79,25 @@ class ExploreFragment : Fragment() {
     /** The source whose script runs now; a script's java.open("explore", …) falls back to it. */
     var selectedDiscoverSource: BookSource? = null
 
+    // The modern discovery page: one source, its tags, and the paged books of the chosen tag.
+    val discoverSources = mutableListOf<BookSourcePart>()
+    var selectedDiscoverSourcePart: BookSourcePart? = null
+    var discoverCurrentUrl: String? = null
+    val discoverAllTagItems = mutableListOf<DiscoverTagItem>()
+    val discoverTagItems = mutableListOf<DiscoverTagItem>()
+    val discoverMajorGroups = mutableListOf<String>()
+    var selectedDiscoverMajorGroup: String? = null
+    val discoverBooks = mutableListOf<SearchBook>()
+    val discoverBookshelf = hashSetOf<String>()
+    val composeDiscoverBookshelfVersion = mutableIntStateOf(0)
+    var discoverBookAdapter: DiscoverBookAdapter? = null
+    var discoverPage = 1
+    var discoverHasMore = true
+    var discoverRequestVersion = 0L
+    var discoverLoading = false
+    private var discoverJob: Job? = null
+    private val isModernDiscovery get() = AppConfig.discoveryPageMode == "modern"
+
     val diffItemCallBack = object : DiffUtil.ItemCallback<BookSourcePart>() {
         override fun areItemsTheSame(oldItem: BookSourcePart, newItem: BookSourcePart) =
             oldItem.bookSourceUrl == newItem.bookSourceUrl
@@ -88,6 +119,10 @@ class ExploreFragment : Fragment() {
         binding.rvFind.adapter = adapter
         binding.swipeRefreshLayout.setOnRefreshListener { upExploreData() }
         initMenu()
+        if (isModernDiscovery) {
+            initModernDiscovery()
+            return
+        }
         viewLifecycleOwner.lifecycleScope.launch {
             appDb.bookSourceDao.flowExploreGroupsUnProcessed()
                 .map { list -> list.flatMap { it.split(",", "，") }.map { it.trim() }.filter { it.isNotEmpty() }.distinct().sorted() }
@@ -201,7 +236,246 @@ class ExploreFragment : Fragment() {
 
     /** Reloads the tags of the open source, after a script or a choice changed them. */
     fun loadDiscoverKindsAndDefault() {
-        adapter.expanded?.let { adapter.loadKinds(it) }
+        if (isModernDiscovery) selectedDiscoverSourcePart?.let { loadModernDiscoverKinds(it) }
+        else adapter.expanded?.let { adapter.loadKinds(it) }
+    }
+
+    private fun initModernDiscovery() {
+        binding.swipeRefreshLayout.gone()
+        binding.llModernDiscovery.visible()
+        binding.composeDiscoverBooks.gone()
+        binding.rvDiscoverBooks.visible()
+        val layout = AppConfig.discoveryPageLayout
+        val bookAdapter = DiscoverBookAdapter(this, layout)
+        discoverBookAdapter = bookAdapter
+        binding.rvDiscoverBooks.layoutManager = when (layout) {
+            2 -> StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
+            3 -> GridLayoutManager(requireContext(), 3).apply {
+                spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
+                    override fun getSpanSize(position: Int) = if (position == 0) 3 else 1
+                }
+            }
+            else -> LinearLayoutManager(requireContext())
+        }
+        binding.rvDiscoverBooks.adapter = bookAdapter
+        binding.rvDiscoverBooks.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                if (!recyclerView.canScrollVertically(1)) loadMoreDiscoverBooks()
+            }
+        })
+        val menu = binding.titleBar.toolbar.menu
+        menu.removeGroup(GROUP_MENU)
+        menu.add(0, MENU_DISCOVER_SOURCE, 2, R.string.discover_choose_source)
+            .setOnMenuItemClickListener { showDiscoverSourceDialog(); true }
+        menu.add(0, MENU_DISCOVER_GROUP, 3, R.string.discover_tag_group)
+            .setOnMenuItemClickListener { showDiscoverGroupDialog(); true }
+        menu.add(0, MENU_DISCOVER_LOGIN, 4, R.string.discover_login)
+            .setOnMenuItemClickListener { runDiscoverLogin(); true }
+        viewLifecycleOwner.lifecycleScope.launch {
+            appDb.bookDao.flowAll()
+                .map { books -> books.map { BookShelfIdentity(it.bookUrl, it.name, it.author, it.type and BookType.notShelf != 0) } }
+                .collect(bookshelfCollector(this@ExploreFragment))
+        }
+        viewLifecycleOwner.lifecycleScope.launch {
+            appDb.bookSourceDao.flowExplore().collect(sourcesCollector(this@ExploreFragment))
+        }
+    }
+
+    fun isDiscoverBookInBookshelf(book: SearchBook) =
+        "${book.name}-${book.author}" in discoverBookshelf || book.bookUrl in discoverBookshelf
+
+    /** Makes the source the page's one, kept for the next start, and loads its tags. */
+    fun selectDiscoverSource(part: BookSourcePart) {
+        selectedDiscoverSourcePart = part
+        AppConfig.modernDiscoverySourceUrl = part.bookSourceUrl
+        discoverAllTagItems.clear()
+        discoverTagItems.clear()
+        discoverMajorGroups.clear()
+        selectedDiscoverMajorGroup = null
+        discoverCurrentUrl = null
+        clearDiscoverBooksToEmpty(null)
+        updateDiscoverSourceTitle()
+        renderDiscoverSourceSelector()
+        loadModernDiscoverKinds(part)
+    }
+
+    /**
+     * Reads the source's tags; a tag without URL heads a group. The chosen tag stays when it is
+     * still there, else the first tag with a URL is opened.
+     */
+    private fun loadModernDiscoverKinds(part: BookSourcePart) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            val source = withContext(Dispatchers.IO) { appDb.bookSourceDao.getBookSource(part.bookSourceUrl) }
+            val kinds = runCatching { part.exploreKinds() }.onFailure {
+                requireContext().toastOnUi(it.localizedMessage)
+            }.getOrDefault(emptyList())
+            if (selectedDiscoverSourcePart?.bookSourceUrl != part.bookSourceUrl || source == null) return@launch
+            selectedDiscoverSource = source
+            discoverAllTagItems.clear()
+            discoverAllTagItems.addAll(kinds.map { DiscoverTagItem(it, it.title) })
+            discoverMajorGroups.clear()
+            discoverMajorGroups.addAll(kinds.filter { it.type == "url" && it.url.isNullOrBlank() }.map { it.title })
+            if (selectedDiscoverMajorGroup !in discoverMajorGroups) selectedDiscoverMajorGroup = null
+            filterDiscoverTags()
+            updateDiscoverLoginButtonState()
+            updateDiscoverSearchButtonState()
+            updateDiscoverTagFilterButtonState()
+            val urls = discoverTagItems.filter { it.kind.type == "url" && !it.kind.url.isNullOrBlank() }
+            val current = urls.firstOrNull { it.kind.url == discoverCurrentUrl } ?: urls.firstOrNull()
+            if (current == null) {
+                discoverCurrentUrl = null
+                renderDiscoverTags(discoverTagItems, -1)
+                clearDiscoverBooksToEmpty(getString(R.string.explore_empty))
+            } else {
+                openDiscoverTag(current)
+            }
+        }
+    }
+
+    /** The tags of the chosen group (the tags after its head up to the next one), or all tags. */
+    private fun filterDiscoverTags() {
+        discoverTagItems.clear()
+        val group = selectedDiscoverMajorGroup
+        if (group == null) {
+            discoverTagItems.addAll(discoverAllTagItems.filterNot { it.kind.type == "url" && it.kind.url.isNullOrBlank() })
+            return
+        }
+        var inGroup = false
+        discoverAllTagItems.forEach {
+            val isHead = it.kind.type == "url" && it.kind.url.isNullOrBlank()
+            if (isHead) inGroup = it.kind.title == group else if (inGroup) discoverTagItems.add(it)
+        }
+    }
+
+    fun renderDiscoverTags(items: List<DiscoverTagItem>, selected: Int) {
+        discoverBookAdapter?.setTags(items.toList(), selected)
+    }
+
+    fun onDiscoverTagClick(item: DiscoverTagItem) {
+        val source = selectedDiscoverSource ?: return
+        when (item.kind.type) {
+            "select" -> showSelectDialog(source, item)
+            "button" -> runButtonAction(source, item)
+            else -> if (!item.kind.url.isNullOrBlank()) openDiscoverTag(item)
+        }
+    }
+
+    private fun openDiscoverTag(item: DiscoverTagItem) {
+        discoverCurrentUrl = item.kind.url
+        renderDiscoverTags(discoverTagItems, discoverTagItems.indexOf(item))
+        startDiscoverLoad(true)
+    }
+
+    private fun startDiscoverLoad(reset: Boolean) {
+        val source = selectedDiscoverSource ?: return
+        val url = discoverCurrentUrl ?: return
+        if (reset) {
+            discoverJob?.cancel()
+            discoverRequestVersion++
+        }
+        val version = discoverRequestVersion
+        discoverJob = viewLifecycleOwner.lifecycleScope.launch {
+            loadDiscoverBooks(reset, version, url, source.bookSourceUrl, source)
+        }
+    }
+
+    private fun loadMoreDiscoverBooks() {
+        if (discoverLoading || !discoverHasMore || discoverBooks.isEmpty()) return
+        startDiscoverLoad(false)
+    }
+
+    fun clearDiscoverBooksToEmpty(message: String?) {
+        discoverJob?.cancel()
+        discoverRequestVersion++
+        discoverLoading = false
+        discoverBooks.clear()
+        syncDiscoverComposeState(true)
+        discoverBookAdapter?.clearItems()
+        binding.tvDiscoverEmpty.text = message
+        binding.tvDiscoverEmpty.visibility = if (message == null) View.GONE else View.VISIBLE
+    }
+
+    /** Keeps the page's list in step with the loading state; a reset scrolls back to the top. */
+    fun syncDiscoverComposeState(reset: Boolean = false) {
+        if (reset) binding.rvDiscoverBooks.scrollToPosition(0)
+        binding.rvDiscoverBooks.isEnabled = !discoverLoading
+    }
+
+    internal fun applyModernDiscoverCache(cache: ModernDiscoverResultCache) {
+        discoverBooks.clear()
+        discoverBooks.addAll(cache.books)
+        discoverPage = cache.nextPage
+        discoverHasMore = cache.hasMore
+        syncDiscoverComposeState(true)
+        discoverBookAdapter?.setItems(discoverBooks.toList())
+    }
+
+    internal fun readModernDiscoverCache(sourceUrl: String, url: String): ModernDiscoverResultCache? =
+        appDb.cacheDao.get(modernDiscoverCacheKey(sourceUrl, url))?.value
+            ?.let { GSON.fromJsonObject<ModernDiscoverResultCache>(it).getOrNull() }
+
+    /** Keeps the books shown for the source and tag, so the next visit starts from them. */
+    fun saveModernDiscoverCacheAsync(sourceUrl: String, url: String, books: List<SearchBook>, nextPage: Int, hasMore: Boolean) {
+        val cache = ModernDiscoverResultCache(sourceUrl, url, books, nextPage, hasMore, System.currentTimeMillis())
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
+            appDb.cacheDao.insert(Cache(modernDiscoverCacheKey(sourceUrl, url), GSON.toJson(cache)))
+        }
+    }
+
+    fun updateDiscoverSourceTitle() {
+        val name = selectedDiscoverSourcePart?.bookSourceName
+        binding.topBar.setTitle(name ?: getString(R.string.explore_empty))
+        binding.titleBar.toolbar.title = name ?: getString(R.string.discovery)
+    }
+
+    fun renderDiscoverSourceSelector() {
+        binding.titleBar.toolbar.menu.findItem(MENU_DISCOVER_SOURCE)?.isVisible = discoverSources.size > 1
+    }
+
+    fun updateDiscoverLoginButtonState() {
+        binding.titleBar.toolbar.menu.findItem(MENU_DISCOVER_LOGIN)?.isVisible =
+            !selectedDiscoverSource?.loginUrl.isNullOrBlank() && selectedDiscoverSourcePart != null
+    }
+
+    fun updateDiscoverSearchButtonState() {
+        val name = selectedDiscoverSourcePart?.bookSourceName
+        binding.topBar.setSearchHint(name?.let { getString(R.string.discover_search_hint, it) } ?: getString(R.string.search_book_key))
+    }
+
+    fun updateDiscoverTagFilterButtonState() {
+        binding.titleBar.toolbar.menu.findItem(MENU_DISCOVER_GROUP)?.isVisible = discoverMajorGroups.isNotEmpty()
+    }
+
+    private fun showDiscoverSourceDialog() {
+        val names = discoverSources.map { it.bookSourceName }.toTypedArray()
+        val checked = discoverSources.indexOfFirst { it.bookSourceUrl == selectedDiscoverSourcePart?.bookSourceUrl }
+        AlertDialog.Builder(requireContext())
+            .setTitle(R.string.discover_choose_source)
+            .setSingleChoiceItems(names, checked) { dialog, which ->
+                dialog.dismiss()
+                selectDiscoverSource(discoverSources[which])
+            }
+            .show()
+    }
+
+    private fun showDiscoverGroupDialog() {
+        val names = (listOf(getString(R.string.all)) + discoverMajorGroups).toTypedArray()
+        AlertDialog.Builder(requireContext())
+            .setTitle(R.string.discover_tag_group)
+            .setSingleChoiceItems(names, discoverMajorGroups.indexOf(selectedDiscoverMajorGroup) + 1) { dialog, which ->
+                dialog.dismiss()
+                selectedDiscoverMajorGroup = discoverMajorGroups.getOrNull(which - 1)
+                filterDiscoverTags()
+                renderDiscoverTags(discoverTagItems, discoverTagItems.indexOfFirst { it.kind.url == discoverCurrentUrl })
+            }
+            .show()
+    }
+
+    /** Runs the source's login script like a button tag. */
+    private fun runDiscoverLogin() {
+        val source = selectedDiscoverSource ?: return
+        val login = source.loginUrl ?: return
+        runButtonAction(source, DiscoverTagItem(ExploreKind(getString(R.string.discover_login), type = "button", action = login), getString(R.string.discover_login)))
     }
 
     private fun onTagClick(part: BookSourcePart, kind: ExploreKind) {
@@ -356,6 +630,11 @@ class ExploreFragment : Fragment() {
 
     companion object {
         const val MENU_IMPORT = 1
+        const val MENU_DISCOVER_SOURCE = 2
+        const val MENU_DISCOVER_GROUP = 3
+        const val MENU_DISCOVER_LOGIN = 4
+
+        fun modernDiscoverCacheKey(sourceUrl: String, url: String) = "modernDiscover_${sourceUrl}_$url"
         private const val GROUP_MENU = 1
         private const val MENU_GROUP_BASE = 100
     }

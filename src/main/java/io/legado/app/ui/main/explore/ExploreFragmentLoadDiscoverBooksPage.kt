@@ -5,7 +5,7 @@ import io.legado.app.data.entities.SearchBook
 import io.legado.app.help.webView.WebViewPool
 import io.legado.app.model.webBook.WebBook
 
-private suspend fun loadDiscoverBooksPage(
+internal suspend fun loadDiscoverNewBooks(
     source: BookSource,
     targetUrl: String,
     nextPage: Int

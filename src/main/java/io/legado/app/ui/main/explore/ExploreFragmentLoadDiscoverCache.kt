@@ -1,6 +1,6 @@
 package io.legado.app.ui.main.explore
 
-private fun ExploreFragment.loadDiscoverCache(
+internal fun ExploreFragment.loadDiscoverCache(
     sourceKey: String,
     targetUrl: String
 ): ModernDiscoverResultCache? {

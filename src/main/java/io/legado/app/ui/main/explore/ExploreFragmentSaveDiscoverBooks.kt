@@ -4,7 +4,7 @@ import io.legado.app.constant.AppLog
 import io.legado.app.data.appDb
 import io.legado.app.data.entities.SearchBook
 
-private fun ExploreFragment.saveDiscoverBooks(newBooks: ArrayList<SearchBook>) {
+internal fun ExploreFragment.discoverBooksPostProcess(newBooks: ArrayList<SearchBook>) {
     // A failed insert is only logged and never rethrown to the caller.
     runCatching {
         appDb.searchBookDao.insert(*newBooks.toTypedArray())

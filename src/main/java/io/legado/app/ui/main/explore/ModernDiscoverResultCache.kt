@@ -5,7 +5,7 @@ import io.legado.app.data.entities.SearchBook
 /**
  * Even the empty default reports hasMore, with nextPage starting at 2.
  */
-private data class ModernDiscoverResultCache(
+internal data class ModernDiscoverResultCache(
     val sourceUrl: String = "",
     val tagUrl: String = "",
     val books: List<SearchBook> = emptyList(),

@@ -44,6 +44,7 @@ class ExploreFragmentTest {
         LocalConfig.privacyPolicyOk = true
         LocalConfig.versionCode = BuildConfig.VERSION_CODE
         LocalConfig.password = ""
+        io.legado.app.help.config.AppConfig.discoveryPageMode = "legacy"
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         fragment = activity.supportFragmentManager.fragments.filterIsInstance<ExploreFragment>().single()
         importFromSite()
