@@ -106,7 +106,10 @@ class ModernDiscoveryTest {
         // a book put on the shelf is marked
         val first = fragment.discoverBooks[0]
         appDb.bookDao.insert(Book(bookUrl = "other", name = first.name, author = first.author))
-        idleUntil { layoutList(); texts(list.findViewHolderForAdapterPosition(1)!!.itemView).any { it.text == "已在书架" } }
+        idleUntil {
+            list.scrollToPosition(0)
+            layoutList().findViewHolderForAdapterPosition(1)?.let { holder -> texts(holder.itemView).any { it.text == "已在书架" } } == true
+        }
         assertTrue(texts(list.findViewHolderForAdapterPosition(2)!!.itemView).none { it.text == "已在书架" })
     }
 
