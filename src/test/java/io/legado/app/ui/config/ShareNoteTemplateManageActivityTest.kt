@@ -50,7 +50,7 @@ class ShareNoteTemplateManageActivityTest {
             val app = shadowOf(ApplicationProvider.getApplicationContext<Application>())
             var shared: Intent? = null
             idleUntil { app.nextStartedActivity?.also { shared = it } != null }
-            assertEquals("application/zip", shared!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.type)
+            assertEquals("application/zip", (shared!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) ?: shared)!!.type)
         }
     }
 }

@@ -1,6 +1,5 @@
 package io.legado.app.ui.main.explore
 
-import io.legado.app.data.entities.SearchBook
 import io.legado.app.ui.book.SearchBookOpenHelper
 import android.os.Bundle
 import android.view.LayoutInflater

@@ -5,6 +5,8 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.content.edit
+import androidx.preference.PreferenceManager
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ApplicationProvider
 import io.legado.app.BuildConfig
@@ -72,6 +74,7 @@ class BookInfoActivityTest {
         appDb.clearAllTables()
         ReadBook.book = null
         ReadBook.curTextChapter = null
+        PreferenceManager.getDefaultSharedPreferences(ApplicationProvider.getApplicationContext()).edit { putBoolean("importAllowPrivateNetwork", true) }
         ImportBookSourceViewModel(ApplicationProvider.getApplicationContext()).run {
             runBlocking { load("${site.baseUrl}/sources.json") }
             importSelect(listOf(true, false), BookSourceImportOptions(true, true, true, null, false))
@@ -117,6 +120,7 @@ class BookInfoActivityTest {
     @Test
     fun tocPicksAChapterThatBecomesTheBooksPlace() {
         appDb.clearAllTables()
+        PreferenceManager.getDefaultSharedPreferences(ApplicationProvider.getApplicationContext()).edit { putBoolean("importAllowPrivateNetwork", true) }
         ImportBookSourceViewModel(ApplicationProvider.getApplicationContext()).run {
             runBlocking { load("${site.baseUrl}/sources.json") }
             importSelect(listOf(true, false), BookSourceImportOptions(true, true, true, null, false))
