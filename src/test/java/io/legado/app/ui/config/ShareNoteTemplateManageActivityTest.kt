@@ -13,6 +13,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import io.legado.app.help.config.ShareNoteTemplateManager
 import io.legado.app.idleUntil
+import io.legado.app.utils.externalFiles
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -32,6 +33,8 @@ class ShareNoteTemplateManageActivityTest {
 
     @Test
     fun newFromBuiltinEditApplyAndExport() {
+        // other tests' templates stay in the shared external files folder
+        splitties.init.appCtx.externalFiles.resolve("shareNoteTemplates").deleteRecursively()
         ActivityScenario.launch(ShareNoteTemplateManageActivity::class.java).use {
             waitForText("简约卡片")
             compose.onNodeWithText("摘录分享模板").performClick()
