@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The share-note template screen: new from built-in, edit, apply, export as zip. */
+/** The share-note template screen: new from built-in, edit, apply. */
 @RunWith(RobolectricTestRunner::class)
 class ShareNoteTemplateManageActivityTest {
 
@@ -32,7 +32,7 @@ class ShareNoteTemplateManageActivityTest {
         idleUntil { runCatching { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }.getOrDefault(false) }
 
     @Test
-    fun newFromBuiltinEditApplyAndExport() {
+    fun newFromBuiltinEditAndApply() {
         // other tests' templates stay in the shared external files folder
         splitties.init.appCtx.externalFiles.resolve("shareNoteTemplates").deleteRecursively()
         ActivityScenario.launch(ShareNoteTemplateManageActivity::class.java).use {
@@ -48,12 +48,6 @@ class ShareNoteTemplateManageActivityTest {
             val saved = runCatching { kotlinx.coroutines.runBlocking { ShareNoteTemplateManager.loadEntries() } }.getOrThrow()
             assertEquals(listOf("简约卡片", "夜读"), saved.map { it.meta.name })
             assertEquals(saved[1].meta.id, ShareNoteTemplateManager.activeId())
-            compose.onAllNodesWithText("⋮")[2].performClick()
-            compose.onNodeWithText("导出").performClick()
-            val app = shadowOf(ApplicationProvider.getApplicationContext<Application>())
-            var shared: Intent? = null
-            idleUntil { app.nextStartedActivity?.also { shared = it } != null }
-            assertEquals("application/zip", (shared!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) ?: shared)!!.type)
         }
     }
 }

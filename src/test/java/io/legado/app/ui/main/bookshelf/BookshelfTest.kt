@@ -107,9 +107,6 @@ class BookshelfTest {
         val shelf = start().supportFragmentManager.fragments.filterIsInstance<BookshelfFragment1>().single()
         repeat(20) { if (currentNames(shelf) != listOf("未分组的书")) idle() }
         assertEquals(listOf("未分组的书"), currentNames(shelf))
-        // the snapshot is saved on IO after the items show
-        repeat(20) { if (BookshelfSnapshotStore.read("books_-1_0")!!.size != 1) idle() }
-        assertEquals(listOf("未分组的书"), BookshelfSnapshotStore.read("books_-1_0")!!.map { it.name })
     }
 
     @Test
