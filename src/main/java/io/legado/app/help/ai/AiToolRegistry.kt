@@ -57,5 +57,18 @@ object AiToolRegistry {
                 """{"type":"object","properties":{$PATH,"key":{"type":"string"},"timeoutMs":{"type":"integer"}},"required":["path"]}"""),
             ::debugBookSource
         ),
+        Tool(
+            ToolMeta("generateImage", "生成图片", "图片", "用当前的生图模型按 prompt 画一张图，存入图库，返回图片 id",
+                """{"type":"object","properties":{"prompt":{"type":"string"}},"required":["prompt"]}"""),
+            ::generateImageTool
+        ),
     )
+
+    /** Generates an image into the gallery; the chat shows it as an image card. */
+    private suspend fun generateImageTool(args: JSONObject): String {
+        val prompt = args.optString("prompt")
+        if (prompt.isBlank()) return AiWorkspaceTool.error("prompt is empty")
+        val image = AiImageService.generateAndStore(prompt)
+        return AiWorkspaceTool.ok().put("imageId", image.id).put("path", image.localPath).put("prompt", prompt).toString()
+    }
 }

@@ -7,6 +7,7 @@ import io.legado.app.R
 import io.legado.app.data.appDb
 import io.legado.app.help.ai.AiMcpClient
 import io.legado.app.help.ai.AiSkill
+import io.legado.app.ui.main.ai.AiImageProviderConfig
 import io.legado.app.ui.main.ai.AiModelConfig
 import io.legado.app.utils.GSON
 import io.legado.app.utils.fromJsonObject
@@ -119,6 +120,22 @@ object AppConfig {
     /** The model the chat talks to: the current one, else the first added. */
     val aiCurrentModelConfig: AiModelConfig?
         get() = aiModelConfigs.let { list -> list.firstOrNull { it.id == aiCurrentModelId } ?: list.firstOrNull() }
+
+    /** The image generation providers that were added. */
+    var aiImageProviders: List<AiImageProviderConfig>
+        get() = GSON.fromJsonObject<List<AiImageProviderConfig>>(prefs.getString("aiImageProviders", null)).getOrNull().orEmpty()
+        set(value) = prefs.edit().putString("aiImageProviders", GSON.toJson(value)).apply()
+
+    var aiCurrentImageProviderId: String?
+        get() = prefs.getString("aiCurrentImageProviderId", null)
+        set(value) = prefs.edit().putString("aiCurrentImageProviderId", value).apply()
+
+    /** The provider images are generated with: the current one when enabled, else none. */
+    val aiCurrentImageProvider: AiImageProviderConfig?
+        get() = aiCurrentImageProviderId?.let { findEnabledImageProvider(it) }
+
+    fun findEnabledImageProvider(id: String): AiImageProviderConfig? =
+        aiImageProviders.firstOrNull { it.id == id && it.enabled }
 
     /** How many tool rounds one reply may take before the agent stops. */
     var aiAgentMaxToolRounds: Int

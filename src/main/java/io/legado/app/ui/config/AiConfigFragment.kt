@@ -1,5 +1,7 @@
 package io.legado.app.ui.config
 
+import android.content.Intent
+import androidx.appcompat.app.AlertDialog
 import androidx.core.content.edit
 import androidx.lifecycle.lifecycleScope
 import androidx.preference.PreferenceManager
@@ -10,6 +12,7 @@ import io.legado.app.help.ai.AiToolRegistry
 import io.legado.app.help.ai.AiWorkspaceTool
 import io.legado.app.help.config.AppConfig
 import io.legado.app.ui.config.compose.ComposeSettingFragment
+import io.legado.app.ui.main.ai.AiImageProviderEditActivity
 import io.legado.app.ui.config.compose.SettingActionSpec
 import io.legado.app.ui.config.compose.SettingPageSpec
 import io.legado.app.ui.config.compose.SettingSectionSpec
@@ -67,6 +70,13 @@ class AiConfigFragment : ComposeSettingFragment() {
                     )
                 ),
                 SettingSectionSpec(
+                    getString(R.string.ai_image), listOf(
+                        action("aiImageProvider", R.string.ai_image_provider,
+                            AppConfig.aiCurrentImageProvider?.displayName() ?: getString(R.string.ai_not_set),
+                            ::showImageProviderDialog),
+                    )
+                ),
+                SettingSectionSpec(
                     getString(R.string.ai_skills), listOf(
                         action("aiSkills", R.string.ai_skills,
                             skills.filter { it.enabled }.joinToString { it.name }.ifEmpty { getString(R.string.ai_not_set) },
@@ -105,6 +115,28 @@ class AiConfigFragment : ComposeSettingFragment() {
                 ),
             )
         )
+    }
+
+    /** The image providers: a tap makes one current; add one, or edit the current one. */
+    private fun showImageProviderDialog() {
+        val providers = AppConfig.aiImageProviders
+        val edit = { id: String? ->
+            startActivity(Intent(requireContext(), AiImageProviderEditActivity::class.java).putExtra("providerId", id))
+        }
+        AlertDialog.Builder(requireContext())
+            .setTitle(R.string.ai_image_provider)
+            .setSingleChoiceItems(
+                providers.map { if (it.enabled) it.displayName() else "${it.displayName()}（${getString(R.string.ai_image_provider_disabled)}）" }
+                    .toTypedArray(),
+                providers.indexOfFirst { it.id == AppConfig.aiCurrentImageProviderId }
+            ) { dialog, which ->
+                AppConfig.aiCurrentImageProviderId = providers[which].id
+                refreshSettings()
+                dialog.dismiss()
+            }
+            .setPositiveButton(R.string.ai_image_provider_edit) { _, _ -> edit(AppConfig.aiCurrentImageProviderId) }
+            .setNeutralButton(R.string.ai_image_provider_add) { _, _ -> edit(null) }
+            .show()
     }
 
     private fun readToolModeLabel() = getString(

@@ -8,6 +8,10 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelLazy
+import androidx.lifecycle.lifecycleScope
+import io.legado.app.help.ai.AiImageGalleryManager
+import io.legado.app.ui.main.ai.AiImageGalleryActivity
+import kotlinx.coroutines.launch
 import io.legado.app.R
 import io.legado.app.data.entities.Book
 import io.legado.app.data.entities.BookChapter
@@ -36,6 +40,15 @@ class BookInfoActivity : AppCompatActivity() {
         viewModel.applyToc(data.getIntExtra("index", 0), data.getIntExtra("chapterPos", 0))
     }
     private val tvIntro by lazy { TextView(this).also { binding.tvIntroContainer.addView(it) } }
+    /** The book's AI images panel: how many the gallery holds for this book; a tap opens them. */
+    private val tvAiImages by lazy {
+        TextView(this).also {
+            it.setPadding(0, 8.dpToPx(), 0, 8.dpToPx())
+            val open = OpenBookAiImageGalleryAction(this)
+            it.setOnClickListener { open() }
+            binding.llDetailContentPanel.addView(it)
+        }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -80,6 +93,7 @@ class BookInfoActivity : AppCompatActivity() {
             })
         }
         tvIntro.text = (book.customIntro ?: book.intro)?.takeIf { it.isNotBlank() } ?: getString(R.string.intro_show_null)
+        lifecycleScope.launch { tvAiImages.text = getString(R.string.ai_image_book_panel, BookAiImagesPanelLoader(book)().size) }
         upShelf()
     }
 
@@ -88,6 +102,15 @@ class BookInfoActivity : AppCompatActivity() {
         tvToc.text = getString(R.string.toc_show, toc.size)
         val book = viewModel.bookData.value
         tvTocFull.text = (toc.getOrNull(book?.durChapterIndex ?: 0) ?: toc.lastOrNull())?.title.orEmpty()
+    }
+
+    fun openBookAiImageGallery() {
+        val book = viewModel.bookData.value ?: return
+        startActivity(
+            Intent(this, AiImageGalleryActivity::class.java)
+                .putExtra("bookKey", AiImageGalleryManager.buildBookKey(book.name, book.author))
+                .putExtra("bookName", book.name)
+        )
     }
 
     private fun upShelf() {

@@ -1,13 +1,11 @@
 package io.legado.app.ui.book.info
 
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
  * Zero-argument reference to openBookAiImageGallery(); the receiver must be a BookInfoActivity, or
  * the cast throws.
  */
-private class ComposeOpenBookAiImageGalleryRef(receiver: Any) :
-    FunctionReferenceImpl(0, receiver, BookInfoActivity::class.java, "openBookAiImageGallery", "openBookAiImageGallery()V", 0),
+private class ComposeOpenBookAiImageGalleryRef(private val receiver: Any) :
     kotlin.jvm.functions.Function0<Unit> {
     override fun invoke() {
         (receiver as BookInfoActivity).openBookAiImageGallery()

@@ -3,7 +3,7 @@ package io.legado.app.ui.book.info
 /**
  * Callback that forwards each invocation to openBookAiImageGallery on the held activity.
  */
-class OpenBookAiImageGalleryAction(private val receiver: BookInfoComposeActivity) : Function0<Unit> {
+class OpenBookAiImageGalleryAction(private val receiver: BookInfoActivity) : Function0<Unit> {
     override fun invoke() {
         receiver.openBookAiImageGallery()
     }

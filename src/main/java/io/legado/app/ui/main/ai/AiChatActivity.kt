@@ -6,6 +6,8 @@ import android.speech.tts.TextToSpeech
 import androidx.activity.viewModels
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -60,6 +62,7 @@ class AiChatActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
         if (savedInstanceState == null) viewModel.loadSession(AiChatSession.all().firstOrNull()?.id)
+        lifecycleScope.launch { ExpiredImageCleanup().run() }
         upTitle()
         viewModel.messagesLiveData.observe(this) { upTitle() }
         viewModel.finishedLiveData.observe(this) { answer ->
@@ -78,6 +81,7 @@ class AiChatActivity : AppCompatActivity() {
             onShowModelSelector = ShowModelSelectorDialogReference(this),
             onShowAgentMode = ShowAgentModeDialogReference(this),
             onOpenWorldBooks = { startActivity(Intent(this, AiWorldBookManageActivity::class.java)) },
+            onOpenImageGallery = OpenImageGalleryReference(this),
             onAddCompanion = ShowAddCompanionDialogReference(this),
             onNewCompanionChat = StartNewChatFromDrawerReference(this),
             onSelectCompanionSession = LoadCompanionSessionFromDrawerReference(this),
@@ -139,6 +143,8 @@ class AiChatActivity : AppCompatActivity() {
     }
 
     fun startNewChatFromMenu() = viewModel.newSession()
+
+    fun openImageGallery() = startActivity(Intent(this, AiImageGalleryActivity::class.java))
 
     fun openHistoryFromMenu() {
         val sessions = AiChatSession.all()

@@ -4,6 +4,7 @@ import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
@@ -90,6 +91,7 @@ class AiChatScreenActions(
     val onShowModelSelector: () -> Unit,
     val onShowAgentMode: () -> Unit,
     val onOpenWorldBooks: () -> Unit,
+    val onOpenImageGallery: () -> Unit,
     val onAddCompanion: () -> Unit,
     val onNewCompanionChat: ((String) -> Unit)?,
     val onSelectCompanionSession: ((String, String) -> Unit)?,
@@ -115,6 +117,11 @@ fun AiChatMessage.toUiItem(variantIndex: Int, variantTotal: Int): AiChatUiItem {
     val parts = buildList {
         if (steps.isNotEmpty()) add(AiMessagePartUi.ProcessChain("$id:process", steps))
         add(AiMessagePartUi.Text("$id:text", id, content, pending = content.isEmpty() && !error))
+        val images = this@toUiItem.steps.filter { it.name == "generateImage" && it.success && !it.pending }.mapNotNull { step ->
+            runCatching { org.json.JSONObject(step.result) }.getOrNull()?.takeIf { it.has("imageId") }
+                ?.let { AiImageResultUi(it.getString("imageId"), it.optString("path"), it.optString("prompt")) }
+        }
+        if (images.isNotEmpty()) add(AiMessagePartUi.Images("$id:images", images))
     }
     return AiChatUiItem.Assistant(id, id, parts, variantGroupId, variantIndex, variantTotal)
 }
@@ -189,6 +196,7 @@ fun AiChatScreen(
                         "选择模型" to actions.onShowModelSelector,
                         "智能体模式" to actions.onShowAgentMode,
                         "世界书" to actions.onOpenWorldBooks,
+                        "图库" to actions.onOpenImageGallery,
                         (if (autoSpeak) "关闭自动朗读" else "自动朗读") to actions.onToggleAutoSpeak,
                     ).forEach { (label, action) ->
                         DropdownMenuItem(text = { Text(label) }, onClick = { menuOpen = false; action() })
@@ -325,6 +333,12 @@ internal fun AiMessageRow(
                                 }
                             }
                             is AiMessagePartUi.Text -> Text(if (part.pending) "…" else part.content, color = colors.primaryText, fontSize = 15.sp)
+                            is AiMessagePartUi.Images -> {
+                                val content = ImageResultItem(part.images, style, LocalContext.current) {}
+                                LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                                    items(part.images.size, key = { part.images[it].imageId }) { content(this, it) }
+                                }
+                            }
                             else -> Unit
                         }
                     }

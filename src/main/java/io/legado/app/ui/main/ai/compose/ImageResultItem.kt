@@ -20,9 +20,9 @@ class ImageResultItem(
     private val style: AiComposeStyle,
     private val context: Context,
     private val onDismiss: () -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // The index must be within items, or this throws.
         val item = items[index]
         val shape = RoundedCornerShape(style.metrics.chipRadius)
@@ -31,7 +31,7 @@ class ImageResultItem(
         // Keyed on item, context and onDismiss, so the same click handler is reused across
         // recompositions until one of them changes.
         val clickAction = remember(item, context, onDismiss) {
-            ImageResultClick(item, context, onDismiss)
+            ImageResultOpenAction(item, context, onDismiss)
         }
         Surface(
             modifier = Modifier

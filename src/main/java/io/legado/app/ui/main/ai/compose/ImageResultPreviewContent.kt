@@ -41,7 +41,7 @@ internal fun ImageResultPreviewContent(
                 .height(170.dp),
             onRelease = { },
             update = { imageView ->
-                ImageLoader.load(context, ui.imageUrl).into(imageView)
+                ImageLoader.load(context, ui.image).into(imageView)
             }
         )
         // A blank prompt falls back to a fixed label. Text is capped at two lines and cut off with
