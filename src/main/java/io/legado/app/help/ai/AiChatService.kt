@@ -63,21 +63,39 @@ object AiChatService {
      * Sends [messages] to the model and returns the reply's text. [onChunk] and [onThinking] get the
      * text and the thinking so far as they stream; [onStatus] tells what is going on; [onToolStep]
      * gets each tool call when it starts and again with its result. Tools run in the workspace of
-     * [sessionId].
+     * [sessionId]. [enableSearch] adds the web search (once its key is set) and [mcpTools] the MCP
+     * servers' tools to [tools]; [memoryContext] and the [skills] go ahead of [messages] as system
+     * messages; [agentRun] follows the status and the tool rounds.
      */
     suspend fun chatStream(
         messages: List<AiChatMessage>,
         onChunk: (String) -> Unit = {},
         onThinking: (String) -> Unit = {},
         onStatus: (String) -> Unit = {},
+        enableSearch: Boolean = false,
         tools: List<AiToolRegistry.Tool> = emptyList(),
+        mcpTools: List<AiToolRegistry.Tool> = emptyList(),
         providerOverride: AiModelConfig? = null,
+        skills: List<AiSkill> = emptyList(),
+        agentRun: AiAgentStateStore.Run? = null,
+        memoryContext: AiMemoryContext? = null,
         sessionId: String? = null,
         onToolStep: (AiChatMessage.Step) -> Unit = {},
     ): String = withContext(Dispatchers.IO) {
         val model = providerOverride ?: AppConfig.aiCurrentModelConfig ?: throw IOException("请先添加模型")
         val history = JSONArray()
+        val system = listOfNotNull(memoryContext?.text?.takeIf { it.isNotBlank() }) +
+            skills.map { "技能「${it.name}」：\n${it.content}" }
+        system.forEach { history.put(JSONObject().put("role", "system").put("content", it)) }
         messages.forEach { history.put(JSONObject().put("role", it.role).put("content", it.content)) }
+        @Suppress("NAME_SHADOWING")
+        val tools = tools + mcpTools +
+            listOfNotNull(AiToolRegistry.webSearchTool.takeIf { enableSearch && AppConfig.aiTavilyApiKey.isNotBlank() })
+        @Suppress("NAME_SHADOWING")
+        val onStatus: (String) -> Unit = { status ->
+            agentRun?.status = status
+            onStatus(status)
+        }
         val maxRounds = AppConfig.aiAgentMaxToolRounds
         var thinking = ""
         var round = 0
@@ -101,6 +119,7 @@ object AiChatService {
             if (reply.reasoning.isNotEmpty()) thinking += reply.reasoning + "\n"
             if (reply.toolCalls.isEmpty()) return@withContext reply.content
             round++
+            agentRun?.rounds = round
             history.put(JSONObject().put("role", "assistant").put("content", reply.content).put("tool_calls", JSONArray().apply {
                 reply.toolCalls.forEach { (id, name, args) ->
                     put(JSONObject().put("id", id).put("type", "function")

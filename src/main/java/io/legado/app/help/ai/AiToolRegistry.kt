@@ -1,6 +1,9 @@
 package io.legado.app.help.ai
 
+import io.legado.app.data.appDb
+import io.legado.app.help.book.BookHelp
 import io.legado.app.help.config.AppConfig
+import io.legado.app.model.ReadBook
 import org.json.JSONObject
 
 /**
@@ -29,6 +32,23 @@ object AiToolRegistry {
     suspend fun resolveMcpTools(serverIds: Collection<String>? = null): List<Tool> =
         AppConfig.aiMcpServers.filter { it.enabled && (serverIds == null || it.id in serverIds) }
             .flatMap { runCatching { AiMcpClient.tools(it) }.getOrDefault(emptyList()) }
+
+    /** The reader's tools: read a chapter of the book being read (the current one by default). */
+    fun resolveReadTools(): List<Tool> = listOf(
+        Tool(
+            ToolMeta("readChapter", "读取章节", "阅读", "读取正在阅读的书的第 index 章（从 0 起，缺省为当前章）的标题和正文",
+                """{"type":"object","properties":{"index":{"type":"integer"}}}"""),
+            ::readChapterTool
+        )
+    )
+
+    private fun readChapterTool(args: JSONObject): String {
+        val book = ReadBook.book ?: return AiWorkspaceTool.error("no book is open")
+        val chapter = appDb.bookChapterDao.getChapter(book.bookUrl, args.optInt("index", ReadBook.durChapterIndex))
+            ?: return AiWorkspaceTool.error("no such chapter")
+        val content = BookHelp.getContent(book, chapter) ?: return AiWorkspaceTool.error("chapter not cached")
+        return AiWorkspaceTool.ok().put("title", chapter.title).put("content", content.take(6000)).toString()
+    }
 
     private const val PATH = """"path":{"type":"string","description":"工作区内的相对路径"}"""
 

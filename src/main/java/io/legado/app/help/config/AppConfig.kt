@@ -121,6 +121,14 @@ object AppConfig {
     val aiCurrentModelConfig: AiModelConfig?
         get() = aiModelConfigs.let { list -> list.firstOrNull { it.id == aiCurrentModelId } ?: list.firstOrNull() }
 
+    /** The model the reader's AI assistant asks; none: the chat's current one. */
+    var aiAskModelId: String?
+        get() = prefs.getString("aiAskModelId", null)
+        set(value) = prefs.edit().putString("aiAskModelId", value).apply()
+
+    val aiAskModelConfig: AiModelConfig?
+        get() = aiAskModelId?.let { id -> aiModelConfigs.firstOrNull { it.id == id } }
+
     /** The image generation providers that were added. */
     var aiImageProviders: List<AiImageProviderConfig>
         get() = GSON.fromJsonObject<List<AiImageProviderConfig>>(prefs.getString("aiImageProviders", null)).getOrNull().orEmpty()

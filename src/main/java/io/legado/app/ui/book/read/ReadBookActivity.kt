@@ -65,6 +65,8 @@ class ReadBookActivity : AppCompatActivity(), ReadBook.CallBack, ReadView.CallBa
             override fun handleOnBackPressed() {
                 when {
                     binding.readMenu.isVisible -> binding.readMenu.runMenuOut()
+                    binding.readAiPanel.isVisible -> binding.readAiPanel.close()
+                    binding.readAiSummaryPanel.isVisible -> binding.readAiSummaryPanel.close()
                     binding.searchMenu.isVisible -> exitSearchMenu()
                     else -> finish()
                 }
@@ -101,6 +103,14 @@ class ReadBookActivity : AppCompatActivity(), ReadBook.CallBack, ReadView.CallBa
                 ) { lifecycleScope.launch { applyBubblePackageFromReadMenu(entry) } }
             })
         }
+    }
+
+    override fun showReadAi() {
+        ReadBook.book?.let { binding.readAiPanel.show(it.bookUrl) }
+    }
+
+    override fun showReadAiSummary() {
+        binding.readAiSummaryPanel.show()
     }
 
     override fun upMenuView() {

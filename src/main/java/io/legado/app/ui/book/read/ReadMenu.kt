@@ -38,6 +38,14 @@ class ReadMenu(context: Context, attrs: AttributeSet? = null) : FrameLayout(cont
         ViewCompat.requireViewById<TextView>(this, R.id.tv_bubble).setOnClickListener {
             callBack?.showBubbleMenu(it)
         }
+        ViewCompat.requireViewById<TextView>(this, R.id.tv_read_ai).setOnClickListener {
+            runMenuOut()
+            callBack?.showReadAi()
+        }
+        ViewCompat.requireViewById<TextView>(this, R.id.tv_read_ai_summary).setOnClickListener {
+            runMenuOut()
+            callBack?.showReadAiSummary()
+        }
         seekReadPage.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 if (fromUser) ReadBook.setPageIndex(progress)
@@ -68,5 +76,7 @@ class ReadMenu(context: Context, attrs: AttributeSet? = null) : FrameLayout(cont
     interface CallBack {
         fun showSearchMenu()
         fun showBubbleMenu(anchor: android.view.View)
+        fun showReadAi()
+        fun showReadAiSummary()
     }
 }

@@ -8,7 +8,7 @@ import io.legado.app.help.ai.AiToolRegistry
 import io.legado.app.help.config.AppConfig
 import io.legado.app.ui.main.ai.AiChatMessage
 
-private suspend fun ReadAiFloatingPanel.runAskChat(
+internal suspend fun ReadAiFloatingPanel.runAskChat(
     requestMessages: List<AiChatMessage>,
     agentRun: AiAgentStateStore.Run,
     memoryContext: AiMemoryContext,
@@ -38,8 +38,8 @@ private suspend fun ReadAiFloatingPanel.runAskChat(
         onStatus = { status ->
             post { upsertStatus(requestSessionId, status) }
         },
-        enableSearch = false,
-        tools = AiToolRegistry.resolveReadTools(),
+        enableSearch = searchEnabled,
+        tools = if (readToolsEnabled) AiToolRegistry.resolveReadTools() else emptyList(),
         mcpTools = AiToolRegistry.resolveMcpTools(windowMcpServerIds),
         providerOverride = AppConfig.aiAskModelConfig,
         skills = activeWindowSkills(),
