@@ -26,4 +26,15 @@ data class BookCharacter(
     val sortOrder: Int = 0,
     val createdAt: Long = 0,
     val updatedAt: Long = 0,
-)
+) {
+    fun displayName(): String = name.ifBlank { "未命名角色" }
+
+    companion object {
+        /** "男", "女", or "" for anything else (male/female and m/f are understood too). */
+        fun normalizeGender(gender: String): String = when (gender.trim().lowercase()) {
+            "男", "male", "m", "男性" -> "男"
+            "女", "female", "f", "女性" -> "女"
+            else -> ""
+        }
+    }
+}

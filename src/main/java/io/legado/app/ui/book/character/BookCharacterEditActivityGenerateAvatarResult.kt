@@ -16,14 +16,13 @@ internal suspend fun BookCharacterEditActivity.generateAvatarResult(prompt: Stri
         // A missing book leaves name and author empty, and generation goes ahead.
         val bookName = book?.name ?: ""
         val bookAuthor = book?.author ?: ""
-        // 构建类型化元数据，标记 usage="character_avatar" 便于在画廊中区分角色头像
+        // 构建类型化元数据，标记 imageType="character_avatar" 便于在画廊中区分角色头像
         val metadata = AiImageGalleryManager.ImageMetadata(
             bookName = bookName,
             author = bookAuthor,
             characterId = character.id,
             characterName = draft.name,
-            usage = "character_avatar",
-            prompt = prompt
+            imageType = "character_avatar",
         )
         val result = AiImageService.generateAndStore(
             prompt = prompt,

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
 /**
  * The refs are shared with the picker, so the query stored here also applies to later filtering.
  */
-private class BookCharacterEditActivityShowGalleryAvatarPickerTextWatcher(
+internal class BookCharacterEditActivityShowGalleryAvatarPickerTextWatcher(
     private val query: Ref.ObjectRef<String>,
     private val adapter: BookCharacterEditActivity.GalleryAvatarAdapter,
     private val images: List<AiGeneratedImage>,

@@ -9,6 +9,12 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelLazy
 import androidx.lifecycle.lifecycleScope
+import androidx.appcompat.app.AlertDialog
+import io.legado.app.data.appDb
+import io.legado.app.help.book.characterBookKey
+import io.legado.app.ui.book.character.BookCharacterEditActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import io.legado.app.help.ai.AiImageGalleryManager
 import io.legado.app.ui.main.ai.AiImageGalleryActivity
 import kotlinx.coroutines.launch
@@ -40,6 +46,13 @@ class BookInfoActivity : AppCompatActivity() {
         viewModel.applyToc(data.getIntExtra("index", 0), data.getIntExtra("chapterPos", 0))
     }
     private val tvIntro by lazy { TextView(this).also { binding.tvIntroContainer.addView(it) } }
+    private val tvCharacters by lazy {
+        TextView(this).also {
+            it.setPadding(0, 8.dpToPx(), 0, 8.dpToPx())
+            it.setOnClickListener { showCharacters() }
+            binding.llDetailContentPanel.addView(it)
+        }
+    }
     /** The book's AI images panel: how many the gallery holds for this book; a tap opens them. */
     private val tvAiImages by lazy {
         TextView(this).also {
@@ -93,6 +106,10 @@ class BookInfoActivity : AppCompatActivity() {
             })
         }
         tvIntro.text = (book.customIntro ?: book.intro)?.takeIf { it.isNotBlank() } ?: getString(R.string.intro_show_null)
+        lifecycleScope.launch {
+            val count = withContext(Dispatchers.IO) { appDb.bookCharacterDao.characters(book.characterBookKey()).size }
+            tvCharacters.text = getString(R.string.book_characters, count)
+        }
         lifecycleScope.launch { tvAiImages.text = getString(R.string.ai_image_book_panel, BookAiImagesPanelLoader(book)().size) }
         upShelf()
     }
@@ -102,6 +119,23 @@ class BookInfoActivity : AppCompatActivity() {
         tvToc.text = getString(R.string.toc_show, toc.size)
         val book = viewModel.bookData.value
         tvTocFull.text = (toc.getOrNull(book?.durChapterIndex ?: 0) ?: toc.lastOrNull())?.title.orEmpty()
+    }
+
+    /** The book's characters: a tap edits one, "添加角色" makes a new one. */
+    private fun showCharacters() {
+        val book = viewModel.bookData.value ?: return
+        lifecycleScope.launch {
+            val characters = withContext(Dispatchers.IO) { appDb.bookCharacterDao.characters(book.characterBookKey()) }
+            val edit = { id: Long ->
+                startActivity(Intent(this@BookInfoActivity, BookCharacterEditActivity::class.java)
+                    .putExtra("bookUrl", book.bookUrl).putExtra("characterId", id))
+            }
+            AlertDialog.Builder(this@BookInfoActivity)
+                .setTitle(getString(R.string.book_characters, characters.size))
+                .setItems(characters.map { it.displayName() }.toTypedArray()) { _, which -> edit(characters[which].id) }
+                .setPositiveButton(R.string.character_add) { _, _ -> edit(0L) }
+                .show()
+        }
     }
 
     fun openBookAiImageGallery() {
