@@ -58,7 +58,10 @@ class BookCharacterEditActivityTest {
     }
 
     @After
-    fun tearDown() = server.close()
+    fun tearDown() {
+        server.close()
+        appDb.clearAllTables()
+    }
 
     private fun idle(until: () -> Boolean = { false }) {
         repeat(200) {

@@ -63,7 +63,10 @@ class ReadAiPanelTest {
     }
 
     @After
-    fun tearDown() = server.close()
+    fun tearDown() {
+        server.close()
+        appDb.clearAllTables()
+    }
 
     private fun idle() = repeat(10) {
         shadowOf(Looper.getMainLooper()).idle()
