@@ -1,4 +1,4 @@
-// Stand-in book site for runs and tests: an HTTP server on this machine whose pages (explore, search, book, TOC, chapter, dictionary) are computed from the request.
+// Stand-in book site for runs and tests: an HTTP server on this machine whose pages (explore, search, book, TOC, chapter, dictionary, video) are computed from the request.
 package stubs.booksite
 
 import com.sun.net.httpserver.HttpExchange
@@ -10,7 +10,9 @@ import java.net.URLDecoder
  * One catalogue of 90 books (name = adjective + noun, three categories), served as two sites:
  * `/a/…` answers HTML (read with CSS rules), `/b/…` answers JSON (read with JSONPath; its search
  * is a POST). `/sources.json` is a book-source file for both sites, with this server's address
- * as their URL. `/dict?word=` is a dictionary entry. Other pages (RSS, video) join here as their issues need them.
+ * as their URL. `/dict?word=` is a dictionary entry. `/v/…` is a video site (its own source file
+ * `/v/sources.json`): video books whose episodes, in seasons, play a tone made for each (`/v/media/…wav`).
+ * Other pages (RSS) join here as their issues need them.
  */
 class BookSite(port: Int = 0) {
 
@@ -19,8 +21,20 @@ class BookSite(port: Int = 0) {
     /** The address the server answers at, e.g. http://127.0.0.1:34567 */
     val baseUrl: String get() = "http://127.0.0.1:${server.address.port}"
 
+    /** The paths asked for, in order. */
+    val requests: MutableList<String> = java.util.concurrent.CopyOnWriteArrayList()
+
     init {
+        server.createContext("/v/media/") { exchange ->
+            requests += exchange.requestURI.path
+            val parts = exchange.requestURI.path.removeSuffix(".wav").split('/')
+            val bytes = wav(parts[3].toInt(), parts[4].toInt())
+            exchange.responseHeaders.add("Content-Type", "audio/wav")
+            exchange.sendResponseHeaders(200, bytes.size.toLong())
+            exchange.responseBody.use { it.write(bytes) }
+        }
         server.createContext("/") { exchange ->
+            requests += exchange.requestURI.path
             val (type, body) = runCatching { route(exchange) }.getOrElse { "text/plain" to "" }
             val bytes = body.toByteArray()
             exchange.responseHeaders.add("Content-Type", "$type; charset=utf-8")
@@ -48,6 +62,12 @@ class BookSite(port: Int = 0) {
             parts.size == 4 && parts[0] == "a" && parts[3] == "toc" -> "text/html" to tocPage(parts[2].toInt())
             parts.size == 4 && parts[0] == "a" && parts[1] == "book" -> "text/html" to chapterPage(parts[2].toInt(), parts[3].toInt())
             path == "/dict" -> "text/html" to dictPage(query["word"].orEmpty())
+            path == "/v/sources.json" -> "application/json" to videoSourcesJson()
+            path == "/v/explore" -> "text/html" to videoList(pageOf(VIDEOS, page))
+            path == "/v/search" -> "text/html" to videoList(VIDEOS.filter { !query["key"].isNullOrBlank() && videoName(it).contains(query["key"]!!) })
+            parts.size == 3 && parts[0] == "v" && parts[1] == "book" -> "text/html" to videoPage(parts[2].toInt())
+            parts.size == 4 && parts[0] == "v" && parts[3] == "toc" -> "text/html" to videoTocPage(parts[2].toInt())
+            parts.size == 4 && parts[0] == "v" && parts[1] == "book" -> "text/html" to episodePage(parts[2].toInt(), parts[3].toInt())
             else -> "text/plain" to ""
         }
     }
@@ -94,6 +114,49 @@ class BookSite(port: Int = 0) {
         return "<html><body><h1>${chapterTitle(id, chapter)}</h1><div id=\"content\">$paragraphs</div></body></html>"
     }
 
+    private fun videoList(videos: List<Int>) = videos.joinToString("", "<html><body><ul class=\"list\">", "</ul></body></html>") {
+        "<li class=\"book\"><a class=\"name\" href=\"/v/book/$it\">${videoName(it)}</a><span class=\"author\">${author(it)}</span>" +
+            "<p class=\"intro\">${videoName(it)}，共${SEASONS}季${SEASONS * EPISODES}集。</p></li>"
+    }
+
+    private fun videoPage(id: Int) = if (id !in VIDEOS) "" else "<html><body><h1 class=\"name\">${videoName(id)}</h1>" +
+        "<span class=\"author\">${author(id)}</span><p class=\"intro\">${videoName(id)}：${author(id)}导演的动画，共${SEASONS}季。</p>" +
+        "<a class=\"toc\" href=\"/v/book/$id/toc\">选集</a></body></html>"
+
+    /** Seasons as volume rows, each followed by its episodes, numbered on through the seasons. */
+    private fun videoTocPage(id: Int) = (1..SEASONS).joinToString("", "<html><body><ul class=\"toc\">", "</ul></body></html>") { season ->
+        "<li class=\"vol\">第${season}季</li>" + (1..EPISODES).joinToString("") {
+            val n = (season - 1) * EPISODES + it
+            "<li><a href=\"/v/book/$id/$n\">第${n}集</a></li>"
+        }
+    }
+
+    private fun episodePage(id: Int, n: Int) = if (n !in 1..SEASONS * EPISODES) "" else
+        "<html><body><h1>${videoName(id)} 第${n}集</h1><video id=\"player\" src=\"$baseUrl/v/media/$id/$n.wav\"></video></body></html>"
+
+    /** Ten seconds of a tone whose pitch rises with the episode: 8 kHz, 16-bit mono WAV. */
+    private fun wav(id: Int, n: Int): ByteArray {
+        val rate = 8000
+        val samples = ShortArray(rate * 10) { (8000 * Math.sin(2 * Math.PI * (220.0 + 20 * id + 40 * n) * it / rate)).toInt().toShort() }
+        val buffer = java.nio.ByteBuffer.allocate(44 + samples.size * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN)
+        buffer.put("RIFF".toByteArray()).putInt(36 + samples.size * 2).put("WAVEfmt ".toByteArray())
+            .putInt(16).putShort(1).putShort(1).putInt(rate).putInt(rate * 2).putShort(2).putShort(16)
+            .put("data".toByteArray()).putInt(samples.size * 2)
+        samples.forEach { buffer.putShort(it) }
+        return buffer.array()
+    }
+
+    /** The video site's source (kind 4: video); its content rule reads an episode's media URL. */
+    private fun videoSourcesJson(): String = """[
+{"bookSourceUrl":"$baseUrl/v","bookSourceName":"站点丙","bookSourceGroup":"视频","bookSourceType":4,"customOrder":2,"enabled":true,"enabledExplore":true,"lastUpdateTime":1,
+ "searchUrl":"/v/search?key={{key}}",
+ "exploreUrl":"全部::/v/explore?page={{page}}",
+ "ruleSearch":{"bookList":".list li.book","name":"a.name@text","author":"span.author@text","intro":"p.intro@text","bookUrl":"a.name@href"},
+ "ruleBookInfo":{"name":"h1.name@text","author":"span.author@text","intro":"p.intro@text","tocUrl":"a.toc@href"},
+ "ruleToc":{"chapterList":"ul.toc li","chapterName":"@text","chapterUrl":"a@href","isVolume":"@class"},
+ "ruleContent":{"content":"#player@src"}}
+]"""
+
     /** Both sites' sources; the site's address fills bookSourceUrl, every rule URL is relative to it. */
     private fun sourcesJson(): String = """[
 {"bookSourceUrl":"$baseUrl/a","bookSourceName":"站点甲","bookSourceGroup":"测试","customOrder":0,"enabled":true,"enabledExplore":true,"lastUpdateTime":1,
@@ -116,6 +179,11 @@ class BookSite(port: Int = 0) {
         private val NOUN = listOf("云记", "山传", "剑录", "城志", "海歌", "月谈", "风吟", "星图", "河梦")
         val CATEGORIES = listOf("玄幻", "都市", "历史")
         private val BOOKS = (0 until 90).toList()
+        const val SEASONS = 2
+        const val EPISODES = 4
+        private val VIDEOS = (0 until 6).toList()
+
+        fun videoName(id: Int) = ADJ[id] + "影集"
 
         fun name(id: Int) = ADJ[id % ADJ.size] + NOUN[id / ADJ.size]
         fun author(id: Int) = "作者${id % 7 + 1}"

@@ -84,6 +84,7 @@ object WebBook {
                 chapters += BookChapter(
                     url = analyzer.getString(rule.chapterUrl, element, true).ifEmpty { title },
                     title = title,
+                    isVolume = analyzer.getString(rule.isVolume, element).let { it.isNotEmpty() && it != "false" && it != "0" },
                     bookUrl = book.bookUrl,
                     index = chapters.size,
                 )

@@ -58,6 +58,7 @@ data class TocRule(
     var chapterList: String? = null,
     var chapterName: String? = null,
     var chapterUrl: String? = null,
+    var isVolume: String? = null,
     var nextTocUrl: String? = null,
 )
 

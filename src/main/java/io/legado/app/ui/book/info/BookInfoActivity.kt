@@ -15,6 +15,7 @@ import io.legado.app.data.entities.SearchBook
 import io.legado.app.databinding.ActivityBookInfoBinding
 import io.legado.app.ui.book.read.ReadBookActivity
 import io.legado.app.ui.book.toc.TocActivity
+import io.legado.app.ui.video.VideoPlayerActivity
 import io.legado.app.ui.widget.image.CoverImageView
 import io.legado.app.utils.dpToPx
 import io.legado.app.utils.toastOnUi
@@ -102,14 +103,15 @@ class BookInfoActivity : AppCompatActivity() {
         }
     }
 
-    /** Opens the reader at the book's chapter once the book and its TOC are stored. */
+    /** Opens the reader (a video: the player) at the book's chapter once the book and its TOC are stored. */
     private fun readBook() {
         if (viewModel.chapterListData.value.isNullOrEmpty()) {
             toastOnUi(R.string.load_toc)
             return
         }
         viewModel.saveForRead { book ->
-            startActivity(Intent(this, ReadBookActivity::class.java).putExtra("bookUrl", book.bookUrl))
+            val reader = if (viewModel.isVideo) VideoPlayerActivity::class.java else ReadBookActivity::class.java
+            startActivity(Intent(this, reader).putExtra("bookUrl", book.bookUrl))
         }
     }
 

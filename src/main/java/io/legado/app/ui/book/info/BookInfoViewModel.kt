@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Intent
 import androidx.lifecycle.MutableLiveData
 import io.legado.app.base.BaseViewModel
+import io.legado.app.constant.BookSourceType
 import io.legado.app.constant.BookType
 import io.legado.app.data.appDb
 import io.legado.app.data.entities.Book
@@ -25,6 +26,8 @@ class BookInfoViewModel(application: Application) : BaseViewModel(application) {
         private set
     private var inDb = false
     private var bookSource: BookSource? = null
+    /** Whether the book is a video (its source's kind): it plays in the video player. */
+    val isVideo get() = bookSource?.bookSourceType == BookSourceType.video
 
     fun initData(intent: Intent) {
         val bookUrl = intent.getStringExtra("bookUrl") ?: return

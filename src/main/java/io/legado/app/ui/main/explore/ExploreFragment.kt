@@ -217,8 +217,12 @@ class ExploreFragment : Fragment() {
         }
     }
 
-    /** Opens a book of a discovery page: its info screen. */
-    fun showBookInfo(book: SearchBook) = SearchBookOpenHelper.open(requireContext(), book, false)
+    /** Opens a book of a discovery page: a video in the player, else its info screen. */
+    fun showBookInfo(book: SearchBook) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            SearchBookOpenHelper.open(requireContext(), book, showBookInfoIsVideo(book, null))
+        }
+    }
 
     /** Shows the books of one discovery URL of the source. */
     fun openExplore(sourceUrl: String, title: String?, url: String?) {

@@ -1,0 +1,197 @@
+package io.legado.app.ui.video
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.SeekBar
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.core.content.edit
+import androidx.preference.PreferenceManager
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import io.legado.app.BuildConfig
+import io.legado.app.R
+import io.legado.app.data.appDb
+import io.legado.app.data.entities.Book
+import io.legado.app.help.config.AppConfig
+import io.legado.app.help.config.LocalConfig
+import io.legado.app.help.gsyVideo.ChoiceSpeedDialog
+import io.legado.app.ui.association.BookSourceImportOptions
+import io.legado.app.ui.association.ImportBookSourceViewModel
+import io.legado.app.ui.book.info.BookInfoActivity
+import io.legado.app.ui.main.MainActivity
+import io.legado.app.ui.main.explore.ExploreFragment
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import stubs.booksite.BookSite
+import java.io.File
+
+/** A video book of the stand-in site in the player: episodes, playing one, the fullscreen controls. */
+@RunWith(AndroidJUnit4::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class VideoPlayerActivityTest {
+
+    private val site = BookSite().start()
+    private val media get() = "${site.baseUrl}/v/media/0"
+
+    @Before
+    fun prepare() {
+        appDb.clearAllTables()
+        LocalConfig.privacyPolicyOk = true
+        LocalConfig.versionCode = BuildConfig.VERSION_CODE
+        LocalConfig.password = ""
+        PreferenceManager.getDefaultSharedPreferences(ApplicationProvider.getApplicationContext()).edit { putBoolean("importAllowPrivateNetwork", true) }
+    }
+
+    @After
+    fun stop() = site.stop()
+
+    private fun idleUntil(check: () -> Boolean) {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (check()) return
+            Thread.sleep(20)
+        }
+        fail("timed out")
+    }
+
+    private fun importVideoSource() = ImportBookSourceViewModel(ApplicationProvider.getApplicationContext()).run {
+        runBlocking { load("${site.baseUrl}/v/sources.json") }
+        importSelect(listOf(true), BookSourceImportOptions(true, true, true, null, false))
+    }
+
+    private fun VideoPlayerActivity.player() = binding.playerView
+
+    private fun VideoPlayerActivity.tap(id: Int) = player().findViewById<View>(id)!!.performClick()
+
+    /** From the launcher: the modern discovery page of the video source, its first book tapped. */
+    private fun openFromExplore(): VideoPlayerActivity {
+        AppConfig.discoveryPageMode = "modern"
+        AppConfig.modernDiscoverySourceUrl = null
+        importVideoSource()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val fragment = main.supportFragmentManager.fragments.filterIsInstance<ExploreFragment>().single()
+        idleUntil { fragment.discoverBooks.size == 6 && !fragment.discoverLoading }
+        fragment.showBookInfo(fragment.discoverBooks[0])
+        idleUntil { shadowOf(main).peekNextStartedActivity() != null }
+        val player = Robolectric.buildActivity(VideoPlayerActivity::class.java, shadowOf(main).nextStartedActivity).setup().visible().get()
+        idleUntil { player.episodes.size == 8 }
+        return player
+    }
+
+    @Test
+    fun videoBookFromExploreOpensThePlayerAndAPickedEpisodePlaysItsMedia() {
+        val player = openFromExplore()
+        assertEquals("青影集", player.binding.tvName.text.toString())
+        assertEquals("来源：站点丙", player.binding.tvVideoOrigin.text.toString())
+        // two seasons, the first one's four episodes listed
+        assertEquals(2, player.binding.volumes.adapter!!.itemCount)
+        assertEquals(4, player.binding.chapters.adapter!!.itemCount)
+        idleUntil { player.binding.chapters.findViewHolderForAdapterPosition(2) != null }
+        screenshot(player)
+        player.binding.chapters.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        idleUntil { player.player().playingUrl == "$media/3.wav" }
+        assertEquals(2, player.durIndex)
+        // the discovery page's preload read the book's info; the player used it
+        assertEquals(1, site.requests.count { it == "/v/book/0" })
+        // the second season's episodes
+        player.binding.volumes.layoutManager!!.findViewByPosition(1)!!.performClick()
+        assertEquals("第5集", (player.binding.chapters.adapter as androidx.recyclerview.widget.RecyclerView.Adapter<*>).let {
+            idleUntil { player.binding.chapters.findViewHolderForAdapterPosition(0) != null }
+            player.binding.chapters.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tvChapterName)!!.text.toString()
+        })
+    }
+
+    @Test
+    fun fullscreenControlsPauseSeekSpeedNextEpisodesLockAndDanmaku() {
+        importVideoSource()
+        val player = Robolectric.buildActivity(
+            VideoPlayerActivity::class.java,
+            Intent().putExtra("bookUrl", "${site.baseUrl}/v/book/0").putExtra("origin", "${site.baseUrl}/v")
+        ).setup().visible().get()
+        idleUntil { player.episodes.size == 8 }
+        player.player().findViewById<View>(R.id.fullscreen)!!.performClick()
+        assertTrue(player.player().isFullscreen)
+        assertFalse(player.binding.titleBar.isShown)
+
+        player.tap(R.id.playback_speed)
+        val speeds = ShadowDialog.getLatestDialog() as ChoiceSpeedDialog
+        val list = speeds.findViewById<ListView>(R.id.switch_dialog_list)!!
+        list.performItemClick(list.adapter.getView(4, null, list), 4, 4)
+        assertEquals(1.5f, player.player().speed)
+        assertEquals("1.5X", player.player().findViewById<TextView>(R.id.playback_speed)!!.text.toString())
+
+        player.tap(R.id.next)
+        idleUntil { player.player().playingUrl == "$media/2.wav" }
+        // pause, seek to the middle by a tap on the bar, play on
+        idleUntil { player.player().duration > 0 }
+        player.tap(R.id.start)
+        assertFalse(player.player().isInPlayingState)
+        val bar = player.player().findViewById<SeekBar>(R.id.progress)!!
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, bar.width / 2f, bar.height / 2f, 0))
+        }
+        idleUntil { player.player().currentPositionWhenPlaying in 3000..7000 }
+        player.tap(R.id.start)
+        assertTrue(player.player().isInPlayingState)
+
+        player.tap(R.id.episode_list)
+        val episodes = ShadowDialog.getLatestDialog() as AlertDialog
+        episodes.listView.performItemClick(null, 7, 7)
+        idleUntil { player.player().playingUrl == "$media/8.wav" }
+        player.tap(R.id.next)
+        assertEquals("已是最后一集", ShadowToast.getTextOfLatestToast())
+
+        player.tap(R.id.toggle_danmaku)
+        assertEquals(View.GONE, player.player().findViewById<View>(R.id.danmaku_view)!!.visibility)
+        assertEquals("弹幕关", player.player().findViewById<TextView>(R.id.toggle_danmaku)!!.text.toString())
+
+        player.tap(R.id.lock_screen)
+        assertFalse(player.player().findViewById<View>(R.id.layout_bottom)!!.isShown)
+        player.tap(R.id.lock_screen)
+        assertTrue(player.player().findViewById<View>(R.id.layout_bottom)!!.isShown)
+
+        player.onBackPressedDispatcher.onBackPressed()
+        assertFalse(player.player().isFullscreen)
+        assertTrue(player.binding.titleBar.isShown)
+    }
+
+    @Test
+    fun bookInfoOfAVideoBookReadsInThePlayer() {
+        importVideoSource()
+        val bookUrl = "${site.baseUrl}/v/book/1"
+        appDb.bookDao.insert(Book(bookUrl = bookUrl, origin = "${site.baseUrl}/v", name = "赤影集"))
+        val info = Robolectric.buildActivity(BookInfoActivity::class.java, Intent().putExtra("bookUrl", bookUrl)).setup().get()
+        idleUntil { info.binding.tvToc.text.toString() == "目录：共 10 章" }
+        info.binding.tvRead.performClick()
+        idleUntil { shadowOf(info).peekNextStartedActivity() != null }
+        assertEquals(VideoPlayerActivity::class.java.name, shadowOf(info).nextStartedActivity.component!!.className)
+    }
+
+    private fun screenshot(activity: VideoPlayerActivity) {
+        val view = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        File("target/screenshots/video_player.png").apply { parentFile!!.mkdirs() }
+            .outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
