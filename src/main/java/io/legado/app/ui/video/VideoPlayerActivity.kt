@@ -10,6 +10,8 @@ import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
@@ -137,9 +139,9 @@ class VideoPlayerActivity : AppCompatActivity() {
         tvVideoSource.text = getString(R.string.video_source_label, book.bookUrl)
         tvIntro.text = book.intro?.takeIf { it.isNotBlank() } ?: getString(R.string.intro_show_null)
         llLoginSource.isVisible = !src.loginUrl.isNullOrBlank()
-        val volumes = toc.filter { it.isVolume }
-        volumes.isNotEmpty().let { volumesShown -> binding.volumes.isVisible = volumesShown }
-        volumeAdapter.items = volumes.map { it.title }
+        val seasons = toc.filter { it.isVolume }
+        volumes.isVisible = seasons.isNotEmpty()
+        volumeAdapter.items = seasons.map { it.title }
         playerView.episodes = episodes.map { it.title }
         showVolume(0)
     }
@@ -199,6 +201,9 @@ class VideoPlayerActivity : AppCompatActivity() {
         bottomPanel.isVisible = !fullscreen
         playerView.layoutParams = playerView.layoutParams.apply {
             height = if (fullscreen) ViewGroup.LayoutParams.MATCH_PARENT else resources.getDimensionPixelSize(R.dimen.video_player_height)
+        }
+        WindowCompat.getInsetsController(window, window.decorView).run {
+            if (fullscreen) hide(WindowInsetsCompat.Type.systemBars()) else show(WindowInsetsCompat.Type.systemBars())
         }
         requestedOrientation = if (fullscreen) ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
         else ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED

@@ -18,10 +18,12 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.lifecycleScope
 import io.legado.app.R
 import io.legado.app.databinding.ActivityExploreShowBinding
 import io.legado.app.ui.book.SearchBookOpenHelper
 import io.legado.app.ui.book.search.SearchBookRow
+import kotlinx.coroutines.launch
 
 /**
  * The books of one discovery URL of a source, a page at a time: reaching the end of the list
@@ -41,7 +43,9 @@ class ExploreShowActivity : AppCompatActivity() {
             val state by viewModel.state.collectAsState()
             LazyColumn {
                 items(books, key = { it.bookUrl }) { book ->
-                    SearchBookRow(book, "") { SearchBookOpenHelper.open(this@ExploreShowActivity, book, false) }
+                    SearchBookRow(book, "") {
+                        lifecycleScope.launch { SearchBookOpenHelper.open(this@ExploreShowActivity, book, SearchBookOpenHelper.isVideoResult(book, null)) }
+                    }
                 }
                 item {
                     Box(Modifier.fillMaxWidth().padding(16.dp), contentAlignment = Alignment.Center) {
