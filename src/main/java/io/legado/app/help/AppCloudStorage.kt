@@ -157,8 +157,16 @@ object AppCloudStorage {
     suspend fun deleteTopBarPackage(night: Boolean, dirName: String, containerId: String, scope: String) =
         withContext(Dispatchers.IO) { client(containerId).delete(topBarDir(scope, night) + "$dirName.zip") }
 
+    private fun coverDir(scope: String, night: Boolean) = "$scope/covers/${if (night) "night" else "day"}/"
+
     suspend fun uploadCoverCollectionPackage(night: Boolean, dirName: String, zip: File, containerId: String, scope: String) =
         withContext(Dispatchers.IO) {
-            client(containerId).put("$scope/covers/${if (night) "night" else "day"}/$dirName.zip", zip)
+            client(containerId).put(coverDir(scope, night) + "$dirName.zip", zip)
         }
+
+    suspend fun listCoverCollectionPackages(night: Boolean, containerId: String, scope: String) =
+        withContext(Dispatchers.IO) { client(containerId).list(coverDir(scope, night)).filter { it.name.endsWith(".zip") } }
+
+    suspend fun downloadCoverCollectionPackage(night: Boolean, dirName: String, dest: File, containerId: String, scope: String) =
+        withContext(Dispatchers.IO) { client(containerId).download(coverDir(scope, night) + "$dirName.zip", dest) }
 }

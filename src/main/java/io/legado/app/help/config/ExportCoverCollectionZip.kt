@@ -9,7 +9,7 @@ import io.legado.app.utils.normalizeFileName
 import splitties.init.appCtx
 import java.io.File
 
-private suspend fun CoverCollectionManager.Entry.exportCoverCollectionZip(): File {
+internal suspend fun CoverCollectionManager.Entry.exportCoverCollectionZip(): File {
     // Remote entries are downloaded first so their images exist as local files to copy.
     val exportEntry = if (source == CoverCollectionManager.Source.REMOTE) {
         CoverCollectionManager.download(this)

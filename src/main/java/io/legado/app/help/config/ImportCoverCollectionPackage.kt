@@ -4,7 +4,7 @@ import io.legado.app.R
 import splitties.init.appCtx
 import java.io.File
 
-private suspend fun importCoverCollectionPackage(file: File, isNight: Boolean): CoverCollectionManager.Collection {
+internal suspend fun importCoverCollectionPackage(file: File, isNight: Boolean): CoverCollectionManager.Collection {
     // A null payload means the file is not a wrapped package, so it is imported as a plain zip.
     val payloadZip = RedAssetPackage.zipPayload(file, CoverCollectionManager.tempDir)
         ?: return CoverCollectionManager.importZipInternal(file, isNight, false, 0L).collection

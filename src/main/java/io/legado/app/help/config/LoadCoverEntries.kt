@@ -1,6 +1,6 @@
 package io.legado.app.help.config
 
-private suspend fun loadCoverEntries(
+internal suspend fun loadCoverEntries(
     isNight: Boolean,
     containerId: String,
     scope: String

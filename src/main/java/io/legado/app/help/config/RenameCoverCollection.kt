@@ -1,6 +1,6 @@
 package io.legado.app.help.config
 
-private suspend fun renameCoverCollection(
+internal suspend fun renameCoverCollection(
     collection: CoverCollectionManager.Collection,
     name: String
 ): CoverCollectionManager.Collection {

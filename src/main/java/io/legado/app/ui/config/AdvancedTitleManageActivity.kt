@@ -23,8 +23,7 @@ import io.legado.app.ui.widget.compose.LegadoComposeTheme
 import io.legado.app.ui.widget.compose.rememberAppManagementPalette
 import io.legado.app.ui.widget.compose.showComposeChoiceListDialog
 import io.legado.app.ui.widget.compose.showComposeTextInputDialog
-import io.legado.app.utils.externalCache
-import io.legado.app.utils.share
+import io.legado.app.ui.file.HandleFileContract
 import io.legado.app.utils.toastOnUi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -40,6 +39,9 @@ class AdvancedTitleManageActivity : AppCompatActivity() {
     private val activeIdState = mutableStateOf<String?>(null)
     private val importFile = registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
         uri?.let { lifecycleScope.launch { importUri(it) } }
+    }
+    val exportJson = registerForActivityResult(HandleFileContract()) {
+        if (it.uri != null) toastOnUi(R.string.theme_zip_exported)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -130,8 +132,7 @@ class AdvancedTitleManageActivity : AppCompatActivity() {
             }
         },
         AppManagementMenuAction(getString(R.string.export)) {
-            val base = entry.name.replace(Regex("[\\\\/:*?\"<>|]"), "_").ifBlank { "advancedTitle" }
-            share(externalCache.resolve("$base.json").apply { writeText(readTemplateForExport(entry)) }, "application/json")
+            lifecycleScope.launch { exportEntry(entry) }
         },
         AppManagementMenuAction(getString(R.string.delete)) {
             AdvancedTitlePackageManager.delete(entry)

@@ -17,6 +17,8 @@ import io.legado.app.help.config.BubblePackageManager
 import io.legado.app.model.ImageProvider
 import io.legado.app.ui.book.cache.WebDavTaskQueue
 import io.legado.app.ui.book.cache.WebDavTaskType
+import io.legado.app.ui.file.HandleFileContract
+import io.legado.app.utils.toastOnUi
 import io.legado.app.ui.widget.compose.AppManagementLazyColumn
 import io.legado.app.ui.widget.compose.AppManagementListRow
 import io.legado.app.ui.widget.compose.AppManagementMenuAction
@@ -46,6 +48,9 @@ class BubbleManageActivity : AppCompatActivity() {
     val summaryState: MutableState<String> = mutableStateOf("")
     val handledWebDavTasks = mutableSetOf<String>()
     private val forceSoftwareState = mutableStateOf(false)
+    val exportPackage = registerForActivityResult(HandleFileContract()) {
+        if (it.uri != null) toastOnUi(R.string.theme_zip_exported)
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -117,6 +122,9 @@ class BubbleManageActivity : AppCompatActivity() {
         val builtin = entry.source == BubblePackageManager.Source.BUILTIN
         val actions = arrayListOf<AppManagementMenuAction>()
         if (local && !builtin) {
+            actions += AppManagementMenuAction(getString(R.string.export)) {
+                lifecycleScope.launch { ExportZipTask(entry, this@BubbleManageActivity)() }
+            }
             actions += AppManagementMenuAction(getString(R.string.bubble_share_file)) {
                 lifecycleScope.launch { ShareZipFileAction(entry, this@BubbleManageActivity)() }
             }

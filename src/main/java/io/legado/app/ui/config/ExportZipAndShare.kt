@@ -6,7 +6,7 @@ import io.legado.app.utils.toastOnUi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun ShareNoteTemplateManageActivity.exportZipAndShare(entry: ShareNoteTemplateManager.Entry) {
+internal suspend fun ShareNoteTemplateManageActivity.exportZipAndShare(entry: ShareNoteTemplateManager.Entry) {
     runCatching {
         // The zip is built off the main thread. The export picker is launched only after the file
         // exists.

@@ -21,11 +21,10 @@ import io.legado.app.ui.widget.compose.LegadoComposeTheme
 import io.legado.app.ui.widget.compose.rememberAppManagementPalette
 import io.legado.app.ui.widget.compose.showComposeChoiceListDialog
 import io.legado.app.ui.widget.compose.showComposeTextInputDialog
-import io.legado.app.utils.share
+import io.legado.app.ui.file.HandleFileContract
+import io.legado.app.utils.normalizeFileName
 import io.legado.app.utils.toastOnUi
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 
 /**
  * The share-note image templates: built-in and local ones with apply, edit (HTML), copy of a
@@ -39,6 +38,9 @@ class ShareNoteTemplateManageActivity : AppCompatActivity() {
     private val styleState = mutableStateOf(ShareNoteTemplateManager.shareStyle)
     private val importFile = registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
         uri?.let { lifecycleScope.launch { TemplateImportTask(it, this@ShareNoteTemplateManageActivity).run() } }
+    }
+    val exportTemplate = registerForActivityResult(HandleFileContract()) {
+        if (it.uri != null) toastOnUi(R.string.theme_zip_exported)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -110,17 +112,16 @@ class ShareNoteTemplateManageActivity : AppCompatActivity() {
         }
     }
 
+    /** A file name from a template name: characters a file name can't hold become "_". */
+    fun safeFileName(name: String) = name.normalizeFileName().ifBlank { "shareNoteTemplate" }
+
     fun templateActions(entry: ShareNoteTemplateManager.Entry): List<AppManagementMenuAction> {
         val actions = arrayListOf(
             AppManagementMenuAction(getString(R.string.share_note_copy)) {
                 lifecycleScope.launch { copyTemplateAndLoad(entry, false) }
             },
             AppManagementMenuAction(getString(R.string.export)) {
-                lifecycleScope.launch {
-                    runCatching { withContext(Dispatchers.IO) { ShareNoteTemplateManager.exportZip(entry) } }
-                        .onSuccess { share(it, "application/zip") }
-                        .onFailure { toastOnUi(it.localizedMessage ?: "导出失败") }
-                }
+                lifecycleScope.launch { exportZipAndShare(entry) }
             },
         )
         if (!entry.isBuiltin) {

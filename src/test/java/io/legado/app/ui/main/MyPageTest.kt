@@ -17,6 +17,7 @@ import io.legado.app.ui.config.AdvancedTitleManageActivity
 import io.legado.app.ui.config.ShareNoteTemplateManageActivity
 import io.legado.app.ui.config.BubbleManageActivity
 import io.legado.app.ui.config.ConfigActivity
+import io.legado.app.ui.config.CoverCollectionManageActivity
 import io.legado.app.ui.config.LibraryContainerManageActivity
 import io.legado.app.ui.config.TopBarManageActivity
 import org.junit.Assert.assertEquals
@@ -33,7 +34,7 @@ class MyPageTest {
     val compose = createEmptyComposeRule()
 
     // the list matched by any row title, as rows leave the tree while it scrolls
-    private val rows = listOf("备份与恢复", "书库容器", "气泡管理", "页眉页脚动画", "章节标题动画", "摘录分享模板")
+    private val rows = listOf("备份与恢复", "书库容器", "气泡管理", "页眉页脚动画", "章节标题动画", "摘录分享模板", "封面集管理")
 
     private fun scrollTo(text: String) = compose
         .onNode(hasScrollAction() and hasAnyDescendant(rows.map { hasText(it) }.reduce { a, b -> a or b }))
@@ -69,6 +70,8 @@ class MyPageTest {
             assertEquals(AdvancedTitleManageActivity::class.java.name, app.nextStartedActivity.component!!.className)
             scrollTo("摘录分享模板").performClick()
             assertEquals(ShareNoteTemplateManageActivity::class.java.name, app.nextStartedActivity.component!!.className)
+            scrollTo("封面集管理").performClick()
+            assertEquals(CoverCollectionManageActivity::class.java.name, app.nextStartedActivity.component!!.className)
         }
     }
 }

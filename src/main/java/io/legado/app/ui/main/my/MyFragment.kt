@@ -53,6 +53,9 @@ class MyFragment : Fragment() {
         Row(R.string.share_note_template_manage, R.string.share_note_template_manage_summary) {
             Intent(requireContext(), io.legado.app.ui.config.ShareNoteTemplateManageActivity::class.java)
         },
+        Row(R.string.cover_collection_manage, R.string.cover_collection_manage_summary) {
+            Intent(requireContext(), io.legado.app.ui.config.CoverCollectionManageActivity::class.java)
+        },
     )
 
     private fun config(tag: String) =
