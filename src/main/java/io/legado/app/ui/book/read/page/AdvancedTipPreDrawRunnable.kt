@@ -5,7 +5,7 @@ import android.view.View
 import com.airbnb.lottie.LottieAnimationView
 
 // Hides the classic tip once the Lottie tip for the same request is about to be drawn
-private class AdvancedTipPreDrawRunnable(
+internal class AdvancedTipPreDrawRunnable(
     private val view: View,
     private val pageView: PageView,
     private val token: PageView.AdvancedTipRequestToken,

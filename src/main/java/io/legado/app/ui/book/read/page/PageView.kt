@@ -1,11 +1,26 @@
 package io.legado.app.ui.book.read.page
 
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.util.AttributeSet
+import android.util.Base64
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.FrameLayout
+import android.widget.ImageView
+import androidx.core.view.OneShotPreDrawListener
+import com.airbnb.lottie.ImageAssetDelegate
+import com.airbnb.lottie.LottieAnimationView
+import com.airbnb.lottie.LottieComposition
+import com.airbnb.lottie.LottieDrawable
+import com.airbnb.lottie.LottieImageAsset
 import io.legado.app.R
 import io.legado.app.databinding.ViewBookPageBinding
+import io.legado.app.help.config.AdvancedTipConfig
+import io.legado.app.help.config.AdvancedTipSlot
+import io.legado.app.help.coroutine.Coroutine
+import kotlinx.coroutines.MainScope
 import io.legado.app.model.ReadBook
 import io.legado.app.ui.book.read.page.entities.TextChapter
 import io.legado.app.ui.book.read.page.provider.ChapterProvider
@@ -26,6 +41,125 @@ class PageView(context: Context, attrs: AttributeSet? = null) : FrameLayout(cont
             context.getString(R.string.page_progress, textChapter.position + 1, textChapter.chapterSize)
         tvFooterRight.text = if (page == null) "" else
             context.getString(R.string.page_progress, pageIndex + 1, textChapter.pageSize)
+        upAdvancedTips()
+    }
+
+    /** One request to draw a tip slot's template; a newer request ([generation]) makes it stale. */
+    class AdvancedTipRequestToken(val slot: AdvancedTipSlot, val compositionKey: String, val generation: Int)
+
+    class PreparedAdvancedTipComposition(
+        val composition: LottieComposition,
+        val imageAssetResolver: LottieImageAssetResolver,
+    )
+
+    /**
+     * Gives the template's images at the size the tip is drawn: embedded pictures are decoded,
+     * the [generatedAssets] (no picture of their own) are drawn as blank images of their size.
+     */
+    inner class LottieImageAssetResolver(
+        private val requestedWidth: Int,
+        private val requestedHeight: Int,
+        private val nativeWidth: Int,
+        private val nativeHeight: Int,
+        private val generatedAssets: Set<String>,
+    ) : ImageAssetDelegate {
+
+        private val bitmaps = HashMap<String, Bitmap>()
+
+        private fun scaled(size: Int, requested: Int, native: Int) =
+            (size.toLong() * requested / native).toInt().coerceIn(1, 4096)
+
+        fun prepareCompositionImages(composition: LottieComposition) {
+            composition.images.values.forEach { asset ->
+                val width = scaled(asset.width, requestedWidth, nativeWidth)
+                val height = scaled(asset.height, requestedHeight, nativeHeight)
+                val bitmap = if (asset.id in generatedAssets) {
+                    Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+                } else {
+                    asset.fileName.takeIf { it.startsWith("data:") }?.substringAfter(',')
+                        ?.let { runCatching { Base64.decode(it, Base64.DEFAULT) }.getOrNull() }
+                        ?.let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+                        ?.let { Bitmap.createScaledBitmap(it, width, height, true) }
+                } ?: return@forEach
+                bitmaps[asset.id] = bitmap
+            }
+        }
+
+        override fun fetchBitmap(asset: LottieImageAsset): Bitmap? = bitmaps[asset.id]
+    }
+
+    private val advancedTipScope = MainScope()
+    private var advancedTipGeneration = 0
+    private val advancedTipKeys = HashMap<AdvancedTipSlot, String>()
+    private val advancedTipJobs = HashMap<LottieAnimationView, Coroutine<PreparedAdvancedTipComposition?>>()
+
+    private fun classicTip(slot: AdvancedTipSlot) = when (slot) {
+        AdvancedTipSlot.HEADER_LEFT -> binding.tvHeaderLeft
+        AdvancedTipSlot.HEADER_MIDDLE -> binding.tvHeaderMiddle
+        AdvancedTipSlot.HEADER_RIGHT -> binding.tvHeaderRight
+        AdvancedTipSlot.FOOTER_LEFT -> binding.tvFooterLeft
+        AdvancedTipSlot.FOOTER_MIDDLE -> binding.tvFooterMiddle
+        AdvancedTipSlot.FOOTER_RIGHT -> binding.tvFooterRight
+    }
+
+    fun acceptsAdvancedTipRequest(token: AdvancedTipRequestToken) = token.generation == advancedTipGeneration
+
+    fun advancedTipKey(slot: AdvancedTipSlot): String? = advancedTipKeys[slot]
+
+    fun setClassicTipFallbackVisible(slot: AdvancedTipSlot, visible: Boolean) {
+        classicTip(slot).visibility = if (visible) View.VISIBLE else View.INVISIBLE
+    }
+
+    /** The page's look changed: it is drawn again. */
+    fun markSnapDirty() = invalidate()
+
+    /**
+     * Draws the applied tip template: per bar (header, footer) the first slot that the template
+     * fills is drawn by the bar's Lottie view, aligned to the slot's side, in place of its
+     * classic tip; the classic tip shows until the animation is ready, and again without a template.
+     */
+    private fun upAdvancedTips() {
+        val generation = ++advancedTipGeneration
+        upAdvancedTip(binding.advancedHeaderLottie, AdvancedTipSlot.entries.take(3), generation)
+        upAdvancedTip(binding.advancedFooterLottie, AdvancedTipSlot.entries.drop(3), generation)
+    }
+
+    private fun upAdvancedTip(lottieView: LottieAnimationView, slots: List<AdvancedTipSlot>, generation: Int) {
+        val slot = slots.firstOrNull { AdvancedTipConfig.rawDocument(it) != null }
+        slots.forEach { if (it != slot) advancedTipKeys.remove(it); setClassicTipFallbackVisible(it, true) }
+        if (slot == null) {
+            advancedTipJobs.remove(lottieView)?.cancel()
+            lottieView.tag = null
+            lottieView.visibility = View.GONE
+            return
+        }
+        val key = "advancedTip:${AdvancedTipConfig.activeFile.lastModified()}:${slot.key}"
+        advancedTipKeys[slot] = key
+        val token = AdvancedTipRequestToken(slot, key, generation)
+        if (lottieView.tag == key && lottieView.composition != null) {
+            setClassicTipFallbackVisible(slot, false)
+            return
+        }
+        lottieView.scaleType = when (slot.ordinal % 3) {
+            0 -> ImageView.ScaleType.FIT_START
+            1 -> ImageView.ScaleType.FIT_CENTER
+            else -> ImageView.ScaleType.FIT_END
+        }
+        val barHeight = (lottieView.parent as View).height.takeIf { it > 0 }
+        advancedTipJobs.remove(lottieView)?.cancel()
+        advancedTipJobs[lottieView] = Coroutine.async(advancedTipScope) {
+            upAdvancedTipLottie(slot, key, this@PageView, null, barHeight)
+        }.onSuccess { prepared ->
+            if (prepared == null || !acceptsAdvancedTipRequest(token)) return@onSuccess
+            lottieView.tag = key
+            lottieView.setImageAssetDelegate(prepared.imageAssetResolver)
+            lottieView.setComposition(prepared.composition)
+            lottieView.repeatCount = LottieDrawable.INFINITE
+            lottieView.visibility = View.VISIBLE
+            lottieView.playAnimation()
+            OneShotPreDrawListener.add(lottieView, AdvancedTipPreDrawRunnable(lottieView, this@PageView, token, lottieView))
+            lottieView.invalidate()
+        }
     }
 
     internal fun onContentSizeChanged(width: Int, height: Int) {

@@ -6,7 +6,7 @@ import com.airbnb.lottie.model.LottieCompositionCache
 import io.legado.app.help.config.AdvancedTipConfig
 import io.legado.app.help.config.AdvancedTipSlot
 
-private suspend fun upAdvancedTipLottie(
+internal suspend fun upAdvancedTipLottie(
     slot: AdvancedTipSlot,
     nextKey: String,
     pageView: PageView,

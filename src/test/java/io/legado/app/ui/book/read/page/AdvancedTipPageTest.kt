@@ -1,0 +1,66 @@
+package io.legado.app.ui.book.read.page
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.test.core.app.ApplicationProvider
+import com.jeremyliao.liveeventbus.LiveEventBus
+import io.legado.app.data.appDb
+import io.legado.app.data.entities.Book
+import io.legado.app.data.entities.BookChapter
+import io.legado.app.help.book.BookHelp
+import io.legado.app.help.config.AdvancedTipPackageManager
+import io.legado.app.idleUntil
+import io.legado.app.model.ReadBook
+import io.legado.app.ui.book.read.ReadBookActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The applied tip template is drawn in the reader's footer in place of the classic tip, and leaves with the template. */
+@RunWith(RobolectricTestRunner::class)
+class AdvancedTipPageTest {
+
+    @Test
+    fun appliedTipTemplateReplacesTheClassicTip() {
+        appDb.clearAllTables()
+        val book = Book(bookUrl = "local://提示.txt", origin = "local", name = "提示", author = "某人")
+        val chapter = BookChapter("c0", "第1章", bookUrl = book.bookUrl, index = 0)
+        appDb.bookDao.insert(book)
+        appDb.bookChapterDao.insert(chapter)
+        BookHelp.saveText(book, chapter, "第1章\n正文。")
+        val manager = AdvancedTipPackageManager()
+        val entry = manager.addOrUpdate("页脚", manager.readTemplate(manager.builtinEntry()))
+        manager.apply(entry)
+
+        val intent = Intent(ApplicationProvider.getApplicationContext(), ReadBookActivity::class.java)
+            .putExtra("bookUrl", book.bookUrl)
+        val activity = Robolectric.buildActivity(ReadBookActivity::class.java, intent).setup().get()
+        val page = activity.binding.readView.curPage.binding
+        idleUntil {
+            page.advancedFooterLottie.viewTreeObserver.dispatchOnPreDraw()
+            page.tvFooterRight.visibility == View.INVISIBLE
+        }
+        assertEquals(View.VISIBLE, page.advancedFooterLottie.visibility)
+        assertEquals(View.GONE, page.advancedHeaderLottie.visibility)
+        assertEquals(View.VISIBLE, page.tvFooterLeft.visibility)
+        // the deleted template leaves the reader with its classic tips
+        manager.delete(entry)
+        LiveEventBus.get<ArrayList<Int>>("upConfig").post(arrayListOf(2))
+        idleUntil { page.advancedFooterLottie.visibility == View.GONE }
+        assertEquals(View.VISIBLE, page.tvFooterRight.visibility)
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.finish()
+    }
+
+    @After
+    fun clear() {
+        appDb.clearAllTables()
+        ReadBook.book = null
+        ReadBook.curTextChapter = null
+    }
+}
