@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
 
 // Hides the fallback title once the Lottie title for the same request is about to be drawn
-private class AdvancedTitlePreDrawRunnable(
+internal class AdvancedTitlePreDrawRunnable(
     private val view: View,
     private val lottieView: LottieAnimationView,
     private val token: AdvancedTitleRequestToken,

@@ -5,7 +5,7 @@ import com.airbnb.lottie.LottieComposition
 import io.legado.app.constant.AppLog
 import io.legado.app.help.coroutine.Coroutine
 
-private suspend fun applyLoadedAdvancedTitleLottie(
+internal suspend fun applyLoadedAdvancedTitleLottie(
     pageView: PageView,
     slot: AdvancedTitleSlot,
     prepareJob: Coroutine<Boolean>?,

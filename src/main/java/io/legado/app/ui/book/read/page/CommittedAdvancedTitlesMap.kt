@@ -3,7 +3,7 @@ package io.legado.app.ui.book.read.page
 /**
  * Access-ordered LRU holding at most six committed titles; reads refresh recency.
  */
-private class CommittedAdvancedTitlesMap :
+internal class CommittedAdvancedTitlesMap :
     LinkedHashMap<String, PageView.CommittedAdvancedTitle>(6, 0.75f, true) {
     override fun removeEldestEntry(eldest: MutableMap.MutableEntry<String, PageView.CommittedAdvancedTitle>?): Boolean {
         return size > 6
