@@ -3,6 +3,6 @@ package io.legado.app.ui.book.read
 /**
  * Suspends until the given capture bridge yields its PNG result.
  */
-private suspend fun awaitPngResult(bridge: ShareNoteImageRenderer.CaptureBridge): ShareNoteImageRenderer.JsPngResult {
+internal suspend fun awaitPngResult(bridge: ShareNoteImageRenderer.CaptureBridge): ShareNoteImageRenderer.JsPngResult {
   return bridge.await()
 }

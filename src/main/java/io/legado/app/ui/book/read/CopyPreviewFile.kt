@@ -2,7 +2,7 @@ package io.legado.app.ui.book.read
 
 import java.io.File
 
-private fun copyPreviewFile(
+internal fun copyPreviewFile(
   result: ShareNoteImageRenderer.RenderResult,
   file: File
 ): File? {

@@ -3,7 +3,7 @@ package io.legado.app.ui.book.read
 /**
  * Wraps dismiss as a function value that holds the overlay.
  */
-private class DismissAction(
+internal class DismissAction(
     private val overlay: ShareNotePreviewOverlay
 ) : () -> Unit {
     override fun invoke() = overlay.dismiss()

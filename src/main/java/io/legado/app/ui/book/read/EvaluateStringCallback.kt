@@ -4,7 +4,7 @@ import android.webkit.ValueCallback
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 
-private class EvaluateStringCallback(private val continuation: CancellableContinuation<String>) : ValueCallback<String> {
+internal class EvaluateStringCallback(private val continuation: CancellableContinuation<String>) : ValueCallback<String> {
     override fun onReceiveValue(value: String?) {
         // A cancelled or already resumed continuation is skipped, so a late callback never resumes
         // twice; null decodes to empty.

@@ -3,7 +3,7 @@ package io.legado.app.ui.book.read
 /**
  * Wraps exportAndSave as a function value that holds the overlay.
  */
-private class ExportAndSaveAction(
+internal class ExportAndSaveAction(
     private val overlay: ShareNotePreviewOverlay
 ) : () -> Unit {
     override fun invoke() = overlay.exportAndSave()

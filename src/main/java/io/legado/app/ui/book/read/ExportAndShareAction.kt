@@ -3,7 +3,7 @@ package io.legado.app.ui.book.read
 /**
  * Wraps exportAndShare as a function value that holds the overlay.
  */
-private class ExportAndShareAction(
+internal class ExportAndShareAction(
     private val overlay: ShareNotePreviewOverlay
 ) : () -> Unit {
     override fun invoke() = overlay.exportAndShare()

@@ -6,6 +6,6 @@ import android.webkit.WebView
 /**
  * Draws the already mounted WebView as it is; may return null.
  */
-private suspend fun exportMountedWebViewBitmap(webView: WebView): Bitmap? {
+internal suspend fun exportMountedWebViewBitmap(webView: WebView): Bitmap? {
   return ShareNoteImageRenderer.drawWebViewToBitmap(webView)
 }

@@ -4,7 +4,7 @@ import android.webkit.WebView
 import io.legado.app.help.config.ShareNoteTemplateManager
 import io.legado.app.utils.GSON
 
-private suspend fun loadInto(
+internal suspend fun loadInto(
   targetWidth: Int,
   webView: WebView,
   entry: ShareNoteTemplateManager.Entry,

@@ -5,6 +5,6 @@ import io.legado.app.help.config.ShareNoteTemplateManager
 /**
  * Suspends for as long as ShareNoteTemplateManager.loadEntries takes.
  */
-private suspend fun loadTemplateEntries(): List<ShareNoteTemplateManager.Entry> {
+internal suspend fun loadTemplateEntries(): List<ShareNoteTemplateManager.Entry> {
     return ShareNoteTemplateManager.loadEntries()
 }

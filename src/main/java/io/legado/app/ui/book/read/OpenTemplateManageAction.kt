@@ -3,7 +3,7 @@ package io.legado.app.ui.book.read
 /**
  * Wraps openTemplateManage as a function value that holds the overlay.
  */
-private class OpenTemplateManageAction(
+internal class OpenTemplateManageAction(
     private val overlay: ShareNotePreviewOverlay
 ) : () -> Unit {
     override fun invoke() = overlay.openTemplateManage()

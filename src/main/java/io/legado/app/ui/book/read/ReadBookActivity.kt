@@ -119,6 +119,12 @@ class ReadBookActivity : AppCompatActivity(), ReadBook.CallBack, ReadView.CallBa
         binding.searchMenu.show(text)
     }
 
+    override fun shareNoteImage(text: String) {
+        ShareNotePreviewOverlay(this, ShareNoteImageRenderer.Payload(
+            text, ReadBook.book?.name.orEmpty(), ReadBook.book?.author.orEmpty(), ReadBook.curTextChapter?.title.orEmpty()
+        )).show()
+    }
+
     override fun onMenuActionFinally() {
         binding.readView.curPage.binding.contentTextView.highlight = null
         upContent()

@@ -4,7 +4,7 @@ import android.content.Context
 import android.webkit.WebView
 import io.legado.app.help.config.ShareNoteTemplateManager
 
-private suspend fun renderMountedWebViewResult(
+internal suspend fun renderMountedWebViewResult(
   context: Context,
   webView: WebView,
   entry: ShareNoteTemplateManager.Entry,

@@ -5,7 +5,7 @@ import android.view.View
 import android.webkit.WebView
 import io.legado.app.help.config.ShareNoteTemplateManager
 
-private suspend fun renderPreviewResult(
+internal suspend fun renderPreviewResult(
   context: Context,
   entry: ShareNoteTemplateManager.Entry,
   style: ShareNoteTemplateManager.ShareStyle

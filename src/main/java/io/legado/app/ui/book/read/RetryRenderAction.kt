@@ -3,7 +3,7 @@ package io.legado.app.ui.book.read
 /**
  * Wraps retryRender as a function value that holds the overlay.
  */
-private class RetryRenderAction(
+internal class RetryRenderAction(
     private val overlay: ShareNotePreviewOverlay
 ) : () -> Unit {
     override fun invoke() = overlay.retryRender()

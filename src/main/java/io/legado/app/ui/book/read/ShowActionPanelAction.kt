@@ -3,7 +3,7 @@ package io.legado.app.ui.book.read
 /**
  * Wraps showActionPanel as a function value that holds the overlay.
  */
-private class ShowActionPanelAction(
+internal class ShowActionPanelAction(
     private val overlay: ShareNotePreviewOverlay
 ) : () -> Unit {
     override fun invoke() = overlay.showActionPanel()

@@ -33,7 +33,7 @@ class TextActionMenu(private val context: Context, private val callBack: CallBac
 
     private val actions = listOf(
         "copy" to R.string.copy_text, "share" to R.string.share, "search" to R.string.search_in_book,
-        "dict" to R.string.dict
+        "dict" to R.string.dict, "shareImage" to R.string.share_note_image
     ).mapIndexed { i, (id, title) -> TextMenuAction(i, id, context.getString(title), null) }
 
     private val moreActions by lazy {
@@ -78,6 +78,7 @@ class TextActionMenu(private val context: Context, private val callBack: CallBac
         when (action.actionId) {
             "copy" -> context.sendToClip(selectedText)
             "share" -> context.share(selectedText)
+            "shareImage" -> callBack.shareNoteImage(selectedText)
             "search" -> callBack.searchInBook(selectedText)
             "dict" -> (context as? AppCompatActivity)?.showDialogFragment(DictDialog(selectedText))
             else -> action.intent?.let {
@@ -107,6 +108,7 @@ class TextActionMenu(private val context: Context, private val callBack: CallBac
 
     interface CallBack {
         fun searchInBook(text: String)
+        fun shareNoteImage(text: String)
         fun onMenuActionFinally()
     }
 }

@@ -3,7 +3,7 @@ package io.legado.app.ui.book.read
 import android.webkit.WebView
 import kotlin.jvm.internal.Ref
 
-private class WaitPageLoadedCancelHandler(
+internal class WaitPageLoadedCancelHandler(
     private val webView: WebView,
     private val timeoutRunnable: Ref.ObjectRef<Runnable>,
     private val finishRunnable: Ref.ObjectRef<Runnable?>

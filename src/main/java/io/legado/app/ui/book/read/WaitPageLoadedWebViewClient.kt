@@ -10,7 +10,7 @@ import kotlinx.coroutines.CancellableContinuation
  * Resumes the continuation shortly after page load. The resumed flag is shared with the timeout
  * path through resumeOnce.
  */
-private class WaitPageLoadedWebViewClient(
+internal class WaitPageLoadedWebViewClient(
     private val finishRunnable: Ref.ObjectRef<Runnable?>,
     private val webView: WebView,
     private val resumed: AtomicBoolean,

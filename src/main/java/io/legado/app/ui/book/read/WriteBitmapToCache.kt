@@ -7,7 +7,7 @@ import java.io.FileOutputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun Bitmap.writeToCache(context: Context): File = withContext(Dispatchers.IO) {
+internal suspend fun Bitmap.writeToCache(context: Context): File = withContext(Dispatchers.IO) {
     val dir = File(context.cacheDir, "share_note").apply { mkdirs() }
     val output = File(dir, "share_note_${System.currentTimeMillis()}.png")
     try {

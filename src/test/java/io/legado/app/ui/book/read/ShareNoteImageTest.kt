@@ -1,0 +1,79 @@
+package io.legado.app.ui.book.read
+
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.children
+import androidx.test.core.app.ApplicationProvider
+import io.legado.app.data.appDb
+import io.legado.app.data.entities.Book
+import io.legado.app.data.entities.BookChapter
+import io.legado.app.databinding.PopupActionMenuBinding
+import io.legado.app.help.book.BookHelp
+import io.legado.app.idleUntil
+import io.legado.app.model.ReadBook
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.time.Duration
+
+/** The selection menu's "分享图片" renders the note with the applied template; the picture is saved and shared. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ShareNoteImageTest {
+
+    @Test
+    fun selectionRenderedAsAnImageIsSavedAndShared() {
+        appDb.clearAllTables()
+        val book = Book(bookUrl = "local://摘录.txt", origin = "local", name = "摘录", author = "某人")
+        val chapter = BookChapter("c0", "第1章", bookUrl = book.bookUrl, index = 0)
+        appDb.bookDao.insert(book)
+        appDb.bookChapterDao.insert(chapter)
+        BookHelp.saveText(book, chapter, "第1章\n山中何事？松花酿酒，春水煎茶。")
+        val intent = Intent(ApplicationProvider.getApplicationContext(), ReadBookActivity::class.java)
+            .putExtra("bookUrl", book.bookUrl)
+        val activity = Robolectric.buildActivity(ReadBookActivity::class.java, intent).setup().get()
+        idleUntil { ReadBook.curTextChapter != null }
+        activity.onTextSelected("松花酿酒，春水煎茶。", 0, 0)
+        val items = PopupActionMenuBinding.bind(activity.textActionMenu.contentView).recyclerView
+        items.measure(0, 0)
+        items.layout(0, 0, 1000, 100)
+        items.getChildAt(4).performClick()
+        val overlay = (activity.window.decorView as ViewGroup).children.filterIsInstance<ShareNotePreviewOverlay>().single()
+        val looper = shadowOf(Looper.getMainLooper())
+        repeat(1000) { if (overlay.result == null) looper.idleFor(Duration.ofMillis(200)).also { Thread.sleep(10) } }
+        assertTrue(ShareNoteImageRenderer.isUsablePng(overlay.result!!.file))
+        assertTrue(overlay.children.filterIsInstance<android.widget.ImageView>().single().drawable != null)
+        fun button(text: String) = overlay.children.filterIsInstance<ViewGroup>()
+            .flatMap { it.children }.filterIsInstance<TextView>().first { it.text == text }
+        button("保存").performClick()
+        val saved = overlay.result!!.file
+        assertEquals("shareNotes", saved.parentFile!!.name)
+        assertEquals("已保存到 ${saved.path}", ShadowToast.getTextOfLatestToast())
+        button("分享").performClick()
+        val shared = shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity
+            .getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("image/png", shared.type)
+        button("关闭").performClick()
+        assertTrue((activity.window.decorView as ViewGroup).children.none { it is ShareNotePreviewOverlay })
+        looper.idle()
+        activity.finish()
+    }
+
+    @After
+    fun clear() {
+        appDb.clearAllTables()
+        ReadBook.book = null
+        ReadBook.curTextChapter = null
+    }
+}
