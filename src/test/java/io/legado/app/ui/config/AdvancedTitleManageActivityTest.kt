@@ -1,5 +1,9 @@
 package io.legado.app.ui.config
 
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.net.Uri
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -7,16 +11,20 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
 import io.legado.app.help.DirectLinkUpload
 import io.legado.app.help.config.AdvancedTitlePackageManager
 import io.legado.app.idleUntil
 import io.legado.app.utils.putPrefString
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayOutputStream
 import splitties.init.appCtx
 import stubs.filehost.FileHost
 import java.io.File
@@ -54,6 +62,29 @@ class AdvancedTitleManageActivityTest {
             }
         } finally {
             host.stop()
+        }
+    }
+
+    @Test
+    fun exportWritesTheJsonUnderASafeName() {
+        val json = """{"w":300,"h":80,"layers":[]}"""
+        AdvancedTitlePackageManager.addOrUpdate("卷/首", json)
+        val uri = Uri.parse("content://documents/title.json")
+        val exported = ByteArrayOutputStream()
+        shadowOf(ApplicationProvider.getApplicationContext<Application>().contentResolver).registerOutputStream(uri, exported)
+        ActivityScenario.launch(AdvancedTitleManageActivity::class.java).use { scenario ->
+            waitForText("卷/首")
+            compose.onNodeWithText("⋮").performClick()
+            compose.onNodeWithText("导出").performClick()
+            lateinit var activity: Activity
+            scenario.onActivity { activity = it }
+            idleUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
+            scenario.onActivity {
+                val request = shadowOf(it).nextStartedActivityForResult
+                assertEquals("卷_首.json", request.intent.getStringExtra(Intent.EXTRA_TITLE))
+                shadowOf(it).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(uri))
+            }
+            assertEquals(json, exported.toString("UTF-8"))
         }
     }
 }
