@@ -120,6 +120,11 @@ object AppCloudStorage {
 
     private fun bubbleKey(scope: String, dirName: String) = "$scope/bubbles/$dirName.zip"
 
+    suspend fun listThemePackages(night: Boolean, containerId: String, scope: String) =
+        withContext(Dispatchers.IO) {
+            client(containerId).list(themeKey(scope, night, "").removeSuffix(".zip")).filter { it.name.endsWith(".zip") }
+        }
+
     suspend fun uploadThemePackage(night: Boolean, dirName: String, zip: File, containerId: String, scope: String) =
         withContext(Dispatchers.IO) { client(containerId).put(themeKey(scope, night, dirName), zip) }
 

@@ -39,6 +39,11 @@ object AppConfig {
     val mainLayoutPreset: String
         get() = prefs.getString("mainLayoutPreset", null) ?: "default"
 
+    /** Saved and renamed theme packages go to the theme screen's cloud container by themselves. */
+    var syncThemePackages: Boolean
+        get() = prefs.getBoolean("syncThemePackages", false)
+        set(value) = prefs.edit { putBoolean("syncThemePackages", value) }
+
     /** The main screen's background image of the current theme: a path, absolute or under the files dir. */
     val backgroundImage: String?
         get() = prefs.getString(if (isNightTheme) "backgroundImageNight" else "backgroundImage", null)

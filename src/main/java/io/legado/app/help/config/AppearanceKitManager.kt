@@ -1,8 +1,11 @@
 package io.legado.app.help.config
 
+import android.content.Context
+import com.jeremyliao.liveeventbus.LiveEventBus
 import io.legado.app.utils.GSON
 import io.legado.app.utils.fromJsonObject
 import io.legado.app.utils.getPrefString
+import io.legado.app.utils.putPrefString
 import splitties.init.appCtx
 import java.io.File
 
@@ -43,16 +46,70 @@ object AppearanceKitManager {
         indexFile.writeText(GSON.toJson(kits))
     }
 
-    /** The applied kit now binds [entry] as its top bar of that mode. */
-    fun syncCurrentTopBarRef(isNight: Boolean, entry: TopBarConfig.Entry) {
-        val current = appCtx.getPrefString("currentAppearanceKitId", "").orEmpty()
+    fun currentKitId(): String = appCtx.getPrefString("currentAppearanceKitId", "").orEmpty()
+
+    /** Changes the applied kit's binding, when a kit is applied. */
+    private fun syncCurrent(change: (KitBinding) -> KitBinding) {
+        val current = currentKitId()
         if (current.isEmpty()) return
         saveIndex(loadIndex().map { kit ->
-            if (kit.id != current) kit else kit.copy(
-                binding = if (isNight) kit.binding.copy(nightTopBar = entry.dirName)
-                else kit.binding.copy(dayTopBar = entry.dirName),
-                updatedAt = System.currentTimeMillis()
-            )
+            if (kit.id != current) kit else kit.copy(binding = change(kit.binding), updatedAt = System.currentTimeMillis())
         })
+    }
+
+    /** The applied kit now binds [entry] as its top bar of that mode. */
+    fun syncCurrentTopBarRef(isNight: Boolean, entry: TopBarConfig.Entry) = syncCurrent {
+        if (isNight) it.copy(nightTopBar = entry.dirName) else it.copy(dayTopBar = entry.dirName)
+    }
+
+    /** The applied kit now binds [entry] as its theme of that mode. */
+    fun syncCurrentThemeRef(isNight: Boolean, entry: ThemePackageManager.Entry) = syncCurrent {
+        if (isNight) it.copy(nightTheme = entry.dirName) else it.copy(dayTheme = entry.dirName)
+    }
+
+    /** What is applied now: the theme packages and bars of both modes (null for the built-in ones). */
+    fun currentBinding(context: Context): KitBinding {
+        fun theme(night: Boolean) = ThemePackageManager.appliedDirName(night)
+            .takeIf { it != ThemePackageManager.builtinEntry(night).dirName }
+        fun topBar(night: Boolean) = TopBarConfig.activeDirName(night).takeIf { it != "default" }
+        return KitBinding(
+            dayTheme = theme(false), nightTheme = theme(true),
+            dayTopBar = topBar(false), nightTopBar = topBar(true),
+        )
+    }
+
+    suspend fun createFromCurrent(name: String, context: Context): StoredAppearanceKit =
+        io.legado.app.help.config.createFromCurrent(name, context)
+
+    suspend fun deleteImportedTheme(kit: AppearanceKit, context: Context): Boolean =
+        io.legado.app.help.config.deleteImportedTheme(kit, context)
+
+    /** Deletes the local packages that [kit] binds and none of [others] does. */
+    suspend fun deleteExclusiveComponents(kit: StoredAppearanceKit, others: List<StoredAppearanceKit>) {
+        val b = kit.binding
+        listOf(false to b.dayTheme, true to b.nightTheme).forEach { (night, dirName) ->
+            if (dirName == null || others.any { (if (night) it.binding.nightTheme else it.binding.dayTheme) == dirName }) return@forEach
+            ThemePackageManager.loadLocal(night).firstOrNull { it.dirName == dirName }?.let { ThemePackageManager.deleteLocal(it) }
+        }
+        listOf(false to b.dayTopBar, true to b.nightTopBar).forEach { (night, dirName) ->
+            if (dirName == null || others.any { (if (night) it.binding.nightTopBar else it.binding.dayTopBar) == dirName }) return@forEach
+            TopBarConfig.loadLocalOnlyForKit(night).firstOrNull { it.dirName == dirName }?.let { TopBarConfig.deleteLocal(it) }
+        }
+    }
+
+    /** Applies the kit's parts; a part it lacks (or that is gone) goes back to the default. */
+    suspend fun apply(context: Context, kit: AppearanceKit) {
+        val b = kit.binding
+        listOf(false to b.dayTheme, true to b.nightTheme).forEach { (night, dirName) ->
+            val entry = ThemePackageManager.loadLocal(night).firstOrNull { it.dirName == dirName }
+                ?: ThemePackageManager.builtinEntry(night)
+            ThemePackageManager.apply(context, entry, false)
+        }
+        listOf(false to b.dayTopBar, true to b.nightTopBar).forEach { (night, dirName) ->
+            val bars = TopBarConfig.loadLocalOnlyForKit(night)
+            TopBarConfig.apply(bars.firstOrNull { it.dirName == dirName } ?: bars.first())
+        }
+        context.putPrefString("currentAppearanceKitId", kit.id)
+        LiveEventBus.get<Boolean>("topBarChanged").post(AppConfig.isNightTheme)
     }
 }

@@ -3,7 +3,7 @@ package io.legado.app.help.config
 import kotlin.comparisons.compareValues
 
 // 内置主题排最前
-private class BuiltinFirstComparator : Comparator<ThemePackageManager.Entry> {
+internal class BuiltinFirstComparator : Comparator<ThemePackageManager.Entry> {
     override fun compare(o1: ThemePackageManager.Entry, o2: ThemePackageManager.Entry): Int {
         // false sorts before true, so BUILTIN entries (false) come first.
         return compareValues(

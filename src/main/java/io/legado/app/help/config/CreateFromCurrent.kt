@@ -20,7 +20,7 @@ suspend fun createFromCurrent(name: String, context: Context): StoredAppearanceK
         id = "kit_" + UUID.randomUUID(),
         name = clean,
         binding = AppearanceKitManager.currentBinding(context),
-        createdAt = now,
+        importedAt = now,
         updatedAt = now
     )
     val nextKits = kits + kit

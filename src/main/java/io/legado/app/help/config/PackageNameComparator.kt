@@ -3,7 +3,7 @@ package io.legado.app.help.config
 import kotlin.comparisons.compareValues
 
 // 按前一步排序结果，再按包名排序
-private class PackageNameComparator(
+internal class PackageNameComparator(
     private val previous: Comparator<ThemePackageManager.Entry>
 ) : Comparator<ThemePackageManager.Entry> {
     override fun compare(o1: ThemePackageManager.Entry, o2: ThemePackageManager.Entry): Int {

@@ -3,7 +3,7 @@ package io.legado.app.help.config
 import kotlin.comparisons.compareValues
 
 // 按前一步排序结果，再把云端主题排在其他主题后面
-private class RemoteLastComparator(
+internal class RemoteLastComparator(
     private val previous: Comparator<ThemePackageManager.Entry>
 ) : Comparator<ThemePackageManager.Entry> {
     override fun compare(o1: ThemePackageManager.Entry, o2: ThemePackageManager.Entry): Int {

@@ -5,7 +5,7 @@ import kotlinx.coroutines.sync.withLock
 /**
  * Saving holds importMutex so it cannot interleave with other locked package changes.
  */
-private suspend fun addFromConfigLocked(
+internal suspend fun addFromConfigLocked(
     config: ThemeConfig.Config
 ): ThemePackageManager.Entry = ThemePackageManager.importMutex.withLock {
     ThemePackageManager.saveConfig(config)

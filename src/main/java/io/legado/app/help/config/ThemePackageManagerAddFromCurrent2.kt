@@ -13,7 +13,7 @@ private suspend fun addFromCurrentLocked(
         ThemePackageManager.builtinName(isNightTheme)
     }
     val config = ThemeConfig.getThemeConfig(context, isNightTheme)
-        .copy(name = packageName, isNightTheme = isNightTheme)
+        .copy(themeName = packageName, isNightTheme = isNightTheme)
     // The current config is read outside the lock; only the save holds importMutex.
     return ThemePackageManager.importMutex.withLock {
         ThemePackageManager.saveConfig(config)

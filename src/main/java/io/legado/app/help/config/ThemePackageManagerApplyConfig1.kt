@@ -5,7 +5,7 @@ import kotlinx.coroutines.sync.withLock
 /**
  * Validation holds importMutex so it cannot overlap a locked save or delete.
  */
-private suspend fun validatedConfigLocked(
+internal suspend fun validatedConfigLocked(
     entry: ThemePackageManager.Entry,
 ): ThemeConfig.Config = ThemePackageManager.importMutex.withLock {
     ThemePackageManager.validatedConfig(entry)

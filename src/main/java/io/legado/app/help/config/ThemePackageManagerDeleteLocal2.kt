@@ -3,7 +3,7 @@ package io.legado.app.help.config
 import io.legado.app.utils.FileUtils
 import kotlinx.coroutines.sync.withLock
 
-private suspend fun deleteLocalLocked(
+internal suspend fun deleteLocalLocked(
     entry: ThemePackageManager.Entry
 ) {
     // Built-in entries are left untouched; deleting them does nothing.

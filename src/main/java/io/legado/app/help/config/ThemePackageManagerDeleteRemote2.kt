@@ -2,7 +2,7 @@ package io.legado.app.help.config
 
 import io.legado.app.help.AppCloudStorage
 
-private suspend fun deleteRemoteEntry(
+internal suspend fun deleteRemoteEntry(
     entry: ThemePackageManager.Entry,
     containerId: String,
     scope: String

@@ -4,7 +4,7 @@ import io.legado.app.help.AppCloudStorage
 import io.legado.app.utils.getFile
 import java.io.File
 
-private suspend fun downloadEntry(
+internal suspend fun downloadEntry(
     entry: ThemePackageManager.Entry,
     containerId: String,
     scope: String

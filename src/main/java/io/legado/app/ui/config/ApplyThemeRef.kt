@@ -5,7 +5,7 @@ import io.legado.app.help.config.ThemePackageManager
 /**
  * Forwards each entry to applyTheme and keeps a strong reference to the activity.
  */
-private class ApplyThemeRef(
+internal class ApplyThemeRef(
     private val activity: ThemeManageActivity
 ) : (ThemePackageManager.Entry) -> Unit {
     override fun invoke(entry: ThemePackageManager.Entry) {

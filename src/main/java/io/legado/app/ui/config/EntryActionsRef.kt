@@ -6,7 +6,7 @@ import io.legado.app.ui.widget.compose.AppManagementMenuAction
 /**
  * Returns the activity's menu actions for each entry and keeps a strong reference to the activity.
  */
-private class EntryActionsRef(
+internal class EntryActionsRef(
     private val activity: ThemeManageActivity
 ) : (ThemePackageManager.Entry) -> List<AppManagementMenuAction> {
     override fun invoke(entry: ThemePackageManager.Entry): List<AppManagementMenuAction> {

@@ -5,7 +5,7 @@ import io.legado.app.help.config.ThemePackageManager
 /**
  * Returns entryInfo's text unchanged and keeps a strong reference to the activity.
  */
-private class EntryInfoRef(
+internal class EntryInfoRef(
     private val activity: ThemeManageActivity
 ) : (ThemePackageManager.Entry) -> String {
     override fun invoke(entry: ThemePackageManager.Entry): String {

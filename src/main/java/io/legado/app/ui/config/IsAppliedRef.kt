@@ -5,7 +5,7 @@ import io.legado.app.help.config.ThemePackageManager
 /**
  * Returns isApplied's answer unchanged and keeps a strong reference to the activity.
  */
-private class IsAppliedRef(
+internal class IsAppliedRef(
     private val activity: ThemeManageActivity
 ) : (ThemePackageManager.Entry) -> Boolean {
     override fun invoke(entry: ThemePackageManager.Entry): Boolean {

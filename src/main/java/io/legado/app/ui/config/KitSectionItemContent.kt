@@ -7,7 +7,7 @@ import io.legado.app.help.config.AppearanceKit
 import io.legado.app.help.config.AppearanceKitType
 import io.legado.app.ui.widget.compose.AppManagementPalette
 
-private class KitSectionItemContent(
+internal class KitSectionItemContent(
     private val items: List<Any?>,
     private val previews: Map<String, KitPreviewData>,
     private val currentKitId: String,

@@ -3,7 +3,7 @@ package io.legado.app.ui.config
 /**
  * Maps a grid index to the content type of the item at that index; the index must be within items.
  */
-private class KitSectionItemContentType(
+internal class KitSectionItemContentType(
     private val contentType: (Any?) -> Any,
     private val items: List<Any?>,
 ) : (Int) -> Any {

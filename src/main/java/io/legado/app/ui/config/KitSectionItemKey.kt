@@ -3,7 +3,7 @@ package io.legado.app.ui.config
 /**
  * Maps a grid index to the key of the item at that index; the index must be within items.
  */
-private class KitSectionItemKey(
+internal class KitSectionItemKey(
     private val key: (Any?) -> Any,
     private val items: List<Any?>,
 ) : (Int) -> Any {

@@ -5,7 +5,7 @@ import io.legado.app.help.config.ThemePackageManager
 /**
  * Builds preview data through previewData and keeps a strong reference to the activity.
  */
-private class PreviewDataRef(
+internal class PreviewDataRef(
     private val activity: ThemeManageActivity
 ) : (ThemePackageManager.Entry) -> ThemePreviewData {
     override fun invoke(entry: ThemePackageManager.Entry): ThemePreviewData {

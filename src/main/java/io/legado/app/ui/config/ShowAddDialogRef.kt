@@ -3,7 +3,7 @@ package io.legado.app.ui.config
 /**
  * Function object that calls showAddDialog and keeps a strong reference to the activity.
  */
-private class ShowAddDialogRef(
+internal class ShowAddDialogRef(
     private val activity: ThemeManageActivity
 ) : () -> Unit {
     override fun invoke() {

@@ -6,6 +6,6 @@ import io.legado.app.lib.cloud.S3Container
 /**
  * Containers that are turned off are left out, in the order the list gives.
  */
-private fun ThemeManageActivity.enabledContainers(): List<S3Container> {
+internal fun ThemeManageActivity.enabledContainers(): List<S3Container> {
     return AppCloudStorage.listContainers().filter { it.enabled }
 }

@@ -10,7 +10,7 @@ import io.legado.app.utils.toastOnUi
  * Reloads themes once per batch of newly finished theme uploads, however many tasks finished, and
  * repeated state updates with the same outcomes change nothing.
  */
-private fun ThemeManageActivity.observeWebDavTasks(state: Map<String, WebDavTaskState>) {
+internal fun ThemeManageActivity.observeWebDavTasks(state: Map<String, WebDavTaskState>) {
     val themeTasks = state.values.filter {
         it.type == WebDavTaskType.THEME_PACKAGE_UPLOAD
     }

@@ -5,7 +5,7 @@ import io.legado.app.help.config.ThemePackageManager
 /**
  * Index-to-entry adapter for content type; the returned type may be null.
  */
-private fun themePackageContentType(
+internal fun themePackageContentType(
     items: List<ThemePackageManager.Entry>,
     contentType: (ThemePackageManager.Entry) -> Any?
 ): (Int) -> Any? = { index -> contentType(items[index]) }

@@ -10,7 +10,7 @@ import io.legado.app.ui.widget.compose.AppManagementMenuAction
  * applied, so tapping the selected card does nothing. The action list is rebuilt on each call of
  * the actions lambda, not when the card is composed.
  */
-private fun themePackageGridItem(
+internal fun themePackageGridItem(
     items: List<ThemePackageManager.Entry>,
     isApplied: (ThemePackageManager.Entry) -> Boolean,
     entryInfo: (ThemePackageManager.Entry) -> String,

@@ -8,7 +8,7 @@ import io.legado.app.help.config.ThemePackageManager
  * Looks up the entry at index and passes the span scope through unchanged; items must match the
  * grid's item count.
  */
-private fun themePackageSpan(
+internal fun themePackageSpan(
     items: List<ThemePackageManager.Entry>,
     span: (LazyGridItemSpanScope, ThemePackageManager.Entry) -> GridItemSpan
 ): (LazyGridItemSpanScope, Int) -> GridItemSpan = { scope, index ->

@@ -36,6 +36,9 @@ class MyFragment : Fragment() {
         Row(R.string.library_container_manage, R.string.library_container_manage_summary) {
             Intent(requireContext(), LibraryContainerManageActivity::class.java)
         },
+        Row(R.string.theme_manage, R.string.theme_manage_summary) {
+            Intent(requireContext(), io.legado.app.ui.config.ThemeManageActivity::class.java)
+        },
         Row(R.string.top_bar_manage, R.string.top_bar_manage_summary) {
             Intent(requireContext(), TopBarManageActivity::class.java)
         },

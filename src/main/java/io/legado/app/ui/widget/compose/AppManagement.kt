@@ -179,7 +179,7 @@ private fun RowTextButton(text: String, colors: AppSettingPalette, onClick: () -
 }
 
 @Composable
-private fun AppManagementMoreMenu(actions: List<AppManagementMenuAction>, colors: AppSettingPalette) {
+internal fun AppManagementMoreMenu(actions: List<AppManagementMenuAction>, colors: AppSettingPalette) {
     var expanded by remember { mutableStateOf(false) }
     Box {
         RowTextButton("⋮", colors) { expanded = true }
