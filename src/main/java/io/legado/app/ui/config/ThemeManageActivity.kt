@@ -136,7 +136,7 @@ class ThemeManageActivity : AppCompatActivity() {
                     )
                     AppPackageManageSettingCard(
                         title = getString(R.string.appearance_kit_manage),
-                        summary = kits.firstOrNull { it.id == currentKitId }?.name.orEmpty(),
+                        summary = getString(R.string.appearance_kit_summary),
                         actionLabel = getString(R.string.appearance_kit_create),
                         palette = palette,
                         onClick = ::createKit
