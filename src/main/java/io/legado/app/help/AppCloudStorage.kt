@@ -162,6 +162,20 @@ object AppCloudStorage {
     suspend fun deleteTopBarPackage(night: Boolean, dirName: String, containerId: String, scope: String) =
         withContext(Dispatchers.IO) { client(containerId).delete(topBarDir(scope, night) + "$dirName.zip") }
 
+    private fun navigationBarDir(scope: String, night: Boolean) = "$scope/navigationBars/${if (night) "night" else "day"}/"
+
+    suspend fun listNavigationBarPackages(night: Boolean, containerId: String, scope: String) =
+        withContext(Dispatchers.IO) { client(containerId).list(navigationBarDir(scope, night)).filter { it.name.endsWith(".zip") } }
+
+    suspend fun uploadNavigationBarPackage(night: Boolean, dirName: String, zip: File, containerId: String, scope: String) =
+        withContext(Dispatchers.IO) { client(containerId).put(navigationBarDir(scope, night) + "$dirName.zip", zip) }
+
+    suspend fun downloadNavigationBarPackage(night: Boolean, dirName: String, dest: File, containerId: String, scope: String) =
+        withContext(Dispatchers.IO) { client(containerId).download(navigationBarDir(scope, night) + "$dirName.zip", dest) }
+
+    suspend fun deleteNavigationBarPackage(night: Boolean, dirName: String, containerId: String, scope: String) =
+        withContext(Dispatchers.IO) { client(containerId).delete(navigationBarDir(scope, night) + "$dirName.zip") }
+
     suspend fun uploadCoverCollectionPackage(night: Boolean, dirName: String, zip: File, containerId: String, scope: String) =
         withContext(Dispatchers.IO) {
             client(containerId).put("$scope/covers/${if (night) "night" else "day"}/$dirName.zip", zip)

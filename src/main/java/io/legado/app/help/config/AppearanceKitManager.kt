@@ -67,14 +67,21 @@ object AppearanceKitManager {
         if (isNight) it.copy(nightTheme = entry.dirName) else it.copy(dayTheme = entry.dirName)
     }
 
+    /** The applied kit now binds [entry] as its bottom-bar icons of that mode. */
+    fun syncCurrentNavigationBarRef(isNight: Boolean, entry: NavigationBarIconConfig.Entry) = syncCurrent {
+        if (isNight) it.copy(nightNavigationBar = entry.dirName) else it.copy(dayNavigationBar = entry.dirName)
+    }
+
     /** What is applied now: the theme packages and bars of both modes (null for the built-in ones). */
     fun currentBinding(context: Context): KitBinding {
         fun theme(night: Boolean) = ThemePackageManager.appliedDirName(night)
             .takeIf { it != ThemePackageManager.builtinEntry(night).dirName }
         fun topBar(night: Boolean) = TopBarConfig.activeDirName(night).takeIf { it != "default" }
+        fun navigationBar(night: Boolean) = NavigationBarIconConfig.activeDirName(night).takeIf { it != "default" }
         return KitBinding(
             dayTheme = theme(false), nightTheme = theme(true),
             dayTopBar = topBar(false), nightTopBar = topBar(true),
+            dayNavigationBar = navigationBar(false), nightNavigationBar = navigationBar(true),
         )
     }
 
@@ -95,6 +102,10 @@ object AppearanceKitManager {
             if (dirName == null || others.any { (if (night) it.binding.nightTopBar else it.binding.dayTopBar) == dirName }) return@forEach
             TopBarConfig.loadLocalOnlyForKit(night).firstOrNull { it.dirName == dirName }?.let { TopBarConfig.deleteLocal(it) }
         }
+        listOf(false to b.dayNavigationBar, true to b.nightNavigationBar).forEach { (night, dirName) ->
+            if (dirName == null || others.any { (if (night) it.binding.nightNavigationBar else it.binding.dayNavigationBar) == dirName }) return@forEach
+            NavigationBarIconConfig.loadLocal(night).firstOrNull { it.dirName == dirName }?.let { NavigationBarIconConfig.deleteLocal(it) }
+        }
     }
 
     /** Applies the kit's parts; a part it lacks (or that is gone) goes back to the default. */
@@ -109,7 +120,12 @@ object AppearanceKitManager {
             val bars = TopBarConfig.loadLocalOnlyForKit(night)
             TopBarConfig.apply(bars.firstOrNull { it.dirName == dirName } ?: bars.first())
         }
+        listOf(false to b.dayNavigationBar, true to b.nightNavigationBar).forEach { (night, dirName) ->
+            val bars = NavigationBarIconConfig.loadLocal(night)
+            NavigationBarIconConfig.apply(bars.firstOrNull { it.dirName == dirName } ?: bars.first())
+        }
         context.putPrefString("currentAppearanceKitId", kit.id)
         LiveEventBus.get<Boolean>("topBarChanged").post(AppConfig.isNightTheme)
+        LiveEventBus.get<Boolean>("navigationBarChanged").post(AppConfig.isNightTheme)
     }
 }

@@ -21,7 +21,7 @@ fun NavigationBarManageActivity.applyPackageTask(entry: NavigationBarIconConfig.
             NavigationBarIconConfig.apply(newEntry)
             AppearanceKitManager.syncCurrentNavigationBarRef(newEntry.config.isNightMode, newEntry)
             // The night-mode flag tells listeners which variant changed.
-            LiveEventBus.get("navigationBarChanged").post(newEntry.config.isNightMode)
+            LiveEventBus.get<Boolean>("navigationBarChanged").post(newEntry.config.isNightMode)
             loadPackages()
         }.onFailure {
             // Only download failures reach here. Exceptions from the success steps are not caught.

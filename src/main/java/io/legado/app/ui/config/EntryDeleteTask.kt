@@ -6,5 +6,5 @@ import io.legado.app.help.config.NavigationBarIconConfig
 fun NavigationBarManageActivity.entryDeleteTask(entry: NavigationBarIconConfig.Entry) {
     NavigationBarIconConfig.deleteLocal(entry)
     // Listeners receive the deleted entry's night-mode flag.
-    LiveEventBus.get("navigationBarChanged").post(entry.config.isNightMode)
+    LiveEventBus.get<Boolean>("navigationBarChanged").post(entry.config.isNightMode)
 }

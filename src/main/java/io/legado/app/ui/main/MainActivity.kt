@@ -1,6 +1,9 @@
 package io.legado.app.ui.main
 
 import android.content.Intent
+import android.graphics.BitmapFactory
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.StateListDrawable
 import android.os.Bundle
 import android.view.View
 import android.view.ViewTreeObserver
@@ -11,6 +14,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.setValue
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
 import androidx.fragment.app.Fragment
@@ -23,6 +27,9 @@ import io.legado.app.databinding.ActivityMainBinding
 import io.legado.app.help.AppCloudStorage
 import io.legado.app.help.config.AppConfig
 import io.legado.app.help.config.LocalConfig
+import io.legado.app.help.config.MainBottomNavConfig
+import io.legado.app.help.config.NavigationBarIconConfig
+import com.jeremyliao.liveeventbus.LiveEventBus
 import io.legado.app.lib.dialogs.alert
 import io.legado.app.ui.book.search.SearchActivity
 import io.legado.app.ui.main.ai.AiChatActivity
@@ -45,19 +52,19 @@ class MainActivity : AppCompatActivity() {
     /**
      * A page of the main screen: its bar item, its sidebar row and its fragment.
      */
-    private class MainPage(val title: Int, val icon: Int, val row: View, val fragment: () -> Fragment)
+    private class MainPage(val key: String, val title: Int, val icon: Int, val row: View, val fragment: () -> Fragment)
 
     val binding by lazy { ActivityMainBinding.inflate(layoutInflater) }
 
     /** The pages in bar order; each joins here as its fragment comes in. */
     private val pages by lazy {
         listOf(
-            MainPage(R.string.bookshelf, R.drawable.ic_bottom_books, binding.sideNavBookshelfRow) {
+            MainPage("bookshelf", R.string.bookshelf, R.drawable.ic_bottom_books, binding.sideNavBookshelfRow) {
                 if (AppConfig.bookGroupStyle == 1) BookshelfFragment2() else BookshelfFragment1()
             },
-            MainPage(R.string.discovery, R.drawable.ic_bottom_explore, binding.sideNavDiscoveryRow) { ExploreFragment() },
-            MainPage(R.string.read_record, R.drawable.ic_bottom_read_record, binding.sideNavReadRecordRow) { ReadRecordFragment() },
-            MainPage(R.string.my, R.drawable.ic_bottom_person, binding.sideNavMyConfigRow) { MyFragment() },
+            MainPage("discovery", R.string.discovery, R.drawable.ic_bottom_explore, binding.sideNavDiscoveryRow) { ExploreFragment() },
+            MainPage("readRecord", R.string.read_record, R.drawable.ic_bottom_read_record, binding.sideNavReadRecordRow) { ReadRecordFragment() },
+            MainPage("my", R.string.my, R.drawable.ic_bottom_person, binding.sideNavMyConfigRow) { MyFragment() },
         )
     }
 
@@ -102,8 +109,9 @@ class MainActivity : AppCompatActivity() {
             override fun getCount() = pages.size
             override fun getItem(position: Int) = pages[position].fragment()
         }
+        upBottomBar()
+        LiveEventBus.get<Boolean>("navigationBarChanged").observe(this@MainActivity) { upBottomBar() }
         pages.forEachIndexed { index, page ->
-            bottomNavigationView.menu.add(0, index, index, page.title).setIcon(page.icon)
             page.row.setOnClickListener { viewPagerMain.setCurrentItem(index, false) }
         }
         listOf(sideNavBookshelfRow, sideNavDiscoveryRow, sideNavRssRow, sideNavReadRecordRow, sideNavAiRow, sideNavMyConfigRow)
@@ -116,7 +124,7 @@ class MainActivity : AppCompatActivity() {
         }
         viewPagerMain.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
-                bottomNavigationView.menu.getItem(position).isChecked = true
+                bottomNavigationView.menu.findItem(position)?.isChecked = true
                 moveIndicator(position)
             }
         })
@@ -124,12 +132,40 @@ class MainActivity : AppCompatActivity() {
         bottomNavigationView.post { moveIndicator(viewPagerMain.currentItem) }
     }
 
+    /**
+     * The bar's items in the order and visibility of the settings (an item's id is its page's
+     * index), with the applied icon package's pictures (normal and selected) where it has them.
+     */
+    private fun upBottomBar() = binding.bottomNavigationView.run {
+        menu.clear()
+        val night = AppConfig.isNightTheme
+        fun picture(key: String) = NavigationBarIconConfig.activeIcon(night, key)
+            ?.let { BitmapFactory.decodeFile(it.absolutePath) }?.let { BitmapDrawable(resources, it) }
+        MainBottomNavConfig.items().filter { it.visible }.forEach { item ->
+            val index = pages.indexOfFirst { it.key == item.key }.takeIf { it >= 0 } ?: return@forEach
+            val normal = picture(item.key)
+            val selected = picture(item.key + "_selected")
+            menu.add(0, index, menu.size(), pages[index].title).icon =
+                if (normal == null && selected == null) ContextCompat.getDrawable(context, pages[index].icon)
+                else StateListDrawable().apply {
+                    selected?.let { addState(intArrayOf(android.R.attr.state_checked), it) }
+                    addState(intArrayOf(), normal ?: ContextCompat.getDrawable(context, pages[index].icon))
+                }
+        }
+        // the package's own pictures keep their colours
+        if (NavigationBarIconConfig.activeDirName(night) != "default") itemIconTintList = null
+        menu.findItem(binding.viewPagerMain.currentItem)?.isChecked = true
+        post { moveIndicator(binding.viewPagerMain.currentItem) }
+    }
+
     /** Puts the glass indicator under the bar item of [position]. */
     private fun moveIndicator(position: Int) = binding.run {
-        if (pages.isEmpty()) return@run
-        val itemWidth = bottomNavigationView.width / pages.size
+        val menu = bottomNavigationView.menu
+        val slot = (0 until menu.size()).indexOfFirst { menu.getItem(it).itemId == position }
+        if (slot < 0) return@run
+        val itemWidth = bottomNavigationView.width / menu.size()
         bottomNavigationIndicatorContainer.translationX =
-            (itemWidth * position + (itemWidth - bottomNavigationIndicatorContainer.width) / 2).toFloat()
+            (itemWidth * slot + (itemWidth - bottomNavigationIndicatorContainer.width) / 2).toFloat()
     }
 
     /**

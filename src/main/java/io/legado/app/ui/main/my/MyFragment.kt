@@ -39,6 +39,9 @@ class MyFragment : Fragment() {
         Row(R.string.theme_manage, R.string.theme_manage_summary) {
             Intent(requireContext(), io.legado.app.ui.config.ThemeManageActivity::class.java)
         },
+        Row(R.string.navigation_bar_manage, R.string.navigation_bar_manage_summary) {
+            Intent(requireContext(), io.legado.app.ui.config.NavigationBarManageActivity::class.java)
+        },
         Row(R.string.top_bar_manage, R.string.top_bar_manage_summary) {
             Intent(requireContext(), TopBarManageActivity::class.java)
         },
