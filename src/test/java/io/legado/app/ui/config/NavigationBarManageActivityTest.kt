@@ -1,0 +1,85 @@
+package io.legado.app.ui.config
+
+import android.graphics.Bitmap
+import android.graphics.drawable.StateListDrawable
+import android.net.Uri
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.jeremyliao.liveeventbus.LiveEventBus
+import io.legado.app.BuildConfig
+import io.legado.app.help.config.LocalConfig
+import io.legado.app.help.config.MainBottomNavConfig
+import io.legado.app.help.config.NavigationBarIconConfig
+import io.legado.app.idleUntil
+import io.legado.app.ui.main.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class NavigationBarManageActivityTest {
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private fun startMain(): MainActivity {
+        LocalConfig.privacyPolicyOk = true
+        LocalConfig.versionCode = BuildConfig.VERSION_CODE
+        LocalConfig.password = ""
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
+
+    @Test
+    fun appliedIconPackageIsPostedAndTheMainBarShowsItsIcons() {
+        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val png = File(context.cacheDir, "icon.png").apply {
+            outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        val saved = NavigationBarIconConfig.addOrUpdate(NavigationBarIconConfig.Config("星空", false), null)
+        NavigationBarIconConfig.saveIconToPackage(context, Uri.fromFile(png), saved, "bookshelf", true, 24)
+        val main = startMain()
+        ActivityScenario.launch(NavigationBarManageActivity::class.java).use { scenario ->
+            val posted = arrayListOf<Boolean>()
+            scenario.onActivity { LiveEventBus.get<Boolean>("navigationBarChanged").observe(it) { night -> posted += night } }
+            idleUntil { compose.onAllNodesWithText("星空").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("应用").performScrollTo().performClick()
+            idleUntil { posted.isNotEmpty() }
+            assertEquals(listOf(false), posted)
+            assertEquals("星空", NavigationBarIconConfig.activeDirName(false))
+        }
+        idleUntil { main.binding.bottomNavigationView.menu.findItem(0)?.icon is StateListDrawable }
+        assertTrue(main.binding.bottomNavigationView.menu.findItem(0).icon is StateListDrawable)
+    }
+
+    @Test
+    fun aHiddenItemLeavesTheMainBarAndTheItemOrderIsKept() {
+        val main = startMain()
+        val bar = main.binding.bottomNavigationView.menu
+        fun titles() = (0 until bar.size()).map { bar.getItem(it).title.toString() }
+        ActivityScenario.launch(NavigationBarManageActivity::class.java).use { scenario ->
+            compose.onAllNodesWithText("编辑")[0].performClick()
+            // the switches of the items that may hide: discovery, then read record
+            compose.onAllNodes(isToggleable())[0].performClick()
+            assertEquals(false, MainBottomNavConfig.items().single { it.key == "discovery" }.visible)
+            idleUntil { bar.size() == 3 }
+            assertEquals(listOf("书架", "阅读记录", "我的"), titles())
+            // the order a drag leaves is what the activity saves
+            val reordered = listOf("my", "readRecord", "discovery", "bookshelf").map { MainBottomNavConfig.ItemState(it, true) }
+            scenario.onActivity { it.saveBottomNavItems(reordered) }
+            assertEquals(reordered, MainBottomNavConfig.items())
+        }
+        idleUntil { bar.size() == 4 }
+        assertEquals(listOf("我的", "阅读记录", "发现", "书架"), titles())
+    }
+}
