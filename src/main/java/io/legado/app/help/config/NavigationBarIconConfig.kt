@@ -148,7 +148,7 @@ object NavigationBarIconConfig {
 
     /** The picture at [resultPath], cut to the sidebar's portrait shape (1:2), as the package's sidebar background. */
     fun saveSidebarBackgroundToPackage(context: Context, resultPath: String, entry: Entry): Entry {
-        val source = BitmapFactory.decodeFile(resultPath)
+        val source = File(resultPath).inputStream().use { BitmapFactory.decodeStream(it) }
             ?: throw IOException(context.getString(R.string.navigation_icon_decode_failed))
         val width = minOf(source.width, source.height / 2).coerceAtLeast(1)
         val height = minOf(source.height, width * 2)

@@ -140,7 +140,7 @@ class MainActivity : AppCompatActivity() {
         menu.clear()
         val night = AppConfig.isNightTheme
         fun picture(key: String) = NavigationBarIconConfig.activeIcon(night, key)
-            ?.let { BitmapFactory.decodeFile(it.absolutePath) }?.let { BitmapDrawable(resources, it) }
+            ?.let { file -> file.inputStream().use { BitmapFactory.decodeStream(it) } }?.let { BitmapDrawable(resources, it) }
         MainBottomNavConfig.items().filter { it.visible }.forEach { item ->
             val index = pages.indexOfFirst { it.key == item.key }.takeIf { it >= 0 } ?: return@forEach
             val normal = picture(item.key)

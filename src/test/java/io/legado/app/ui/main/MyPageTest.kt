@@ -61,6 +61,8 @@ class MyPageTest {
             assertEquals(LibraryContainerManageActivity::class.java.name, app.nextStartedActivity.component!!.className)
             scrollTo("顶栏管理").performClick()
             assertEquals(TopBarManageActivity::class.java.name, app.nextStartedActivity.component!!.className)
+            scrollTo("底栏图标").performClick()
+            assertEquals(io.legado.app.ui.config.NavigationBarManageActivity::class.java.name, app.nextStartedActivity.component!!.className)
             scrollTo("气泡管理").performClick()
             assertEquals(BubbleManageActivity::class.java.name, app.nextStartedActivity.component!!.className)
             scrollTo("页眉页脚动画").performClick()
