@@ -13,6 +13,8 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.jeremyliao.liveeventbus.LiveEventBus
 import io.legado.app.BuildConfig
+import io.legado.app.S3Peer
+import io.legado.app.help.AppCloudStorage
 import io.legado.app.help.config.LocalConfig
 import io.legado.app.help.config.MainBottomNavConfig
 import io.legado.app.help.config.NavigationBarIconConfig
@@ -81,5 +83,24 @@ class NavigationBarManageActivityTest {
         }
         idleUntil { bar.size() == 4 }
         assertEquals(listOf("我的", "阅读记录", "发现", "书架"), titles())
+    }
+
+    @Test
+    fun iconPackageSyncsToTheS3PeerAndBack() {
+        AppCloudStorage.saveContainers(listOf(S3Peer.container("icons")))
+        val entry = NavigationBarIconConfig.addOrUpdate(NavigationBarIconConfig.Config("云端图标", false), null)
+        ActivityScenario.launch(NavigationBarManageActivity::class.java).use { scenario ->
+            idleUntil { compose.onAllNodesWithText("⋮").fetchSemanticsNodes().isNotEmpty() }
+            compose.onAllNodesWithText("⋮")[0].performScrollTo().performClick()
+            compose.onNodeWithText("上传到云端").performClick()
+            idleUntil { S3Peer.blobStore.blobExists("icons", "theme/navigationBars/day/云端图标.zip") }
+            NavigationBarIconConfig.deleteLocal(entry)
+            scenario.onActivity { it.loadPackages() }
+            idleUntil { compose.onAllNodesWithText("云端").fetchSemanticsNodes().isNotEmpty() }
+            compose.onAllNodesWithText("⋮")[0].performScrollTo().performClick()
+            compose.onNodeWithText("下载到本地").performClick()
+            idleUntil { compose.onAllNodesWithText("本地+云端").fetchSemanticsNodes().isNotEmpty() }
+        }
+        assertEquals(listOf("default", "云端图标"), NavigationBarIconConfig.loadLocal(false).map { it.dirName })
     }
 }
