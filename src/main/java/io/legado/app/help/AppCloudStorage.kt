@@ -120,6 +120,11 @@ object AppCloudStorage {
 
     private fun bubbleKey(scope: String, dirName: String) = "$scope/bubbles/$dirName.zip"
 
+    suspend fun listThemePackages(night: Boolean, containerId: String, scope: String) =
+        withContext(Dispatchers.IO) {
+            client(containerId).list(themeKey(scope, night, "").removeSuffix(".zip")).filter { it.name.endsWith(".zip") }
+        }
+
     suspend fun uploadThemePackage(night: Boolean, dirName: String, zip: File, containerId: String, scope: String) =
         withContext(Dispatchers.IO) { client(containerId).put(themeKey(scope, night, dirName), zip) }
 
@@ -156,6 +161,20 @@ object AppCloudStorage {
 
     suspend fun deleteTopBarPackage(night: Boolean, dirName: String, containerId: String, scope: String) =
         withContext(Dispatchers.IO) { client(containerId).delete(topBarDir(scope, night) + "$dirName.zip") }
+
+    private fun navigationBarDir(scope: String, night: Boolean) = "$scope/navigationBars/${if (night) "night" else "day"}/"
+
+    suspend fun listNavigationBarPackages(night: Boolean, containerId: String, scope: String) =
+        withContext(Dispatchers.IO) { client(containerId).list(navigationBarDir(scope, night)).filter { it.name.endsWith(".zip") } }
+
+    suspend fun uploadNavigationBarPackage(night: Boolean, dirName: String, zip: File, containerId: String, scope: String) =
+        withContext(Dispatchers.IO) { client(containerId).put(navigationBarDir(scope, night) + "$dirName.zip", zip) }
+
+    suspend fun downloadNavigationBarPackage(night: Boolean, dirName: String, dest: File, containerId: String, scope: String) =
+        withContext(Dispatchers.IO) { client(containerId).download(navigationBarDir(scope, night) + "$dirName.zip", dest) }
+
+    suspend fun deleteNavigationBarPackage(night: Boolean, dirName: String, containerId: String, scope: String) =
+        withContext(Dispatchers.IO) { client(containerId).delete(navigationBarDir(scope, night) + "$dirName.zip") }
 
     private fun coverDir(scope: String, night: Boolean) = "$scope/covers/${if (night) "night" else "day"}/"
 
