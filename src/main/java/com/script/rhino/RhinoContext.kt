@@ -6,6 +6,7 @@ import org.mozilla.javascript.ContextFactory
 import org.mozilla.javascript.ScriptableObject
 import org.mozilla.javascript.Undefined
 import org.mozilla.javascript.Wrapper
+import kotlinx.coroutines.ensureActive
 import kotlin.coroutines.CoroutineContext
 
 /**
@@ -25,6 +26,12 @@ class RhinoContext(factory: ContextFactory) : Context(factory) {
                     override fun makeContext(): Context = RhinoContext(this).apply {
                         optimizationLevel = -1
                         languageVersion = VERSION_ES6
+                        instructionObserverThreshold = 10000
+                    }
+
+                    // a script whose caller's job was cancelled (or timed out) stops here
+                    override fun observeInstructionCount(cx: Context, instructionCount: Int) {
+                        (cx as? RhinoContext)?.coroutineContext?.ensureActive()
                     }
                 })
             }

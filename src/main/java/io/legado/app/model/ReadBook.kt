@@ -9,6 +9,7 @@ import io.legado.app.data.entities.ReadRecentBook
 import io.legado.app.data.entities.ReadRecord
 import io.legado.app.help.book.BookHelp
 import io.legado.app.help.book.ContentProcessor
+import io.legado.app.help.book.ParagraphRuleProcessor
 import io.legado.app.model.webBook.WebBook
 import io.legado.app.ui.book.read.page.entities.TextChapter
 import io.legado.app.ui.book.read.page.provider.ChapterProvider
@@ -122,9 +123,12 @@ object ReadBook : CoroutineScope by MainScope() {
                 // online chapters not yet cached are fetched by the book-source engine (WebBook)
                 val content = BookHelp.getContent(book, chapter) ?: fetchContent(book, chapter)
                     ?: appCtx.getString(R.string.chapter_content_empty)
-                ChapterProvider.getTextChapter(
-                    chapter, chapter.title, ContentProcessor.getContent(book, content), chapterSize
+                // then the book's paragraph rules, in its order
+                val result = ParagraphRuleProcessor.process(
+                    book, chapter,
+                    ParagraphRuleProcessor.ChapterResult(chapter.title, ContentProcessor.getContent(book, content))
                 )
+                ChapterProvider.getTextChapter(chapter, result.title, result.paragraphs, chapterSize)
             }
             if (!canCommit(seq, book, index) || textChapter == null) return@launch
             if (durChapterPos == Int.MAX_VALUE) {

@@ -17,6 +17,12 @@ interface ParagraphRuleDao {
     @Query("select * from paragraph_rules order by `order`, id")
     fun all(): List<ParagraphRule>
 
+    @Query("select * from paragraph_rules where id = :id")
+    fun get(id: Long): ParagraphRule?
+
+    @Insert
+    fun insert(vararg rules: ParagraphRule): List<Long>
+
     @Update
     fun update(rule: ParagraphRule)
 

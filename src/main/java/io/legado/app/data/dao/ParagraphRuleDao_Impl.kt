@@ -15,16 +15,52 @@ class ParagraphRuleDao_Impl(
 ) : ParagraphRuleDao {
 
   private val __updateAdapterOfParagraphRule: EntityDeleteOrUpdateAdapter<ParagraphRule> = object : EntityDeleteOrUpdateAdapter<ParagraphRule>() {
-    override fun createQuery(): String = "UPDATE OR ABORT `paragraph_rules` SET `id` = ?,`name` = ?,`script` = ?,`order` = ?,`updateTime` = ? WHERE `id` = ?"
+    override fun createQuery(): String = "UPDATE OR ABORT `paragraph_rules` SET `id` = ?,`name` = ?,`script` = ?,`order` = ?,`updateTime` = ?,`timeout` = ?,`jsLib` = ?,`loginUrl` = ?,`loginUi` = ?,`enabledCookieJar` = ? WHERE `id` = ?"
 
     override fun bind(statement: SQLiteStatement, entity: ParagraphRule) {
       statement.bindLong(1, entity.id)
-      statement.bindText(2, entity.name)
-      statement.bindText(3, entity.script)
-      statement.bindLong(4, entity.order.toLong())
-      statement.bindLong(5, entity.updateTime)
-      statement.bindLong(6, entity.id)
+      __bindColumns(statement, entity)
+      statement.bindLong(11, entity.id)
     }
+  }
+
+  /** An id of 0 becomes NULL, so SQLite picks the next id. */
+  private val __insertAdapterOfParagraphRule: EntityInsertAdapter<ParagraphRule> = object : EntityInsertAdapter<ParagraphRule>() {
+    override fun createQuery(): String = "INSERT OR ABORT INTO `paragraph_rules` (`id`,`name`,`script`,`order`,`updateTime`,`timeout`,`jsLib`,`loginUrl`,`loginUi`,`enabledCookieJar`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?)"
+
+    override fun bind(statement: SQLiteStatement, entity: ParagraphRule) {
+      statement.bindLong(1, entity.id)
+      __bindColumns(statement, entity)
+    }
+  }
+
+  private fun __bindColumns(statement: SQLiteStatement, entity: ParagraphRule) {
+    statement.bindText(2, entity.name)
+    statement.bindText(3, entity.script)
+    statement.bindLong(4, entity.order.toLong())
+    statement.bindLong(5, entity.updateTime)
+    statement.bindLong(6, entity.timeout)
+    statement.bindTextOrNull(7, entity.jsLib)
+    statement.bindTextOrNull(8, entity.loginUrl)
+    statement.bindTextOrNull(9, entity.loginUi)
+    val cookieJar = entity.enabledCookieJar
+    if (cookieJar == null) statement.bindNull(10) else statement.bindLong(10, if (cookieJar) 1L else 0L)
+  }
+
+  private fun __entityStatementConverter(it: SQLiteStatement): ParagraphRule {
+    val cookieJar = getColumnIndexOrThrow(it, "enabledCookieJar")
+    return ParagraphRule(
+      it.getLong(getColumnIndexOrThrow(it, "id")),
+      it.getText(getColumnIndexOrThrow(it, "name")),
+      it.getText(getColumnIndexOrThrow(it, "script")),
+      it.getLong(getColumnIndexOrThrow(it, "order")).toInt(),
+      it.getLong(getColumnIndexOrThrow(it, "updateTime")),
+      it.getLong(getColumnIndexOrThrow(it, "timeout")),
+      it.getTextOrNull(getColumnIndexOrThrow(it, "jsLib")),
+      it.getTextOrNull(getColumnIndexOrThrow(it, "loginUrl")),
+      it.getTextOrNull(getColumnIndexOrThrow(it, "loginUi")),
+      if (it.isNull(cookieJar)) null else it.getLong(cookieJar) != 0L,
+    )
   }
 
   private val __deleteAdapterOfParagraphRule: EntityDeleteOrUpdateAdapter<ParagraphRule> = object : EntityDeleteOrUpdateAdapter<ParagraphRule>() {
@@ -57,14 +93,14 @@ class ParagraphRuleDao_Impl(
     }
   }
 
-  override fun all(): List<ParagraphRule> = __db.queryList("select * from paragraph_rules order by `order`, id") {
-    ParagraphRule(
-      it.getLong(getColumnIndexOrThrow(it, "id")),
-      it.getText(getColumnIndexOrThrow(it, "name")),
-      it.getText(getColumnIndexOrThrow(it, "script")),
-      it.getLong(getColumnIndexOrThrow(it, "order")).toInt(),
-      it.getLong(getColumnIndexOrThrow(it, "updateTime")),
-    )
+  override fun all(): List<ParagraphRule> =
+      __db.queryList("select * from paragraph_rules order by `order`, id", read = ::__entityStatementConverter)
+
+  override fun get(id: Long): ParagraphRule? =
+      __db.queryFirst("select * from paragraph_rules where id = ?", { bindLong(1, id) }, ::__entityStatementConverter)
+
+  override fun insert(vararg rules: ParagraphRule): List<Long> = performBlocking(__db, false, true) { _connection ->
+    __insertAdapterOfParagraphRule.insertAndReturnIdsList(_connection, rules)
   }
 
   override fun update(rule: ParagraphRule): Unit = performBlocking(__db, false, true) { _connection ->

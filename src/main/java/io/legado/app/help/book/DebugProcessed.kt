@@ -6,7 +6,7 @@ import io.legado.app.data.entities.ParagraphRule
 import io.legado.app.model.Debug
 import kotlinx.coroutines.withTimeout
 
-private class DebugProcessed(
+internal class DebugProcessed(
     private val debugSource: String,
     private val book: Book,
     private val chapter: BookChapter,

@@ -9,7 +9,7 @@ import kotlin.coroutines.CoroutineContext
  * Deferred application of one rule to a chapter result. The context is fixed at construction
  * rather than taken from wherever invoke runs.
  */
-private class ProcessChapterTask(
+internal class ProcessChapterTask(
     private val rule: ParagraphRule,
     private val book: Book,
     private val chapter: BookChapter,

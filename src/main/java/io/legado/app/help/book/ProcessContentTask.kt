@@ -9,7 +9,7 @@ import kotlin.coroutines.CoroutineContext
  * Like ProcessChapterTask but over normalized text. The supplier is called once per invoke, so
  * each run reads whatever text it returns then.
  */
-private class ProcessContentTask(
+internal class ProcessContentTask(
     private val rule: ParagraphRule,
     private val book: Book,
     private val chapter: BookChapter,

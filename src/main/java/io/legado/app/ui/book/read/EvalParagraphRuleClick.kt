@@ -5,7 +5,7 @@ import io.legado.app.help.book.ParagraphRuleProcessor
 import io.legado.app.model.ReadBook
 import kotlinx.coroutines.CoroutineScope
 
-private fun CoroutineScope.evalParagraphRuleClick(
+internal fun CoroutineScope.evalParagraphRuleClick(
     clickValue: String,
     src: String,
     activity: ReadBookActivity,

@@ -2,7 +2,7 @@ package io.legado.app.ui.book.read
 
 import io.legado.app.constant.AppLog
 
-private fun evalParagraphRuleClickError(e: Throwable) {
+internal fun evalParagraphRuleClickError(e: Throwable) {
     // Records the click failure in the app log together with its cause.
     AppLog.put("ParagraphRule pclick error: ${e.localizedMessage}", e, true)
 }

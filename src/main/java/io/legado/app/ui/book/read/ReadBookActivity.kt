@@ -1,5 +1,7 @@
 package io.legado.app.ui.book.read
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.viewModels
@@ -14,7 +16,12 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import com.jeremyliao.liveeventbus.LiveEventBus
 import io.legado.app.databinding.ActivityBookReadBinding
+import io.legado.app.constant.AppLog
+import io.legado.app.data.appDb
+import io.legado.app.exception.NoStackTraceException
+import io.legado.app.help.book.ParagraphRuleProcessor
 import io.legado.app.model.ReadBook
+import io.legado.app.ui.widget.compose.showComposeTextInputDialog
 import io.legado.app.model.localBook.epubcore.direct.EpubDirectChapter
 import io.legado.app.model.localBook.epubcore.direct.EpubDirectSession
 import io.legado.app.model.localBook.epubcore.layout.EpubCoreLayoutConfig
@@ -100,6 +107,41 @@ class ReadBookActivity : AppCompatActivity(), ReadBook.CallBack, ReadView.CallBa
                     checked = entry.dirName == BubblePackageManager.activeDirName()
                 ) { lifecycleScope.launch { applyBubblePackageFromReadMenu(entry) } }
             })
+        }
+    }
+
+    /** A tap on a paragraph that a paragraph rule made clickable asks the book's rules. */
+    override fun onParagraphClick(clickValue: String, src: String) {
+        lifecycleScope.launch(Dispatchers.IO) {
+            runCatching { evalParagraphRuleClick(clickValue, src, this@ReadBookActivity) }
+                .onFailure { evalParagraphRuleClickError(it) }
+        }
+    }
+
+    /** What a rule's click script opens: a page in the browser. */
+    fun paragraphRuleBrowserCallback() = ParagraphRuleProcessor.BrowserCallback { url ->
+        runOnUiThread { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) }
+    }
+
+    /** Runs a custom menu button over the current chapter and shows what its script returns. */
+    override fun runCustomButton(id: Long) {
+        val book = ReadBook.book ?: return
+        binding.readMenu.runMenuOut()
+        lifecycleScope.launch {
+            runCatching {
+                withContext(Dispatchers.IO) {
+                    val button = loadReadMenuCustomButton(id) ?: throw NoStackTraceException("no button $id")
+                    val chapter = appDb.bookChapterDao.getChapter(book.bookUrl, ReadBook.durChapterIndex)
+                        ?: throw NoStackTraceException("no find chapter")
+                    button.name to runCustomReadMenuButton(book, chapter, button)
+                }
+            }.onSuccess { (name, result) ->
+                result?.toString()?.takeIf { it.isNotBlank() }?.let {
+                    showComposeTextInputDialog(title = name, defaultValue = it, readOnly = true) {}
+                }
+            }.onFailure {
+                AppLog.put("执行自定义按钮出错: ${it.localizedMessage}", it, true)
+            }
         }
     }
 

@@ -9,6 +9,7 @@ import io.legado.app.data.entities.Book
 import io.legado.app.data.entities.BookChapter
 import io.legado.app.help.book.BookHelp
 import io.legado.app.help.book.ContentProcessor
+import io.legado.app.help.book.ParagraphRuleProcessor
 import io.legado.app.model.ReadBook
 import io.legado.app.model.localBook.LocalEpub
 
@@ -59,8 +60,11 @@ class ReadBookViewModel(application: Application) : BaseViewModel(application) {
             val results = arrayListOf<SearchMenu.SearchResult>()
             appDb.bookChapterDao.getChapterList(book.bookUrl).forEach { chapter ->
                 val content = BookHelp.getContent(book, chapter) ?: return@forEach
-                val text = (listOf(chapter.title) + ContentProcessor.getContent(book, content))
-                    .joinToString("\n")
+                // through the book's paragraph rules too, as the reader lays the chapter out
+                val paragraphs = ParagraphRuleProcessor.processContent(
+                    book, chapter, ContentProcessor.getContent(book, content).joinToString("\n")
+                ).lines().map { it.trim() }.filter { it.isNotEmpty() }
+                val text = (listOf(chapter.title) + paragraphs).joinToString("\n")
                 var index = text.indexOf(key)
                 while (index >= 0) {
                     val snippet = text.substring(

@@ -1,15 +1,23 @@
 package io.legado.app.ui.book.read
 
 import android.content.Context
+import android.content.Intent
+import android.graphics.BitmapFactory
+import android.graphics.drawable.BitmapDrawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
+import android.widget.LinearLayout
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.core.view.ViewCompat
 import androidx.core.view.isVisible
 import io.legado.app.R
+import io.legado.app.data.appDb
+import io.legado.app.help.config.AppConfig
 import io.legado.app.model.ReadBook
+import io.legado.app.ui.book.read.config.ParagraphRuleManageActivity
+import io.legado.app.ui.book.read.config.ReadMenuButtonManageActivity
 
 /**
  * The menu over the page: book and chapter at the top; previous/next chapter, the page seek bar
@@ -38,6 +46,15 @@ class ReadMenu(context: Context, attrs: AttributeSet? = null) : FrameLayout(cont
         ViewCompat.requireViewById<TextView>(this, R.id.tv_bubble).setOnClickListener {
             callBack?.showBubbleMenu(it)
         }
+        ViewCompat.requireViewById<TextView>(this, R.id.tv_paragraph_rule).setOnClickListener {
+            context.startActivity(
+                Intent(context, ParagraphRuleManageActivity::class.java)
+                    .putExtra("bookUrl", ReadBook.book?.bookUrl)
+            )
+        }
+        ViewCompat.requireViewById<TextView>(this, R.id.tv_menu_button).setOnClickListener {
+            context.startActivity(Intent(context, ReadMenuButtonManageActivity::class.java))
+        }
         seekReadPage.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 if (fromUser) ReadBook.setPageIndex(progress)
@@ -50,7 +67,34 @@ class ReadMenu(context: Context, attrs: AttributeSet? = null) : FrameLayout(cont
 
     fun runMenuIn() {
         upBookView()
+        upCustomButtons()
         isVisible = true
+    }
+
+    /** The two rows of custom buttons as the button manager laid them out. */
+    private fun upCustomButtons() {
+        val layout = ReadMenuButtonConfig.load()
+        val buttons = appDb.readMenuCustomButtonDao.all().associateBy { it.id.toString() }
+        listOf(R.id.ll_custom_row1 to layout.firstRow, R.id.ll_custom_row2 to layout.secondRow)
+            .forEach { (rowId, refs) ->
+                val row = ViewCompat.requireViewById<LinearLayout>(this, rowId)
+                row.removeAllViews()
+                refs.forEach { ref ->
+                    val button = buttons[ref.id]
+                    if (ref.type != ReadMenuButtonConfig.TYPE_CUSTOM || button == null) return@forEach
+                    val view = LayoutInflater.from(context)
+                        .inflate(R.layout.item_read_menu_button, row, false) as TextView
+                    view.text = button.name
+                    val icon = if (AppConfig.isNightTheme) ref.nightIconPath ?: ref.iconPath else ref.iconPath
+                    BitmapFactory.decodeFile(icon ?: "")?.let {
+                        val size = (24 * resources.displayMetrics.density).toInt()
+                        val drawable = BitmapDrawable(resources, it).apply { setBounds(0, 0, size, size) }
+                        view.setCompoundDrawables(null, drawable, null, null)
+                    }
+                    view.setOnClickListener { callBack?.runCustomButton(button.id) }
+                    row.addView(view)
+                }
+            }
     }
 
     fun runMenuOut() {
@@ -66,6 +110,7 @@ class ReadMenu(context: Context, attrs: AttributeSet? = null) : FrameLayout(cont
     }
 
     interface CallBack {
+        fun runCustomButton(id: Long)
         fun showSearchMenu()
         fun showBubbleMenu(anchor: android.view.View)
     }

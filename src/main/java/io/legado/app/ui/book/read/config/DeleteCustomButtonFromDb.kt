@@ -6,6 +6,6 @@ import io.legado.app.data.entities.ReadMenuCustomButton
 /**
  * Blocking database delete; removeCustomButton runs it on Dispatchers.IO.
  */
-private fun deleteCustomButtonFromDb(button: ReadMenuCustomButton) {
+internal fun deleteCustomButtonFromDb(button: ReadMenuCustomButton) {
     appDb.readMenuCustomButtonDao.delete(button)
 }

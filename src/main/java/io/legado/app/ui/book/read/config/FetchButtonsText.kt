@@ -6,7 +6,7 @@ import io.legado.app.help.http.okHttpClient
 /**
  * Reads the whole body into one string, and use closes the body afterwards.
  */
-private suspend fun fetchButtonsText(url: String) =
+internal suspend fun fetchButtonsText(url: String) =
     okHttpClient.newCallResponseBody {
         url(url)
     }.use { it.string() }

@@ -5,7 +5,7 @@ import io.legado.app.R
 import io.legado.app.utils.readText
 import io.legado.app.utils.toastOnUi
 
-private fun ReadMenuButtonManageActivity.importCustomButtonFrom(uri: Uri) {
+internal fun ReadMenuButtonManageActivity.importCustomButtonFrom(uri: Uri) {
     // Read and parse failures both end in a toast, and nothing is imported.
     runCatching {
         parseImportedButtons(uri.readText(this))

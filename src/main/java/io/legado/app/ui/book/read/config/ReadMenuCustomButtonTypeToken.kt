@@ -6,4 +6,4 @@ import io.legado.app.data.entities.ReadMenuCustomButton
 /**
  * Subclassing captures the generic type so that Gson can read it at runtime.
  */
-private class ReadMenuCustomButtonTypeToken : TypeToken<ReadMenuCustomButton>()
+internal class ReadMenuCustomButtonTypeToken : TypeToken<ReadMenuCustomButton>()

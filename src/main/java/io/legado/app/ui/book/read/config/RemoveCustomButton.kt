@@ -7,7 +7,7 @@ import io.legado.app.utils.toastOnUi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun ReadMenuButtonManageActivity.removeCustomButton(
+internal suspend fun ReadMenuButtonManageActivity.removeCustomButton(
     button: ReadMenuCustomButton,
     ref: ReadMenuButtonConfig.ButtonRef
 ) {

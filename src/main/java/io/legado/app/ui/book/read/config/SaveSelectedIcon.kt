@@ -6,7 +6,7 @@ import io.legado.app.ui.book.read.ReadMenuButtonIconHelper
 /**
  * The request's old path is passed along, and saveIcon's nullable result is returned unchanged.
  */
-private fun ReadMenuButtonManageActivity.saveSelectedIcon(
+internal fun ReadMenuButtonManageActivity.saveSelectedIcon(
     uri: Uri,
     request: ReadMenuButtonManageActivity.IconRequest
 ): String? {

@@ -26,7 +26,7 @@ class ReadView(context: Context, attrs: AttributeSet? = null) : FrameLayout(cont
             when {
                 e.x < width / 3f -> ReadBook.moveToPrevPage()
                 e.x > width * 2 / 3f -> ReadBook.moveToNextPage()
-                else -> callBack?.showActionMenu()
+                else -> if (!clickParagraph(e)) callBack?.showActionMenu()
             }
             return true
         }
@@ -64,7 +64,22 @@ class ReadView(context: Context, attrs: AttributeSet? = null) : FrameLayout(cont
         callBack?.onTextSelected(text.substring(start, end), e.x.toInt(), e.y.toInt())
     }
 
+    /** A tap on a paragraph that carries a pclick value hands it on; false when none does. */
+    private fun clickParagraph(e: MotionEvent): Boolean {
+        val chapter = ReadBook.curTextChapter?.takeIf { it.clicks.isNotEmpty() } ?: return false
+        val content = curPage.binding.contentTextView
+        val y = e.y - content.top
+        val line = content.textPage?.lines
+            ?.firstOrNull { y < it.baseline + ChapterProvider.contentPaint.descent() } ?: return false
+        // the title is the first line of the text, so the n-th line break starts paragraph n
+        val index = chapter.text.substring(0, line.chapterPos).count { it == '\n' } - 1
+        val value = chapter.clicks[index] ?: return false
+        callBack?.onParagraphClick(value, chapter.paragraphs[index])
+        return true
+    }
+
     interface CallBack {
+        fun onParagraphClick(clickValue: String, src: String)
         fun showActionMenu()
         fun onTextSelected(text: String, x: Int, y: Int)
     }

@@ -12,6 +12,8 @@ class TextChapter(
     val paragraphs: List<String>,
     val chapterSize: Int,
     val pages: List<TextPage>,
+    /** The pclick value of each paragraph (by index) that a paragraph rule made clickable. */
+    val clicks: Map<Int, String> = emptyMap(),
 ) {
     val position: Int get() = chapter.index
 

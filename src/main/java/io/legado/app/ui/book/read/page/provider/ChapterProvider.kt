@@ -27,6 +27,7 @@ object ChapterProvider {
 
     private const val LINE_SPACING = 1.5f
     private const val PARAGRAPH_SPACING = 0.4f
+    private val pclickRegex = Regex("""<p pclick="([^"]*)">(.*)</p>""")
 
     init {
         contentPaint.textSize = 18 * density
@@ -72,9 +73,17 @@ object ChapterProvider {
             pos += text.length + 1
             y += paint.fontSpacing * PARAGRAPH_SPACING
         }
+        // a paragraph a rule marked <p pclick="value">text</p> shows its text and keeps the value
+        val clicks = hashMapOf<Int, String>()
+        val texts = paragraphs.mapIndexed { i, p ->
+            pclickRegex.matchEntire(p)?.let {
+                clicks[i] = it.groupValues[1]
+                it.groupValues[2]
+            } ?: p
+        }
         addBlock(title, titlePaint, true)
-        paragraphs.forEach { addBlock(it, contentPaint, false) }
+        texts.forEach { addBlock(it, contentPaint, false) }
         if (lines.isNotEmpty() || pages.isEmpty()) pages.add(TextPage(pages.size, lines, pageStart))
-        return TextChapter(chapter, title, paragraphs, chapterSize, pages)
+        return TextChapter(chapter, title, texts, chapterSize, pages, clicks)
     }
 }
