@@ -111,10 +111,10 @@ class ReadMenuButtonManageActivity : AppCompatActivity() {
                         palette = palette,
                         subtitle = button.script,
                         moreActions = listOf(
-                            AppManagementMenuAction(getString(R.string.read_menu_first_row)) {
+                            AppManagementMenuAction(getString(R.string.read_menu_add_first)) {
                                 saveLayout(layout.copy(firstRow = layout.firstRow + ref))
                             },
-                            AppManagementMenuAction(getString(R.string.read_menu_second_row)) {
+                            AppManagementMenuAction(getString(R.string.read_menu_add_second)) {
                                 saveLayout(layout.copy(secondRow = layout.secondRow + ref))
                             },
                             AppManagementMenuAction(getString(R.string.delete)) {

@@ -8,7 +8,10 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.widget.TextView
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -159,10 +162,40 @@ class ParagraphRuleManageActivityTest {
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertEquals("https://example.com/two?p=" + Uri.encode("第2段，风吹过山岗。"), intent.dataString)
         assertFalse(reader.binding.readMenu.isShown)
+        // a click script that fails is logged and told
+        appDb.paragraphRuleDao.update(appDb.paragraphRuleDao.get(id)!!.copy(
+            script = "if (click) nothing.here; else content.replace(/^(第2段.*)$/m, '<p pclick=\"two\">$1</p>')"
+        ))
+        tap(reader, 160f, content.top + line.baseline - 5)
+        waitFor { ShadowToast.getTextOfLatestToast()?.startsWith("ParagraphRule pclick error") == true }
         // an unmarked paragraph in the middle still opens the menu
         val first = content.textPage!!.lines.first { it.text.startsWith("第1段") }
         tap(reader, 160f, content.top + first.baseline - 5)
         assertTrue(reader.binding.readMenu.isShown)
+    }
+
+    @Test
+    fun dragReorderSavesTheGlobalAndTheBookOrder() {
+        val ids = appDb.paragraphRuleDao.insert(
+            ParagraphRule(name = "加甲", script = "content + '\\n甲'", order = 0),
+            ParagraphRule(name = "加乙", script = "content + '\\n乙'", order = 1),
+        )
+        ids.forEachIndexed { i, id -> appDb.paragraphRuleDao.insertBookRule(BookParagraphRule(book.bookUrl, id, true, i)) }
+        val reader = openReader()
+        assertTrue(ReadBook.curTextChapter!!.text.endsWith("甲\n乙\n"))
+        openManager(reader)
+        waitFor { shown("加乙") }
+        val handle = compose.onAllNodes(hasContentDescription("排序"))[0]
+        // the handle is the icon at the row's right end
+        handle.performTouchInput { down(Offset(width - 20f, height / 2f)) }
+        repeat(12) {
+            handle.performTouchInput { moveBy(Offset(0f, 25f)) }
+            compose.mainClock.advanceTimeBy(50)
+        }
+        handle.performTouchInput { up() }
+        waitFor { ReadBook.curTextChapter!!.text.endsWith("乙\n甲\n") }
+        assertEquals(listOf("加乙", "加甲"), appDb.paragraphRuleDao.all().map { it.name })
+        assertEquals(ids.reversed(), appDb.paragraphRuleDao.enabledRuleIdsForBook(book.bookUrl))
     }
 
     @Test
