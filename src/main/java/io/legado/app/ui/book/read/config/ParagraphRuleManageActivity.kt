@@ -107,9 +107,10 @@ class ParagraphRuleManageActivity : AppCompatActivity() {
                                         .putExtra("id", rule.id)
                                 )
                             },
-                            moreActions = listOf(
+                            moreActions = listOfNotNull(
                                 AppManagementMenuAction(getString(R.string.paragraph_rule_vars)) { editVars(rule) },
-                                AppManagementMenuAction(getString(R.string.paragraph_rule_debug)) { debug(rule) },
+                                // the debug run needs the book's chapter
+                                bookUrl?.let { url -> AppManagementMenuAction(getString(R.string.paragraph_rule_debug)) { debug(url, rule) } },
                                 AppManagementMenuAction(getString(R.string.delete)) {
                                     lifecycleScope.launch { deleteRuleAndReload(rule) }
                                 },
@@ -161,8 +162,7 @@ class ParagraphRuleManageActivity : AppCompatActivity() {
     }
 
     /** Runs the rule once over the book's current chapter and shows its log and output. */
-    private fun debug(rule: ParagraphRule) {
-        val url = bookUrl ?: return toastOnUi(R.string.paragraph_rule_debug)
+    private fun debug(url: String, rule: ParagraphRule) {
         lifecycleScope.launch {
             val text = withContext(Dispatchers.IO) {
                 val book = appDb.bookDao.getBook(url) ?: return@withContext null

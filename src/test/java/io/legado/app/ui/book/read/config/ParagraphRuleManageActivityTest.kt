@@ -20,6 +20,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
+import com.sun.net.httpserver.HttpServer
 import io.legado.app.R
 import io.legado.app.data.appDb
 import io.legado.app.data.entities.Book
@@ -46,6 +47,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
+import java.net.InetSocketAddress
 
 /** Paragraph rules from the reader's menu: enabled per book they rework the chapter; managed, imported, debugged. */
 @RunWith(RobolectricTestRunner::class)
@@ -234,6 +236,23 @@ class ParagraphRuleManageActivityTest {
         import("ok.json", """[{"id":3,"name":"甲","script":"content"},{"name":"","script":"x"},{"name":"乙","script":"null"}]""".toByteArray())
         waitFor { shown("乙") }
         assertEquals(listOf("旧" to 4, "甲" to 5, "乙" to 6), appDb.paragraphRuleDao.all().map { it.name to it.order })
+        // a URL gives rules too
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/rules.json") { ex ->
+                val body = """{"name":"丙","script":"null"}""".toByteArray()
+                ex.sendResponseHeaders(200, body.size.toLong())
+                ex.responseBody.use { it.write(body) }
+            }
+            start()
+        }
+        try {
+            compose.onNodeWithText("网络导入").performClick()
+            compose.onNode(hasSetTextAction()).performTextReplacement("http://127.0.0.1:${server.address.port}/rules.json")
+            compose.onNode(hasText("OK") or hasText("确定")).performClick()
+            waitFor { shown("丙") }
+        } finally {
+            server.stop(0)
+        }
         // deleting one takes its variables and book switches with it
         val jia = appDb.paragraphRuleDao.all()[1]
         appDb.paragraphRuleDao.putVar(ParagraphRuleVar(jia.id, "a", "b"))
@@ -241,7 +260,7 @@ class ParagraphRuleManageActivityTest {
         compose.onAllNodesWithText("⋮")[1].performClick()
         compose.onNodeWithText("删除").performClick()
         waitFor { !shown("甲") }
-        assertEquals(listOf("旧", "乙"), appDb.paragraphRuleDao.all().map { it.name })
+        assertEquals(listOf("旧", "乙", "丙"), appDb.paragraphRuleDao.all().map { it.name })
         assertTrue(appDb.paragraphRuleDao.vars(jia.id).isEmpty())
         assertTrue(appDb.paragraphRuleDao.enabledRuleIdsForBook(book.bookUrl).isEmpty())
     }
