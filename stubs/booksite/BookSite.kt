@@ -47,6 +47,8 @@ class BookSite(port: Int = 0) {
             parts.size == 3 && parts[0] == "a" && parts[1] == "book" -> "text/html" to bookPage(parts[2].toInt())
             parts.size == 4 && parts[0] == "a" && parts[3] == "toc" -> "text/html" to tocPage(parts[2].toInt())
             parts.size == 4 && parts[0] == "a" && parts[1] == "book" -> "text/html" to chapterPage(parts[2].toInt(), parts[3].toInt())
+            parts.size == 3 && parts[0] == "b" && parts[1] == "book" -> "application/json" to bookJson(parts[2].toInt())
+            parts.size == 4 && parts[0] == "b" && parts[1] == "book" -> "application/json" to chapterJson(parts[2].toInt(), parts[3].toInt())
             path == "/dict" -> "text/html" to dictPage(query["word"].orEmpty())
             else -> "text/plain" to ""
         }
@@ -94,6 +96,15 @@ class BookSite(port: Int = 0) {
         return "<html><body><h1>${chapterTitle(id, chapter)}</h1><div id=\"content\">$paragraphs</div></body></html>"
     }
 
+    /** Site b's book: its info with the TOC in one JSON. */
+    private fun bookJson(id: Int) = (1..CHAPTERS).joinToString(",",
+        "{\"title\":\"${name(id)}\",\"writer\":\"${author(id)}\",\"cat\":\"${category(id)}\",\"desc\":\"${intro(id)}\",\"chapters\":[", "]}") {
+        "{\"name\":\"${chapterTitle(id, it)}\",\"url\":\"/b/book/$id/$it\"}"
+    }
+
+    private fun chapterJson(id: Int, chapter: Int) = if (chapter !in 1..CHAPTERS) "" else
+        (1..5).joinToString("\\n", "{\"text\":\"", "\"}") { "${name(id)}，${chapterTitle(id, chapter)}，乙站第${it}段。" }
+
     /** Both sites' sources; the site's address fills bookSourceUrl, every rule URL is relative to it. */
     private fun sourcesJson(): String = """[
 {"bookSourceUrl":"$baseUrl/a","bookSourceName":"站点甲","bookSourceGroup":"测试","customOrder":0,"enabled":true,"enabledExplore":true,"lastUpdateTime":1,
@@ -106,7 +117,10 @@ class BookSite(port: Int = 0) {
 {"bookSourceUrl":"$baseUrl/b","bookSourceName":"站点乙","bookSourceGroup":"测试,接口","customOrder":1,"enabled":true,"enabledExplore":true,"lastUpdateTime":1,
  "searchUrl":"/b/search,{\"method\":\"POST\",\"body\":\"wd={{key}}&p={{page}}\"}",
  "exploreUrl":"玄幻::/b/explore?cat=玄幻&p={{page}}&&都市::/b/explore?cat=都市&p={{page}}",
- "ruleSearch":{"bookList":"$.data[*]","name":"$.title","author":"$.writer","kind":"$.cat","intro":"$.desc","bookUrl":"$.id@js:'/b/book/' + result"}}
+ "ruleSearch":{"bookList":"$.data[*]","name":"$.title","author":"$.writer","kind":"$.cat","intro":"$.desc","bookUrl":"$.id@js:'/b/book/' + result"},
+ "ruleBookInfo":{"name":"$.title","author":"$.writer","kind":"$.cat","intro":"$.desc"},
+ "ruleToc":{"chapterList":"$.chapters[*]","chapterName":"$.name","chapterUrl":"$.url"},
+ "ruleContent":{"content":"$.text"}}
 ]"""
 
     companion object {

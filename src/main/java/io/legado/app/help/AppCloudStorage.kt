@@ -6,6 +6,8 @@ import com.google.gson.reflect.TypeToken
 import io.legado.app.data.appDb
 import io.legado.app.data.entities.Book
 import io.legado.app.data.entities.ReplaceRule
+import io.legado.app.help.book.CacheCloudIndex
+import io.legado.app.help.book.CacheCloudIndexItem
 import io.legado.app.help.config.LocalConfig
 import io.legado.app.lib.cloud.CloudStorageFile
 import io.legado.app.lib.cloud.S3Client
@@ -30,6 +32,7 @@ object AppCloudStorage {
     const val KEY_BACKUP_IGNORE = "backupIgnore"
     private const val BACKUP_DIR = "backup/"
     private const val CACHE_DIR = "cache/"
+    private const val CACHE_INDEX = "index.json"
     private val backupLimits = SafeZipLimits(64, 64L shl 20, 256L shl 20, 200)
 
     /** The backup rows, one JSON list per file of the backup zip. */
@@ -113,6 +116,28 @@ object AppCloudStorage {
 
     suspend fun downloadCachePackage(name: String, file: File) = withContext(Dispatchers.IO) {
         defaultClient().download(CACHE_DIR + name, file)
+    }
+
+    /** The cloud's list of cache packages; empty when it has none yet. */
+    suspend fun downloadCacheIndex(): CacheCloudIndex = withContext(Dispatchers.IO) {
+        defaultClient().getOrNull(CACHE_DIR + CACHE_INDEX)
+            ?.let { GSON.fromJson(it.decodeToString(), CacheCloudIndex::class.java) } ?: CacheCloudIndex()
+    }
+
+    /** Uploads a cache package and puts it in the index (replacing the entry of its file name). */
+    suspend fun uploadCachePackage(file: File, item: CacheCloudIndexItem) = withContext(Dispatchers.IO) {
+        defaultClient().put(CACHE_DIR + item.fileName, file)
+        val items = downloadCacheIndex().items.filter { it.fileName != item.fileName } + item
+        defaultClient().put(CACHE_DIR + CACHE_INDEX, GSON.toJson(CacheCloudIndex(items)).toByteArray())
+        items
+    }
+
+    /** Deletes a cache package and its index entry. */
+    suspend fun deleteCachePackage(fileName: String) = withContext(Dispatchers.IO) {
+        defaultClient().delete(CACHE_DIR + fileName)
+        val items = downloadCacheIndex().items.filter { it.fileName != fileName }
+        defaultClient().put(CACHE_DIR + CACHE_INDEX, GSON.toJson(CacheCloudIndex(items)).toByteArray())
+        items
     }
 
     private fun themeKey(scope: String, night: Boolean, dirName: String) =

@@ -5,6 +5,7 @@ import androidx.room.Insert
 import androidx.room.Query
 import androidx.room.Update
 import io.legado.app.data.entities.BookCharacter
+import io.legado.app.data.entities.BookCharacterRelation
 
 @Dao
 interface BookCharacterDao {
@@ -27,4 +28,10 @@ interface BookCharacterDao {
     @Update
     fun updateCharacter(character: BookCharacter)
 
+
+    /** Deletes the character and the relations it takes part in. */
+    fun deleteCharacter(id: Long)
+
+    @Query("select * from book_character_relations where bookUrl = :bookKey")
+    fun relations(bookKey: String): List<BookCharacterRelation>
 }

@@ -7,6 +7,7 @@ import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.performBlocking
 import androidx.sqlite.SQLiteStatement
 import io.legado.app.data.entities.BookCharacter
+import io.legado.app.data.entities.BookCharacterRelation
 
 class BookCharacterDao_Impl(
   private val __db: RoomDatabase,
@@ -56,6 +57,21 @@ class BookCharacterDao_Impl(
   override fun updateCharacter(character: BookCharacter): Unit = performBlocking(__db, false, true) { _connection ->
     __updateAdapterOfBookCharacter.handle(_connection, character)
     Unit
+  }
+
+  override fun deleteCharacter(id: Long) {
+    __db.execute("delete from book_character_relations where fromId = ? or toId = ?") { bindLong(1, id); bindLong(2, id) }
+    __db.execute("delete from book_characters where id = ?") { bindLong(1, id) }
+  }
+
+  override fun relations(bookKey: String): List<BookCharacterRelation> = __db.queryList(
+    "select * from book_character_relations where bookUrl = ?", { bindText(1, bookKey) },
+  ) { statement ->
+    fun long(name: String): Long = statement.getLong(getColumnIndexOrThrow(statement, name))
+    BookCharacterRelation(
+      long("id"), statement.getText(getColumnIndexOrThrow(statement, "bookUrl")), long("fromId"), long("toId"),
+      statement.getText(getColumnIndexOrThrow(statement, "label")), long("strength").toInt(),
+    )
   }
 
   private fun __bindBookCharacter(statement: SQLiteStatement, entity: BookCharacter) {

@@ -79,6 +79,14 @@ data class Book(
         return newBook
     }
 
+    /** The variable the user set for the book (its variable dialog), kept under "custom" in [variable]. */
+    var customVariable: String?
+        get() = variable?.let { runCatching { org.json.JSONObject(it) }.getOrNull() }?.optString("custom")?.takeIf { it.isNotEmpty() }
+        set(value) {
+            val map = variable?.let { runCatching { org.json.JSONObject(it) }.getOrNull() } ?: org.json.JSONObject()
+            variable = (if (value == null) map.apply { remove("custom") } else map.put("custom", value)).toString()
+        }
+
     /** Removes the book and its chapters from the database. */
     fun delete() {
         appDb.bookDao.delete(this)

@@ -26,4 +26,14 @@ data class BookCharacter(
     val sortOrder: Int = 0,
     val createdAt: Long = 0,
     val updatedAt: Long = 0,
-)
+) {
+
+    companion object {
+        /** The gender as stored: 男 or 女 for the usual spellings, else the trimmed text. */
+        fun normalizeGender(gender: String): String = when (gender.trim().lowercase()) {
+            "男", "男性", "m", "male" -> "男"
+            "女", "女性", "f", "female" -> "女"
+            else -> gender.trim()
+        }
+    }
+}

@@ -47,4 +47,12 @@ data class BookSource(
     override fun getTag(): String = bookSourceName
 
     override fun getKey(): String = bookSourceUrl
+
+    /** The variable the user set for the source (its variable dialog), kept in the cache table. */
+    var variable: String?
+        get() = io.legado.app.data.appDb.cacheDao.get("sourceVariable_$bookSourceUrl")?.value
+        set(value) {
+            if (value == null) io.legado.app.data.appDb.cacheDao.delete("sourceVariable_$bookSourceUrl")
+            else io.legado.app.data.appDb.cacheDao.insert(Cache("sourceVariable_$bookSourceUrl", value))
+        }
 }

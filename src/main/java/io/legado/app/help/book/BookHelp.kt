@@ -20,11 +20,25 @@ object BookHelp {
         book.name.normalizeFileName() + Utf8Sha256.digestHex(book.bookUrl).take(16)
 
     /** The file name of a chapter: its index first, so the files sort in reading order. */
-    private fun chapterFileName(chapter: BookChapter): String =
+    fun chapterFileName(chapter: BookChapter): String =
         "%05d-%s.nb".format(chapter.index, Utf8Sha256.digestHex(chapter.title).take(16))
 
     private fun chapterFile(book: Book, chapter: BookChapter): File =
-        appCtx.externalFiles.getFile(CACHE_FOLDER, bookFolderName(book), chapterFileName(chapter))
+        getCacheDir(book).getFile(chapterFileName(chapter))
+
+    /** The folder holding one folder per book. */
+    val cacheRoot: File get() = appCtx.externalFiles.getFile(CACHE_FOLDER)
+
+    /** The names of the book's cached chapter files. */
+    fun getChapterFiles(book: Book): HashSet<String> =
+        getCacheDir(book).list()?.filterTo(HashSet()) { it.endsWith(".nb") } ?: hashSetOf()
+
+    fun delChapterCache(book: Book, chapter: BookChapter) {
+        chapterFile(book, chapter).delete()
+    }
+
+    /** The folder of the book's chapter files. */
+    fun getCacheDir(book: Book): File = appCtx.externalFiles.getFile(CACHE_FOLDER, bookFolderName(book))
 
     /** The cached text of the chapter, or null when it was never saved. */
     fun getContent(book: Book, chapter: BookChapter): String? =

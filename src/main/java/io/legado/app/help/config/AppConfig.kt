@@ -188,4 +188,9 @@ object AppConfig {
     /** Online imports may reach the local network (refused by default). */
     val importAllowPrivateNetwork: Boolean
         get() = prefs.getBoolean("importAllowPrivateNetwork", false)
+
+    /** Seconds waited between two sources while a change of source searches on. */
+    var changeSourceDelay: Int
+        get() = prefs.getInt("changeSourceDelay", 0)
+        set(value) = prefs.edit { putInt("changeSourceDelay", value) }
 }

@@ -10,7 +10,7 @@ import io.legado.app.utils.compress.ZipUtils
 import java.io.File
 import splitties.init.appCtx
 
-private class CreateCachePackageBlock(
+internal class CreateCachePackageBlock(
     private val book: Book,
     private val viewModel: CacheManageViewModel
 ) {

@@ -9,7 +9,7 @@ import java.io.File
 import kotlin.text.removeSuffix
 import splitties.init.appCtx
 
-private class CreateMergedUploadPackageBlock(
+internal class CreateMergedUploadPackageBlock(
     private val zipFileName: String,
     private val item: CacheBookItem,
     private val viewModel: CacheManageViewModel

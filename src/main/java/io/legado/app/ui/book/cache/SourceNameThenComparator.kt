@@ -3,7 +3,7 @@ package io.legado.app.ui.book.cache
 /**
  * Uses ascending source name only to break ties left by base.
  */
-private class SourceNameThenComparator(
+internal class SourceNameThenComparator(
     private val base: Comparator<CacheBookItem>,
 ) : Comparator<CacheBookItem> {
 

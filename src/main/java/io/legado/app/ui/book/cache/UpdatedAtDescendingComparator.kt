@@ -5,7 +5,7 @@ import io.legado.app.help.book.CacheCloudIndexItem
 /**
  * Puts the most recent updatedAt first.
  */
-private class UpdatedAtDescendingComparator : Comparator<CacheCloudIndexItem> {
+internal class UpdatedAtDescendingComparator : Comparator<CacheCloudIndexItem> {
     override fun compare(first: CacheCloudIndexItem, second: CacheCloudIndexItem): Int {
         return second.updatedAt.compareTo(first.updatedAt)
     }

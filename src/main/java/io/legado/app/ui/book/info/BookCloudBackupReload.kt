@@ -4,6 +4,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import io.legado.app.R
 import io.legado.app.data.entities.Book
+import io.legado.app.ui.book.cache.loadBookCloudBackupItems
 
 /**
  * Reloads the cloud backup list for one book and shows it in the given views.

@@ -3,7 +3,15 @@ package io.legado.app.ui.book.info
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.widget.LinearLayout
+import android.widget.ScrollView
 import android.widget.TextView
+import androidx.activity.viewModels
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.lifecycleScope
+import io.legado.app.ui.book.cache.CacheBookItem
+import io.legado.app.ui.book.cache.CacheManageViewModel
+import kotlinx.coroutines.launch
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.isVisible
@@ -11,12 +19,19 @@ import androidx.lifecycle.ViewModelLazy
 import io.legado.app.R
 import io.legado.app.data.entities.Book
 import io.legado.app.data.entities.BookChapter
+import io.legado.app.data.entities.BookSource
 import io.legado.app.data.entities.SearchBook
 import io.legado.app.databinding.ActivityBookInfoBinding
+import io.legado.app.ui.book.cache.CacheManageActivity
+import io.legado.app.ui.book.character.BookCharacterManageActivity
+import io.legado.app.ui.book.manage.SourcePickerDialog
 import io.legado.app.ui.book.read.ReadBookActivity
 import io.legado.app.ui.book.toc.TocActivity
 import io.legado.app.ui.widget.image.CoverImageView
+import io.legado.app.ui.widget.dialog.VariableDialog
 import io.legado.app.utils.dpToPx
+import io.legado.app.utils.sendToClip
+import io.legado.app.utils.showDialogFragment
 import io.legado.app.utils.toastOnUi
 
 /**
@@ -24,7 +39,7 @@ import io.legado.app.utils.toastOnUi
  * pull to read its info and TOC again. Started with the extra "bookUrl" (and, for a book not yet
  * stored, the search result's fields, see [start]).
  */
-class BookInfoActivity : AppCompatActivity() {
+class BookInfoActivity : AppCompatActivity(), SourcePickerDialog.Callback, VariableDialog.Callback {
 
     val binding by lazy { ActivityBookInfoBinding.inflate(layoutInflater) }
     val viewModel by ViewModelLazy(
@@ -35,12 +50,32 @@ class BookInfoActivity : AppCompatActivity() {
         val data = result.data?.takeIf { result.resultCode == RESULT_OK } ?: return@registerForActivityResult
         viewModel.applyToc(data.getIntExtra("index", 0), data.getIntExtra("chapterPos", 0))
     }
+    val cacheManageViewModel by viewModels<CacheManageViewModel>()
     private val tvIntro by lazy { TextView(this).also { binding.tvIntroContainer.addView(it) } }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
         binding.titleBar.toolbar.title = getString(R.string.book_info)
+        binding.titleBar.toolbar.inflateMenu(R.menu.book_info)
+        binding.titleBar.toolbar.setOnMenuItemClickListener { item ->
+            val book = viewModel.bookData.value ?: return@setOnMenuItemClickListener true
+            when (item.itemId) {
+                R.id.menu_refresh -> refreshBook()
+                R.id.menu_copy_book_url -> sendToClip(book.bookUrl)
+                R.id.menu_copy_toc_url -> sendToClip(book.tocUrl)
+                R.id.menu_can_update -> setBookCanUpdate(!book.canUpdate)
+                R.id.menu_clear_cache -> viewModel.clearCache { toastOnUi(R.string.clear_cache_success) }
+                R.id.menu_set_book_variable -> setBookVariable()
+                R.id.menu_set_source_variable -> setSourceVariable()
+                R.id.menu_cloud_backup -> showBookCloudBackupDialog()
+                R.id.menu_cache_manage -> startActivity(Intent(this, CacheManageActivity::class.java))
+                R.id.menu_characters -> startActivity(
+                    Intent(this, BookCharacterManageActivity::class.java).putExtra("bookUrl", book.bookUrl)
+                )
+            }
+            true
+        }
         viewModel.bookData.observe(this) { showBook(it) }
         viewModel.chapterListData.observe(this) { upToc(it) }
         viewModel.errorData.observe(this) { msg ->
@@ -50,12 +85,96 @@ class BookInfoActivity : AppCompatActivity() {
         }
         binding.refreshLayout.setOnRefreshListener { refreshBook() }
         binding.tvRead.setOnClickListener { readBook() }
-        binding.tvTocView.setOnClickListener { openChapterList() }
+        binding.tvTocView.setOnClickListener { openChapterListSafely() }
         binding.tvShelf.setOnClickListener {
             if (!viewModel.inBookshelf) viewModel.addToBookshelf { upShelf() }
         }
+        binding.tvChangeSource.setOnClickListener {
+            viewModel.bookData.value?.let { showDialogFragment(SourcePickerDialog(it.name, it.author, it.origin)) }
+        }
         binding.tvToc.text = getString(R.string.load_toc)
         viewModel.initData(intent)
+    }
+
+    fun setBookCanUpdate(canUpdate: Boolean) {
+        viewModel.upBook { it.canUpdate = canUpdate }
+    }
+
+    fun setBookVariable() {
+        val book = viewModel.bookData.value ?: return
+        viewModel.execute { BookVariableReader(book).invoke(this) }.onSuccess {
+            showDialogFragment(VariableDialog(getString(R.string.set_book_variable), book.bookUrl, it, getString(R.string.book_variable_comment)))
+        }
+    }
+
+    fun setSourceVariable() {
+        val source = viewModel.bookSource ?: return
+        viewModel.execute { SourceVariableReader(source).invoke(this) }.onSuccess {
+            showDialogFragment(
+                VariableDialog(
+                    getString(R.string.set_source_variable), source.bookSourceUrl, it,
+                    source.variableComment ?: getString(R.string.source_variable_comment)
+                )
+            )
+        }
+    }
+
+    override fun setVariable(key: String, variable: String) {
+        val source = viewModel.bookSource
+        if (source != null && key == source.bookSourceUrl) {
+            viewModel.execute { source.variable = variable }
+        } else {
+            viewModel.upBook { it.customVariable = variable }
+        }
+    }
+
+    /** The book's caches here and in the cloud, with upload, download and back to the shelf. */
+    fun showBookCloudBackupDialog() {
+        val book = viewModel.bookData.value ?: return
+        val pad = 16.dpToPx()
+        val summary = TextView(this).apply { setPadding(pad, pad / 2, pad, pad / 2); setText(R.string.loading) }
+        val list = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
+        val content = LinearLayout(this).apply {
+            orientation = LinearLayout.VERTICAL
+            addView(summary)
+            addView(ScrollView(context).apply { addView(list) })
+        }
+        AlertDialog.Builder(this).setTitle(R.string.book_cloud_backup).setView(content)
+            .setNegativeButton(R.string.close, null).show()
+        reloadBookCloudBackup(summary, book, list, this)
+    }
+
+    fun renderBookCloudBackupItems(
+        book: Book, summaryView: TextView, listLayout: LinearLayout, items: List<CacheBookItem>,
+        callback: BookCloudBackupItemsCallback,
+    ) {
+        summaryView.text = if (items.isEmpty()) getString(R.string.cache_manage_empty) else getString(
+            R.string.cache_manage_summary, items.size, items.sumOf { it.localCachedCount }, items.sumOf { it.remoteCachedCount }
+        )
+        listLayout.removeAllViews()
+        items.forEach { item ->
+            listLayout.addView(LinearLayout(this).apply {
+                val pad = 16.dpToPx()
+                setPadding(pad, 0, pad, 0)
+                addView(TextView(context).apply {
+                    text = item.book.originName + " " + getString(R.string.cache_manage_counts, item.localCachedCount, item.remoteCachedCount)
+                }, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
+                fun action(res: Int, run: () -> Unit) = addView(TextView(context).apply {
+                    setText(res)
+                    setPadding(pad / 2, pad / 2, pad / 2, pad / 2)
+                    setOnClickListener { run() }
+                })
+                if (item.localCachedCount > 0) action(R.string.cache_manage_upload) { callback.upload(item) }
+                if (item.remoteFileName != null) action(R.string.cache_manage_download) { callback.download(item) }
+                if (item.localCachedCount > 0 && item.book.bookUrl != book.bookUrl) {
+                    action(R.string.cache_manage_to_shelf) { callback.restore(item) }
+                }
+            })
+        }
+    }
+
+    override fun changeTo(source: BookSource, book: Book, toc: List<BookChapter>) {
+        viewModel.changeTo(source, book, toc)
     }
 
     fun refreshBook() {
@@ -79,6 +198,7 @@ class BookInfoActivity : AppCompatActivity() {
                 setPadding(0, 0, 8.dpToPx(), 0)
             })
         }
+        titleBar.toolbar.menu.findItem(R.id.menu_can_update)?.isChecked = book.canUpdate
         tvIntro.text = (book.customIntro ?: book.intro)?.takeIf { it.isNotBlank() } ?: getString(R.string.intro_show_null)
         upShelf()
     }
@@ -95,7 +215,7 @@ class BookInfoActivity : AppCompatActivity() {
     }
 
     /** Opens the TOC once the book and its TOC are stored; a picked chapter becomes the book's place. */
-    private fun openChapterList() {
+    fun openChapterListSafely() {
         if (viewModel.chapterListData.value.isNullOrEmpty()) return
         viewModel.saveForRead { book ->
             tocLauncher.launch(Intent(this, TocActivity::class.java).putExtra("bookUrl", book.bookUrl))
@@ -114,6 +234,11 @@ class BookInfoActivity : AppCompatActivity() {
     }
 
     companion object {
+        /** Lists the book's caches again into the cloud-backup dialog's views. */
+        fun reloadBookCloudBackup(summaryView: TextView, book: Book, listLayout: LinearLayout, activity: BookInfoActivity) {
+            activity.lifecycleScope.launch { BookCloudBackupReload(activity, book, summaryView, listLayout)() }
+        }
+
         fun start(context: Context, book: SearchBook) {
             context.startActivity(
                 Intent(context, BookInfoActivity::class.java)

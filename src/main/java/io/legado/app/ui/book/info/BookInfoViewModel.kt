@@ -9,7 +9,10 @@ import io.legado.app.data.appDb
 import io.legado.app.data.entities.Book
 import io.legado.app.data.entities.BookChapter
 import io.legado.app.data.entities.BookSource
+import io.legado.app.help.book.BookHelp
 import io.legado.app.help.book.removeType
+import io.legado.app.model.inheritNotShelfStateFrom
+import io.legado.app.model.localBook.LocalEpub
 import io.legado.app.model.webBook.WebBook
 
 /**
@@ -24,7 +27,8 @@ class BookInfoViewModel(application: Application) : BaseViewModel(application) {
     var inBookshelf = false
         private set
     private var inDb = false
-    private var bookSource: BookSource? = null
+    var bookSource: BookSource? = null
+        private set
 
     fun initData(intent: Intent) {
         val bookUrl = intent.getStringExtra("bookUrl") ?: return
@@ -44,6 +48,8 @@ class BookInfoViewModel(application: Application) : BaseViewModel(application) {
                 type = BookType.notShelf,
             )
             bookSource = appDb.bookSourceDao.getBookSource(book.origin)
+            // a local EPUB takes its TOC from the file
+            stored?.let { LocalEpub.upToc(it) }
             bookData.postValue(book)
             val toc = appDb.bookChapterDao.getChapterList(bookUrl)
             if (toc.isNotEmpty()) chapterListData.postValue(toc) else loadOnline(book)
@@ -69,6 +75,29 @@ class BookInfoViewModel(application: Application) : BaseViewModel(application) {
         chapterListData.postValue(toc)
     }
 
+    /**
+     * Moves the book to [newBook] of [source] with its TOC: a stored book hands its place and shelf
+     * settings over and is replaced by the new one.
+     */
+    fun changeTo(source: BookSource, newBook: Book, toc: List<BookChapter>) {
+        val oldBook = bookData.value ?: return
+        execute {
+            if (inDb) {
+                oldBook.migrateTo(newBook, toc)
+                newBook.inheritNotShelfStateFrom(oldBook)
+                oldBook.delete()
+                appDb.bookDao.insert(newBook)
+                appDb.bookChapterDao.insert(*toc.toTypedArray())
+            } else {
+                newBook.type = newBook.type or BookType.notShelf
+            }
+            bookSource = source
+        }.onSuccess {
+            bookData.value = newBook
+            chapterListData.value = toc
+        }
+    }
+
     /** Moves the book's place to the chapter picked in the TOC. */
     fun applyToc(index: Int, chapterPos: Int) {
         val book = bookData.value ?: return
@@ -79,6 +108,24 @@ class BookInfoViewModel(application: Application) : BaseViewModel(application) {
         }.onSuccess {
             bookData.value = book
             chapterListData.value = chapterListData.value
+        }
+    }
+
+    /** Changes the book by [change] and stores it when it is stored. */
+    fun upBook(change: (Book) -> Unit) {
+        val book = bookData.value ?: return
+        execute {
+            change(book)
+            if (inDb) appDb.bookDao.update(book)
+        }.onSuccess { bookData.value = book }
+    }
+
+    /** Deletes the book's cached chapter files. */
+    fun clearCache(success: () -> Unit) {
+        val book = bookData.value ?: return
+        execute { BookHelp.getCacheDir(book).deleteRecursively() }.onSuccess {
+            chapterListData.value = chapterListData.value
+            success()
         }
     }
 

@@ -1,13 +1,11 @@
 package io.legado.app.ui.book.info
 
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
  * Zero-argument reference to setSourceVariable(); the receiver must be a BookInfoActivity, or the
  * cast throws.
  */
-private class ComposeSetSourceVariableRef(receiver: Any) :
-    FunctionReferenceImpl(0, receiver, BookInfoActivity::class.java, "setSourceVariable", "setSourceVariable()V", 0),
+private class ComposeSetSourceVariableRef(private val receiver: Any) :
     kotlin.jvm.functions.Function0<Unit> {
     override fun invoke() {
         (receiver as BookInfoActivity).setSourceVariable()

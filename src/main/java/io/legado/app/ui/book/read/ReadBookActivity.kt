@@ -13,7 +13,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import com.jeremyliao.liveeventbus.LiveEventBus
+import io.legado.app.data.entities.Book
+import io.legado.app.data.entities.BookChapter
+import io.legado.app.data.entities.BookSource
 import io.legado.app.databinding.ActivityBookReadBinding
+import io.legado.app.ui.book.manage.SourcePickerDialog
+import io.legado.app.utils.showDialogFragment
 import io.legado.app.model.ReadBook
 import io.legado.app.model.localBook.epubcore.direct.EpubDirectChapter
 import io.legado.app.model.localBook.epubcore.direct.EpubDirectSession
@@ -26,7 +31,7 @@ import kotlinx.coroutines.Job
  * book's saved chapter and position and keeps the place as the pages turn.
  */
 class ReadBookActivity : AppCompatActivity(), ReadBook.CallBack, ReadView.CallBack,
-    ReadMenu.CallBack, SearchMenu.CallBack, TextActionMenu.CallBack {
+    ReadMenu.CallBack, SearchMenu.CallBack, TextActionMenu.CallBack, SourcePickerDialog.Callback {
 
     val binding by lazy { ActivityBookReadBinding.inflate(layoutInflater) }
     val viewModel by viewModels<ReadBookViewModel>()
@@ -101,6 +106,14 @@ class ReadBookActivity : AppCompatActivity(), ReadBook.CallBack, ReadView.CallBa
                 ) { lifecycleScope.launch { applyBubblePackageFromReadMenu(entry) } }
             })
         }
+    }
+
+    override fun showChangeSource() {
+        ReadBook.book?.let { showDialogFragment(SourcePickerDialog(it.name, it.author, it.origin)) }
+    }
+
+    override fun changeTo(source: BookSource, book: Book, toc: List<BookChapter>) {
+        viewModel.changeTo(book, toc)
     }
 
     override fun upMenuView() {

@@ -41,6 +41,9 @@ class MyFragment : Fragment() {
         },
         Row(R.string.dict_rule, R.string.dict_rule_summary) { Intent(requireContext(), DictRuleActivity::class.java) },
         Row(R.string.file_manage, R.string.file_manage_summary) { Intent(requireContext(), FileManageActivity::class.java) },
+        Row(R.string.cache_manage, R.string.cache_manage_summary) {
+            Intent(requireContext(), io.legado.app.ui.book.cache.CacheManageActivity::class.java)
+        },
         Row(R.string.bubble_manage, R.string.bubble_manage_summary) {
             Intent(requireContext(), io.legado.app.ui.config.BubbleManageActivity::class.java)
         },

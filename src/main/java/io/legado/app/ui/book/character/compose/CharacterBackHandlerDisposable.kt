@@ -2,7 +2,7 @@ package io.legado.app.ui.book.character.compose
 
 import androidx.compose.runtime.DisposableEffectResult
 
-private class CharacterBackHandlerDisposable(
+internal class CharacterBackHandlerDisposable(
     private val callback: CharacterBackHandlerCallback
 ) : DisposableEffectResult {
     /**

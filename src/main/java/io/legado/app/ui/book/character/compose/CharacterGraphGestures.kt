@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerInputScope
 
-private suspend fun PointerInputScope.handleGraphGestures(
+internal suspend fun PointerInputScope.handleGraphGestures(
     minScale: Float,
     graphLayout: GraphLayout,
     scale: MutableFloatState,

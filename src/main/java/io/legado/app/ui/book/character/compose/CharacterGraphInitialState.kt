@@ -7,7 +7,7 @@ import androidx.compose.ui.geometry.Offset
 /**
  * Resets zoom to fitScale and clears any pan offset.
  */
-private fun initializeGraphState(
+internal fun initializeGraphState(
     fitScale: Float,
     scale: MutableFloatState,
     pan: MutableState<Offset>

@@ -10,13 +10,14 @@ import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import io.legado.app.data.entities.BookCharacter
 
-private class CharacterManageItemContent(
+internal class CharacterManageItemContent(
     private val items: List<BookCharacter>,
     private val onOpenCard: (BookCharacter) -> Unit,
     private val onEdit: (BookCharacter) -> Unit,
     private val onDelete: (BookCharacter) -> Unit
 ) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
     @Suppress("UNCHECKED_CAST")
+    @OptIn(androidx.compose.runtime.InternalComposeApi::class)
     override fun invoke(
         item: LazyItemScope,
         index: Int,

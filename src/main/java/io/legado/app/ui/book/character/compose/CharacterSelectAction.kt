@@ -2,7 +2,7 @@ package io.legado.app.ui.book.character.compose
 
 import io.legado.app.data.entities.BookCharacter
 
-private class CharacterSelectAction(
+internal class CharacterSelectAction(
     private val onSelect: (Long) -> Unit,
     private val character: BookCharacter
 ) : Function0<Unit> {

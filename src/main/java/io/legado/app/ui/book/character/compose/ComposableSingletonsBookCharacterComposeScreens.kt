@@ -6,70 +6,50 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
 
 // Shared composable lambdas of the character screens, keyed like the compiler's singletons.
 internal object ComposableSingletonsBookCharacterComposeScreens {
     /**
-     * The false flag leaves these lambdas untracked, which fits because none captures state. Each
-     * key must stay distinct within this object.
+     * None of these lambdas captures state, so each is one instance for the object's life.
      */
-    private val noCharactersCard = composableLambdaInstance(
-        -1318129364, false,
-        @Composable fun LazyItemScope.() {
+    private val noCharactersCard: @Composable LazyItemScope.() -> Unit = @Composable fun LazyItemScope.() {
             EmptyCharacterCard(
                 "还没有角色，先添加主角或重要角色。"
             )
         }
-    )
 
-    private val addButtonText = composableLambdaInstance(
-        -1243095574, false,
-        @Composable fun RowScope.() {
+    private val addButtonText: @Composable RowScope.() -> Unit = @Composable fun RowScope.() {
             Text(
                 text = "添加"
             )
         }
-    )
 
-    private val closeButtonText = composableLambdaInstance(
-        449942314, false,
-        @Composable fun RowScope.() {
+    private val closeButtonText: @Composable RowScope.() -> Unit = @Composable fun RowScope.() {
             Text(
                 text = "关闭"
             )
         }
-    )
 
-    private val editButtonText = composableLambdaInstance(
-        430401192, false,
-        @Composable fun RowScope.() {
+    private val editButtonText: @Composable RowScope.() -> Unit = @Composable fun RowScope.() {
             Text(
                 text = "编辑"
             )
         }
-    )
 
     /**
      * Draws nothing. It fills a row slot that needs a value but should show no content.
      */
-    private val emptyRowContent = composableLambdaInstance(
-        -261153771, false,
-        @Composable fun RowScope.() {
+    private val emptyRowContent: @Composable RowScope.() -> Unit = @Composable fun RowScope.() {
         }
-    )
 
     /**
      * Shown for an empty category, unlike the whole-book empty card above.
      */
-    private val noCharactersInGroupCard = composableLambdaInstance(
-        -548466804, false,
-        @Composable fun LazyItemScope.() {
+    private val noCharactersInGroupCard: @Composable LazyItemScope.() -> Unit = @Composable fun LazyItemScope.() {
             EmptyCharacterCard(
                 "这个分类还没有角色。"
             )
         }
-    )
 
     /**
      * JvmName fixes the getter names that callers link against, so renaming one breaks them. A

@@ -1,6 +1,6 @@
 package io.legado.app.ui.book.character.compose
 
-private class GraphEdgeStrengthComparator : Comparator<GraphEdgeLayout> {
+internal class GraphEdgeStrengthComparator : Comparator<GraphEdgeLayout> {
     /**
      * Ascending by relation strength, so weaker edges sort first.
      */
