@@ -11,7 +11,10 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
 import io.legado.app.ui.book.cache.CacheBookItem
 import io.legado.app.ui.book.cache.CacheManageViewModel
+import io.legado.app.ui.about.formatReadDuration
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.isVisible
@@ -199,6 +202,10 @@ class BookInfoActivity : AppCompatActivity(), SourcePickerDialog.Callback, Varia
             })
         }
         titleBar.toolbar.menu.findItem(R.id.menu_can_update)?.isChecked = book.canUpdate
+        lifecycleScope.launch {
+            val readTime = withContext(Dispatchers.IO) { BookComposeReadTimeLoader(book)() }
+            tvReadTime.text = getString(R.string.read_time_show, formatReadDuration(readTime))
+        }
         tvIntro.text = (book.customIntro ?: book.intro)?.takeIf { it.isNotBlank() } ?: getString(R.string.intro_show_null)
         upShelf()
     }

@@ -2,6 +2,7 @@ package io.legado.app.ui.book.character
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasSetTextAction
@@ -38,8 +39,18 @@ class BookCharacterTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    private fun waitForText(text: String) =
-        compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+    private fun idle() {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+
+    private fun waitForText(text: String) {
+        repeat(500) {
+            if (compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()) return
+            idle()
+        }
+        throw AssertionError(text)
+    }
 
     /** Adds a character through the edit screen; the result code it left (0 when it stayed open). */
     private fun addCharacter(manage: BookCharacterManageActivity, name: String, gender: String): Int {
@@ -47,13 +58,14 @@ class BookCharacterTest {
         val started = shadowOf(manage).nextStartedActivityForResult
         val controller = Robolectric.buildActivity(BookCharacterEditActivity::class.java, started.intent).setup()
         val edit = controller.get()
-        compose.waitForIdle()
+        // the character loads on IO before the form is filled
+        repeat(20) { idle() }
         compose.onNode(hasSetTextAction() and hasText("名称")).performTextInput("  $name ")
         compose.onNode(hasSetTextAction() and hasText("性别")).performTextInput(gender)
         compose.onNode(hasSetTextAction() and hasText("年龄")).performTextInput("18")
         ShadowToast.reset()
         compose.onNodeWithText("保存").performClick()
-        compose.waitUntil(10_000) { edit.isFinishing || ShadowToast.getLatestToast() != null }
+        repeat(500) { if (!edit.isFinishing && ShadowToast.getLatestToast() == null) idle() }
         val result = if (edit.isFinishing) shadowOf(edit).resultCode else 0
         if (edit.isFinishing) shadowOf(manage).receiveResult(started.intent, result, null)
         controller.pause().stop().destroy()
@@ -65,7 +77,7 @@ class BookCharacterTest {
         appDb.clearAllTables()
         appDb.bookDao.insert(Book(bookUrl = "local://武动.txt", origin = "local", name = "武动乾坤", author = "天蚕土豆"))
         val info = Robolectric.buildActivity(BookInfoActivity::class.java, Intent().putExtra("bookUrl", "local://武动.txt")).setup().get()
-        compose.waitUntil(10_000) { info.viewModel.bookData.value != null }
+        repeat(500) { if (info.viewModel.bookData.value == null) idle() }
         info.binding.titleBar.toolbar.menu.performIdentifierAction(R.id.menu_characters, 0)
         val manageController = Robolectric.buildActivity(BookCharacterManageActivity::class.java, shadowOf(info).nextStartedActivity).setup()
         val manage = manageController.get()
@@ -98,7 +110,7 @@ class BookCharacterTest {
         graph.performTouchInput { pinch(center - Offset(10f, 0f), center - Offset(300f, 0f), center + Offset(10f, 0f), center + Offset(300f, 0f)) }
         compose.waitForIdle()
         assertEquals("240%", zoom())
-        graph.performTouchInput { pinch(center - Offset(300f, 0f), center - Offset(5f, 0f), center + Offset(300f, 0f), center + Offset(5f, 0f)) }
+        graph.performTouchInput { pinch(center - Offset(150f, 0f), center - Offset(5f, 0f), center + Offset(150f, 0f), center + Offset(5f, 0f)) }
         compose.waitForIdle()
         assertEquals(fit, zoom())
     }

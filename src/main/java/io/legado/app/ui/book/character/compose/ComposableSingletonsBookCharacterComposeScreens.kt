@@ -7,7 +7,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-// Shared composable lambdas of the character screens, keyed like the compiler's singletons.
+// Shared composable lambdas of the character screens, one instance each, read through the getters below.
 internal object ComposableSingletonsBookCharacterComposeScreens {
     /**
      * None of these lambdas captures state, so each is one instance for the object's life.
@@ -57,29 +57,29 @@ internal object ComposableSingletonsBookCharacterComposeScreens {
      */
     val lambda261153771: @Composable RowScope.() -> Unit
         @JvmName("getLambda\$_261153771\$app_appRelease")
-        get() = emptyRowContent as @Composable RowScope.() -> Unit
+        get() = emptyRowContent
 
     val lambda1318129364: @Composable LazyItemScope.() -> Unit
         @JvmName("getLambda\$_1318129364\$app_appRelease")
-        get() = noCharactersCard as @Composable LazyItemScope.() -> Unit
+        get() = noCharactersCard
 
     val lambda548466804: @Composable LazyItemScope.() -> Unit
         @JvmName("getLambda\$_548466804\$app_appRelease")
-        get() = noCharactersInGroupCard as @Composable LazyItemScope.() -> Unit
+        get() = noCharactersInGroupCard
 
     val lambda1243095574: @Composable RowScope.() -> Unit
         @JvmName("getLambda\$_1243095574\$app_appRelease")
-        get() = addButtonText as @Composable RowScope.() -> Unit
+        get() = addButtonText
 
     /**
      * Positive keys get no prefix in the getter name.
      */
     val lambda430401192: @Composable RowScope.() -> Unit
         @JvmName("getLambda\$430401192\$app_appRelease")
-        get() = editButtonText as @Composable RowScope.() -> Unit
+        get() = editButtonText
 
     val lambda449942314: @Composable RowScope.() -> Unit
         @JvmName("getLambda\$449942314\$app_appRelease")
-        get() = closeButtonText as @Composable RowScope.() -> Unit
+        get() = closeButtonText
 
 }
