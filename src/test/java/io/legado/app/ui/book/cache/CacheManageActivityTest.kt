@@ -111,7 +111,7 @@ class CacheManageActivityTest {
         activity.binding.btnBooks.performClick()
         waitFor { activity.row()?.tvCacheState?.text?.toString() == "不在书架" }
         activity.row()!!.btnBookshelf.performClick()
-        waitFor { appDb.bookDao.getBook(book.bookUrl) != null }
+        waitFor { appDb.bookChapterDao.getChapterList(book.bookUrl).size == 3 }
         assertEquals(listOf("第1章", "第2章", "第3章"), appDb.bookChapterDao.getChapterList(book.bookUrl).map { it.title })
         assertEquals(false, appDb.bookDao.getBook(book.bookUrl)!!.canUpdate)
     }

@@ -22,7 +22,6 @@ import io.legado.app.ui.association.ImportBookSourceViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -85,8 +84,7 @@ class BookInfoMenuTest {
         assertEquals(bookUrl, clip.primaryClip!!.getItemAt(0).text.toString())
 
         menu.performIdentifierAction(R.id.menu_can_update, 0)
-        waitFor { !appDb.bookDao.getBook(bookUrl)!!.canUpdate }
-        assertFalse(menu.findItem(R.id.menu_can_update).isChecked)
+        waitFor { !appDb.bookDao.getBook(bookUrl)!!.canUpdate && !menu.findItem(R.id.menu_can_update).isChecked }
 
         val book = appDb.bookDao.getBook(bookUrl)!!
         val chapter = appDb.bookChapterDao.getChapter(bookUrl, 0)!!
