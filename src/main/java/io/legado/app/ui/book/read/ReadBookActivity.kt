@@ -15,11 +15,18 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import com.jeremyliao.liveeventbus.LiveEventBus
+import io.legado.app.data.entities.Book
+import io.legado.app.data.entities.BookChapter
+import io.legado.app.data.entities.BookSource
 import io.legado.app.databinding.ActivityBookReadBinding
 import io.legado.app.constant.AppLog
 import io.legado.app.data.appDb
 import io.legado.app.exception.NoStackTraceException
 import io.legado.app.help.book.ParagraphRuleProcessor
+    }
+
+import io.legado.app.ui.book.manage.SourcePickerDialog
+import io.legado.app.utils.showDialogFragment
 import io.legado.app.model.ReadBook
 import io.legado.app.ui.widget.compose.showComposeTextInputDialog
 import io.legado.app.model.localBook.epubcore.direct.EpubDirectChapter
@@ -33,7 +40,7 @@ import kotlinx.coroutines.Job
  * book's saved chapter and position and keeps the place as the pages turn.
  */
 class ReadBookActivity : AppCompatActivity(), ReadBook.CallBack, ReadView.CallBack,
-    ReadMenu.CallBack, SearchMenu.CallBack, TextActionMenu.CallBack {
+    ReadMenu.CallBack, SearchMenu.CallBack, TextActionMenu.CallBack, SourcePickerDialog.Callback {
 
     val binding by lazy { ActivityBookReadBinding.inflate(layoutInflater) }
     val viewModel by viewModels<ReadBookViewModel>()
@@ -143,6 +150,14 @@ class ReadBookActivity : AppCompatActivity(), ReadBook.CallBack, ReadView.CallBa
                 AppLog.put("执行自定义按钮出错: ${it.localizedMessage}", it, true)
             }
         }
+    }
+
+    override fun showChangeSource() {
+        ReadBook.book?.let { showDialogFragment(SourcePickerDialog(it.name, it.author, it.origin)) }
+    }
+
+    override fun changeTo(source: BookSource, book: Book, toc: List<BookChapter>) {
+        viewModel.changeTo(book, toc)
     }
 
     override fun upMenuView() {

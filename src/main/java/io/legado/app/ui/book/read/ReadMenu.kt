@@ -55,6 +55,10 @@ class ReadMenu(context: Context, attrs: AttributeSet? = null) : FrameLayout(cont
         ViewCompat.requireViewById<TextView>(this, R.id.tv_menu_button).setOnClickListener {
             context.startActivity(Intent(context, ReadMenuButtonManageActivity::class.java))
         }
+        ViewCompat.requireViewById<TextView>(this, R.id.tv_change_source).setOnClickListener {
+            runMenuOut()
+            callBack?.showChangeSource()
+        }
         seekReadPage.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 if (fromUser) ReadBook.setPageIndex(progress)
@@ -113,5 +117,6 @@ class ReadMenu(context: Context, attrs: AttributeSet? = null) : FrameLayout(cont
         fun runCustomButton(id: Long)
         fun showSearchMenu()
         fun showBubbleMenu(anchor: android.view.View)
+        fun showChangeSource()
     }
 }
