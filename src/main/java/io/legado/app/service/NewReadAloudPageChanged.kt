@@ -2,7 +2,7 @@ package io.legado.app.service
 
 import io.legado.app.ui.book.read.page.entities.TextChapter
 
-private class NewReadAloudPageChanged(
+internal class NewReadAloudPageChanged(
     private val service: BaseReadAloudService,
     private val sessionId: Long,
     private val bookUrl: String,

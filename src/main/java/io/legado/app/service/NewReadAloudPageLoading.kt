@@ -1,6 +1,6 @@
 package io.legado.app.service
 
-private class NewReadAloudPageLoading(
+internal class NewReadAloudPageLoading(
     private val service: BaseReadAloudService,
     private val pageIndex: Int,
     private val startPos: Int,

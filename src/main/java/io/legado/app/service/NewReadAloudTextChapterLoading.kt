@@ -1,6 +1,6 @@
 package io.legado.app.service
 
-private class NewReadAloudTextChapterLoading(
+internal class NewReadAloudTextChapterLoading(
     private val service: BaseReadAloudService,
     private val pageIndex: Int,
     private val startPos: Int,

@@ -188,4 +188,14 @@ object AppConfig {
     /** Online imports may reach the local network (refused by default). */
     val importAllowPrivateNetwork: Boolean
         get() = prefs.getBoolean("importAllowPrivateNetwork", false)
+
+    /** The read-aloud engine: the id of an HTTP TTS engine, blank for the system TTS. */
+    var ttsEngine: String?
+        get() = prefs.getString("appTtsEngine", null)
+        set(value) = prefs.edit().putString("appTtsEngine", value).apply()
+
+    /** The read-aloud speed (words a minute, as the engines' {{speakSpeed}}). */
+    var ttsSpeechRate: Int
+        get() = prefs.getInt("ttsSpeechRate", 175)
+        set(value) = prefs.edit().putInt("ttsSpeechRate", value).apply()
 }

@@ -22,6 +22,9 @@ class AnalyzeUrl(
     val page: Int? = null,
     baseUrl: String? = null,
     private val source: BaseSource? = null,
+    val speakText: String? = null,
+    val speakSpeed: Int? = null,
+    private val headerMap: Map<String, String>? = null,
 ) {
     val url: String
     private val options: UrlOption
@@ -36,6 +39,8 @@ class AnalyzeUrl(
             when (val expr = match.groupValues[1].trim()) {
                 "key" -> key.orEmpty()
                 "page" -> page?.toString().orEmpty()
+                "speakText" -> speakText.orEmpty()
+                "speakSpeed" -> speakSpeed?.toString().orEmpty()
                 else -> evalJS(expr)?.toString().orEmpty().removeSuffix(".0")
             }
         }
@@ -52,6 +57,8 @@ class AnalyzeUrl(
         val bindings: com.script.SimpleBindings.() -> Unit = {
             put("key", key)
             put("page", page)
+            put("speakText", speakText)
+            put("speakSpeed", speakSpeed)
         }
         return if (source != null) source.evalJS(js, bindings)
         else com.script.rhino.RhinoContext.eval(js, com.script.SimpleBindings().apply(bindings))
@@ -60,18 +67,25 @@ class AnalyzeUrl(
     /** Fetches the page; the text is decoded by the charset option, else the server's. */
     suspend fun getStrResponseAwait(): StrResponse {
         val charset = options.charset?.let { Charset.forName(it) }
-        okHttpClient.newCallResponse {
+        getResponseAwait().use { response ->
+            if (!response.isSuccessful) throw java.io.IOException("${response.code} ${response.message} ($url)")
+            val body = if (charset != null) String(response.body.bytes(), charset) else response.body.string()
+            return StrResponse(response.request.url.toString(), body)
+        }
+    }
+
+    /** Sends the request (method, body and headers from the options and the source). */
+    suspend fun getResponseAwait(): okhttp3.Response {
+        val charset = options.charset?.let { Charset.forName(it) }
+        return okHttpClient.newCallResponse {
             url(this@AnalyzeUrl.url)
             source?.let { addHeaders(it.getHeaderMap()) }
+            headerMap?.let { addHeaders(it) }
             options.headers?.let { addHeaders(it) }
             if (options.method.equals("POST", true)) {
                 val type = if (options.body.orEmpty().trimStart().startsWith("{")) "application/json" else "application/x-www-form-urlencoded"
                 post(options.body.orEmpty().toByteArray(charset ?: Charsets.UTF_8).toRequestBody("$type; charset=${(charset ?: Charsets.UTF_8).name()}".toMediaType()))
             }
-        }.use { response ->
-            if (!response.isSuccessful) throw java.io.IOException("${response.code} ${response.message} ($url)")
-            val body = if (charset != null) String(response.body.bytes(), charset) else response.body.string()
-            return StrResponse(response.request.url.toString(), body)
         }
     }
 

@@ -1,14 +1,7 @@
 package io.legado.app.ui.book.read
 
-import kotlin.jvm.internal.FunctionReferenceImpl
-
-/**
- * The receiver must be a ReadAloudPlayerPanel, or invoke throws ClassCastException.
- */
-internal class CloseByUserReference(receiver: Any?) :
-    FunctionReferenceImpl(0, receiver, ReadAloudPlayerPanel::class.java, "closeByUser", "closeByUser()V", 0),
-    Function0<Unit> {
+internal class CloseByUserReference(private val receiver: ReadAloudPlayerPanel) : () -> Unit {
     override fun invoke() {
-        (receiver as ReadAloudPlayerPanel).closeByUser()
+        receiver.closeByUser()
     }
 }

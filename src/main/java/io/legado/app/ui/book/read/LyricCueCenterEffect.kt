@@ -17,8 +17,8 @@ internal class LyricCueCenterEffect(
     private val programmaticScroll: MutableState<Boolean>,
     private val userTouching: MutableState<Boolean>,
     private val lastCenteredTarget: MutableState<Int?>,
-): suspend CoroutineScope.() -> Unit {
-    override suspend operator fun invoke(scope: CoroutineScope) {
+) {
+    suspend operator fun invoke(scope: CoroutineScope) {
         // A scroll started by this effect's own centering does not count as the user scrolling.
         val textScrolling = listState.isScrollInProgress && !programmaticScroll.value
         if (userTouching.value || textScrolling || cues.isEmpty()) return

@@ -16,9 +16,9 @@ internal class LyricCueItemContent(
     private val animateTextChanges: Boolean,
     private val userTouching: MutableState<Boolean>,
     private val onCueSelect: (Int) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override operator fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // The lazy list passes the index, so it must be within items.
         val cue = items[index]
         // cue.index is one ahead of currentIndex. For example, the cue with index 5 is current

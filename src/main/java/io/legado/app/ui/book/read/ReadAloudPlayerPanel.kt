@@ -3,8 +3,197 @@ package io.legado.app.ui.book.read
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.material3.Slider
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.core.view.isVisible
+import io.legado.app.R
+import io.legado.app.service.BaseReadAloudService
+import kotlin.math.roundToInt
 
 /**
- * The reader's read-aloud player panel; its controls come with read-aloud.
+ * The reader's read-aloud player: the chapter's cues as lyrics with the one spoken marked and
+ * kept in the middle (a tap reads from that cue), a paragraph seek bar, stop, pause or resume, the
+ * sleep timer and collapse.
  */
-class ReadAloudPlayerPanel(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs)
+class ReadAloudPlayerPanel(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
+
+    /** A cue as the lyric list shows it; [index] counts from 1. */
+    class TextCueUi(val index: Int, val text: String, val chapterPosition: Int)
+
+    class PlayerUiState(val foregroundActive: Boolean)
+
+    init {
+        addView(ComposeView(context).apply { setContent { PlayerContent() } })
+    }
+
+    fun stopReadAloud() {
+        BaseReadAloudService.stop(context)
+        isVisible = false
+    }
+
+    fun setTimer(minute: Int) {
+        BaseReadAloudService.setTimer(context, minute)
+    }
+
+    fun seekToChapterPosition(chapterPosition: Int) {
+        BaseReadAloudService.seek(context, chapterPosition)
+    }
+
+    /** Reads from the cue at [progress] (0..1) of the chapter's cues. */
+    fun seekToParagraphProgress(progress: Float) {
+        val cues = BaseReadAloudService.state.value.cues
+        if (cues.isEmpty()) return
+        seekToChapterPosition(cues[(progress * cues.lastIndex).roundToInt().coerceIn(0, cues.lastIndex)].chapterPosition)
+    }
+
+    fun closeByUser() {
+        isVisible = false
+    }
+
+    private fun togglePause(paused: Boolean) {
+        if (paused) BaseReadAloudService.resume(context) else BaseReadAloudService.pause(context)
+    }
+
+    @Composable
+    private fun PlayerContent() {
+        val state by BaseReadAloudService.state.collectAsState()
+        val colors = remember { PlayerColors() }
+        val cues = remember(state.cues) { state.cues.map { TextCueUi(it.index + 1, it.text, it.chapterPosition) } }
+        val listState = rememberLazyListState()
+        val userTouching = remember { mutableStateOf(false) }
+        val programmaticScroll = remember { mutableStateOf(false) }
+        val lastCenteredTarget = remember { mutableStateOf<Int?>(null) }
+        LaunchedEffect(cues, state.cueIndex) {
+            LyricCueCenterEffect(
+                listState, cues, state.cueIndex, PlayerUiState(isAttachedToWindow && isVisible),
+                programmaticScroll, userTouching, lastCenteredTarget,
+            )(this)
+        }
+        Column(Modifier.fillMaxSize().background(colors.cardSurface).padding(16.dp)) {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Text(
+                    state.chapterTitle, Modifier.weight(1f), color = colors.primaryText,
+                    fontSize = 18.sp, fontWeight = FontWeight.Bold,
+                )
+                TextButton(onClick = CloseByUserReference(this@ReadAloudPlayerPanel)) {
+                    Text(stringResource(R.string.read_aloud_collapse), color = colors.accent)
+                }
+            }
+            state.message?.let { Text(it, color = colors.secondaryText) }
+            val onCueSelect = remember { SeekToChapterPositionReference(this@ReadAloudPlayerPanel) }
+            val itemContent = LyricCueItemContent(
+                cues, state.cueIndex, colors, false, Int.MAX_VALUE, TextAlign.Center, false, userTouching, onCueSelect,
+            )
+            LazyColumn(Modifier.weight(1f).fillMaxWidth(), state = listState) {
+                items(
+                    cues.size,
+                    key = LyricCueKeyFunction({ _, cue -> cue.index }, cues),
+                    contentType = LyricCueTypeFunction(cues),
+                ) { index -> itemContent(this, index) }
+            }
+            if (cues.size > 1) {
+                val onSeek = remember { SeekToParagraphProgressReference(this@ReadAloudPlayerPanel) }
+                Slider(
+                    value = state.cueIndex.coerceAtLeast(0).toFloat() / cues.lastIndex,
+                    onValueChange = onSeek,
+                )
+            }
+            Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceEvenly) {
+                TextButton(onClick = StopReadAloudReference(this@ReadAloudPlayerPanel)) {
+                    Text(stringResource(R.string.read_aloud_stop), color = colors.primaryText)
+                }
+                TextButton(onClick = { togglePause(state.paused) }) {
+                    Text(
+                        stringResource(if (state.paused) R.string.read_aloud_resume else R.string.read_aloud_pause),
+                        color = colors.primaryText,
+                    )
+                }
+                val setTimer = remember { SetTimerReference(this@ReadAloudPlayerPanel) }
+                TextButton(onClick = { setTimer(TIMER_STEPS.firstOrNull { it > state.timerMinute } ?: 0) }) {
+                    Text(
+                        if (state.timerMinute > 0) stringResource(R.string.read_aloud_timer_minute, state.timerMinute)
+                        else stringResource(R.string.read_aloud_timer),
+                        color = colors.primaryText,
+                    )
+                }
+            }
+        }
+    }
+
+    private companion object {
+        /** A tap on the timer goes to the next of these (minutes), after the last it turns off. */
+        val TIMER_STEPS = listOf(15, 30, 60, 90)
+    }
+}
+
+/** The panel's colours. */
+internal class PlayerColors(
+    val cardSurface: Color = Color(0xF2FFFFFF),
+    val stroke: Color = Color(0x1F000000),
+    val primaryText: Color = Color(0xDE000000),
+    val secondaryText: Color = Color(0x8A000000),
+    val accent: Color = Color(0xFF2E7D5B),
+)
+
+/** One cue of the lyric list: the spoken one larger and in the accent colour; a tap reads from it. */
+@Composable
+internal fun LyricCueLine(
+    cue: ReadAloudPlayerPanel.TextCueUi,
+    isCurrent: Boolean,
+    colors: PlayerColors,
+    compact: Boolean,
+    currentMaxLines: Int,
+    textAlign: TextAlign,
+    animateTextChanges: Boolean,
+    onClick: () -> Unit,
+) {
+    TextButton(onClick = onClick, modifier = Modifier.fillMaxWidth()) {
+        Text(
+            cue.text,
+            Modifier.fillMaxWidth(),
+            color = if (isCurrent) colors.accent else colors.secondaryText,
+            fontSize = if (isCurrent) 18.sp else if (compact) 13.sp else 15.sp,
+            fontWeight = if (isCurrent) FontWeight.Bold else FontWeight.Normal,
+            textAlign = textAlign,
+            maxLines = if (isCurrent) currentMaxLines else 3,
+        )
+    }
+}
+
+/** Scrolls the list so that the current cue stands a little below the top. */
+internal suspend fun centerCue(
+    cues: List<ReadAloudPlayerPanel.TextCueUi>,
+    listState: androidx.compose.foundation.lazy.LazyListState,
+    currentIndex: Int,
+    animate: Boolean,
+) {
+    val target = cues.indexOfFirst { it.index - 1 == currentIndex }
+    if (target < 0) return
+    val item = (target - 2).coerceAtLeast(0)
+    if (animate) listState.animateScrollToItem(item) else listState.scrollToItem(item)
+}

@@ -15,6 +15,7 @@ import kotlinx.coroutines.withContext
 import com.jeremyliao.liveeventbus.LiveEventBus
 import io.legado.app.databinding.ActivityBookReadBinding
 import io.legado.app.model.ReadBook
+import io.legado.app.service.BaseReadAloudService
 import io.legado.app.model.localBook.epubcore.direct.EpubDirectChapter
 import io.legado.app.model.localBook.epubcore.direct.EpubDirectSession
 import io.legado.app.model.localBook.epubcore.layout.EpubCoreLayoutConfig
@@ -65,6 +66,7 @@ class ReadBookActivity : AppCompatActivity(), ReadBook.CallBack, ReadView.CallBa
             override fun handleOnBackPressed() {
                 when {
                     binding.readMenu.isVisible -> binding.readMenu.runMenuOut()
+                    binding.readAloudPlayerPanel.isVisible -> binding.readAloudPlayerPanel.closeByUser()
                     binding.searchMenu.isVisible -> exitSearchMenu()
                     else -> finish()
                 }
@@ -101,6 +103,12 @@ class ReadBookActivity : AppCompatActivity(), ReadBook.CallBack, ReadView.CallBa
                 ) { lifecycleScope.launch { applyBubblePackageFromReadMenu(entry) } }
             })
         }
+    }
+
+    /** Reads aloud from the page shown and opens the player panel. */
+    override fun onClickReadAloud() {
+        binding.readAloudPlayerPanel.isVisible = true
+        BaseReadAloudService.play(this, ReadBook.durChapterPos)
     }
 
     override fun upMenuView() {

@@ -38,6 +38,10 @@ class ReadMenu(context: Context, attrs: AttributeSet? = null) : FrameLayout(cont
         ViewCompat.requireViewById<TextView>(this, R.id.tv_bubble).setOnClickListener {
             callBack?.showBubbleMenu(it)
         }
+        ViewCompat.requireViewById<TextView>(this, R.id.tv_read_aloud).setOnClickListener {
+            runMenuOut()
+            callBack?.onClickReadAloud()
+        }
         seekReadPage.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 if (fromUser) ReadBook.setPageIndex(progress)
@@ -68,5 +72,6 @@ class ReadMenu(context: Context, attrs: AttributeSet? = null) : FrameLayout(cont
     interface CallBack {
         fun showSearchMenu()
         fun showBubbleMenu(anchor: android.view.View)
+        fun onClickReadAloud()
     }
 }

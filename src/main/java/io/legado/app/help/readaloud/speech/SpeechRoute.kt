@@ -1,0 +1,17 @@
+package io.legado.app.help.readaloud.speech
+
+/**
+ * The voice that speaks a cue: the engine ([engineType] "http" with the HTTP TTS id as
+ * [engineValue], or "system" with the system TTS engine's package, blank for its default) and the
+ * engine's speaker ([toneID], blank for the engine's own).
+ */
+data class SpeechRoute(
+    val engineType: String,
+    val engineValue: String = "",
+    val toneID: String = "",
+) {
+    companion object {
+        const val TYPE_HTTP = "http"
+        const val TYPE_SYSTEM = "system"
+    }
+}

@@ -1,0 +1,192 @@
+package io.legado.app.service
+
+import android.app.Service
+import android.content.Context
+import android.content.Intent
+import android.os.IBinder
+import io.legado.app.help.readaloud.ReadAloudSpeechPlan
+import io.legado.app.model.ReadBook
+import io.legado.app.ui.book.read.page.entities.TextChapter
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+
+/**
+ * Reads the open book aloud from a chapter position, cue by cue (title and paragraphs), turning
+ * the reader's pages as it goes and going on with the next chapter; the sleep timer stops it.
+ * Commands come as intents ([play], [pause], [resume], [stop], [setTimer], [seek]); what it reads
+ * is published in [state] for the reader's player panel. How a cue becomes sound is the
+ * subclass's.
+ */
+abstract class BaseReadAloudService : Service(), CoroutineScope by MainScope() {
+
+    /** The panel's view of read-aloud: the chapter's cues, the one spoken, a message, the timer. */
+    data class State(
+        val running: Boolean = false,
+        val paused: Boolean = false,
+        val chapterTitle: String = "",
+        val cues: List<ReadAloudSpeechPlan.Cue> = emptyList(),
+        val cueIndex: Int = -1,
+        val message: String? = null,
+        val timerMinute: Int = 0,
+    )
+
+    /** Set while paused when the place changed: resuming then starts again from the new place. */
+    var pageChanged = false
+    protected var textChapter: TextChapter? = null
+    protected var speechPlan: ReadAloudSpeechPlan? = null
+    protected var nowSpeak = 0
+    private var sessionId = 0L
+    private var newReadAloudJob: Job? = null
+    private var timerJob: Job? = null
+
+    override fun onBind(intent: Intent?): IBinder? = null
+
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        when (intent?.action) {
+            ACTION_PLAY -> newReadAloud(intent.getIntExtra(EXTRA_POS, ReadBook.durChapterPos), true)
+            ACTION_SEEK -> newReadAloud(intent.getIntExtra(EXTRA_POS, 0), !_state.value.paused)
+            ACTION_PAUSE -> pauseReadAloud()
+            ACTION_RESUME -> resumeReadAloud()
+            ACTION_TIMER -> setTimer(intent.getIntExtra(EXTRA_MINUTE, 0))
+            ACTION_STOP -> stopSelf()
+        }
+        return START_NOT_STICKY
+    }
+
+    /**
+     * Starts reading the current chapter at [startPos] once the reader has laid it out; [play]
+     * false only takes the new place (paused), to be read on resume.
+     */
+    private fun newReadAloud(startPos: Int, play: Boolean) {
+        val session = ++sessionId
+        newReadAloudJob?.cancel()
+        newReadAloudJob = launch {
+            try {
+                val book = ReadBook.book ?: return@launch stopSelf()
+                var chapter = ReadBook.curTextChapter
+                while (chapter == null || chapter.position != ReadBook.durChapterIndex) {
+                    val pageIndex = ReadBook.durPageIndex
+                    if (chapter == null) NewReadAloudTextChapterLoading(this@BaseReadAloudService, pageIndex, startPos)()
+                    else NewReadAloudPageLoading(this@BaseReadAloudService, pageIndex, startPos)()
+                    delay(50)
+                    chapter = ReadBook.curTextChapter
+                }
+                val plan = ReadAloudSpeechPlan.build(chapter)
+                textChapter = chapter
+                speechPlan = plan
+                nowSpeak = plan.cueIndexAt(startPos)
+                _state.value = State(true, !play, chapter.title, plan.cues, nowSpeak, null, _state.value.timerMinute)
+                NewReadAloudPageChanged(this@BaseReadAloudService, session, book.bookUrl, chapter, play)()
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Throwable) {
+                NewReadAloudErrorHandler()(e)
+            }
+        }
+    }
+
+    /** The start at [startPos] waits: its chapter or page is not there yet ([msg] tells why). */
+    fun markReadAloudStartUnavailable(pageIndex: Int, startPos: Int, msg: String) {
+        _state.value = _state.value.copy(running = true, message = msg)
+    }
+
+    /** Whether [sessionId] is still the latest start and its book and chapter are the ones read. */
+    fun isActiveSession(sessionId: Long, bookUrl: String, textChapter: TextChapter?): Boolean =
+        sessionId == this.sessionId && ReadBook.book?.bookUrl == bookUrl && textChapter === this.textChapter
+
+    /** Speaks the plan from [nowSpeak]. */
+    abstract fun play()
+
+    protected abstract fun pauseReadAloud()
+
+    protected abstract fun resumePlayer()
+
+    private fun resumeReadAloud() {
+        if (pageChanged) play() else resumePlayer()
+        upPaused(false)
+    }
+
+    protected fun upPaused(paused: Boolean) {
+        _state.value = _state.value.copy(paused = paused)
+    }
+
+    /** The cue [index] is being spoken: the panel marks it and the reader shows its page. */
+    protected fun upSpeakCue(index: Int) {
+        val plan = speechPlan ?: return
+        val cue = plan.cues.getOrNull(index) ?: return
+        nowSpeak = index
+        _state.value = _state.value.copy(cueIndex = index)
+        val chapter = textChapter ?: return
+        if (ReadBook.curTextChapter === chapter) {
+            val page = chapter.getPageIndexByCharIndex(cue.chapterPosition)
+            if (page != ReadBook.durPageIndex) ReadBook.setPageIndex(page)
+        }
+    }
+
+    /** The chapter was read to its end: go on with the next one, or stop after the last. */
+    protected fun nextChapter() {
+        if (ReadBook.moveToNextChapter()) newReadAloud(0, true) else stopSelf()
+    }
+
+    private fun setTimer(minute: Int) {
+        timerJob?.cancel()
+        _state.value = _state.value.copy(timerMinute = minute)
+        if (minute <= 0) return
+        timerJob = launch {
+            var left = minute
+            while (left > 0) {
+                delay(60_000)
+                left--
+                _state.value = _state.value.copy(timerMinute = left)
+            }
+            stopSelf()
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        sessionId++
+        cancel()
+        _state.value = State()
+    }
+
+    companion object {
+        const val ACTION_PLAY = "play"
+        const val ACTION_SEEK = "seek"
+        const val ACTION_PAUSE = "pause"
+        const val ACTION_RESUME = "resume"
+        const val ACTION_TIMER = "setTimer"
+        const val ACTION_STOP = "stop"
+        private const val EXTRA_POS = "chapterPos"
+        private const val EXTRA_MINUTE = "minute"
+
+        private val _state = MutableStateFlow(State())
+        val state: StateFlow<State> get() = _state
+
+        private fun command(context: Context, action: String, extras: Intent.() -> Unit = {}) {
+            context.startService(Intent(context, HttpReadAloudService::class.java).setAction(action).apply(extras))
+        }
+
+        /** Reads the open book aloud from [chapterPos] of its current chapter. */
+        fun play(context: Context, chapterPos: Int) = command(context, ACTION_PLAY) { putExtra(EXTRA_POS, chapterPos) }
+
+        fun seek(context: Context, chapterPos: Int) = command(context, ACTION_SEEK) { putExtra(EXTRA_POS, chapterPos) }
+
+        fun pause(context: Context) = command(context, ACTION_PAUSE)
+
+        fun resume(context: Context) = command(context, ACTION_RESUME)
+
+        fun setTimer(context: Context, minute: Int) = command(context, ACTION_TIMER) { putExtra(EXTRA_MINUTE, minute) }
+
+        fun stop(context: Context) {
+            if (_state.value.running) command(context, ACTION_STOP)
+        }
+    }
+}

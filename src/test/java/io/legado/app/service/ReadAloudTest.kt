@@ -1,0 +1,105 @@
+package io.legado.app.service
+
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.test.core.app.ApplicationProvider
+import io.legado.app.R
+import io.legado.app.data.appDb
+import io.legado.app.data.entities.Book
+import io.legado.app.data.entities.BookChapter
+import io.legado.app.data.entities.HttpTTS
+import io.legado.app.help.book.BookHelp
+import io.legado.app.help.config.AppConfig
+import io.legado.app.idleUntil
+import io.legado.app.model.ReadBook
+import io.legado.app.ui.book.read.ReadBookActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import tts.TtsServer
+import java.time.Duration
+
+/** Read-aloud from the reader's menu through an HTTP TTS engine (the TTS stand-in). */
+@RunWith(RobolectricTestRunner::class)
+class ReadAloudTest {
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val tts = TtsServer(0).start()
+    private val book = Book(bookUrl = "local://朗读.txt", origin = "local", name = "朗读", author = "某人")
+    private var service: ServiceController<HttpReadAloudService>? = null
+
+    @Before
+    fun putBook() {
+        appDb.clearAllTables()
+        ReadBook.book = null
+        ReadBook.curTextChapter = null
+        val chapters = (0..1).map { BookChapter("c$it", "第${it + 1}章", bookUrl = book.bookUrl, index = it) }
+        appDb.bookDao.insert(book)
+        appDb.bookChapterDao.insert(*chapters.toTypedArray())
+        BookHelp.saveText(book, chapters[0], "第一段，天亮了。\n第二段，鸟叫了。\n第三段，人醒了。")
+        BookHelp.saveText(book, chapters[1], "下一章的一段。")
+    }
+
+    /** Opens the book and taps 朗读 in the reader's menu; the service gets the command it was sent. */
+    private fun startFromMenu(): ReadBookActivity {
+        val intent = Intent(app, ReadBookActivity::class.java).putExtra("bookUrl", book.bookUrl)
+        val activity = Robolectric.buildActivity(ReadBookActivity::class.java, intent).setup().get()
+        idleUntil { ReadBook.curTextChapter != null }
+        activity.showActionMenu()
+        activity.binding.readMenu.findViewById<TextView>(R.id.tv_read_aloud)!!.performClick()
+        service = Robolectric.buildService(HttpReadAloudService::class.java, deliver()).create()
+        service!!.startCommand(0, 1)
+        return activity
+    }
+
+    private fun deliver(): Intent = shadowOf(app).nextStartedService
+
+    @Test
+    fun readsEachParagraphThroughTheEngineInOrderAndMovesTheCue() {
+        val engine = HttpTTS(1L, "本机", "${tts.baseUrl()}/tts?text={{encodeURIComponent(speakText)}}&speed={{speakSpeed}}")
+        appDb.httpTTSDao.insert(engine)
+        AppConfig.ttsEngine = engine.id.toString()
+        val activity = startFromMenu()
+        val expected = listOf("第1章", "第一段，天亮了。", "第二段，鸟叫了。", "第三段，人醒了。")
+        idleUntil(400) { tts.requests().size >= expected.size }
+        assertEquals(expected, tts.requests())
+        assertEquals(1, tts.maxInFlight())
+        val player = service!!.get().exoPlayer
+        idleUntil { player.mediaItemCount == expected.size }
+        assertTrue(activity.binding.readAloudPlayerPanel.isShown)
+        compose.onNodeWithText("第二段，鸟叫了。").assertExists()
+        // the player moves on through the paragraphs: the cue follows
+        repeat(200) {
+            if (BaseReadAloudService.state.value.cueIndex >= 2) return@repeat
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)
+        }
+        assertTrue(BaseReadAloudService.state.value.cueIndex >= 2)
+        activity.finish()
+    }
+
+    @After
+    fun clear() {
+        service?.destroy()
+        tts.stop()
+        AppConfig.ttsEngine = null
+        appDb.clearAllTables()
+        ReadBook.book = null
+        ReadBook.curTextChapter = null
+    }
+}
