@@ -6,6 +6,7 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import io.legado.app.R
 import io.legado.app.data.appDb
@@ -18,7 +19,9 @@ import io.legado.app.idleUntil
 import io.legado.app.model.ReadBook
 import io.legado.app.ui.book.read.ReadBookActivity
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -90,6 +93,43 @@ class ReadAloudTest {
             Thread.sleep(10)
         }
         assertTrue(BaseReadAloudService.state.value.cueIndex >= 2)
+        activity.finish()
+    }
+
+    @Test
+    fun panelSeeksPausesSetsTheTimerAndStops() {
+        val engine = HttpTTS(1L, "本机", "${tts.baseUrl()}/tts,{\"method\":\"POST\",\"body\":\"text={{encodeURIComponent(speakText)}}\"}")
+        appDb.httpTTSDao.insert(engine)
+        AppConfig.ttsEngine = engine.id.toString()
+        val activity = startFromMenu()
+        idleUntil(400) { tts.requests().size >= 4 }
+        compose.onNodeWithText("第三段，人醒了。").performClick()
+        service!!.withIntent(deliver()).startCommand(0, 2)
+        idleUntil { BaseReadAloudService.state.value.cueIndex == 3 }
+        compose.onNodeWithText("暂停").performClick()
+        service!!.withIntent(deliver()).startCommand(0, 3)
+        assertTrue(BaseReadAloudService.state.value.paused)
+        assertFalse(service!!.get().exoPlayer.playWhenReady)
+        compose.onNodeWithText("定时").performClick()
+        service!!.withIntent(deliver()).startCommand(0, 4)
+        compose.onNodeWithText("定时 15 分钟").assertExists()
+        compose.onNodeWithText("停止").performClick()
+        service!!.withIntent(deliver()).startCommand(0, 5)
+        assertTrue(shadowOf(service!!.get()).isStoppedBySelf)
+        assertFalse(activity.binding.readAloudPlayerPanel.isShown)
+        activity.finish()
+    }
+
+    @Test
+    fun anEngineThatIsGoneGivesTheSilentSound() {
+        AppConfig.ttsEngine = "404"
+        val activity = startFromMenu()
+        val player = service!!.get().exoPlayer
+        idleUntil { player.mediaItemCount == 4 }
+        val silent = app.resources.openRawResource(R.raw.silent_sound).use { it.readBytes() }
+        val file = service!!.get().getSpeakFileAsMd5("http:404||${AppConfig.ttsSpeechRate}|第1章")
+        assertArrayEquals(silent, file.readBytes())
+        assertTrue(tts.requests().isEmpty())
         activity.finish()
     }
 
