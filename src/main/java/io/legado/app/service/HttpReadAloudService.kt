@@ -65,10 +65,20 @@ class HttpReadAloudService : BaseReadAloudService(), Player.Listener {
 
     fun defaultSystemRoute() = SpeechRoute(SpeechRoute.TYPE_SYSTEM)
 
-    /** The chosen engine: an HTTP TTS engine by its id, else the system TTS. */
-    private fun currentRoute(): SpeechRoute =
-        AppConfig.ttsEngine?.takeIf { it.isNotBlank() }?.let { SpeechRoute(SpeechRoute.TYPE_HTTP, it) }
-            ?: defaultSystemRoute()
+    /** The chosen engine: an HTTP TTS engine by its id, else a system TTS engine by its package. */
+    private fun currentRoute(): SpeechRoute {
+        val engine = AppConfig.ttsEngine.orEmpty()
+        return when {
+            engine.isBlank() -> defaultSystemRoute()
+            engine.toLongOrNull() != null -> SpeechRoute(SpeechRoute.TYPE_HTTP, engine)
+            else -> SpeechRoute(SpeechRoute.TYPE_SYSTEM, engine)
+        }
+    }
+
+    /** Requests one engine takes at once: the HTTP engine's setting, one for the system TTS. */
+    private fun engineLimit(route: SpeechRoute): Int =
+        route.engineValue.toLongOrNull()?.takeIf { route.engineType == SpeechRoute.TYPE_HTTP }
+            ?.let { AppConfig.ttsEngineLimit(it) } ?: 1
 
     override fun play() {
         val plan = speechPlan ?: return
@@ -82,7 +92,7 @@ class HttpReadAloudService : BaseReadAloudService(), Player.Listener {
             SpeakAudioRequest(it.index, it.text, route, "${route.engineType}:${route.engineValue}|${route.toneID}|$rate|${it.text}")
         }
         val global = Semaphore(GLOBAL_LIMIT)
-        val engines = requests.map { engineLimitKey(it) }.distinct().associateWith { Semaphore(ENGINE_LIMIT) }
+        val engines = requests.associate { engineLimitKey(it) to it.route }.mapValues { Semaphore(engineLimit(it.value)) }
         upPaused(false)
         downloadJob = launch {
             requests.chunked(CHUNK_SIZE).forEachIndexed { i, chunk ->
@@ -225,8 +235,6 @@ class HttpReadAloudService : BaseReadAloudService(), Player.Listener {
         /** Requests made at once, over all engines. */
         const val GLOBAL_LIMIT = 3
 
-        /** Requests made at once to one engine. */
-        const val ENGINE_LIMIT = 1
         private const val CHUNK_SIZE = 3
         private const val SYSTEM_TTS_TIMEOUT = 30_000L
     }

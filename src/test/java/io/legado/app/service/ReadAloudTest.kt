@@ -5,7 +5,13 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import io.legado.app.R
@@ -130,6 +136,31 @@ class ReadAloudTest {
         val file = service!!.get().getSpeakFileAsMd5("http:404||${AppConfig.ttsSpeechRate}|第1章")
         assertArrayEquals(silent, file.readBytes())
         assertTrue(tts.requests().isEmpty())
+        activity.finish()
+    }
+
+    @Test
+    fun chooserAddsChoosesEditsAndDeletesEngines() {
+        AppConfig.ttsEngine = null
+        val activity = startFromMenu()
+        compose.onNodeWithText("朗读引擎").performClick()
+        compose.onNodeWithText("✓ 系统朗读").assertExists()
+        compose.onNodeWithText("添加").performClick()
+        compose.onNode(hasSetTextAction() and hasText("名称")).performTextInput("本机")
+        compose.onNode(hasSetTextAction() and hasText("地址")).performTextInput("${tts.baseUrl()}/tts?text={{speakText}}")
+        compose.onNodeWithText("OK").performClick()
+        val added = appDb.httpTTSDao.all.single()
+        assertEquals("本机", added.name)
+        compose.onNodeWithText("本机").performClick()
+        assertEquals(added.id.toString(), AppConfig.ttsEngine)
+        compose.onNodeWithText("编辑").performClick()
+        compose.onNode(hasSetTextAction() and hasText("本机")).performTextReplacement("本机二")
+        compose.onNodeWithText("OK").performClick()
+        assertEquals(listOf(added.id to "本机二"), appDb.httpTTSDao.all.map { it.id to it.name })
+        compose.onNodeWithText("删除").performClick()
+        compose.onAllNodesWithText("删除").onLast().performClick()
+        assertTrue(appDb.httpTTSDao.all.isEmpty())
+        assertEquals(null, AppConfig.ttsEngine)
         activity.finish()
     }
 

@@ -189,7 +189,10 @@ object AppConfig {
     val importAllowPrivateNetwork: Boolean
         get() = prefs.getBoolean("importAllowPrivateNetwork", false)
 
-    /** The read-aloud engine: the id of an HTTP TTS engine, blank for the system TTS. */
+    /**
+     * The read-aloud engine: the id of an HTTP TTS engine, or the package of a system TTS engine,
+     * blank for the system's default.
+     */
     var ttsEngine: String?
         get() = prefs.getString("appTtsEngine", null)
         set(value) = prefs.edit().putString("appTtsEngine", value).apply()
@@ -198,4 +201,9 @@ object AppConfig {
     var ttsSpeechRate: Int
         get() = prefs.getInt("ttsSpeechRate", 175)
         set(value) = prefs.edit().putInt("ttsSpeechRate", value).apply()
+
+    /** Requests made at once to the HTTP TTS engine [id] (at least 1). */
+    fun ttsEngineLimit(id: Long): Int = prefs.getInt("ttsEngineLimit_$id", 1).coerceAtLeast(1)
+
+    fun setTtsEngineLimit(id: Long, limit: Int) = prefs.edit().putInt("ttsEngineLimit_$id", limit).apply()
 }

@@ -33,12 +33,13 @@ import androidx.compose.ui.unit.sp
 import androidx.core.view.isVisible
 import io.legado.app.R
 import io.legado.app.service.BaseReadAloudService
+import io.legado.app.ui.book.read.config.SpeakEngineDialog
 import kotlin.math.roundToInt
 
 /**
  * The reader's read-aloud player: the chapter's cues as lyrics with the one spoken marked and
  * kept in the middle (a tap reads from that cue), a paragraph seek bar, stop, pause or resume, the
- * sleep timer and collapse.
+ * speech-engine chooser, the sleep timer and collapse.
  */
 class ReadAloudPlayerPanel(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
 
@@ -69,6 +70,11 @@ class ReadAloudPlayerPanel(context: Context, attrs: AttributeSet? = null) : Fram
         val cues = BaseReadAloudService.state.value.cues
         if (cues.isEmpty()) return
         seekToChapterPosition(cues[(progress * cues.lastIndex).roundToInt().coerceIn(0, cues.lastIndex)].chapterPosition)
+    }
+
+    /** The speech-engine chooser; the engine chosen reads from the next start. */
+    private fun openSpeakEngine() {
+        SpeakEngineDialog(context).show()
     }
 
     fun closeByUser() {
@@ -132,6 +138,9 @@ class ReadAloudPlayerPanel(context: Context, attrs: AttributeSet? = null) : Fram
                         stringResource(if (state.paused) R.string.read_aloud_resume else R.string.read_aloud_pause),
                         color = colors.primaryText,
                     )
+                }
+                TextButton(onClick = { openSpeakEngine() }) {
+                    Text(stringResource(R.string.speak_engine), color = colors.primaryText)
                 }
                 val setTimer = remember { SetTimerReference(this@ReadAloudPlayerPanel) }
                 TextButton(onClick = { setTimer(TIMER_STEPS.firstOrNull { it > state.timerMinute } ?: 0) }) {

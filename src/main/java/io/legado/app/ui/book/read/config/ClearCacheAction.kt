@@ -3,7 +3,7 @@ package io.legado.app.ui.book.read.config
 /**
  * The callback takes no arguments and forwards straight to clearCache.
  */
-private fun ClearCacheAction(
+internal fun ClearCacheAction(
     actions: SpeakEngineDialogActions,
 ): () -> Unit = {
     actions.clearCache()

@@ -3,7 +3,7 @@ package io.legado.app.ui.book.read.config
 /**
  * The callback keeps the actions reference it was built with, not a later one.
  */
-private fun CloseSpeakEngineAction(
+internal fun CloseSpeakEngineAction(
     actions: SpeakEngineDialogActions,
 ): () -> Unit = {
     actions.close()

@@ -5,7 +5,7 @@ import io.legado.app.data.entities.HttpTTS
 /**
  * Passes the whole HttpTTS object, not just its id, to deleteHttpTts.
  */
-private fun DeleteHttpTtsAction(
+internal fun DeleteHttpTtsAction(
     actions: SpeakEngineDialogActions,
     tts: HttpTTS,
 ): () -> Unit = {

@@ -3,11 +3,11 @@ package io.legado.app.ui.book.read.config
 import io.legado.app.data.entities.HttpTTS
 
 /**
- * Passes only tts.id, which is read when the callback runs.
+ * Passes the whole HttpTTS object to editHttpTts.
  */
-private fun EditHttpTtsAction(
+internal fun EditHttpTtsAction(
     actions: SpeakEngineDialogActions,
     tts: HttpTTS,
 ): () -> Unit = {
-    actions.editHttpTts(tts.id)
+    actions.editHttpTts(tts)
 }

@@ -3,7 +3,7 @@ package io.legado.app.ui.book.read.config
 /**
  * Takes no item argument, unlike the per-entry export callback.
  */
-private fun ExportAllAction(
+internal fun ExportAllAction(
     actions: SpeakEngineDialogActions,
 ): () -> Unit = {
     actions.exportAll()

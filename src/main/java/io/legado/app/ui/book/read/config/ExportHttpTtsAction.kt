@@ -3,9 +3,9 @@ package io.legado.app.ui.book.read.config
 import io.legado.app.data.entities.HttpTTS
 
 /**
- * Passes the whole HttpTTS object, unlike the edit callback, which passes only its id.
+ * Passes the whole HttpTTS object to exportHttpTts.
  */
-private fun ExportHttpTtsAction(
+internal fun ExportHttpTtsAction(
     actions: SpeakEngineDialogActions,
     tts: HttpTTS,
 ): () -> Unit = {

@@ -5,7 +5,7 @@ import io.legado.app.help.readaloud.speech.SpeechVoiceEngineGroup
 /**
  * Binds one group in advance; LoginGroupAction takes the group at call time.
  */
-private fun LoginAction(
+internal fun LoginAction(
     actions: SpeakEngineDialogActions,
     group: SpeechVoiceEngineGroup,
 ): () -> Unit = {

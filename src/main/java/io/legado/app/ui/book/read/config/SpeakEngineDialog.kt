@@ -1,0 +1,248 @@
+package io.legado.app.ui.book.read.config
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.FlowRow
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import io.legado.app.R
+import io.legado.app.data.appDb
+import io.legado.app.data.entities.HttpTTS
+import io.legado.app.help.config.AppConfig
+import io.legado.app.help.readaloud.speech.SpeechRoute
+import io.legado.app.help.readaloud.speech.SpeechVoiceCatalogRepository
+import io.legado.app.help.readaloud.speech.SpeechVoiceEngineGroup
+import io.legado.app.ui.widget.compose.AppDialogFrame
+import io.legado.app.ui.widget.compose.showComposeDialog
+import io.legado.app.ui.widget.compose.showComposeTextInputDialog
+import io.legado.app.utils.GSON
+import io.legado.app.utils.sendToClip
+import io.legado.app.utils.toastOnUi
+import java.io.File
+
+/**
+ * The speech-engine chooser: the system TTS engines and the HTTP TTS engines, the one read-aloud
+ * uses marked; a tap chooses an engine. HTTP engines are added, edited (and exported), deleted and
+ * given their number of requests at once here; all are exported together; the audio cache is
+ * cleared.
+ */
+class SpeakEngineDialog(private val context: Context) : SpeakEngineDialogActions {
+
+    private val httpTtsList = mutableStateOf(emptyList<HttpTTS>())
+    private val groups = mutableStateOf(emptyList<SpeechVoiceEngineGroup>())
+    private val currentRoute = mutableStateOf(SpeechRoute(SpeechRoute.TYPE_SYSTEM))
+    private var dismiss: (() -> Unit)? = null
+
+    fun show() {
+        reload()
+        context.showComposeDialog { dismiss ->
+            this.dismiss = dismiss
+            Content()
+        }
+    }
+
+    private fun reload() {
+        httpTtsList.value = appDb.httpTTSDao.all
+        groups.value = SpeechVoiceCatalogRepository.allGroups(context, httpTtsList.value)
+        val engine = AppConfig.ttsEngine.orEmpty()
+        currentRoute.value = if (engine.toLongOrNull() != null) SpeechRoute(SpeechRoute.TYPE_HTTP, engine)
+        else SpeechRoute(SpeechRoute.TYPE_SYSTEM, engine)
+    }
+
+    @Composable
+    private fun Content() {
+        val colors = remember { SpeakEngineColors() }
+        val list = groups.value
+        val itemContent = SpeakEngineItemContent(list, httpTtsList.value, currentRoute.value, colors, this)
+        AppDialogFrame(
+            title = stringResource(R.string.speak_engine),
+            scrollable = false,
+            actions = {
+                TextButton(onClick = CloseSpeakEngineAction(this@SpeakEngineDialog)) {
+                    Text(stringResource(R.string.close), color = colors.accent)
+                }
+            },
+        ) {
+            FlowRow(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
+                TextButton(onClick = AddHttpTtsAction(this@SpeakEngineDialog)) { Text(stringResource(R.string.speak_engine_add)) }
+                TextButton(onClick = ExportAllAction(this@SpeakEngineDialog)) { Text(stringResource(R.string.speak_engine_export_all)) }
+                TextButton(onClick = ClearCacheAction(this@SpeakEngineDialog)) { Text(stringResource(R.string.speak_engine_clear_cache)) }
+            }
+            LazyColumn(Modifier.fillMaxWidth().heightIn(max = 420.dp)) {
+                items(list.size, key = { list[it].id }) { index -> itemContent(this, index) }
+            }
+        }
+    }
+
+    override fun selectGroup(group: SpeechVoiceEngineGroup) {
+        AppConfig.ttsEngine = group.route.engineValue
+        currentRoute.value = group.route
+    }
+
+    override fun login(group: SpeechVoiceEngineGroup) {
+        val url = group.loginUrl ?: return
+        runCatching {
+            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        }.onFailure { context.toastOnUi(it.localizedMessage) }
+    }
+
+    override fun addHttpTts() = showEditor(HttpTTS())
+
+    override fun editHttpTts(httpTts: HttpTTS) = showEditor(httpTts)
+
+    /** The engine's fields; saving stores it (a new one under a new id), export copies its JSON. */
+    private fun showEditor(httpTts: HttpTTS) {
+        context.showComposeDialog { dismiss ->
+            val fields = remember {
+                listOf(httpTts.name, httpTts.url, httpTts.header.orEmpty(), httpTts.loginUrl.orEmpty())
+                    .map { mutableStateOf(it) }
+            }
+            val labels = listOf(
+                R.string.speak_engine_name, R.string.speak_engine_url,
+                R.string.speak_engine_header, R.string.speak_engine_login_url,
+            )
+            val edited = {
+                httpTts.copy(
+                    name = fields[0].value.trim(), url = fields[1].value.trim(),
+                    header = fields[2].value.trim().ifBlank { null }, loginUrl = fields[3].value.trim().ifBlank { null },
+                )
+            }
+            AppDialogFrame(
+                title = httpTts.name.ifBlank { stringResource(R.string.speak_engine_add) },
+                actions = {
+                    TextButton(onClick = ExportHttpTtsAction(this@SpeakEngineDialog, edited())) {
+                        Text(stringResource(R.string.speak_engine_export))
+                    }
+                    TextButton(onClick = dismiss) { Text(stringResource(R.string.cancel)) }
+                    TextButton(onClick = {
+                        val tts = edited()
+                        if (tts.name.isNotBlank() && tts.url.isNotBlank()) {
+                            appDb.httpTTSDao.insert(tts)
+                            reload()
+                            dismiss()
+                        }
+                    }) { Text(stringResource(android.R.string.ok)) }
+                },
+            ) {
+                fields.forEachIndexed { i, field ->
+                    OutlinedTextField(
+                        value = field.value,
+                        onValueChange = { field.value = it },
+                        modifier = Modifier.fillMaxWidth(),
+                        label = { Text(stringResource(labels[i])) },
+                    )
+                }
+            }
+        }
+    }
+
+    override fun deleteHttpTts(httpTts: HttpTTS) {
+        context.showComposeDialog { dismiss ->
+            AppDialogFrame(
+                title = context.getString(R.string.speak_engine_delete_confirm, httpTts.name),
+                actions = {
+                    TextButton(onClick = dismiss) { Text(stringResource(R.string.cancel)) }
+                    TextButton(onClick = {
+                        appDb.httpTTSDao.delete(httpTts)
+                        if (AppConfig.ttsEngine == httpTts.id.toString()) AppConfig.ttsEngine = null
+                        reload()
+                        dismiss()
+                    }) { Text(stringResource(R.string.speak_engine_delete)) }
+                },
+            ) {}
+        }
+    }
+
+    override fun configHttpTts(httpTts: HttpTTS) {
+        context.showComposeTextInputDialog(
+            title = context.getString(R.string.speak_engine_limit),
+            defaultValue = AppConfig.ttsEngineLimit(httpTts.id).toString(),
+        ) { text -> text.trim().toIntOrNull()?.takeIf { it > 0 }?.let { AppConfig.setTtsEngineLimit(httpTts.id, it) } }
+    }
+
+    override fun exportHttpTts(httpTts: HttpTTS) = context.sendToClip(GSON.toJson(httpTts))
+
+    override fun exportAll() = context.sendToClip(GSON.toJson(httpTtsList.value))
+
+    override fun clearCache() {
+        File(context.cacheDir, "httpTTS").listFiles()?.forEach { it.delete() }
+        context.toastOnUi(R.string.speak_engine_cache_cleared)
+    }
+
+    override fun close() {
+        dismiss?.invoke()
+    }
+}
+
+/** The chooser's colours. */
+class SpeakEngineColors(
+    val accent: Color = Color(0xFF2E7D5B),
+    val primaryText: Color = Color(0xDE000000),
+    val secondaryText: Color = Color(0x8A000000),
+    val selected: Color = Color(0x142E7D5B),
+)
+
+/** The HTTP TTS engine a group stands for, null for a system engine. */
+internal fun httpTtsForGroup(group: SpeechVoiceEngineGroup, httpTtsList: List<HttpTTS>): HttpTTS? =
+    if (group.route.engineType != SpeechRoute.TYPE_HTTP) null
+    else httpTtsList.firstOrNull { it.id.toString() == group.route.engineValue }
+
+/** Whether [route] reads with the engine of [group]. */
+internal fun routeMatchesGroup(route: SpeechRoute, group: SpeechVoiceEngineGroup): Boolean =
+    route.engineType == group.route.engineType && route.engineValue == group.route.engineValue
+
+/** One engine: title and subtitle (a tap chooses it), then its buttons. */
+@Composable
+internal fun EngineGroupRow(
+    group: SpeechVoiceEngineGroup,
+    selected: Boolean,
+    colors: SpeakEngineColors,
+    onOpen: () -> Unit,
+    onLogin: (() -> Unit)?,
+    onEdit: (() -> Unit)?,
+    onDelete: (() -> Unit)?,
+    onConfig: (() -> Unit)?,
+) {
+    Column(
+        Modifier.fillMaxWidth().background(if (selected) colors.selected else Color.Transparent)
+            .clickable(onClick = onOpen).padding(horizontal = 4.dp, vertical = 6.dp)
+    ) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Text(
+                (if (selected) "✓ " else "") + group.title,
+                Modifier.weight(1f),
+                color = if (selected) colors.accent else colors.primaryText,
+                fontSize = 15.sp,
+                fontWeight = if (selected) FontWeight.Bold else FontWeight.Normal,
+            )
+        }
+        Text(group.subtitle, color = colors.secondaryText, fontSize = 12.sp, maxLines = 1)
+        Row {
+            onLogin?.let { TextButton(onClick = it) { Text(stringResource(R.string.speak_engine_login)) } }
+            onEdit?.let { TextButton(onClick = it) { Text(stringResource(R.string.speak_engine_edit)) } }
+            onDelete?.let { TextButton(onClick = it) { Text(stringResource(R.string.speak_engine_delete)) } }
+            onConfig?.let { TextButton(onClick = it) { Text(stringResource(R.string.speak_engine_config)) } }
+        }
+    }
+}
