@@ -32,6 +32,9 @@ interface ReadAloudBgmDao {
     @Query("select * from read_aloud_bgm_tracks where assetType = :assetType and enabled = 1 order by id")
     fun enabledTracksByType(assetType: String): List<ReadAloudBgmTrack>
 
+    @Insert
+    fun insertTrack(track: ReadAloudBgmTrack): Long
+
     @Query("select * from read_aloud_bgm_tracks where id = :id")
     fun track(id: Long): ReadAloudBgmTrack?
 

@@ -30,6 +30,21 @@ class ReadAloudBgmDao_Impl(
     }
   }
 
+  private val __insertAdapterOfTrack: EntityInsertAdapter<ReadAloudBgmTrack> = object : EntityInsertAdapter<ReadAloudBgmTrack>() {
+    override fun createQuery(): String = "INSERT OR ABORT INTO `read_aloud_bgm_tracks` (`id`,`groupId`,`assetType`,`filePath`,`tags`,`volume`,`enabled`,`updatedTime`) VALUES (nullif(?, 0),?,?,?,?,?,?,?)"
+
+    override fun bind(statement: SQLiteStatement, entity: ReadAloudBgmTrack) {
+      statement.bindLong(1, entity.id)
+      statement.bindLong(2, entity.groupId)
+      statement.bindText(3, entity.assetType)
+      statement.bindText(4, entity.filePath)
+      statement.bindText(5, entity.tags)
+      statement.bindDouble(6, entity.volume.toDouble())
+      statement.bindLong(7, if (entity.enabled) 1L else 0L)
+      statement.bindLong(8, entity.updatedTime)
+    }
+  }
+
   private val __updateAdapterOfTrack: EntityDeleteOrUpdateAdapter<ReadAloudBgmTrack> = object : EntityDeleteOrUpdateAdapter<ReadAloudBgmTrack>() {
     override fun createQuery(): String = "UPDATE OR ABORT `read_aloud_bgm_tracks` SET `id` = ?,`groupId` = ?,`assetType` = ?,`filePath` = ?,`tags` = ?,`volume` = ?,`enabled` = ?,`updatedTime` = ? WHERE `id` = ?"
 
@@ -82,6 +97,10 @@ class ReadAloudBgmDao_Impl(
     "select * from read_aloud_bgm_tracks where assetType = ? and enabled = 1 order by id", { bindText(1, assetType) },
     ::__entityStatementConverter_Track,
   )
+
+  override fun insertTrack(track: ReadAloudBgmTrack): Long = performBlocking(__db, false, true) { _connection ->
+    __insertAdapterOfTrack.insertAndReturnId(_connection, track)
+  }
 
   override fun track(id: Long): ReadAloudBgmTrack? = __db.queryFirst(
     "select * from read_aloud_bgm_tracks where id = ?", { bindLong(1, id) }, ::__entityStatementConverter_Track,

@@ -1,11 +1,13 @@
 package io.legado.app.ui.book.read
 
 import android.content.Context
+import android.content.Intent
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -33,13 +35,14 @@ import androidx.compose.ui.unit.sp
 import androidx.core.view.isVisible
 import io.legado.app.R
 import io.legado.app.service.BaseReadAloudService
+import io.legado.app.ui.book.read.config.ReadAloudBgmManageActivity
 import io.legado.app.ui.book.read.config.SpeakEngineDialog
 import kotlin.math.roundToInt
 
 /**
  * The reader's read-aloud player: the chapter's cues as lyrics with the one spoken marked and
  * kept in the middle (a tap reads from that cue), a paragraph seek bar, stop, pause or resume, the
- * speech-engine chooser, the sleep timer and collapse.
+ * speech-engine chooser, the audio library, the sleep timer and collapse.
  */
 class ReadAloudPlayerPanel(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
 
@@ -75,6 +78,10 @@ class ReadAloudPlayerPanel(context: Context, attrs: AttributeSet? = null) : Fram
     /** The speech-engine chooser; the engine chosen reads from the next start. */
     private fun openSpeakEngine() {
         SpeakEngineDialog(context).show()
+    }
+
+    private fun openBgmLibrary() {
+        context.startActivity(Intent(context, ReadAloudBgmManageActivity::class.java))
     }
 
     fun closeByUser() {
@@ -129,7 +136,7 @@ class ReadAloudPlayerPanel(context: Context, attrs: AttributeSet? = null) : Fram
                     onValueChange = onSeek,
                 )
             }
-            Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceEvenly) {
+            FlowRow(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceEvenly) {
                 TextButton(onClick = StopReadAloudReference(this@ReadAloudPlayerPanel)) {
                     Text(stringResource(R.string.read_aloud_stop), color = colors.primaryText)
                 }
@@ -141,6 +148,9 @@ class ReadAloudPlayerPanel(context: Context, attrs: AttributeSet? = null) : Fram
                 }
                 TextButton(onClick = { openSpeakEngine() }) {
                     Text(stringResource(R.string.speak_engine), color = colors.primaryText)
+                }
+                TextButton(onClick = { openBgmLibrary() }) {
+                    Text(stringResource(R.string.read_aloud_bgm_manage), color = colors.primaryText)
                 }
                 val setTimer = remember { SetTimerReference(this@ReadAloudPlayerPanel) }
                 TextButton(onClick = { setTimer(TIMER_STEPS.firstOrNull { it > state.timerMinute } ?: 0) }) {

@@ -7,7 +7,7 @@ import io.legado.app.utils.toastOnUi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun ReadAloudBgmManageActivity.importAudio(uri: Uri) {
+internal suspend fun ReadAloudBgmManageActivity.importAudio(uri: Uri) {
     setImporting(true, "正在导入${getCurrentAssetLabel()}…")
     runCatching {
         // The copy runs on the IO dispatcher; any exception it throws ends up in onFailure below.

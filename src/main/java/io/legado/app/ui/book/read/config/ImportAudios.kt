@@ -7,7 +7,7 @@ import io.legado.app.utils.toastOnUi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun ReadAloudBgmManageActivity.importAudios(uris: List<Uri>) {
+internal suspend fun ReadAloudBgmManageActivity.importAudios(uris: List<Uri>) {
     setImporting(true, "正在批量导入${getCurrentAssetLabel()}…")
     var success = 0
     runCatching {

@@ -5,6 +5,6 @@ import io.legado.app.data.appDb
 /**
  * Returns a Pair: groups first, then only enabled tracks, both for currentAssetType.
  */
-private suspend fun ReadAloudBgmManageActivity.loadData() =
+internal suspend fun ReadAloudBgmManageActivity.loadData() =
     appDb.readAloudBgmDao.groupsByType(currentAssetType) to
         appDb.readAloudBgmDao.enabledTracksByType(currentAssetType)

@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 
-private suspend fun ReadAloudBgmManageActivity.moveTracks(ids: List<Long>, groupId: Long) = coroutineScope {
+internal suspend fun ReadAloudBgmManageActivity.moveTracks(ids: List<Long>, groupId: Long) = coroutineScope {
     appDb.readAloudBgmDao.moveTracks(ids, groupId)
     selectedIds.clear()
     notifyAudioChanged()
