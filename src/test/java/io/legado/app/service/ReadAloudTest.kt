@@ -127,6 +127,21 @@ class ReadAloudTest {
     }
 
     @Test
+    fun chapterPickedInTheSheetIsReadFromItsStart() {
+        val engine = HttpTTS(1L, "本机", "${tts.baseUrl()}/tts?text={{encodeURIComponent(speakText)}}")
+        appDb.httpTTSDao.insert(engine)
+        AppConfig.ttsEngine = engine.id.toString()
+        val activity = startFromMenu()
+        compose.onNodeWithText("章节").performClick()
+        compose.onNodeWithText("第2章").performClick()
+        service!!.withIntent(deliver()).startCommand(0, 2)
+        idleUntil(400) { tts.requests().containsAll(listOf("第2章", "下一章的一段。")) }
+        assertEquals(1, ReadBook.durChapterIndex)
+        compose.onNodeWithText("下一章的一段。").assertExists()
+        activity.finish()
+    }
+
+    @Test
     fun anEngineThatIsGoneGivesTheSilentSound() {
         AppConfig.ttsEngine = "404"
         val activity = startFromMenu()

@@ -3,7 +3,7 @@ package io.legado.app.ui.book.read
 /**
  * Maps a list position to that item's content type, which may be null.
  */
-private class ChapterSheetContentType(
+internal class ChapterSheetContentType(
     private val contentType: (ReadAloudPlayerPanel.ChapterPreviewUi) -> Any?,
     private val items: List<ReadAloudPlayerPanel.ChapterPreviewUi>,
 ) : (Int) -> Any? {

@@ -8,14 +8,14 @@ import androidx.compose.runtime.remember
 /**
  * Draws one chapter row for a list position; the click reports the chapter's own index.
  */
-private class ChapterSheetItem(
+internal class ChapterSheetItem(
     private val items: List<ReadAloudPlayerPanel.ChapterPreviewUi>,
     private val colors: PlayerColors,
     private val actionShape: RoundedCornerShape,
     private val onChapterSelect: (Int) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val chapter = items[index]
         ChapterPreviewRow(
             chapter = chapter,

@@ -3,7 +3,7 @@ package io.legado.app.ui.book.read
 /**
  * Maps a list position to the key of the item there; the position must lie within items.
  */
-private class ChapterSheetKey(
+internal class ChapterSheetKey(
     private val key: (ReadAloudPlayerPanel.ChapterPreviewUi) -> Any,
     private val items: List<ReadAloudPlayerPanel.ChapterPreviewUi>,
 ) : (Int) -> Any {

@@ -5,6 +5,17 @@ import android.content.Intent
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.produceState
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.input.pointer.pointerInput
+import io.legado.app.data.appDb
+import io.legado.app.model.ReadBook
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.FlowRow
@@ -41,7 +52,8 @@ import kotlin.math.roundToInt
 
 /**
  * The reader's read-aloud player: the chapter's cues as lyrics with the one spoken marked and
- * kept in the middle (a tap reads from that cue), a paragraph seek bar, stop, pause or resume, the
+ * kept in the middle (a tap reads from that cue), a paragraph seek bar, the chapter sheet (a
+ * chapter picked is read from its start), stop, pause or resume, the
  * speech-engine chooser, the audio library, the sleep timer and collapse.
  */
 class ReadAloudPlayerPanel(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
@@ -50,6 +62,11 @@ class ReadAloudPlayerPanel(context: Context, attrs: AttributeSet? = null) : Fram
     class TextCueUi(val index: Int, val text: String, val chapterPosition: Int)
 
     class PlayerUiState(val foregroundActive: Boolean)
+
+    /** A chapter of the chapter sheet. */
+    class ChapterPreviewUi(val index: Int, val title: String, val current: Boolean)
+
+    private val chapterSheetVisible = mutableStateOf(false)
 
     init {
         addView(ComposeView(context).apply { setContent { PlayerContent() } })
@@ -84,6 +101,13 @@ class ReadAloudPlayerPanel(context: Context, attrs: AttributeSet? = null) : Fram
         context.startActivity(Intent(context, ReadAloudBgmManageActivity::class.java))
     }
 
+    /** Reads aloud from the start of the chapter [index] picked in the sheet. */
+    fun selectChapterFromPanel(index: Int) {
+        chapterSheetVisible.value = false
+        ReadBook.openChapter(index)
+        BaseReadAloudService.play(context, 0)
+    }
+
     fun closeByUser() {
         isVisible = false
     }
@@ -107,6 +131,7 @@ class ReadAloudPlayerPanel(context: Context, attrs: AttributeSet? = null) : Fram
                 programmaticScroll, userTouching, lastCenteredTarget,
             )(this)
         }
+        Box(Modifier.fillMaxSize()) {
         Column(Modifier.fillMaxSize().background(colors.cardSurface).padding(16.dp)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(
@@ -137,6 +162,9 @@ class ReadAloudPlayerPanel(context: Context, attrs: AttributeSet? = null) : Fram
                 )
             }
             FlowRow(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceEvenly) {
+                TextButton(onClick = { chapterSheetVisible.value = true }) {
+                    Text(stringResource(R.string.read_aloud_chapters), color = colors.primaryText)
+                }
                 TextButton(onClick = StopReadAloudReference(this@ReadAloudPlayerPanel)) {
                     Text(stringResource(R.string.read_aloud_stop), color = colors.primaryText)
                 }
@@ -162,6 +190,33 @@ class ReadAloudPlayerPanel(context: Context, attrs: AttributeSet? = null) : Fram
                 }
             }
         }
+        if (chapterSheetVisible.value) ChapterSheet(colors)
+        }
+    }
+
+    /** The book's chapters over a dimmed layer (a tap on it closes the sheet); a tap on one reads it. */
+    @Composable
+    private fun ChapterSheet(colors: PlayerColors) {
+        val chapters by produceState(emptyList<ChapterPreviewUi>()) {
+            val book = ReadBook.book ?: return@produceState
+            value = withContext(Dispatchers.IO) {
+                appDb.bookChapterDao.getChapterList(book.bookUrl).map {
+                    ChapterPreviewUi(it.index, it.title, it.index == ReadBook.durChapterIndex)
+                }
+            }
+        }
+        val shape = RoundedCornerShape(8.dp)
+        Box(Modifier.fillMaxSize().background(Color(0x66000000)).pointerInput(Unit, SheetDismissGestures(chapterSheetVisible)))
+        val itemContent = ChapterSheetItem(chapters, colors, shape, SelectChapterFromPanelReference(this))
+        LazyColumn(
+            Modifier.fillMaxWidth().fillMaxHeight(0.6f).background(colors.cardSurface).padding(8.dp)
+        ) {
+            items(
+                chapters.size,
+                key = ChapterSheetKey({ it.index }, chapters),
+                contentType = ChapterSheetContentType(ChapterSheetNoKey, chapters),
+            ) { index -> itemContent(this, index) }
+        }
     }
 
     private companion object {
@@ -178,6 +233,22 @@ internal class PlayerColors(
     val secondaryText: Color = Color(0x8A000000),
     val accent: Color = Color(0xFF2E7D5B),
 )
+
+/** One chapter of the chapter sheet, the one read marked. */
+@Composable
+internal fun ChapterPreviewRow(
+    chapter: ReadAloudPlayerPanel.ChapterPreviewUi,
+    colors: PlayerColors,
+    shape: RoundedCornerShape,
+    onClick: () -> Unit,
+) {
+    Text(
+        chapter.title,
+        Modifier.fillMaxWidth().clip(shape).clickable(onClick = onClick).padding(12.dp),
+        color = if (chapter.current) colors.accent else colors.primaryText,
+        fontWeight = if (chapter.current) FontWeight.Bold else FontWeight.Normal,
+    )
+}
 
 /** One cue of the lyric list: the spoken one larger and in the accent colour; a tap reads from it. */
 @Composable
