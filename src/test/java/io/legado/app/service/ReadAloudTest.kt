@@ -91,7 +91,7 @@ class ReadAloudTest {
         val player = service!!.get().exoPlayer
         idleUntil { player.mediaItemCount == expected.size }
         assertTrue(activity.binding.readAloudPlayerPanel.isShown)
-        compose.onNodeWithText("第二段，鸟叫了。").assertExists()
+        compose.onNodeWithText("第二段，鸟叫了。", useUnmergedTree = true).assertExists()
         // the player moves on through the paragraphs: the cue follows
         repeat(200) {
             if (BaseReadAloudService.state.value.cueIndex >= 2) return@repeat
@@ -133,11 +133,15 @@ class ReadAloudTest {
         AppConfig.ttsEngine = engine.id.toString()
         val activity = startFromMenu()
         compose.onNodeWithText("章节").performClick()
+        // the sheet reads the chapters off the main thread
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("第2章").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("第2章").performClick()
         service!!.withIntent(deliver()).startCommand(0, 2)
         idleUntil(400) { tts.requests().containsAll(listOf("第2章", "下一章的一段。")) }
         assertEquals(1, ReadBook.durChapterIndex)
-        compose.onNodeWithText("下一章的一段。").assertExists()
+        compose.waitUntil(10_000) {
+            compose.onAllNodesWithText("下一章的一段。", useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+        }
         activity.finish()
     }
 
