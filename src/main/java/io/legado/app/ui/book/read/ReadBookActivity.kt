@@ -23,12 +23,11 @@ import io.legado.app.constant.AppLog
 import io.legado.app.data.appDb
 import io.legado.app.exception.NoStackTraceException
 import io.legado.app.help.book.ParagraphRuleProcessor
-    }
-
 import io.legado.app.ui.book.manage.SourcePickerDialog
 import io.legado.app.utils.showDialogFragment
 import io.legado.app.model.ReadBook
 import io.legado.app.ui.widget.compose.showComposeTextInputDialog
+import io.legado.app.service.BaseReadAloudService
 import io.legado.app.model.localBook.epubcore.direct.EpubDirectChapter
 import io.legado.app.model.localBook.epubcore.direct.EpubDirectSession
 import io.legado.app.model.localBook.epubcore.layout.EpubCoreLayoutConfig
@@ -79,6 +78,7 @@ class ReadBookActivity : AppCompatActivity(), ReadBook.CallBack, ReadView.CallBa
             override fun handleOnBackPressed() {
                 when {
                     binding.readMenu.isVisible -> binding.readMenu.runMenuOut()
+                    binding.readAloudPlayerPanel.isVisible -> binding.readAloudPlayerPanel.closeByUser()
                     binding.searchMenu.isVisible -> exitSearchMenu()
                     else -> finish()
                 }
@@ -158,6 +158,12 @@ class ReadBookActivity : AppCompatActivity(), ReadBook.CallBack, ReadView.CallBa
 
     override fun changeTo(source: BookSource, book: Book, toc: List<BookChapter>) {
         viewModel.changeTo(book, toc)
+    }
+
+    /** Reads aloud from the page shown and opens the player panel. */
+    override fun onClickReadAloud() {
+        binding.readAloudPlayerPanel.isVisible = true
+        BaseReadAloudService.play(this, ReadBook.durChapterPos)
     }
 
     override fun upMenuView() {

@@ -59,6 +59,10 @@ class ReadMenu(context: Context, attrs: AttributeSet? = null) : FrameLayout(cont
             runMenuOut()
             callBack?.showChangeSource()
         }
+        ViewCompat.requireViewById<TextView>(this, R.id.tv_read_aloud).setOnClickListener {
+            runMenuOut()
+            callBack?.onClickReadAloud()
+        }
         seekReadPage.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 if (fromUser) ReadBook.setPageIndex(progress)
@@ -118,5 +122,6 @@ class ReadMenu(context: Context, attrs: AttributeSet? = null) : FrameLayout(cont
         fun showSearchMenu()
         fun showBubbleMenu(anchor: android.view.View)
         fun showChangeSource()
+        fun onClickReadAloud()
     }
 }
