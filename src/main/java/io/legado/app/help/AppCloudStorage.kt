@@ -6,6 +6,8 @@ import com.google.gson.reflect.TypeToken
 import io.legado.app.data.appDb
 import io.legado.app.data.entities.Book
 import io.legado.app.data.entities.ReplaceRule
+import io.legado.app.help.book.CacheCloudIndex
+import io.legado.app.help.book.CacheCloudIndexItem
 import io.legado.app.help.config.LocalConfig
 import io.legado.app.lib.cloud.CloudStorageFile
 import io.legado.app.lib.cloud.S3Client
@@ -30,6 +32,7 @@ object AppCloudStorage {
     const val KEY_BACKUP_IGNORE = "backupIgnore"
     private const val BACKUP_DIR = "backup/"
     private const val CACHE_DIR = "cache/"
+    private const val CACHE_INDEX = "index.json"
     private val backupLimits = SafeZipLimits(64, 64L shl 20, 256L shl 20, 200)
 
     /** The backup rows, one JSON list per file of the backup zip. */
@@ -115,10 +118,37 @@ object AppCloudStorage {
         defaultClient().download(CACHE_DIR + name, file)
     }
 
+    /** The cloud's list of cache packages; empty when it has none yet. */
+    suspend fun downloadCacheIndex(): CacheCloudIndex = withContext(Dispatchers.IO) {
+        defaultClient().getOrNull(CACHE_DIR + CACHE_INDEX)
+            ?.let { GSON.fromJson(it.decodeToString(), CacheCloudIndex::class.java) } ?: CacheCloudIndex()
+    }
+
+    /** Uploads a cache package and puts it in the index (replacing the entry of its file name). */
+    suspend fun uploadCachePackage(file: File, item: CacheCloudIndexItem) = withContext(Dispatchers.IO) {
+        defaultClient().put(CACHE_DIR + item.fileName, file)
+        val items = downloadCacheIndex().items.filter { it.fileName != item.fileName } + item
+        defaultClient().put(CACHE_DIR + CACHE_INDEX, GSON.toJson(CacheCloudIndex(items)).toByteArray())
+        items
+    }
+
+    /** Deletes a cache package and its index entry. */
+    suspend fun deleteCachePackage(fileName: String) = withContext(Dispatchers.IO) {
+        defaultClient().delete(CACHE_DIR + fileName)
+        val items = downloadCacheIndex().items.filter { it.fileName != fileName }
+        defaultClient().put(CACHE_DIR + CACHE_INDEX, GSON.toJson(CacheCloudIndex(items)).toByteArray())
+        items
+    }
+
     private fun themeKey(scope: String, night: Boolean, dirName: String) =
         "$scope/themes/${if (night) "night" else "day"}/$dirName.zip"
 
     private fun bubbleKey(scope: String, dirName: String) = "$scope/bubbles/$dirName.zip"
+
+    suspend fun listThemePackages(night: Boolean, containerId: String, scope: String) =
+        withContext(Dispatchers.IO) {
+            client(containerId).list(themeKey(scope, night, "").removeSuffix(".zip")).filter { it.name.endsWith(".zip") }
+        }
 
     suspend fun uploadThemePackage(night: Boolean, dirName: String, zip: File, containerId: String, scope: String) =
         withContext(Dispatchers.IO) { client(containerId).put(themeKey(scope, night, dirName), zip) }
@@ -157,8 +187,30 @@ object AppCloudStorage {
     suspend fun deleteTopBarPackage(night: Boolean, dirName: String, containerId: String, scope: String) =
         withContext(Dispatchers.IO) { client(containerId).delete(topBarDir(scope, night) + "$dirName.zip") }
 
+    private fun navigationBarDir(scope: String, night: Boolean) = "$scope/navigationBars/${if (night) "night" else "day"}/"
+
+    suspend fun listNavigationBarPackages(night: Boolean, containerId: String, scope: String) =
+        withContext(Dispatchers.IO) { client(containerId).list(navigationBarDir(scope, night)).filter { it.name.endsWith(".zip") } }
+
+    suspend fun uploadNavigationBarPackage(night: Boolean, dirName: String, zip: File, containerId: String, scope: String) =
+        withContext(Dispatchers.IO) { client(containerId).put(navigationBarDir(scope, night) + "$dirName.zip", zip) }
+
+    suspend fun downloadNavigationBarPackage(night: Boolean, dirName: String, dest: File, containerId: String, scope: String) =
+        withContext(Dispatchers.IO) { client(containerId).download(navigationBarDir(scope, night) + "$dirName.zip", dest) }
+
+    suspend fun deleteNavigationBarPackage(night: Boolean, dirName: String, containerId: String, scope: String) =
+        withContext(Dispatchers.IO) { client(containerId).delete(navigationBarDir(scope, night) + "$dirName.zip") }
+
+    private fun coverDir(scope: String, night: Boolean) = "$scope/covers/${if (night) "night" else "day"}/"
+
     suspend fun uploadCoverCollectionPackage(night: Boolean, dirName: String, zip: File, containerId: String, scope: String) =
         withContext(Dispatchers.IO) {
-            client(containerId).put("$scope/covers/${if (night) "night" else "day"}/$dirName.zip", zip)
+            client(containerId).put(coverDir(scope, night) + "$dirName.zip", zip)
         }
+
+    suspend fun listCoverCollectionPackages(night: Boolean, containerId: String, scope: String) =
+        withContext(Dispatchers.IO) { client(containerId).list(coverDir(scope, night)).filter { it.name.endsWith(".zip") } }
+
+    suspend fun downloadCoverCollectionPackage(night: Boolean, dirName: String, dest: File, containerId: String, scope: String) =
+        withContext(Dispatchers.IO) { client(containerId).download(coverDir(scope, night) + "$dirName.zip", dest) }
 }

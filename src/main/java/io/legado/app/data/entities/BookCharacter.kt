@@ -30,11 +30,11 @@ data class BookCharacter(
     fun displayName(): String = name.ifBlank { "未命名角色" }
 
     companion object {
-        /** "男", "女", or "" for anything else (male/female and m/f are understood too). */
+        /** The gender as stored: 男 or 女 for the usual spellings, else the trimmed text. */
         fun normalizeGender(gender: String): String = when (gender.trim().lowercase()) {
-            "男", "male", "m", "男性" -> "男"
-            "女", "female", "f", "女性" -> "女"
-            else -> ""
+            "男", "男性", "m", "male" -> "男"
+            "女", "女性", "f", "female" -> "女"
+            else -> gender.trim()
         }
     }
 }

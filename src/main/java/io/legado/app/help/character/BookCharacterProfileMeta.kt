@@ -1,16 +1,22 @@
 package io.legado.app.help.character
 
-/** A character's age lives in its attributes as a "年龄：…" line. */
+/** The profile lines kept in a character's attributes text, one "名称：值" a line. */
 object BookCharacterProfileMeta {
 
-    private val ageLine = Regex("""(?m)^年龄[：:].*$\n?""")
+    private const val AGE = "年龄："
 
-    /** The attributes with their age line set to [age] (or removed when [age] is blank), trimmed. */
+    /** The attributes with the age as their first line (replacing an earlier one); a blank age drops it. */
     fun mergeAgeIntoAttributes(age: String, attributes: String): String {
-        val rest = attributes.replace(ageLine, "").trim()
-        return if (age.isBlank()) rest else listOf("年龄：${age.trim()}", rest).filter { it.isNotEmpty() }.joinToString("\n")
+        val lines = attributes.lines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith(AGE) }
+        val ageLine = age.trim().takeIf { it.isNotEmpty() }?.let { listOf(AGE + it) }.orEmpty()
+        return (ageLine + lines).joinToString("\n")
     }
 
+    /** The age line's value of the attributes, empty when none. */
     fun ageOf(attributes: String): String =
-        ageLine.find(attributes)?.value?.substringAfter('：')?.substringAfter(':')?.trim().orEmpty()
+        attributes.lines().map { it.trim() }.firstOrNull { it.startsWith(AGE) }?.removePrefix(AGE).orEmpty()
+
+    /** The attributes without the age line. */
+    fun attributesWithoutAge(attributes: String): String =
+        attributes.lines().filter { !it.trim().startsWith(AGE) }.joinToString("\n").trim()
 }

@@ -40,6 +40,11 @@ object AppConfig {
     val mainLayoutPreset: String
         get() = prefs.getString("mainLayoutPreset", null) ?: "default"
 
+    /** Saved and renamed theme packages go to the theme screen's cloud container by themselves. */
+    var syncThemePackages: Boolean
+        get() = prefs.getBoolean("syncThemePackages", false)
+        set(value) = prefs.edit { putBoolean("syncThemePackages", value) }
+
     /** The main screen's background image of the current theme: a path, absolute or under the files dir. */
     val backgroundImage: String?
         get() = prefs.getString(if (isNightTheme) "backgroundImageNight" else "backgroundImage", null)
@@ -213,4 +218,27 @@ object AppConfig {
     /** Online imports may reach the local network (refused by default). */
     val importAllowPrivateNetwork: Boolean
         get() = prefs.getBoolean("importAllowPrivateNetwork", false)
+
+    /** Seconds waited between two sources while a change of source searches on. */
+    var changeSourceDelay: Int
+        get() = prefs.getInt("changeSourceDelay", 0)
+        set(value) = prefs.edit { putInt("changeSourceDelay", value) }
+
+    /**
+     * The read-aloud engine: the id of an HTTP TTS engine, or the package of a system TTS engine,
+     * blank for the system's default.
+     */
+    var ttsEngine: String?
+        get() = prefs.getString("appTtsEngine", null)
+        set(value) = prefs.edit().putString("appTtsEngine", value).apply()
+
+    /** The read-aloud speed (words a minute, as the engines' {{speakSpeed}}). */
+    var ttsSpeechRate: Int
+        get() = prefs.getInt("ttsSpeechRate", 175)
+        set(value) = prefs.edit().putInt("ttsSpeechRate", value).apply()
+
+    /** Requests made at once to the HTTP TTS engine [id] (at least 1). */
+    fun ttsEngineLimit(id: Long): Int = prefs.getInt("ttsEngineLimit_$id", 1).coerceAtLeast(1)
+
+    fun setTtsEngineLimit(id: Long, limit: Int) = prefs.edit().putInt("ttsEngineLimit_$id", limit).apply()
 }

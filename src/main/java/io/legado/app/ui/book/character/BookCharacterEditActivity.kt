@@ -1,5 +1,7 @@
 package io.legado.app.ui.book.character
 
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.EditText
@@ -78,7 +80,7 @@ class BookCharacterEditActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        characterBookKey = intent.getStringExtra("characterBookKey").orEmpty()
+        characterBookKey = intent.getStringExtra("bookKey").orEmpty()
         setContentView(ComposeView(this).apply { setContent { Editor() } })
         lifecycleScope.launch {
             character = withContext(Dispatchers.IO) { loadCharacter() }
@@ -105,7 +107,12 @@ class BookCharacterEditActivity : AppCompatActivity() {
         }
         lifecycleScope.launch {
             val saved = withContext(Dispatchers.IO) { saveCharacter(name, System.currentTimeMillis()) }
-            if (saved) finish() else toastOnUi(R.string.character_name_exists)
+            if (saved) {
+                setResult(RESULT_OK)
+                finish()
+            } else {
+                toastOnUi(getString(R.string.character_duplicate, name))
+            }
         }
     }
 
@@ -222,6 +229,10 @@ class BookCharacterEditActivity : AppCompatActivity() {
     }
 
     companion object {
+        fun startIntent(context: Context, bookUrl: String, bookKey: String, characterId: Long = 0L): Intent =
+            Intent(context, BookCharacterEditActivity::class.java)
+                .putExtra("bookUrl", bookUrl).putExtra("bookKey", bookKey).putExtra("characterId", characterId)
+
         fun showGalleryAvatarPickerApplyFilter(
             adapter: GalleryAvatarAdapter,
             images: List<AiGeneratedImage>,

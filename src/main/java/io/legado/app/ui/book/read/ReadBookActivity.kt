@@ -1,5 +1,7 @@
 package io.legado.app.ui.book.read
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.viewModels
@@ -13,8 +15,19 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import com.jeremyliao.liveeventbus.LiveEventBus
+import io.legado.app.data.entities.Book
+import io.legado.app.data.entities.BookChapter
+import io.legado.app.data.entities.BookSource
 import io.legado.app.databinding.ActivityBookReadBinding
+import io.legado.app.constant.AppLog
+import io.legado.app.data.appDb
+import io.legado.app.exception.NoStackTraceException
+import io.legado.app.help.book.ParagraphRuleProcessor
+import io.legado.app.ui.book.manage.SourcePickerDialog
+import io.legado.app.utils.showDialogFragment
 import io.legado.app.model.ReadBook
+import io.legado.app.ui.widget.compose.showComposeTextInputDialog
+import io.legado.app.service.BaseReadAloudService
 import io.legado.app.model.localBook.epubcore.direct.EpubDirectChapter
 import io.legado.app.model.localBook.epubcore.direct.EpubDirectSession
 import io.legado.app.model.localBook.epubcore.layout.EpubCoreLayoutConfig
@@ -26,7 +39,7 @@ import kotlinx.coroutines.Job
  * book's saved chapter and position and keeps the place as the pages turn.
  */
 class ReadBookActivity : AppCompatActivity(), ReadBook.CallBack, ReadView.CallBack,
-    ReadMenu.CallBack, SearchMenu.CallBack, TextActionMenu.CallBack {
+    ReadMenu.CallBack, SearchMenu.CallBack, TextActionMenu.CallBack, SourcePickerDialog.Callback {
 
     val binding by lazy { ActivityBookReadBinding.inflate(layoutInflater) }
     val viewModel by viewModels<ReadBookViewModel>()
@@ -67,6 +80,7 @@ class ReadBookActivity : AppCompatActivity(), ReadBook.CallBack, ReadView.CallBa
                     binding.readMenu.isVisible -> binding.readMenu.runMenuOut()
                     binding.readAiPanel.isVisible -> binding.readAiPanel.close()
                     binding.readAiSummaryPanel.isVisible -> binding.readAiSummaryPanel.close()
+                    binding.readAloudPlayerPanel.isVisible -> binding.readAloudPlayerPanel.closeByUser()
                     binding.searchMenu.isVisible -> exitSearchMenu()
                     else -> finish()
                 }
@@ -113,6 +127,55 @@ class ReadBookActivity : AppCompatActivity(), ReadBook.CallBack, ReadView.CallBa
         binding.readAiSummaryPanel.show()
     }
 
+    /** A tap on a paragraph that a paragraph rule made clickable asks the book's rules. */
+    override fun onParagraphClick(clickValue: String, src: String) {
+        lifecycleScope.launch(Dispatchers.IO) {
+            runCatching { evalParagraphRuleClick(clickValue, src, this@ReadBookActivity) }
+                .onFailure { evalParagraphRuleClickError(it) }
+        }
+    }
+
+    /** What a rule's click script opens: a page in the browser. */
+    fun paragraphRuleBrowserCallback() = ParagraphRuleProcessor.BrowserCallback { url ->
+        runOnUiThread { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) }
+    }
+
+    /** Runs a custom menu button over the current chapter and shows what its script returns. */
+    override fun runCustomButton(id: Long) {
+        val book = ReadBook.book ?: return
+        binding.readMenu.runMenuOut()
+        lifecycleScope.launch {
+            runCatching {
+                withContext(Dispatchers.IO) {
+                    val button = loadReadMenuCustomButton(id) ?: throw NoStackTraceException("no button $id")
+                    val chapter = appDb.bookChapterDao.getChapter(book.bookUrl, ReadBook.durChapterIndex)
+                        ?: throw NoStackTraceException("no find chapter")
+                    button.name to runCustomReadMenuButton(book, chapter, button)
+                }
+            }.onSuccess { (name, result) ->
+                result?.toString()?.takeIf { it.isNotBlank() }?.let {
+                    showComposeTextInputDialog(title = name, defaultValue = it, readOnly = true) {}
+                }
+            }.onFailure {
+                AppLog.put("执行自定义按钮出错: ${it.localizedMessage}", it, true)
+            }
+        }
+    }
+
+    override fun showChangeSource() {
+        ReadBook.book?.let { showDialogFragment(SourcePickerDialog(it.name, it.author, it.origin)) }
+    }
+
+    override fun changeTo(source: BookSource, book: Book, toc: List<BookChapter>) {
+        viewModel.changeTo(book, toc)
+    }
+
+    /** Reads aloud from the page shown and opens the player panel. */
+    override fun onClickReadAloud() {
+        binding.readAloudPlayerPanel.isVisible = true
+        BaseReadAloudService.play(this, ReadBook.durChapterPos)
+    }
+
     override fun upMenuView() {
         binding.readMenu.upBookView()
     }
@@ -127,6 +190,12 @@ class ReadBookActivity : AppCompatActivity(), ReadBook.CallBack, ReadView.CallBa
 
     override fun searchInBook(text: String) {
         binding.searchMenu.show(text)
+    }
+
+    override fun shareNoteImage(text: String) {
+        ShareNotePreviewOverlay(this, ShareNoteImageRenderer.Payload(
+            text, ReadBook.book?.name.orEmpty(), ReadBook.book?.author.orEmpty(), ReadBook.curTextChapter?.title.orEmpty()
+        )).show()
     }
 
     override fun onMenuActionFinally() {

@@ -36,11 +36,20 @@ class MyFragment : Fragment() {
         Row(R.string.library_container_manage, R.string.library_container_manage_summary) {
             Intent(requireContext(), LibraryContainerManageActivity::class.java)
         },
+        Row(R.string.theme_manage, R.string.theme_manage_summary) {
+            Intent(requireContext(), io.legado.app.ui.config.ThemeManageActivity::class.java)
+        },
+        Row(R.string.navigation_bar_manage, R.string.navigation_bar_manage_summary) {
+            Intent(requireContext(), io.legado.app.ui.config.NavigationBarManageActivity::class.java)
+        },
         Row(R.string.top_bar_manage, R.string.top_bar_manage_summary) {
             Intent(requireContext(), TopBarManageActivity::class.java)
         },
         Row(R.string.dict_rule, R.string.dict_rule_summary) { Intent(requireContext(), DictRuleActivity::class.java) },
         Row(R.string.file_manage, R.string.file_manage_summary) { Intent(requireContext(), FileManageActivity::class.java) },
+        Row(R.string.cache_manage, R.string.cache_manage_row_summary) {
+            Intent(requireContext(), io.legado.app.ui.book.cache.CacheManageActivity::class.java)
+        },
         Row(R.string.bubble_manage, R.string.bubble_manage_summary) {
             Intent(requireContext(), io.legado.app.ui.config.BubbleManageActivity::class.java)
         },
@@ -52,6 +61,9 @@ class MyFragment : Fragment() {
         },
         Row(R.string.share_note_template_manage, R.string.share_note_template_manage_summary) {
             Intent(requireContext(), io.legado.app.ui.config.ShareNoteTemplateManageActivity::class.java)
+        },
+        Row(R.string.cover_collection_manage, R.string.cover_collection_manage_summary) {
+            Intent(requireContext(), io.legado.app.ui.config.CoverCollectionManageActivity::class.java)
         },
     )
 
