@@ -12,6 +12,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.pinch
@@ -64,7 +65,7 @@ class BookCharacterTest {
         compose.onNode(hasSetTextAction() and hasText("性别")).performTextInput(gender)
         compose.onNode(hasSetTextAction() and hasText("年龄")).performTextInput("18")
         ShadowToast.reset()
-        compose.onNodeWithText("保存").performClick()
+        compose.onNodeWithText("保存").performScrollTo().performClick()
         repeat(500) { if (!edit.isFinishing && ShadowToast.getLatestToast() == null) idle() }
         val result = if (edit.isFinishing) shadowOf(edit).resultCode else 0
         if (edit.isFinishing) shadowOf(manage).receiveResult(started.intent, result, null)

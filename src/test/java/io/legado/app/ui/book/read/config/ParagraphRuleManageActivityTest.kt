@@ -131,12 +131,12 @@ class ParagraphRuleManageActivityTest {
         assertEquals(listOf(id), appDb.paragraphRuleDao.enabledRuleIdsForBook(book.bookUrl))
         // new variables as JSON lay the chapter out again
         rowMenu("规则变量（JSON）")
-        compose.onNode(hasSetTextAction()).performTextReplacement("""{"to":"海边"}""")
+        compose.onNode(hasSetTextAction() and !hasText("问问这本书")).performTextReplacement("""{"to":"海边"}""")
         compose.onNode(hasText("OK") or hasText("确定")).performClick()
         waitFor { ReadBook.curTextChapter!!.text.contains("风吹过海边") }
         // blank clears them: the script now reads no variable
         rowMenu("规则变量（JSON）")
-        compose.onNode(hasSetTextAction()).performTextReplacement(" ")
+        compose.onNode(hasSetTextAction() and !hasText("问问这本书")).performTextReplacement(" ")
         compose.onNode(hasText("OK") or hasText("确定")).performClick()
         waitFor { appDb.paragraphRuleDao.vars(id).isEmpty() }
         // switched off for the book, the chapter is as written again
@@ -247,7 +247,7 @@ class ParagraphRuleManageActivityTest {
         }
         try {
             compose.onNodeWithText("网络导入").performClick()
-            compose.onNode(hasSetTextAction()).performTextReplacement("http://127.0.0.1:${server.address.port}/rules.json")
+            compose.onNode(hasSetTextAction() and !hasText("问问这本书")).performTextReplacement("http://127.0.0.1:${server.address.port}/rules.json")
             compose.onNode(hasText("OK") or hasText("确定")).performClick()
             waitFor { shown("丙") }
         } finally {
