@@ -174,7 +174,7 @@ class ThemeManageActivityTest {
             scenario.onActivity { it.loadThemes() }
             waitShown("套装二")
             scrollTo("套装一").performClick()
-            idleUntil { ThemePackageManager.appliedDirName(false) == "晚霞" }
+            idleUntil { AppearanceKitManager.currentKitId() == AppearanceKitManager.loadIndex().first { it.name == "套装一" }.id }
             assertEquals(0xFF884422.toInt(), AppConfig.backgroundColor)
         }
         // the applied kit cannot be deleted, another one can
