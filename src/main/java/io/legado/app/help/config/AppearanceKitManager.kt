@@ -23,6 +23,17 @@ data class KitBinding(
 
 enum class AppearanceKitType { IMPORTED_THEME }
 
+/** A package a kit can bind: its folder name / id and the name shown. */
+data class ComponentRef(val id: String, val name: String)
+
+/** The packages of one mode that a kit's edit menu offers, per part. */
+data class AppearanceKitEditOptions(
+    val themePacks: List<ComponentRef>,
+    val topBars: List<ComponentRef>,
+    val bottomBars: List<ComponentRef>,
+    val coverCollections: List<ComponentRef>,
+)
+
 /** A kit as the kit cards show it. */
 data class AppearanceKit(
     val id: String,
@@ -84,6 +95,14 @@ object AppearanceKitManager {
             dayNavigationBar = navigationBar(false), nightNavigationBar = navigationBar(true),
         )
     }
+
+    suspend fun editableOptions(isNight: Boolean): AppearanceKitEditOptions =
+        io.legado.app.help.config.editableOptions(isNight)
+
+    /** Saves [binding] as the parts of the kit [kitId]. */
+    fun update(kitId: String, binding: KitBinding) = saveIndex(loadIndex().map { kit ->
+        if (kit.id != kitId) kit else kit.copy(binding = binding, updatedAt = System.currentTimeMillis())
+    })
 
     suspend fun createFromCurrent(name: String, context: Context): StoredAppearanceKit =
         io.legado.app.help.config.createFromCurrent(name, context)

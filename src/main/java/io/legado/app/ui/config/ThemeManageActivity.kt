@@ -611,13 +611,57 @@ class ThemeManageActivity : AppCompatActivity() {
         }
     }
 
-    /** The edit menu of an imported kit: delete it (not while it is applied). */
+    private val kitParts = listOf(
+        R.string.appearance_kit_theme, R.string.appearance_kit_top_bar,
+        R.string.appearance_kit_bottom_bar, R.string.appearance_kit_cover
+    )
+
+    /** The edit menu of an imported kit: a part it binds in the mode shown, or delete it (not while it is applied). */
     private fun showKitEditDialog(kit: AppearanceKit) {
-        showComposeChoiceListDialog(kit.name, listOf(getString(R.string.appearance_kit_delete))) {
+        showComposeChoiceListDialog(kit.name, kitParts.map(::getString) + getString(R.string.appearance_kit_delete)) { which ->
+            if (which < kitParts.size) return@showComposeChoiceListDialog editKitPart(kit, which)
             lifecycleScope.launch {
                 runCatching { withContext(Dispatchers.IO) { AppearanceKitManager.deleteImportedTheme(kit, this@ThemeManageActivity) } }
                     .onSuccess { loadThemes() }
                     .onFailure { toastOnUi(it.localizedMessage) }
+            }
+        }
+    }
+
+    /** Offers the packages of [part] that the kit may bind; the one picked is saved in the kit (and applied when the kit is). */
+    private fun editKitPart(kit: AppearanceKit, part: Int) {
+        val night = isNight
+        val b = kit.binding
+        lifecycleScope.launch {
+            val options = runCatching { withContext(Dispatchers.IO) { AppearanceKitManager.editableOptions(night) } }
+                .onFailure { toastOnUi(it.localizedMessage) }.getOrNull() ?: return@launch
+            val (refs, current) = when (part) {
+                0 -> options.themePacks to if (night) b.nightTheme else b.dayTheme
+                1 -> options.topBars to ((if (night) b.nightTopBar else b.dayTopBar) ?: "default")
+                2 -> options.bottomBars to if (night) b.nightNavigationBar else b.dayNavigationBar
+                else -> options.coverCollections to if (night) b.nightCoverCollection else b.dayCoverCollection
+            }
+            showComposeChoiceListDialog(
+                getString(kitParts[part]), refs.map { it.name }, refs.indexOfFirst { it.id == current }, getString(R.string.cancel)
+            ) { index ->
+                // The default top bar is bound as none, as a kit made from the current state holds it.
+                val id = refs[index].id.takeUnless { part == 1 && it == "default" }
+                val binding = when (part) {
+                    0 -> if (night) b.copy(nightTheme = id) else b.copy(dayTheme = id)
+                    1 -> if (night) b.copy(nightTopBar = id) else b.copy(dayTopBar = id)
+                    2 -> if (night) b.copy(nightNavigationBar = id) else b.copy(dayNavigationBar = id)
+                    else -> if (night) b.copy(nightCoverCollection = id) else b.copy(dayCoverCollection = id)
+                }
+                lifecycleScope.launch {
+                    runCatching {
+                        withContext(Dispatchers.IO) {
+                            AppearanceKitManager.update(kit.id, binding)
+                            if (kit.id == AppearanceKitManager.currentKitId()) {
+                                AppearanceKitManager.apply(this@ThemeManageActivity, kit.copy(binding = binding))
+                            }
+                        }
+                    }.onSuccess { loadThemes() }.onFailure { toastOnUi(it.localizedMessage) }
+                }
             }
         }
     }

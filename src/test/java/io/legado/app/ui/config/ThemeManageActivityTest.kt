@@ -4,12 +4,14 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
@@ -183,5 +185,28 @@ class ThemeManageActivityTest {
         assertEquals("不能删除正在使用的套装", error?.message)
         assertTrue(runBlocking { AppearanceKitManager.deleteImportedTheme(second, context) })
         assertEquals(listOf("套装一"), AppearanceKitManager.loadIndex().map { it.name })
+    }
+
+    @Test
+    fun kitEditMenuOffersTheSavedThemesAndSavingChangesTheKit() {
+        val context = ApplicationProvider.getApplicationContext<Application>()
+        val dusk = ThemePackageManager.saveConfig(ThemeConfig.Config("晚霞", false, backgroundColor = 0xFF884422.toInt()))
+        ThemePackageManager.saveConfig(ThemeConfig.Config("晨光", false, backgroundColor = 0xFF224488.toInt()))
+        runBlocking {
+            ThemePackageManager.apply(context, dusk, false)
+            AppearanceKitManager.createFromCurrent("套装一", context)
+        }
+        ActivityScenario.launch(ThemeManageActivity::class.java).use {
+            waitShown("套装一")
+            compose.onNode(hasText("编辑") and hasAnyAncestor(hasText("套装一"))).performClick()
+            compose.onNodeWithText("主题").performClick()
+            idleUntil { compose.onAllNodesWithText("晨光").fetchSemanticsNodes().size > 1 }
+            compose.onAllNodesWithText("晨光").onLast().performClick()
+            idleUntil { AppearanceKitManager.loadIndex().single().binding.dayTheme == "晨光" }
+        }
+        assertEquals("晨光", AppearanceKitManager.loadIndex().single().binding.dayTheme)
+        // the kit is the applied one, so its new theme is applied too
+        assertEquals("晨光", ThemePackageManager.appliedDirName(false))
+        assertEquals(0xFF224488.toInt(), AppConfig.backgroundColor)
     }
 }
