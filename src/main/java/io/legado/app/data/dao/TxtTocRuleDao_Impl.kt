@@ -24,8 +24,14 @@ class TxtTocRuleDao_Impl(
     }
   }
 
+  override fun getAll(): List<TxtTocRule> = __db.queryList("select * from txtTocRules order by id") { read(it) }
+
   override fun get(id: Long): TxtTocRule? =
-    __db.queryFirst("select * from txtTocRules where id = ?", { bindLong(1, id) }) {
+    __db.queryFirst("select * from txtTocRules where id = ?", { bindLong(1, id) }) { read(it) }
+
+  override fun delete(id: Long) = __db.execute("delete from txtTocRules where id = ?") { bindLong(1, id) }
+
+  private fun read(it: SQLiteStatement) =
       TxtTocRule(
         it.getLong(getColumnIndexOrThrow(it, "id")),
         it.getText(getColumnIndexOrThrow(it, "name")),
@@ -33,7 +39,6 @@ class TxtTocRuleDao_Impl(
         it.getTextOrNull(getColumnIndexOrThrow(it, "replacement")),
         it.getTextOrNull(getColumnIndexOrThrow(it, "example")),
       )
-    }
 
   override fun insert(vararg rule: TxtTocRule) = performBlocking(__db, false, true) { _connection ->
     insertAdapter.insert(_connection, rule)

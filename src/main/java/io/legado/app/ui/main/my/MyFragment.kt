@@ -46,6 +46,9 @@ class MyFragment : Fragment() {
             Intent(requireContext(), TopBarManageActivity::class.java)
         },
         Row(R.string.dict_rule, R.string.dict_rule_summary) { Intent(requireContext(), DictRuleActivity::class.java) },
+        Row(R.string.txt_toc_rule, R.string.txt_toc_rule_summary) {
+            Intent(requireContext(), io.legado.app.ui.book.toc.rule.TxtTocRuleActivity::class.java)
+        },
         Row(R.string.file_manage, R.string.file_manage_summary) { Intent(requireContext(), FileManageActivity::class.java) },
         Row(R.string.cache_manage, R.string.cache_manage_row_summary) {
             Intent(requireContext(), io.legado.app.ui.book.cache.CacheManageActivity::class.java)
