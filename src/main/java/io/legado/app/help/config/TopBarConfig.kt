@@ -49,7 +49,7 @@ object TopBarConfig {
         activeDirName(isNight).takeIf { it != DEFAULT }?.let { readConfig(File(rootDir(isNight), it)) }
 
     private fun readConfig(dir: File): Config? =
-        GSON.fromJsonObject<Config>(File(dir, "config.json").takeIf { it.isFile }?.readText()).getOrNull()
+        GSON.fromJsonObject<Config>(runCatching { File(dir, "config.json").readText() }.getOrNull()).getOrNull()
 
     private fun loadLocal(isNight: Boolean): List<Entry> =
         listOf(defaultEntry(isNight)) + rootDir(isNight).listFiles().orEmpty()

@@ -203,6 +203,7 @@ class ThemeManageActivityTest {
             idleUntil { compose.onAllNodesWithText("晨光").fetchSemanticsNodes().size > 1 }
             compose.onAllNodesWithText("晨光").onLast().performClick()
             idleUntil { AppearanceKitManager.loadIndex().single().binding.dayTheme == "晨光" }
+            idleUntil { ThemePackageManager.appliedDirName(false) == "晨光" }
         }
         assertEquals("晨光", AppearanceKitManager.loadIndex().single().binding.dayTheme)
         // the kit is the applied one, so its new theme is applied too

@@ -207,14 +207,15 @@ class ReadAloudPlayerPanel(context: Context, attrs: AttributeSet? = null) : Fram
         }
         val shape = RoundedCornerShape(8.dp)
         Box(Modifier.fillMaxSize().background(Color(0x66000000)).pointerInput(Unit, SheetDismissGestures(chapterSheetVisible)))
-        val itemContent = ChapterSheetItem(chapters, colors, shape, SelectChapterFromPanelReference(this))
+        val list = chapters
+        val itemContent = ChapterSheetItem(list, colors, shape, SelectChapterFromPanelReference(this))
         LazyColumn(
             Modifier.fillMaxWidth().fillMaxHeight(0.6f).background(colors.cardSurface).padding(8.dp)
         ) {
             items(
-                chapters.size,
-                key = ChapterSheetKey({ it.index }, chapters),
-                contentType = ChapterSheetContentType(ChapterSheetNoKey, chapters),
+                list.size,
+                key = ChapterSheetKey({ it.index }, list),
+                contentType = ChapterSheetContentType(ChapterSheetNoKey, list),
             ) { index -> itemContent(this, index) }
         }
     }
