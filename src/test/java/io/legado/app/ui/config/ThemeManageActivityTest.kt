@@ -202,7 +202,7 @@ class ThemeManageActivityTest {
             compose.onNodeWithText("主题").performClick()
             idleUntil { compose.onAllNodesWithText("晨光").fetchSemanticsNodes().size > 1 }
             compose.onAllNodesWithText("晨光").onLast().performClick()
-            idleUntil { AppearanceKitManager.loadIndex().single().binding.dayTheme == "晨光" }
+            idleUntil { AppearanceKitManager.loadIndex().singleOrNull()?.binding?.dayTheme == "晨光" }
             idleUntil { ThemePackageManager.appliedDirName(false) == "晨光" }
         }
         assertEquals("晨光", AppearanceKitManager.loadIndex().single().binding.dayTheme)

@@ -6,6 +6,7 @@ import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -56,10 +57,11 @@ class DictRuleActivityTest {
         compose.onNodeWithText("保存").performClick()
         compose.waitUntil { appDb.dictRuleDao.getAll().size == 1 }
         // the stored rule is listed; editing its name replaces the old row
+        compose.waitUntil(5000) { compose.onAllNodesWithText("词典A").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("词典A").performClick()
         field("名称").performTextReplacement("词典B")
         compose.onNodeWithText("保存").performClick()
         compose.waitUntil { appDb.dictRuleDao.getAll().map { it.name } == listOf("词典B") }
-        compose.onNodeWithText("词典B").assertExists()
+        compose.waitUntil(5000) { compose.onAllNodesWithText("词典B").fetchSemanticsNodes().isNotEmpty() }
     }
 }
