@@ -95,6 +95,8 @@ class ModernDiscoveryTest {
         val tags = texts(list.getChildAt(0)).map { it.text.toString() }
         assertEquals(listOf("排序", "全部", "玄幻", "都市", "历史"), tags)
         assertTrue(fragment.discoverBooks.all { it.kind == "玄幻" })
+        // the first page is kept before the next one is asked for
+        idleUntil { fragment.readModernDiscoverCache("${site.baseUrl}/a", fragment.discoverCurrentUrl!!)?.books?.size == 10 }
         // scrolling to the end loads the next page
         list.scrollBy(0, 100000)
         idleUntil { fragment.discoverBooks.size == 20 && !fragment.discoverLoading }
