@@ -68,6 +68,11 @@ class BookshelfTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    private fun <T> awaitEquals(expected: T, actual: () -> T) {
+        repeat(1500) { if (actual() == expected) return; Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        assertEquals(expected, actual())
+    }
+
     private fun shownNames(): List<String> = listOf("斗破苍穹", "明朝那些事儿", "白夜行", "未分组的书")
         .filter { compose.onAllNodesWithText(it).fetchSemanticsNodes().isNotEmpty() }
 
@@ -76,12 +81,11 @@ class BookshelfTest {
         val activity = start()
         val shelf = activity.supportFragmentManager.fragments.filterIsInstance<BookshelfFragment1>().single()
         // "all" first, newest read first; the unread count of 斗破苍穹 (10 chapters, at the 3rd) is 7
+        awaitEquals(listOf("未分组的书", "斗破苍穹", "白夜行", "明朝那些事儿")) { currentNames(shelf) }
         compose.onNodeWithText("7").assertExists()
-        assertEquals(listOf("未分组的书", "斗破苍穹", "白夜行", "明朝那些事儿"), currentNames(shelf))
         shelf.pager().currentItem = 2
-        idle()
         // 历史 sorts by name (its own setting), in Chinese reading order
-        assertEquals(listOf("白夜行", "明朝那些事儿"), currentNames(shelf))
+        awaitEquals(listOf("白夜行", "明朝那些事儿")) { currentNames(shelf) }
         assertEquals("历史 · 2", shelf.requireView().findViewById<MainTopBarView>(R.id.top_bar)!!.title())
     }
 
@@ -100,13 +104,12 @@ class BookshelfTest {
         val first = Robolectric.buildActivity(MainActivity::class.java).setup()
         idle()
         val shown = listOf("未分组的书", "斗破苍穹", "白夜行", "明朝那些事儿")
-        assertEquals(shown, BookshelfSnapshotStore.read("books_-1_0")!!.map { it.name })
+        awaitEquals(shown) { BookshelfSnapshotStore.read("books_-1_0")?.map { it.name } }
         first.pause().stop().destroy()
         // the snapshot paints first, and what the database holds replaces it
         appDb.bookDao.delete(*appDb.bookDao.getAll().filter { it.bookUrl != "u4" }.toTypedArray())
         val shelf = start().supportFragmentManager.fragments.filterIsInstance<BookshelfFragment1>().single()
-        repeat(20) { if (currentNames(shelf) != listOf("未分组的书")) idle() }
-        assertEquals(listOf("未分组的书"), currentNames(shelf))
+        awaitEquals(listOf("未分组的书")) { currentNames(shelf) }
     }
 
     @Test
@@ -129,11 +132,10 @@ class BookshelfTest {
         prefs.edit().putInt("bookGroupStyle", 1).commit()
         start()
         // the root: the folders, then the book in no group
-        assertEquals(listOf("未分组的书"), shownNames())
+        awaitEquals(listOf("未分组的书")) { shownNames() }
         compose.onNodeWithText("玄幻").assertExists()
         compose.onNodeWithText("历史").performClick()
-        idle()
-        assertEquals(listOf("明朝那些事儿", "白夜行"), shownNames())
+        awaitEquals(listOf("明朝那些事儿", "白夜行")) { shownNames() }
         compose.onAllNodesWithText("玄幻").assertCountEquals(0)
     }
 }
