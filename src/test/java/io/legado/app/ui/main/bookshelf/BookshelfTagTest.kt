@@ -47,17 +47,22 @@ class BookshelfTagTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    private fun awaitTrue(check: () -> Boolean) {
+        repeat(1500) { if (check()) return; Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        assertTrue(check())
+    }
+
     private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 
     @Test
     fun tagGivenToBooksIsStoredAndFiltersTheShelf() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
-        idle()
+        awaitTrue { shown("书架标签") }
         compose.onNodeWithText("书架标签").performClick()
         val intent = shadowOf(main.get()).nextStartedActivity
         val manage = Robolectric.buildActivity(BookshelfTagManageActivity::class.java, intent).setup()
         main.pause().stop()
-        idle()
+        awaitTrue { shown("新建标签") }
         // a new tag, given to 三体
         compose.onNodeWithText("新建标签").performClick()
         compose.onNode(hasSetTextAction()).performTextInput("科幻")
@@ -65,20 +70,18 @@ class BookshelfTagTest {
         idle()
         compose.onNodeWithText("三体").performClick()
         compose.onNodeWithText("确定").performClick()
-        idle()
+        awaitTrue { shown("1 本") }
         assertEquals("科幻", appDb.bookDao.getBook("u1")!!.customTag)
         assertNull(appDb.bookDao.getBook("u2")!!.customTag)
-        assertTrue(shown("1 本"))
         manage.pause().stop().destroy()
         // back on the shelf, the tag filters the books
         main.restart().resume()
-        idle()
+        awaitTrue { shown("科幻") }
         compose.onNodeWithText("科幻").performClick()
-        idle()
+        awaitTrue { !shown("活着") }
         val page = main.get().supportFragmentManager.fragments.filterIsInstance<BookshelfFragment1>().single()
             .childFragmentManager.fragments.filterIsInstance<BooksFragment>().single()
         assertTrue(shown("三体"))
-        assertTrue(!shown("活着"))
         assertEquals(2, page.composeItems.size)
     }
 
@@ -87,18 +90,15 @@ class BookshelfTagTest {
         appDb.bookDao.updateCustomTag("u1", "科幻,经典")
         appDb.bookDao.updateCustomTag("u2", "经典")
         Robolectric.buildActivity(BookshelfTagManageActivity::class.java).setup()
-        idle()
-        assertTrue(shown("2 本"))
+        awaitTrue { shown("2 本") }
         // the first tag's switch off: the shelf's tag bar leaves it out
         compose.onAllNodes(isOn())[0].performClick()
-        idle()
-        assertTrue(!BookshelfTags.isVisible(-1L, "科幻"))
+        awaitTrue { !BookshelfTags.isVisible(-1L, "科幻") }
         assertTrue(BookshelfTags.isVisible(-1L, "经典"))
         // deleting 经典 takes it from both books
         compose.onAllNodesWithText("删除").fetchSemanticsNodes().size.let { assertEquals(2, it) }
         compose.onAllNodesWithText("删除")[1].performClick()
-        idle()
+        awaitTrue { appDb.bookDao.getBook("u2")!!.customTag == null }
         assertEquals("科幻", appDb.bookDao.getBook("u1")!!.customTag)
-        assertNull(appDb.bookDao.getBook("u2")!!.customTag)
     }
 }
