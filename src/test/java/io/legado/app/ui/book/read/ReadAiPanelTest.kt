@@ -137,7 +137,7 @@ class ReadAiPanelTest {
         assertEquals(listOf("第一问"), ReadAiSession.ofBook(book.bookUrl).map { it.title })
         compose.onNodeWithText("清空历史").performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
+        repeat(150) { if (ReadAiSession.ofBook(book.bookUrl).isNotEmpty()) idle() }
         assertTrue(ReadAiSession.ofBook(book.bookUrl).isEmpty())
         compose.onNodeWithText("还没有对话").assertExists()
     }
@@ -154,7 +154,7 @@ class ReadAiPanelTest {
         panel.close()
         activity.showActionMenu()
         activity.binding.readMenu.requireViewById<android.view.View>(R.id.tv_read_ai_summary).performClick()
-        idle()
+        repeat(150) { if (!panel.tvSummary.text.endsWith("（来自缓存）")) idle() }
         assertEquals(cached.summary + "\n（来自缓存）", panel.tvSummary.text.toString())
         assertEquals(1, server.requests.size)
         assertFalse(panel.tvSummary.text.isEmpty())

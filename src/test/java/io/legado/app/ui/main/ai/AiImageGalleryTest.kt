@@ -62,10 +62,10 @@ class AiImageGalleryTest {
     @After
     fun tearDown() = server.close()
 
-    /** Runs the main looper until the gallery's background work has come back (a short while). */
-    private fun idle() = repeat(15) {
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(20)
+    /** Runs the main looper until the gallery's background work has come back and [check] holds. */
+    private fun await(check: () -> Boolean) {
+        repeat(1500) { shadowOf(Looper.getMainLooper()).idle(); if (check()) return; Thread.sleep(20) }
+        assertTrue(check())
     }
 
     /** Adds an image provider through its edit screen, as the AI settings' "添加" opens it. */
@@ -122,21 +122,21 @@ class AiImageGalleryTest {
         // the reply's image card opens the preview
         compose.onNodeWithText("月下的猫").performClick()
         scenario.onActivity { activity ->
-            idle()
+            await { activity.supportFragmentManager.fragments.any { it is AiImagePreviewDialog } }
             val preview = activity.supportFragmentManager.fragments.filterIsInstance<AiImagePreviewDialog>().single()
             val view = preview.requireView()
             assertEquals("月下的猫", view.requireViewById<TextView>(io.legado.app.R.id.tv_title).text.toString())
             view.requireViewById<TextView>(io.legado.app.R.id.btn_favorite).performClick()
-            idle()
+            await { view.requireViewById<TextView>(io.legado.app.R.id.btn_favorite).text.toString() == "取消收藏" }
             assertTrue(runBlocking { AiImageGalleryManager.getImage(image.id) }!!.favorite)
             assertEquals("取消收藏", view.requireViewById<TextView>(io.legado.app.R.id.btn_favorite).text.toString())
             view.requireViewById<TextView>(io.legado.app.R.id.btn_rename).performClick()
             editDialog("猫")
-            idle()
+            await { view.requireViewById<TextView>(io.legado.app.R.id.tv_title).text.toString() == "猫" }
             assertEquals("猫", view.requireViewById<TextView>(io.legado.app.R.id.tv_title).text.toString())
             view.requireViewById<TextView>(io.legado.app.R.id.btn_delete).performClick()
             (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-            idle()
+            await { runBlocking { AiImageGalleryManager.listImages() }.isEmpty() }
         }
         assertTrue(runBlocking { AiImageGalleryManager.listImages() }.isEmpty())
         assertFalse(File(image.localPath).exists())
@@ -173,23 +173,23 @@ class AiImageGalleryTest {
         lateinit var intent: Intent
         scenario.onActivity { intent = shadowOf(it).nextStartedActivity }
         ActivityScenario.launch<AiImageGalleryActivity>(intent).onActivity { gallery ->
-            idle()
+            await { list.adapter!!.itemCount == 3 }
             val list = gallery.binding.recyclerView
             fun names() = (0 until list.childCount).map { list.getChildAt(it).requireViewById<TextView>(io.legado.app.R.id.tv_name).text.toString() }
             assertEquals(3, list.adapter!!.itemCount)
             gallery.binding.etSearch.setText("红")
-            idle()
+            await { list.adapter!!.itemCount == 2 }
             list.measure(0, 0); list.layout(0, 0, 1000, 2000)
             assertEquals(setOf("红花", "红叶"), names().toSet())
             gallery.binding.etSearch.setText("")
-            idle()
+            await { list.adapter!!.itemCount == 3 }
             // the favourites filter
             (0 until gallery.binding.filterContainer.childCount).map { gallery.binding.filterContainer.getChildAt(it) as TextView }
                 .first { it.text == "收藏" }.performClick()
-            idle()
+            await { list.adapter!!.itemCount == 1 }
             assertEquals(1, list.adapter!!.itemCount)
             gallery.binding.filterContainer.getChildAt(0).performClick()
-            idle()
+            await { list.adapter!!.itemCount == 3 }
             list.measure(0, 0); list.layout(0, 0, 1000, 2000)
             // a long press starts the batch bar; select all and delete
             list.getChildAt(0).performLongClick()
@@ -198,7 +198,7 @@ class AiImageGalleryTest {
             assertEquals("已选 3 张", gallery.binding.tvBatchCount.text.toString())
             gallery.binding.btnBatchDelete.performClick()
             (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-            idle()
+            await { list.adapter!!.itemCount == 0 }
             assertEquals(0, list.adapter!!.itemCount)
             assertTrue(gallery.binding.tvEmpty.isShown)
         }
