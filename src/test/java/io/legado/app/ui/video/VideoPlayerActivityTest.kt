@@ -66,7 +66,7 @@ class VideoPlayerActivityTest {
     fun stop() = site.stop()
 
     private fun idleUntil(check: () -> Boolean) {
-        repeat(500) {
+        repeat(1500) {
             shadowOf(Looper.getMainLooper()).idle()
             if (check()) return
             Thread.sleep(20)

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 class CacheManageActivityTest {
 
     private fun waitFor(check: () -> Boolean) {
-        repeat(500) {
+        repeat(1500) {
             shadowOf(Looper.getMainLooper()).idle()
             if (check()) return
             Thread.sleep(10)

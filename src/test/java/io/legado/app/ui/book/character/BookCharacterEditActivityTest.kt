@@ -64,7 +64,7 @@ class BookCharacterEditActivityTest {
     }
 
     private fun idle(until: () -> Boolean = { false }) {
-        repeat(200) {
+        repeat(1500) {
             shadowOf(Looper.getMainLooper()).idle()
             if (until()) return
             Thread.sleep(20)

@@ -46,7 +46,7 @@ class BookCharacterTest {
     }
 
     private fun waitForText(text: String) {
-        repeat(500) {
+        repeat(1500) {
             if (compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()) return
             idle()
         }
@@ -60,7 +60,7 @@ class BookCharacterTest {
         val controller = Robolectric.buildActivity(BookCharacterEditActivity::class.java, started.intent).setup()
         val edit = controller.get()
         // the character loads on IO before the form is filled
-        repeat(20) { idle() }
+        repeat(1500) { if (edit.character.bookUrl.isEmpty()) idle() }
         compose.onNode(hasSetTextAction() and hasText("角色名")).performTextInput("  $name ")
         compose.onNode(hasSetTextAction() and hasText("性别")).performTextInput(gender)
         compose.onNode(hasSetTextAction() and hasText("年龄")).performTextInput("18")

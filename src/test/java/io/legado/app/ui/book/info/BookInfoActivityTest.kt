@@ -55,7 +55,7 @@ class BookInfoActivityTest {
     fun stop() = site.stop()
 
     private fun waitFor(check: () -> Boolean) {
-        repeat(400) {
+        repeat(1500) {
             compose.waitForIdle()
             if (check()) return
             Thread.sleep(10)

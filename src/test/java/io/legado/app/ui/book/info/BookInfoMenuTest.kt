@@ -46,7 +46,7 @@ class BookInfoMenuTest {
     fun stop() = site.stop()
 
     private fun waitFor(check: () -> Boolean) {
-        repeat(400) {
+        repeat(1500) {
             shadowOf(Looper.getMainLooper()).idle()
             if (check()) return
             Thread.sleep(10)

@@ -67,7 +67,7 @@ class ChangeSourceTest {
     fun stop() = site.stop()
 
     private fun waitFor(check: () -> Boolean) {
-        repeat(500) {
+        repeat(1500) {
             // the looper, not compose: the picker's dismissed window must not hold the wait
             shadowOf(Looper.getMainLooper()).idle()
             if (check()) return

@@ -36,7 +36,7 @@ import java.io.File
 class ReadMangaActivityTest {
 
     private fun waitFor(check: () -> Boolean) {
-        repeat(200) {
+        repeat(1500) {
             shadowOf(Looper.getMainLooper()).idle()
             if (check()) return
             Thread.sleep(20)

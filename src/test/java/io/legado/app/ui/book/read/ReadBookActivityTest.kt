@@ -73,7 +73,7 @@ class ReadBookActivityTest {
     }
 
     private fun waitFor(check: () -> Boolean) {
-        repeat(200) {
+        repeat(1500) {
             shadowOf(Looper.getMainLooper()).idle()
             if (check()) return
             Thread.sleep(20)

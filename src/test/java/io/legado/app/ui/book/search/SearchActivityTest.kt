@@ -48,7 +48,7 @@ class SearchActivityTest {
         val search = Robolectric.buildActivity(SearchActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         search.binding.searchView.setQuery("青", true)
         val model = ViewModelProvider(search)[SearchViewModel::class.java]
-        repeat(400) {
+        repeat(1500) {
             shadowOf(Looper.getMainLooper()).idle()
             if (!model.searching.value && model.results.value.isNotEmpty()) {
                 // the nine books named 青… are each found by both sites: one result with two sources

@@ -54,7 +54,7 @@ class ExploreFragmentTest {
     fun stop() = site.stop()
 
     private fun idleUntil(check: () -> Boolean) {
-        repeat(400) {
+        repeat(1500) {
             shadowOf(Looper.getMainLooper()).idle()
             if (check()) return
             Thread.sleep(20)

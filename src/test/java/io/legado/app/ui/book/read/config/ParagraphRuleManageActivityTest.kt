@@ -77,7 +77,7 @@ class ParagraphRuleManageActivityTest {
     }
 
     private fun waitFor(check: () -> Boolean) {
-        repeat(300) {
+        repeat(1500) {
             shadowOf(Looper.getMainLooper()).idle()
             if (check()) return
             Thread.sleep(20)

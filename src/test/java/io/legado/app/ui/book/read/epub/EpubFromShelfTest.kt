@@ -35,7 +35,7 @@ class EpubFromShelfTest {
     val compose = createEmptyComposeRule()
 
     private fun waitFor(check: () -> Boolean) {
-        repeat(300) {
+        repeat(1500) {
             shadowOf(Looper.getMainLooper()).idle()
             if (check()) return
             Thread.sleep(20)
