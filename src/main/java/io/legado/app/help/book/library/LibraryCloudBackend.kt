@@ -16,4 +16,19 @@ class LibraryCloudBackend(config: LibraryContainerConfig) {
 
     /** The bytes that the container's files take now. */
     suspend fun refreshUsage(): Long = withContext(Dispatchers.IO) { client.list("").sumOf { it.size } }
+
+    /** The file's bytes, or null when there is none. */
+    suspend fun downloadOrNull(path: String): ByteArray? = withContext(Dispatchers.IO) { client.getOrNull(path) }
+
+    suspend fun upload(path: String, bytes: ByteArray) {
+        withContext(Dispatchers.IO) { client.put(path, bytes) }
+    }
+
+    suspend fun delete(path: String) {
+        withContext(Dispatchers.IO) { client.delete(path) }
+    }
+
+    /** True when some file's path starts with [prefix]. */
+    suspend fun hasFiles(prefix: String): Boolean =
+        withContext(Dispatchers.IO) { client.list(prefix, maxKeys = 1).isNotEmpty() }
 }

@@ -11,7 +11,7 @@ import io.legado.app.utils.toastOnUi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun downloadLibraryCloudChapterAndOpen(
+internal suspend fun downloadLibraryCloudChapterAndOpen(
     session: LibraryCloudSession,
     version: LibraryCloudChapterVersion,
     book: Book,

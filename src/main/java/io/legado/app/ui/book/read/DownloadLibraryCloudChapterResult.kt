@@ -11,7 +11,7 @@ import io.legado.app.help.book.library.LibraryCloudSession
  * Any throw, including a missing body, becomes a failed Result; the chapter is returned only after
  * its text is saved.
  */
-private suspend fun downloadLibraryCloudChapterResult(
+internal suspend fun downloadLibraryCloudChapterResult(
     session: LibraryCloudSession,
     version: LibraryCloudChapterVersion,
     book: Book,

@@ -33,6 +33,14 @@ import io.legado.app.model.localBook.epubcore.direct.EpubDirectSession
 import io.legado.app.model.localBook.epubcore.layout.EpubCoreLayoutConfig
 import io.legado.app.ui.book.read.page.ReadView
 import kotlinx.coroutines.Job
+import androidx.appcompat.app.AlertDialog
+import io.legado.app.help.book.BookHelp
+import io.legado.app.help.book.library.LibraryCloudSession
+import io.legado.app.help.book.library.LibraryCloudState
+import io.legado.app.utils.toastOnUi
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 /**
  * The reader. Started with the extra "bookUrl" of a book in the database; it opens at the
@@ -62,6 +70,10 @@ class ReadBookActivity : AppCompatActivity(), ReadBook.CallBack, ReadView.CallBa
     var epubDirectOnFinish: ((Boolean) -> Unit)? = null
     var epubDirectSession: EpubDirectSession? = null
     val epubReaderFontPreparer = EpubReaderFontPreparer()
+
+    // the open book in the cloud library
+    var libraryCloudSession: LibraryCloudSession? = null
+    var libraryCloudState = LibraryCloudState.NO_CONTAINER
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -178,6 +190,97 @@ class ReadBookActivity : AppCompatActivity(), ReadBook.CallBack, ReadView.CallBa
 
     override fun upMenuView() {
         binding.readMenu.upBookView()
+        // the open book's place in the cloud library, looked up once a book is shown
+        val book = ReadBook.book ?: return
+        if (currentLibraryCloudSession() == null) {
+            lifecycleScope.launch { refreshLibraryCloudSession(book, silent = true, refresh = false) }
+        }
+    }
+
+    /** The cloud-library session of the open book, null when it was opened for another book. */
+    fun currentLibraryCloudSession(): LibraryCloudSession? =
+        libraryCloudSession?.takeIf { it.book.bookUrl == ReadBook.book?.bookUrl }
+
+    /**
+     * The cloud versions of the current chapter ([refresh]: after opening the session anew): a tap
+     * downloads one and opens it, a long press deletes it; "远端状态" tells what the cloud holds.
+     */
+    override fun showLibraryCloudChapters(refresh: Boolean) {
+        val book = ReadBook.book ?: return
+        lifecycleScope.launch {
+            if (refresh || currentLibraryCloudSession() == null) {
+                refreshLibraryCloudSession(book, silent = false, refresh = refresh)
+            }
+            val session = currentLibraryCloudSession() ?: return@launch
+            if (session.container == null || session.state == LibraryCloudState.ERROR) return@launch
+            runCatching {
+                withContext(Dispatchers.IO) {
+                    val chapter = loadCurrentChapter(book, ReadBook.durChapterIndex)
+                        ?: throw NoStackTraceException("no find chapter")
+                    chapter to listLibraryCloudChapterVersions(session, chapter)
+                }
+            }.onSuccess { (chapter, versions) ->
+                val time = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
+                val builder = AlertDialog.Builder(this@ReadBookActivity)
+                    .setTitle("云端章节 · ${chapter.title}")
+                    .setNeutralButton("远端状态") { _, _ ->
+                        lifecycleScope.launch {
+                            val text = V3DebugState(book, chapter, session.container)()
+                            AlertDialog.Builder(this@ReadBookActivity).setMessage(text).show()
+                        }
+                    }
+                if (versions.isEmpty()) builder.setMessage("本章暂无云端版本")
+                else builder.setItems(versions.map {
+                    "${it.sourceName} · ${it.size}字 · ${time.format(Date(it.updatedAt))}" +
+                        if (it.current) " · 当前" else ""
+                }.toTypedArray()) { _, which ->
+                    lifecycleScope.launch {
+                        downloadLibraryCloudChapterAndOpen(session, versions[which], book, chapter, this@ReadBookActivity)
+                    }
+                }
+                val dialog = builder.show()
+                dialog.listView?.setOnItemLongClickListener { _, _, position, _ ->
+                    dialog.dismiss()
+                    AlertDialog.Builder(this@ReadBookActivity)
+                        .setMessage("删除云端章节 ${versions[position].sourceName}？")
+                        .setPositiveButton(android.R.string.ok) { _, _ ->
+                            lifecycleScope.launch { deleteLibraryCloudChapter(book, session, versions[position]) }
+                        }
+                        .setNegativeButton(android.R.string.cancel, null)
+                        .show()
+                    true
+                }
+            }.onFailure {
+                toastOnUi("读取云端章节失败\n${it.localizedMessage.orEmpty()}")
+            }
+        }
+    }
+
+    /** Goes to chapter [index] in the EPUB core, from its start. */
+    fun skipToChapter(index: Int) {
+        ReadBook.durChapterIndex = index
+        ReadBook.durChapterPos = 0
+        ReadBook.saveRead()
+        loadDirectEpub(index, 0)
+    }
+
+    /**
+     * Takes image [imageIndex] (from 0) of paragraph [paragraphNum] (from 1, blank lines not
+     * counted) out of the current chapter's text when its src is [src], and lays the chapter out
+     * again; false when no such image is there.
+     */
+    fun removeAiInsertedImageFromCurrentChapter(src: String, paragraphNum: Int, imageIndex: Int): Boolean {
+        val book = ReadBook.book ?: return false
+        val chapter = appDb.bookChapterDao.getChapter(book.bookUrl, ReadBook.durChapterIndex) ?: return false
+        val lines = BookHelp.getContent(book, chapter)?.lines()?.toMutableList() ?: return false
+        val lineIndex = lines.indices.filter { lines[it].isNotBlank() }.getOrNull(paragraphNum - 1) ?: return false
+        val image = Regex("<img[^>]*src=\"([^\"]+)\"[^>]*>").findAll(lines[lineIndex]).elementAtOrNull(imageIndex)
+        if (image == null || image.groupValues[1] != src) return false
+        val rest = lines[lineIndex].removeRange(image.range)
+        if (rest.isBlank()) lines.removeAt(lineIndex) else lines[lineIndex] = rest
+        BookHelp.saveText(book, chapter, lines.joinToString("\n"))
+        ReadBook.loadContent()
+        return true
     }
 
     override fun showActionMenu() {
@@ -222,4 +325,13 @@ class ReadBookActivity : AppCompatActivity(), ReadBook.CallBack, ReadView.CallBa
         binding.readView.curPage.binding.contentTextView.highlight = null
         upContent()
     }
+}
+
+/** What the read menu tells of the open book's cloud-library state. */
+fun libraryCloudStateMessage(session: LibraryCloudSession): String = when (session.state) {
+    LibraryCloudState.NO_CONTAINER -> "未配置书库容器"
+    LibraryCloudState.ERROR -> "云书库连接失败\n${session.message.orEmpty()}"
+    LibraryCloudState.EMPTY -> "云书库暂无本书"
+    LibraryCloudState.AVAILABLE -> "云书库有本书的章节"
+    LibraryCloudState.READY -> "正在阅读云书库章节"
 }

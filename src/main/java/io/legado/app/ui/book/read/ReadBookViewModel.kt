@@ -36,6 +36,11 @@ class ReadBookViewModel(application: Application) : BaseViewModel(application) {
         }
     }
 
+    /** Shows chapter [index] from its start, its text read anew from the cache. */
+    fun openChapter(index: Int) {
+        ReadBook.openChapter(index)
+    }
+
     /**
      * Changes the open book to [book] of another source with its table of contents [toc]: the
      * place and shelf state move over, the old book goes, and the reader shows the new one.

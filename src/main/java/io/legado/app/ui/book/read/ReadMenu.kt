@@ -15,6 +15,7 @@ import androidx.core.view.isVisible
 import io.legado.app.R
 import io.legado.app.data.appDb
 import io.legado.app.help.config.AppConfig
+import io.legado.app.help.book.library.LibraryCloudState
 import io.legado.app.model.ReadBook
 import io.legado.app.ui.book.read.config.ParagraphRuleManageActivity
 import io.legado.app.ui.book.read.config.ReadMenuButtonManageActivity
@@ -66,6 +67,10 @@ class ReadMenu(context: Context, attrs: AttributeSet? = null) : FrameLayout(cont
         ViewCompat.requireViewById<TextView>(this, R.id.tv_change_source).setOnClickListener {
             runMenuOut()
             callBack?.showChangeSource()
+        }
+        ViewCompat.requireViewById<TextView>(this, R.id.tv_cloud_library).setOnClickListener {
+            runMenuOut()
+            callBack?.showLibraryCloudChapters(true)
         }
         ViewCompat.requireViewById<TextView>(this, R.id.tv_read_aloud).setOnClickListener {
             runMenuOut()
@@ -125,7 +130,14 @@ class ReadMenu(context: Context, attrs: AttributeSet? = null) : FrameLayout(cont
         seekReadPage.progress = ReadBook.durPageIndex
     }
 
+    /** The cloud-library button tells the open book's state there. */
+    fun updateCloudLibraryState(state: LibraryCloudState) {
+        ViewCompat.requireViewById<TextView>(this, R.id.tv_cloud_library).text =
+            context.getString(R.string.read_menu_cloud_library_state, state.label)
+    }
+
     interface CallBack {
+        fun showLibraryCloudChapters(refresh: Boolean)
         fun runCustomButton(id: Long)
         fun showSearchMenu()
         fun showBubbleMenu(anchor: android.view.View)
