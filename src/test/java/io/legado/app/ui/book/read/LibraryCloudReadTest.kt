@@ -32,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** The open book's chapters in the cloud library (the S3 peer), and an AI image taken out of a chapter. */
 @RunWith(RobolectricTestRunner::class)
@@ -130,6 +131,18 @@ class LibraryCloudReadTest {
             .findViewById<TextView>(android.R.id.message)!!.text.toString()
         assertTrue(state, state.contains("current.bin = exists source=源乙 hash=hb"))
         assertTrue(state, state.contains("manifest.bin = exists variants=1"))
+    }
+
+    @Test
+    fun withoutALibraryContainerTheMenuSaysSoAndListsNothing() {
+        val book = Book(bookUrl = "local://无库.txt", origin = "local", name = "无库", author = "某人")
+        val activity = open(book, listOf("正文。"))
+        val cloudButton = activity.binding.readMenu.findViewById<TextView>(R.id.tv_cloud_library)!!
+        waitFor { cloudButton.text == "云书库·未配置" }
+        val before = ShadowDialog.getLatestDialog()
+        cloudButton.performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == "未配置书库容器" }
+        assertTrue(ShadowDialog.getLatestDialog() === before)
     }
 
     @Test
