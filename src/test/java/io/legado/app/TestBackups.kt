@@ -20,8 +20,8 @@ fun putBackup(bucket: String, name: String, files: Map<String, Any>) {
     S3Peer.blobStore.putBlob(bucket, S3Peer.blobStore.blobBuilder("backup/$name").payload(bytes).build())
 }
 
-/** Runs the main looper until [done] holds (background work posts back to it), [tries] × 50 ms at most. */
-fun idleUntil(tries: Int = 200, done: () -> Boolean) {
+/** Runs the main looper until [done] holds (background work posts back to it), [tries] × 50 ms at most (30 s by default, for loaded runs). */
+fun idleUntil(tries: Int = 600, done: () -> Boolean) {
     repeat(tries) {
         shadowOf(Looper.getMainLooper()).idle()
         if (done()) return

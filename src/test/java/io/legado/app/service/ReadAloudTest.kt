@@ -91,6 +91,7 @@ class ReadAloudTest {
         val player = service!!.get().exoPlayer
         idleUntil { player.mediaItemCount == expected.size }
         assertTrue(activity.binding.readAloudPlayerPanel.isShown)
+        idleUntil { compose.onAllNodesWithText("第二段，鸟叫了。", useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("第二段，鸟叫了。", useUnmergedTree = true).assertExists()
         // the player moves on through the paragraphs: the cue follows
         repeat(600) {

@@ -173,14 +173,12 @@ class AiImageGalleryTest {
         lateinit var intent: Intent
         scenario.onActivity { intent = shadowOf(it).nextStartedActivity }
         ActivityScenario.launch<AiImageGalleryActivity>(intent).onActivity { gallery ->
-            await { list.adapter!!.itemCount == 3 }
+            await { gallery.binding.recyclerView.adapter!!.itemCount == 3 }
             val list = gallery.binding.recyclerView
             fun names() = (0 until list.childCount).map { list.getChildAt(it).requireViewById<TextView>(io.legado.app.R.id.tv_name).text.toString() }
             assertEquals(3, list.adapter!!.itemCount)
             gallery.binding.etSearch.setText("红")
-            await { list.adapter!!.itemCount == 2 }
-            list.measure(0, 0); list.layout(0, 0, 1000, 2000)
-            assertEquals(setOf("红花", "红叶"), names().toSet())
+            await { list.measure(0, 0); list.layout(0, 0, 1000, 2000); names().toSet() == setOf("红花", "红叶") }
             gallery.binding.etSearch.setText("")
             await { list.adapter!!.itemCount == 3 }
             // the favourites filter
