@@ -4,6 +4,8 @@ import android.app.Service
 import android.content.Context
 import android.content.Intent
 import android.os.IBinder
+import io.legado.app.help.ai.AiReadAloudRoleService
+import io.legado.app.help.config.AppConfig
 import io.legado.app.help.readaloud.ReadAloudSpeechPlan
 import io.legado.app.model.ReadBook
 import io.legado.app.ui.book.read.page.entities.TextChapter
@@ -78,7 +80,14 @@ abstract class BaseReadAloudService : Service(), CoroutineScope by MainScope() {
                     delay(50)
                     chapter = ReadBook.curTextChapter
                 }
-                val plan = ReadAloudSpeechPlan.build(chapter)
+                var plan = ReadAloudSpeechPlan.build(chapter)
+                if (AppConfig.aiReadAloudRoleEnabled) {
+                    val roleResult = AiReadAloudRoleService.ensureChapterRoles(book, chapter)
+                    if (roleResult.error.isNotBlank()) {
+                        return@launch NewReadAloudBlocked(this@BaseReadAloudService, roleResult, ReadBook.durPageIndex, startPos)()
+                    }
+                    plan = AiReadAloudRoleService.applyToPlan(plan, book, chapter, roleResult.segments)
+                }
                 textChapter = chapter
                 speechPlan = plan
                 nowSpeak = plan.cueIndexAt(startPos)
@@ -95,6 +104,11 @@ abstract class BaseReadAloudService : Service(), CoroutineScope by MainScope() {
     /** The start at [startPos] waits: its chapter or page is not there yet ([msg] tells why). */
     fun markReadAloudStartUnavailable(pageIndex: Int, startPos: Int, msg: String) {
         _state.value = _state.value.copy(running = true, message = msg)
+    }
+
+    /** The start at [startPos] can't go on: the multi-role step failed ([msg] tells why). */
+    fun markReadAloudStartBlocked(pageIndex: Int, startPos: Int, msg: String) {
+        _state.value = _state.value.copy(running = true, paused = true, message = msg)
     }
 
     /** Whether [sessionId] is still the latest start and its book and chapter are the ones read. */

@@ -89,7 +89,8 @@ class HttpReadAloudService : BaseReadAloudService(), Player.Listener {
         val route = currentRoute()
         val rate = AppConfig.ttsSpeechRate
         val requests = plan.cues.drop(nowSpeak).map {
-            SpeakAudioRequest(it.index, it.text, route, "${route.engineType}:${route.engineValue}|${route.toneID}|$rate|${it.text}")
+            val r = it.route ?: route
+            SpeakAudioRequest(it.index, it.text, r, "${r.engineType}:${r.engineValue}|${r.toneID}|$rate|${it.text}")
         }
         val global = Semaphore(GLOBAL_LIMIT)
         val engines = requests.associate { engineLimitKey(it) to it.route }.mapValues { Semaphore(engineLimit(it.value)) }

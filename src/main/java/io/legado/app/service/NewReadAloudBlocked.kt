@@ -2,7 +2,7 @@ package io.legado.app.service
 
 import io.legado.app.help.ai.AiReadAloudRoleService
 
-private class NewReadAloudBlocked(
+internal class NewReadAloudBlocked(
     private val service: BaseReadAloudService,
     private val roleResult: AiReadAloudRoleService.EnsureResult,
     private val pageIndex: Int,

@@ -5,7 +5,7 @@ import kotlin.comparisons.compareValues
 /**
  * Defers to the previous comparator and compares end only when that returns 0.
  */
-private class SegmentThenByEndComparator(
+internal class SegmentThenByEndComparator(
     private val previous: Comparator<AiReadAloudRoleService.Segment>,
 ) : Comparator<AiReadAloudRoleService.Segment> {
     override fun compare(o1: AiReadAloudRoleService.Segment, o2: AiReadAloudRoleService.Segment): Int {

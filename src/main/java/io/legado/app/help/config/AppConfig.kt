@@ -241,4 +241,19 @@ object AppConfig {
     fun ttsEngineLimit(id: Long): Int = prefs.getInt("ttsEngineLimit_$id", 1).coerceAtLeast(1)
 
     fun setTtsEngineLimit(id: Long, limit: Int) = prefs.edit().putInt("ttsEngineLimit_$id", limit).apply()
+
+    /** Multi-role read-aloud: the AI tells who speaks each line and each character reads with its voice. */
+    var aiReadAloudRoleEnabled: Boolean
+        get() = prefs.getBoolean("aiReadAloudRoleEnabled", false)
+        set(value) = prefs.edit().putBoolean("aiReadAloudRoleEnabled", value).apply()
+
+    /** Role-assignment requests made at once (at least 1). */
+    var aiReadAloudRoleThreadCount: Int
+        get() = prefs.getInt("aiReadAloudRoleThreadCount", 3).coerceAtLeast(1)
+        set(value) = prefs.edit().putInt("aiReadAloudRoleThreadCount", value).apply()
+
+    /** Characters that multi-role read-aloud adds get a generated avatar. */
+    var aiReadAloudAutoCreateAvatar: Boolean
+        get() = prefs.getBoolean("aiReadAloudAutoCreateAvatar", false)
+        set(value) = prefs.edit().putBoolean("aiReadAloudAutoCreateAvatar", value).apply()
 }

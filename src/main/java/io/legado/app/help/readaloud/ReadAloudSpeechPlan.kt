@@ -1,5 +1,6 @@
 package io.legado.app.help.readaloud
 
+import io.legado.app.help.readaloud.speech.SpeechRoute
 import io.legado.app.ui.book.read.page.entities.TextChapter
 
 /**
@@ -9,7 +10,11 @@ import io.legado.app.ui.book.read.page.entities.TextChapter
  */
 class ReadAloudSpeechPlan(val cues: List<Cue>) {
 
-    class Cue(val index: Int, val text: String, val chapterPosition: Int, val paragraphIndex: Int)
+    /** A cue; with multi-role read-aloud it is a segment of a paragraph, spoken by [characterName] with [route] (none: the chosen engine). */
+    class Cue(
+        val index: Int, val text: String, val chapterPosition: Int, val paragraphIndex: Int,
+        val characterName: String = "", val route: SpeechRoute? = null,
+    )
 
     /** The cue that holds the chapter position [chapterPos] (the last that starts at or before it). */
     fun cueIndexAt(chapterPos: Int): Int =

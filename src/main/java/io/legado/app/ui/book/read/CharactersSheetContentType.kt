@@ -3,7 +3,7 @@ package io.legado.app.ui.book.read
 /**
  * Maps a list position to that item's content type, which may be null.
  */
-private class CharactersSheetContentType(
+internal class CharactersSheetContentType(
     private val contentType: (ReadAloudPlayerPanel.CharacterPreviewUi) -> Any?,
     private val items: List<ReadAloudPlayerPanel.CharacterPreviewUi>,
 ) : (Int) -> Any? {

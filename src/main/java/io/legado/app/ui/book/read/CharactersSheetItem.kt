@@ -8,13 +8,13 @@ import androidx.compose.runtime.Composable
  * Draws one character row for a list position; unlike the other sheets, its rows take no click
  * handler.
  */
-private class CharactersSheetItem(
+internal class CharactersSheetItem(
     private val items: List<ReadAloudPlayerPanel.CharacterPreviewUi>,
     private val colors: PlayerColors,
     private val actionShape: RoundedCornerShape,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val character = items[index]
         CharacterPreviewRow(
             character = character,

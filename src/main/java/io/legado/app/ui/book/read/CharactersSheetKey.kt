@@ -3,7 +3,7 @@ package io.legado.app.ui.book.read
 /**
  * Maps a list position to the key of the item there; the position must lie within items.
  */
-private class CharactersSheetKey(
+internal class CharactersSheetKey(
     private val key: (ReadAloudPlayerPanel.CharacterPreviewUi) -> Any,
     private val items: List<ReadAloudPlayerPanel.CharacterPreviewUi>,
 ) : (Int) -> Any {

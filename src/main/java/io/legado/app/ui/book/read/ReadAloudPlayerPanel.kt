@@ -45,6 +45,19 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.view.isVisible
 import io.legado.app.R
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.width
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import io.legado.app.data.entities.BookCharacter
+import io.legado.app.help.ai.AiReadAloudRolePreviewSegment
+import io.legado.app.help.ai.AiReadAloudRoleService
+import io.legado.app.help.book.characterBookKey
+import io.legado.app.help.readaloud.role.ReadAloudRoleUnit
+import io.legado.app.help.readaloud.speech.SpeechRoute
+import io.legado.app.utils.GSON
+import io.legado.app.utils.fromJsonObject
+import kotlinx.coroutines.launch
 import io.legado.app.service.BaseReadAloudService
 import io.legado.app.ui.book.read.config.ReadAloudBgmManageActivity
 import io.legado.app.ui.book.read.config.SpeakEngineDialog
@@ -61,12 +74,18 @@ class ReadAloudPlayerPanel(context: Context, attrs: AttributeSet? = null) : Fram
     /** A cue as the lyric list shows it; [index] counts from 1. */
     class TextCueUi(val index: Int, val text: String, val chapterPosition: Int)
 
-    class PlayerUiState(val foregroundActive: Boolean)
+    class PlayerUiState(val foregroundActive: Boolean, val currentCueIndex: Int = -1)
+
+    /** A character of the book as the characters sheet shows it: its name and the voice it reads with. */
+    class CharacterPreviewUi(val id: Long, val name: String, val voice: String)
 
     /** A chapter of the chapter sheet. */
     class ChapterPreviewUi(val index: Int, val title: String, val current: Boolean)
 
     private val chapterSheetVisible = mutableStateOf(false)
+    private val roleDetailVisible = mutableStateOf(false)
+    private val charactersSheetVisible = mutableStateOf(false)
+    private val editingSegment = mutableStateOf<AiReadAloudRolePreviewSegment?>(null)
 
     init {
         addView(ComposeView(context).apply { setContent { PlayerContent() } })
@@ -112,6 +131,46 @@ class ReadAloudPlayerPanel(context: Context, attrs: AttributeSet? = null) : Fram
         isVisible = false
     }
 
+    /** Where read-aloud is in the chapter: the current cue's place. */
+    private fun currentChapterPosition(): Int =
+        BaseReadAloudService.state.value.let { it.cues.getOrNull(it.cueIndex)?.chapterPosition ?: 0 }
+
+    /** The chapter's speakers are asked of the AI anew, and it is read again from where it was. */
+    fun retryRoleAssignment() {
+        val book = ReadBook.book ?: return
+        val chapter = ReadBook.curTextChapter ?: return
+        AiReadAloudRoleService.clearChapter(book, chapter)
+        BaseReadAloudService.play(context, currentChapterPosition())
+    }
+
+    fun dismissRoleStatus() {
+        roleDetailVisible.value = false
+        AiReadAloudRoleService.dismissPreview()
+    }
+
+    fun openRoleDetail() {
+        roleDetailVisible.value = true
+    }
+
+    fun hideRoleDetail() {
+        roleDetailVisible.value = false
+    }
+
+    /** [segment] is given to [characterName] (blank: the narrator) and read from there with that voice. */
+    fun updateRoleSegmentAssignment(
+        segment: AiReadAloudRolePreviewSegment, roleType: String, characterId: Long, characterName: String,
+    ) {
+        editingSegment.value = null
+        val book = ReadBook.book ?: return
+        val chapter = ReadBook.curTextChapter ?: return
+        (context as LifecycleOwner).lifecycleScope.launch {
+            AiReadAloudRoleService.updateSegment(book, chapter, segment, roleType, characterName)
+            val cue = BaseReadAloudService.state.value.cues
+                .firstOrNull { it.paragraphIndex == segment.paragraphIndex && it.text == segment.text }
+            BaseReadAloudService.seek(context, cue?.chapterPosition ?: currentChapterPosition())
+        }
+    }
+
     private fun togglePause(paused: Boolean) {
         if (paused) BaseReadAloudService.resume(context) else BaseReadAloudService.pause(context)
     }
@@ -143,6 +202,8 @@ class ReadAloudPlayerPanel(context: Context, attrs: AttributeSet? = null) : Fram
                 }
             }
             state.message?.let { Text(it, color = colors.secondaryText) }
+            val rolePreview by AiReadAloudRoleService.preview.collectAsState()
+            rolePreview?.let { RoleStatusRow(it, colors) }
             val onCueSelect = remember { SeekToChapterPositionReference(this@ReadAloudPlayerPanel) }
             val itemContent = LyricCueItemContent(
                 cues, state.cueIndex, colors, false, Int.MAX_VALUE, TextAlign.Center, false, userTouching, onCueSelect,
@@ -191,6 +252,9 @@ class ReadAloudPlayerPanel(context: Context, attrs: AttributeSet? = null) : Fram
             }
         }
         if (chapterSheetVisible.value) ChapterSheet(colors)
+        if (roleDetailVisible.value) AiReadAloudRoleService.preview.collectAsState().value?.let { RoleDetail(it, state, colors) }
+        if (charactersSheetVisible.value) CharactersSheet(colors)
+        editingSegment.value?.let { RoleSegmentEditDialog(it, colors) }
         }
     }
 
@@ -220,6 +284,141 @@ class ReadAloudPlayerPanel(context: Context, attrs: AttributeSet? = null) : Fram
         }
     }
 
+    /** How the role assignment of the chapter goes, with its detail, retry and close. */
+    @Composable
+    private fun RoleStatusRow(preview: AiReadAloudRoleService.PreviewState, colors: PlayerColors) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Text(
+                when (preview.stage) {
+                    "error" -> preview.error
+                    "done" -> stringResource(R.string.read_aloud_role_done)
+                    "rule" -> stringResource(R.string.read_aloud_role_rule)
+                    else -> stringResource(R.string.read_aloud_role_ai, preview.candidateCount)
+                },
+                Modifier.weight(1f), color = colors.secondaryText, fontSize = 13.sp,
+            )
+            TextButton(onClick = OpenRoleDetailReference(this@ReadAloudPlayerPanel)) {
+                Text(stringResource(R.string.read_aloud_role_detail), color = colors.accent)
+            }
+            TextButton(onClick = RetryRoleAssignmentReference(this@ReadAloudPlayerPanel)) {
+                Text(stringResource(R.string.read_aloud_role_retry), color = colors.accent)
+            }
+            TextButton(onClick = DismissRoleStatusReference(this@ReadAloudPlayerPanel)) {
+                Text(stringResource(R.string.close), color = colors.accent)
+            }
+        }
+    }
+
+    /** The chapter's segments by paragraph with their speakers, the one read marked; a tap edits one. */
+    @Composable
+    private fun RoleDetail(preview: AiReadAloudRoleService.PreviewState, state: BaseReadAloudService.State, colors: PlayerColors) {
+        val groups = remember(preview.segments, state.cues) {
+            preview.segments.groupBy { it.paragraphIndex }.map { (p, segs) ->
+                (state.cues.firstOrNull { it.paragraphIndex == p }?.index ?: (-1 - p)) to segs as List<Any>
+            }
+        }
+        val current = state.cues.getOrNull(state.cueIndex)
+            ?.let { cur -> state.cues.firstOrNull { it.paragraphIndex == cur.paragraphIndex }?.index } ?: -1
+        val itemContent = RolePreviewItemContent(groups, PlayerUiState(true, current), colors) {
+            editingSegment.value = it as AiReadAloudRolePreviewSegment
+        }
+        Column(Modifier.fillMaxSize().background(colors.cardSurface).padding(16.dp)) {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Text(
+                    stringResource(R.string.read_aloud_role_title), Modifier.weight(1f), color = colors.primaryText,
+                    fontSize = 18.sp, fontWeight = FontWeight.Bold,
+                )
+                TextButton(onClick = { charactersSheetVisible.value = true }) {
+                    Text(stringResource(R.string.read_aloud_role_characters), color = colors.accent)
+                }
+                TextButton(onClick = HideRoleDetailReference(this@ReadAloudPlayerPanel)) {
+                    Text(stringResource(R.string.read_aloud_collapse), color = colors.accent)
+                }
+            }
+            LazyColumn(Modifier.weight(1f).fillMaxWidth()) {
+                items(
+                    groups.size,
+                    key = { groups[it].first },
+                    contentType = RolePreviewContentTypeLookup({ null }, groups),
+                ) { index -> itemContent(this, index) }
+            }
+        }
+    }
+
+    /** Picks who speaks [segment]: a character of the book, or the narrator. */
+    @Composable
+    private fun RoleSegmentEditDialog(segment: AiReadAloudRolePreviewSegment, colors: PlayerColors) {
+        val characters by produceState(emptyList<BookCharacter>(), segment) {
+            value = withContext(Dispatchers.IO) { roleSegmentEditDialogCharacters() }
+        }
+        val selectedId = remember(segment) { mutableStateOf(segment.characterId) }
+        val selectedName = remember(segment) { mutableStateOf(segment.characterName) }
+        Box(Modifier.fillMaxSize().background(Color(0x66000000)).clickable { editingSegment.value = null })
+        Column(Modifier.fillMaxWidth().background(colors.cardSurface).padding(16.dp)) {
+            Text(segment.text, color = colors.primaryText, fontWeight = FontWeight.Bold)
+            val list = characters
+            val itemContent = RoleSegmentItem(list, colors, selectedId, selectedName)
+            LazyColumn(Modifier.fillMaxWidth().heightIn(max = 320.dp)) {
+                items(
+                    list.size,
+                    key = RoleSegmentKeyAt(list) { it.id },
+                    contentType = RoleSegmentContentTypeAt(list, RoleSegmentNoKey),
+                ) { index -> itemContent(this, index) }
+            }
+            Row {
+                TextButton(onClick = { selectedId.value = 0; selectedName.value = "" }) {
+                    Text(
+                        (if (selectedName.value.isBlank()) "✓ " else "") + stringResource(R.string.read_aloud_role_narrator),
+                        color = colors.primaryText,
+                    )
+                }
+                Box(Modifier.weight(1f))
+                TextButton(onClick = { editingSegment.value = null }) {
+                    Text(stringResource(R.string.cancel), color = colors.primaryText)
+                }
+                val update = remember { UpdateRoleSegmentAssignmentReference(this@ReadAloudPlayerPanel) }
+                TextButton(onClick = {
+                    val name = selectedName.value
+                    update(segment, if (name.isBlank()) ReadAloudRoleUnit.ROLE_NARRATION else ReadAloudRoleUnit.ROLE_DIALOGUE, selectedId.value, name)
+                }) {
+                    Text(stringResource(R.string.ok), color = colors.accent)
+                }
+            }
+        }
+    }
+
+    /** The book's characters with the voice each reads with. */
+    @Composable
+    private fun CharactersSheet(colors: PlayerColors) {
+        val none = stringResource(R.string.read_aloud_role_default_voice)
+        val system = stringResource(R.string.system_tts)
+        val characters by produceState(emptyList<CharacterPreviewUi>()) {
+            val book = ReadBook.book ?: return@produceState
+            value = withContext(Dispatchers.IO) {
+                appDb.bookCharacterDao.characters(book.characterBookKey()).map { character ->
+                    val route = character.speechRouteJson.takeIf { it.isNotBlank() }
+                        ?.let { GSON.fromJsonObject<SpeechRoute>(it).getOrNull() }
+                    val voice = when (route?.engineType) {
+                        null -> none
+                        SpeechRoute.TYPE_HTTP -> route.engineValue.toLongOrNull()?.let { appDb.httpTTSDao.get(it)?.name } ?: none
+                        else -> system
+                    }
+                    CharacterPreviewUi(character.id, character.displayName(), voice)
+                }
+            }
+        }
+        Box(Modifier.fillMaxSize().background(Color(0x66000000)).pointerInput(Unit, SheetDismissGestures(charactersSheetVisible)))
+        val list = characters
+        val itemContent = CharactersSheetItem(list, colors, RoundedCornerShape(8.dp))
+        LazyColumn(Modifier.fillMaxWidth().fillMaxHeight(0.6f).background(colors.cardSurface).padding(8.dp)) {
+            items(
+                list.size,
+                key = CharactersSheetKey({ it.id }, list),
+                contentType = CharactersSheetContentType(CharactersSheetNoKey, list),
+            ) { index -> itemContent(this, index) }
+        }
+    }
+
     private companion object {
         /** A tap on the timer goes to the next of these (minutes), after the last it turns off. */
         val TIMER_STEPS = listOf(15, 30, 60, 90)
@@ -234,6 +433,48 @@ internal class PlayerColors(
     val secondaryText: Color = Color(0x8A000000),
     val accent: Color = Color(0xFF2E7D5B),
 )
+
+/** A paragraph's segments in the role detail, each with its speaker; a tap edits one. */
+@Composable
+internal fun RolePreviewParagraphGroup(
+    cueIndex: Int,
+    segments: List<Any>,
+    isCurrent: Boolean,
+    colors: PlayerColors,
+    onEditSegment: (Any) -> Unit,
+) {
+    Column(Modifier.fillMaxWidth().background(if (isCurrent) colors.stroke else Color.Transparent).padding(vertical = 4.dp)) {
+        segments.forEach { seg ->
+            seg as AiReadAloudRolePreviewSegment
+            Row(Modifier.fillMaxWidth().clickable { onEditSegment(seg) }.padding(8.dp)) {
+                Text(
+                    seg.characterName.ifBlank { stringResource(R.string.read_aloud_role_narrator) },
+                    Modifier.width(72.dp), color = colors.accent, fontWeight = FontWeight.Bold,
+                )
+                Text(seg.text, color = colors.primaryText)
+            }
+        }
+    }
+}
+
+/** A character to pick in the segment edit, the one picked marked. */
+@Composable
+internal fun RoleCharacterChoiceRow(character: BookCharacter, selected: Boolean, colors: PlayerColors, onSelect: () -> Unit) {
+    Text(
+        (if (selected) "✓ " else "") + character.displayName(),
+        Modifier.fillMaxWidth().clickable(onClick = onSelect).padding(12.dp),
+        color = if (selected) colors.accent else colors.primaryText,
+    )
+}
+
+/** A character of the characters sheet and its voice. */
+@Composable
+internal fun CharacterPreviewRow(character: ReadAloudPlayerPanel.CharacterPreviewUi, colors: PlayerColors, shape: RoundedCornerShape) {
+    Row(Modifier.fillMaxWidth().clip(shape).padding(12.dp)) {
+        Text(character.name, Modifier.weight(1f), color = colors.primaryText, fontWeight = FontWeight.Bold)
+        Text(character.voice, color = colors.secondaryText)
+    }
+}
 
 /** One chapter of the chapter sheet, the one read marked. */
 @Composable

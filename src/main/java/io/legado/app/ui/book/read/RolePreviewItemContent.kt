@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
 /** items 的具体 item 内容 (Composable) */
-class RolePreviewItemContent(
+internal class RolePreviewItemContent(
     private val items: List<Pair<Int, List<Any>>>,
     private val state: ReadAloudPlayerPanel.PlayerUiState,
     private val colors: PlayerColors,

@@ -2,7 +2,7 @@ package io.legado.app.ui.book.read
 
 import io.legado.app.data.entities.BookCharacter
 
-private class RoleSegmentContentTypeAt(
+internal class RoleSegmentContentTypeAt(
     private val items: List<BookCharacter>,
     private val contentType: (BookCharacter) -> Any?
 ) : (Int) -> Any? {

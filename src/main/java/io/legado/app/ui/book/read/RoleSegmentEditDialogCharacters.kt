@@ -5,7 +5,7 @@ import io.legado.app.data.entities.BookCharacter
 import io.legado.app.help.book.characterBookKey
 import io.legado.app.model.ReadBook
 
-private suspend fun roleSegmentEditDialogCharacters(): List<BookCharacter> {
+internal suspend fun roleSegmentEditDialogCharacters(): List<BookCharacter> {
     val key = ReadBook.book?.characterBookKey()
     // No book or a blank key gives an empty list without touching the database.
     return if (key.isNullOrBlank()) {

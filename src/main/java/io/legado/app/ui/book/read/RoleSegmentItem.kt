@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import io.legado.app.data.entities.BookCharacter
 
-private class RoleSegmentItem(
+internal class RoleSegmentItem(
     private val items: List<BookCharacter>,
     private val colors: PlayerColors,
     private val selectedCharacterId: MutableState<Long>,

@@ -2,7 +2,7 @@ package io.legado.app.ui.book.read
 
 import io.legado.app.data.entities.BookCharacter
 
-private class RoleSegmentKeyAt(
+internal class RoleSegmentKeyAt(
     private val items: List<BookCharacter>,
     private val key: (BookCharacter) -> Long
 ) : (Int) -> Long {
