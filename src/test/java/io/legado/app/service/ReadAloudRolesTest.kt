@@ -129,6 +129,9 @@ class ReadAloudRolesTest {
         assertEquals(2, appDb.aiReadAloudUsageRecordDao.list("role", book.bookUrl, 10).size)
         assertTrue(appDb.bookCharacterDao.characters(book.characterBookKey()).isEmpty())
         await { service!!.get().getSpeakFileAsMd5("http:1||${AppConfig.ttsSpeechRate}|“有人吗？”").isFile }
+        // the scene shows the line as the narrator's
+        compose.onNodeWithText("场景").performClick()
+        compose.waitUntil(30_000) { compose.onAllNodesWithText("旁白").fetchSemanticsNodes().size >= 3 }
     }
 
     @Test

@@ -93,10 +93,12 @@ class ReadAloudTest {
         assertTrue(activity.binding.readAloudPlayerPanel.isShown)
         compose.onNodeWithText("第二段，鸟叫了。", useUnmergedTree = true).assertExists()
         // the player moves on through the paragraphs: the cue follows
-        repeat(600) {
-            if (BaseReadAloudService.state.value.cueIndex >= 2) return@repeat
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(10)
+        run {
+            repeat(600) {
+                if (BaseReadAloudService.state.value.cueIndex >= 2) return@run
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                Thread.sleep(10)
+            }
         }
         assertTrue(BaseReadAloudService.state.value.cueIndex >= 2)
         activity.finish()

@@ -1,6 +1,6 @@
 package io.legado.app.ui.book.read
 
-private class CueSelectAction(
+internal class CueSelectAction(
     private val segment: ReadAloudPlayerPanel.SceneSegmentUi,
     private val onCueSelect: (Int) -> Unit
 ) : () -> Unit {

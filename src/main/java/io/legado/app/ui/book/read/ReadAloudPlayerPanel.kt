@@ -45,6 +45,13 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.view.isVisible
 import io.legado.app.R
+import android.graphics.Bitmap
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.width
 import androidx.lifecycle.LifecycleOwner
@@ -74,7 +81,17 @@ class ReadAloudPlayerPanel(context: Context, attrs: AttributeSet? = null) : Fram
     /** A cue as the lyric list shows it; [index] counts from 1. */
     class TextCueUi(val index: Int, val text: String, val chapterPosition: Int)
 
-    class PlayerUiState(val foregroundActive: Boolean, val currentCueIndex: Int = -1)
+    class PlayerUiState(
+        val foregroundActive: Boolean,
+        val currentCueIndex: Int = -1,
+        val sceneSegments: List<SceneSegmentUi> = emptyList(),
+    )
+
+    /** How the cues are shown: as lyrics, or as a scene of who speaks each line. */
+    enum class DisplayMode { LYRIC, SCENE }
+
+    /** A cue of the scene: its speaker (blank: the narrator) and the speaker's avatar. */
+    class SceneSegmentUi(val index: Int, val text: String, val chapterPosition: Int, val characterName: String, val avatar: String)
 
     /** A character of the book as the characters sheet shows it: its name and the voice it reads with. */
     class CharacterPreviewUi(val id: Long, val name: String, val voice: String)
@@ -84,6 +101,7 @@ class ReadAloudPlayerPanel(context: Context, attrs: AttributeSet? = null) : Fram
 
     private val chapterSheetVisible = mutableStateOf(false)
     private val roleDetailVisible = mutableStateOf(false)
+    private val displayMode = mutableStateOf(DisplayMode.LYRIC)
     private val charactersSheetVisible = mutableStateOf(false)
     private val editingSegment = mutableStateOf<AiReadAloudRolePreviewSegment?>(null)
 
@@ -148,6 +166,10 @@ class ReadAloudPlayerPanel(context: Context, attrs: AttributeSet? = null) : Fram
         AiReadAloudRoleService.dismissPreview()
     }
 
+    fun setMode(mode: DisplayMode) {
+        displayMode.value = mode
+    }
+
     fun openRoleDetail() {
         roleDetailVisible.value = true
     }
@@ -205,6 +227,7 @@ class ReadAloudPlayerPanel(context: Context, attrs: AttributeSet? = null) : Fram
             val rolePreview by AiReadAloudRoleService.preview.collectAsState()
             rolePreview?.let { RoleStatusRow(it, colors) }
             val onCueSelect = remember { SeekToChapterPositionReference(this@ReadAloudPlayerPanel) }
+            if (displayMode.value == DisplayMode.SCENE) SceneList(state, colors, onCueSelect) else {
             val itemContent = LyricCueItemContent(
                 cues, state.cueIndex, colors, false, Int.MAX_VALUE, TextAlign.Center, false, userTouching, onCueSelect,
             )
@@ -214,6 +237,7 @@ class ReadAloudPlayerPanel(context: Context, attrs: AttributeSet? = null) : Fram
                     key = LyricCueKeyFunction({ _, cue -> cue.index }, cues),
                     contentType = LyricCueTypeFunction(cues),
                 ) { index -> itemContent(this, index) }
+            }
             }
             if (cues.size > 1) {
                 val onSeek = remember { SeekToParagraphProgressReference(this@ReadAloudPlayerPanel) }
@@ -225,6 +249,14 @@ class ReadAloudPlayerPanel(context: Context, attrs: AttributeSet? = null) : Fram
             FlowRow(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceEvenly) {
                 TextButton(onClick = { chapterSheetVisible.value = true }) {
                     Text(stringResource(R.string.read_aloud_chapters), color = colors.primaryText)
+                }
+                val setMode = remember { SetModeReference(this@ReadAloudPlayerPanel) }
+                val scene = displayMode.value == DisplayMode.SCENE
+                TextButton(onClick = { setMode(if (scene) DisplayMode.LYRIC else DisplayMode.SCENE) }) {
+                    Text(
+                        stringResource(if (scene) R.string.read_aloud_mode_lyric else R.string.read_aloud_mode_scene),
+                        color = colors.primaryText,
+                    )
                 }
                 TextButton(onClick = StopReadAloudReference(this@ReadAloudPlayerPanel)) {
                     Text(stringResource(R.string.read_aloud_stop), color = colors.primaryText)
@@ -280,6 +312,37 @@ class ReadAloudPlayerPanel(context: Context, attrs: AttributeSet? = null) : Fram
                 list.size,
                 key = ChapterSheetKey({ it.index }, list),
                 contentType = ChapterSheetContentType(ChapterSheetNoKey, list),
+            ) { index -> itemContent(this, index) }
+        }
+    }
+
+    /** The cues as a scene: each with its speaker and avatar, the one spoken kept in view; a tap reads from it. */
+    @Composable
+    private fun ColumnScope.SceneList(state: BaseReadAloudService.State, colors: PlayerColors, onCueSelect: (Int) -> Unit) {
+        val avatars by produceState(emptyMap<String, String>(), state.cues) {
+            val book = ReadBook.book ?: return@produceState
+            value = withContext(Dispatchers.IO) {
+                appDb.bookCharacterDao.characters(book.characterBookKey()).associate { it.name to it.avatar }
+            }
+        }
+        val items = remember(state.cues, avatars) {
+            state.cues.map { SceneSegmentUi(it.index, it.text, it.chapterPosition, it.characterName, avatars[it.characterName].orEmpty()) }
+        }
+        val listState = rememberLazyListState()
+        val programmaticScroll = remember { mutableStateOf(false) }
+        val lastSceneTarget = remember { mutableStateOf<Int?>(null) }
+        val uiState = PlayerUiState(isAttachedToWindow && isVisible, state.cueIndex, items)
+        LaunchedEffect(items, state.cueIndex) {
+            if (state.cueIndex in items.indices) {
+                scrollSceneToCurrent(listState, uiState, state.cueIndex, 0, programmaticScroll, lastSceneTarget)
+            }
+        }
+        val itemContent = SceneItemContent(items, state.cueIndex, colors, false, false) { CueSelectAction(it, onCueSelect)() }
+        LazyColumn(Modifier.weight(1f).fillMaxWidth(), state = listState) {
+            items(
+                items.size,
+                key = SceneRowKey({ it.index }, items),
+                contentType = SceneRowContentType(SceneListItemsDefault1, items),
             ) { index -> itemContent(this, index) }
         }
     }
@@ -453,6 +516,41 @@ internal fun RolePreviewParagraphGroup(
                 )
                 Text(seg.text, color = colors.primaryText)
             }
+        }
+    }
+}
+
+/** One cue of the scene: the speaker's avatar and name over the line, the spoken one marked; a tap reads from it. */
+@Composable
+internal fun SceneSegmentRow(
+    item: ReadAloudPlayerPanel.SceneSegmentUi,
+    isCurrent: Boolean,
+    colors: PlayerColors,
+    compact: Boolean,
+    fullscreen: Boolean,
+    onClick: () -> Unit,
+) {
+    val context = LocalContext.current
+    val size = if (compact) 28f else 40f
+    val avatar by produceState<Bitmap?>(null, item.avatar) {
+        if (item.avatar.isNotBlank()) value = withContext(Dispatchers.IO) { sceneAvatarBitmap(size, context, item.avatar) }
+    }
+    val name = item.characterName.ifBlank { stringResource(R.string.read_aloud_role_narrator) }
+    Row(
+        Modifier.fillMaxWidth().clickable(onClick = onClick)
+            .background(if (isCurrent) colors.stroke else Color.Transparent).padding(if (fullscreen) 12.dp else 8.dp),
+    ) {
+        Box(Modifier.size(size.dp).clip(CircleShape).background(colors.accent), contentAlignment = Alignment.Center) {
+            val bitmap = avatar
+            if (bitmap != null) Image(bitmap.asImageBitmap(), name, Modifier.fillMaxSize())
+            else Text(name.take(1), color = Color.White)
+        }
+        Column(Modifier.padding(start = 8.dp)) {
+            Text(name, color = colors.secondaryText, fontSize = 12.sp)
+            Text(
+                item.text, color = if (isCurrent) colors.accent else colors.primaryText,
+                fontWeight = if (isCurrent) FontWeight.Bold else FontWeight.Normal,
+            )
         }
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import io.legado.app.help.glide.ImageLoader
 import kotlin.math.roundToInt
 
-private suspend fun sceneAvatarBitmap(
+internal suspend fun sceneAvatarBitmap(
     size: Float,
     context: Context,
     avatarPath: String

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 
-private class SceneItemContent(
+internal class SceneItemContent(
     private val items: List<ReadAloudPlayerPanel.SceneSegmentUi>,
     private val currentIndex: Int,
     private val colors: PlayerColors,

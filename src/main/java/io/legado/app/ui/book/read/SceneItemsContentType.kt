@@ -1,7 +1,7 @@
 package io.legado.app.ui.book.read
 
 // Maps a list position to the content type of the item at that position.
-private class SceneRowContentType(
+internal class SceneRowContentType(
     private val contentType: (ReadAloudPlayerPanel.SceneSegmentUi) -> Any?,
     private val items: List<ReadAloudPlayerPanel.SceneSegmentUi>
 ) : (Int) -> Any? {

@@ -1,7 +1,7 @@
 package io.legado.app.ui.book.read
 
 // Maps a list position to the key of the item at that position.
-private class SceneRowKey(
+internal class SceneRowKey(
     private val key: (ReadAloudPlayerPanel.SceneSegmentUi) -> Any,
     private val items: List<ReadAloudPlayerPanel.SceneSegmentUi>
 ) : (Int) -> Any {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import io.legado.app.help.config.AppConfig
 import kotlin.math.abs
 
-private suspend fun scrollSceneToCurrent(listState: LazyListState,
+internal suspend fun scrollSceneToCurrent(listState: LazyListState,
             state: ReadAloudPlayerPanel.PlayerUiState,
         currentIndex: Int,
         currentScrollOffset: Int,
