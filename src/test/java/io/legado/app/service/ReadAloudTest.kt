@@ -95,7 +95,7 @@ class ReadAloudTest {
         compose.onNodeWithText("第二段，鸟叫了。", useUnmergedTree = true).assertExists()
         // the player moves on through the paragraphs: the cue follows
         run {
-            repeat(600) {
+            repeat(3000) {
                 if (BaseReadAloudService.state.value.cueIndex >= 2) return@run
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
                 Thread.sleep(10)

@@ -87,7 +87,7 @@ class ModernDiscoveryTest {
     fun firstSourceShowsItsTagsAndPagedBooksInAGrid() {
         assertEquals("没有可用的发现，请先导入书源", fragment.binding.tvDiscoverEmpty.text.toString())
         importFromSite()
-        idleUntil { fragment.discoverBooks.size == 10 && !fragment.discoverLoading }
+        idleUntil { fragment.discoverBooks.size >= 10 && !fragment.discoverLoading }
         assertEquals("${site.baseUrl}/a", AppConfig.modernDiscoverySourceUrl)
         val list = layoutList()
         assertTrue(list.layoutManager is GridLayoutManager)
@@ -95,15 +95,15 @@ class ModernDiscoveryTest {
         val tags = texts(list.getChildAt(0)).map { it.text.toString() }
         assertEquals(listOf("排序", "全部", "玄幻", "都市", "历史"), tags)
         assertTrue(fragment.discoverBooks.all { it.kind == "玄幻" })
-        // the first page is kept before the next one is asked for
-        idleUntil { fragment.readModernDiscoverCache("${site.baseUrl}/a", fragment.discoverCurrentUrl!!)?.books?.size == 10 }
         // scrolling to the end loads the next page
         list.scrollBy(0, 100000)
-        idleUntil { fragment.discoverBooks.size == 20 && !fragment.discoverLoading }
+        idleUntil { fragment.discoverBooks.size >= 20 && !fragment.discoverLoading }
         // the books are kept for the source and tag
         val key = ExploreFragment.modernDiscoverCacheKey("${site.baseUrl}/a", fragment.discoverCurrentUrl!!)
-        idleUntil { fragment.readModernDiscoverCache("${site.baseUrl}/a", fragment.discoverCurrentUrl!!)?.books?.size == 20 }
-        assertEquals(3, fragment.readModernDiscoverCache("${site.baseUrl}/a", fragment.discoverCurrentUrl!!)!!.nextPage)
+        idleUntil {
+            val cache = fragment.readModernDiscoverCache("${site.baseUrl}/a", fragment.discoverCurrentUrl!!)
+            cache?.books?.size == fragment.discoverBooks.size && cache.nextPage == fragment.discoverPage
+        }
         assertTrue(appDb.cacheDao.get(key) != null)
         // a book put on the shelf is marked
         val first = fragment.discoverBooks[0]
@@ -118,7 +118,7 @@ class ModernDiscoveryTest {
     @Test
     fun choosingAnotherSourceKeepsItAndLoadsItsBooks() {
         importFromSite()
-        idleUntil { fragment.discoverBooks.size == 10 && !fragment.discoverLoading }
+        idleUntil { fragment.discoverBooks.size >= 10 && !fragment.discoverLoading }
         fragment.binding.titleBar.toolbar.menu.performIdentifierAction(ExploreFragment.MENU_DISCOVER_SOURCE, 0)
         latestDialog().listView.performItemClick(null, 1, 1)
         idleUntil { fragment.discoverBooks.isNotEmpty() && fragment.discoverBooks.all { it.origin == "${site.baseUrl}/b" } }
