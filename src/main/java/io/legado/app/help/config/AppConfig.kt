@@ -103,6 +103,16 @@ object AppConfig {
         get() = prefs.getString("modernDiscoverySourceUrl", null)
         set(value) = prefs.edit { putString("modernDiscoverySourceUrl", value) }
 
+    /** The discovery suites, a DiscoverySuiteConfig as JSON. */
+    var discoverySuiteConfig: String?
+        get() = prefs.getString("discoverySuiteConfig", null)
+        set(value) = prefs.edit { putString("discoverySuiteConfig", value) }
+
+    /** The id of the suite the modern discovery page shows; null shows one source's books. */
+    var discoverySuiteId: String?
+        get() = prefs.getString("discoverySuiteId", null)
+        set(value) = prefs.edit { putString("discoverySuiteId", value) }
+
     /** The manga pages' colour filter, a MangaColorFilterConfig as JSON. */
     var mangaColorFilter: String?
         get() = prefs.getString("mangaColorFilter", null)

@@ -1,6 +1,5 @@
 package io.legado.app.ui.main.explore
 
-import kotlin.jvm.functions.Function1
 
 /**
  * Maps a position to its suite's content type; throws outside items.

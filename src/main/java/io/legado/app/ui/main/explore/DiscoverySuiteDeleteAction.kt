@@ -1,6 +1,5 @@
 package io.legado.app.ui.main.explore
 
-import kotlin.jvm.functions.Function0
 
 /**
  * Backs the bold delete menu entry, passing the suite it holds.

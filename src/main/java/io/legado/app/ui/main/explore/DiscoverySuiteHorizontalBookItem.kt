@@ -14,7 +14,7 @@ import io.legado.app.ui.main.bookshelf.compose.BookshelfListRenderConfig
 /**
  * Draws the book at index in items as a fixed-size cover tile inside a lazy list item.
  */
-private class DiscoverySuiteHorizontalBookItem(
+internal class DiscoverySuiteHorizontalBookItem(
     private val items: List<SearchBook>,
     private val renderConfig: BookshelfListRenderConfig,
     private val onBookClick: (SearchBook) -> Unit,

@@ -5,7 +5,7 @@ import io.legado.app.data.entities.SearchBook
 /**
  * Gives null for every valid index, but an index outside items still throws.
  */
-private class DiscoverySuiteHorizontalBooksContentType(
+internal class DiscoverySuiteHorizontalBooksContentType(
     private val items: List<SearchBook>,
 ) : (Int) -> Any? {
     // Books share no content type; the item is only looked up.

@@ -5,9 +5,9 @@ import io.legado.app.data.entities.SearchBook
 /**
  * Turns an (index, book) key into an index-only key by looking the book up in items.
  */
-private class DiscoverySuiteHorizontalBooksKey(
+internal class DiscoverySuiteHorizontalBooksKey(
     private val key: (Int, SearchBook) -> Any,
     private val items: List<SearchBook>,
-) : (Int) -> Any? {
+) : (Int) -> Any {
     override fun invoke(index: Int): Any = key(index, items[index])
 }

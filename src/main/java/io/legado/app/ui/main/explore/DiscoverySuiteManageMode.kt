@@ -3,7 +3,7 @@ package io.legado.app.ui.main.explore
 /**
  * Sealed, so a when over modes can cover all three without else.
  */
-private sealed class DiscoverySuiteManageMode {
+internal sealed class DiscoverySuiteManageMode {
     object List : DiscoverySuiteManageMode()
 
     data class Detail(val suiteId: String) : DiscoverySuiteManageMode()

@@ -1,6 +1,5 @@
 package io.legado.app.ui.main.explore
 
-import kotlin.jvm.functions.Function1
 
 /**
  * Returns null for every item, so all items share one null content type.

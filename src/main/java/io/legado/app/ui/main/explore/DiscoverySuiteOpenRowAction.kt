@@ -1,6 +1,5 @@
 package io.legado.app.ui.main.explore
 
-import kotlin.jvm.functions.Function0
 
 /**
  * Backs a tap on the whole row; opens the suite like the edit entry.

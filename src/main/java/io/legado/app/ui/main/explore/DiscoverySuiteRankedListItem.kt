@@ -27,7 +27,7 @@ import io.legado.app.ui.main.bookshelf.compose.BookshelfListPalette
 /**
  * Draws one target title; the entry whose index equals selectedTargetIndex is highlighted.
  */
-private class DiscoverySuiteRankedListItem(
+internal class DiscoverySuiteRankedListItem(
     private val items: List<DiscoverySuiteWidgetTarget>,
     private val selectedTargetIndex: MutableState<Int>,
     private val palette: BookshelfListPalette,

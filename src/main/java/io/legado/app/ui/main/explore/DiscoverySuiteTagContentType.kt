@@ -3,7 +3,7 @@ package io.legado.app.ui.main.explore
 /**
  * The content type comes from the target itself; index must be within items.
  */
-private class DiscoverySuiteTagContentType(
+internal class DiscoverySuiteTagContentType(
     private val contentType: (DiscoverySuiteWidgetTarget) -> Any,
     private val items: List<DiscoverySuiteWidgetTarget>,
 ) : (Int) -> Any? {

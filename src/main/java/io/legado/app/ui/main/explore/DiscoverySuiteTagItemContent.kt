@@ -27,7 +27,7 @@ internal class DiscoverySuiteTagItemContent(
     private val renderConfig: BookshelfListRenderConfig,
     private val radiusPx: Float,
     private val onTagClick: (DiscoverySuiteWidgetTarget) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // Index must be within items or this lookup throws, so the list's item count should equal

@@ -3,9 +3,9 @@ package io.legado.app.ui.main.explore
 /**
  * Unlike the ranked key, this key depends only on the target, not on its index.
  */
-private class DiscoverySuiteTagKey(
+internal class DiscoverySuiteTagKey(
     private val key: (DiscoverySuiteWidgetTarget) -> Any,
     private val items: List<DiscoverySuiteWidgetTarget>,
-) : (Int) -> Any? {
+) : (Int) -> Any {
     override fun invoke(index: Int): Any = key(items[index])
 }

@@ -33,6 +33,9 @@ import io.legado.app.utils.fromJsonObject
 import io.legado.app.utils.gone
 import io.legado.app.utils.visible
 import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateMapOf
+import androidx.compose.runtime.mutableStateOf
+import kotlinx.coroutines.sync.Semaphore
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import io.legado.app.data.entities.rule.ExploreKind
@@ -48,6 +51,7 @@ import io.legado.app.ui.book.search.SearchActivity
 import io.legado.app.ui.association.ImportBookSourceViewModel
 import io.legado.app.ui.login.SourceLoginJsExtensions
 import io.legado.app.ui.widget.SearchView
+import io.legado.app.ui.widget.compose.LegadoComposeTheme
 import io.legado.app.utils.InfoMap
 import io.legado.app.utils.dpToPx
 import io.legado.app.utils.toastOnUi
@@ -97,6 +101,18 @@ class ExploreFragment : Fragment() {
     var discoverRequestVersion = 0L
     var discoverLoading = false
     private var discoverJob: Job? = null
+
+    // The discovery suite: when one is current, its widgets stand in place of one source's books.
+    val currentSuite = mutableStateOf<DiscoverySuite?>(null)
+    val suiteWidgetLoadSemaphore = Semaphore(3)
+    val suiteCoverPreloadSemaphore = Semaphore(4)
+    val composeSuiteWidgetBooks = mutableStateMapOf<String, List<SearchBook>>()
+    val composeSuiteRankedWidgetBooks = mutableStateMapOf<String, Map<DiscoverySuiteWidgetTarget, List<SearchBook>>>()
+    val composeSuiteLoadingWidgets = mutableStateMapOf<String, Boolean>()
+    val suiteWidgetSignatures = mutableMapOf<String, String>()
+    val suiteRandomDecks = mutableMapOf<String, SuiteRandomDeck>()
+    /** The last loaded page of a horizontal widget (by widget id) or a ranked target (widget id + tag URL). */
+    val suiteWidgetPages = mutableMapOf<String, Int>()
     private val isModernDiscovery get() = AppConfig.discoveryPageMode == "modern"
 
     val diffItemCallBack = object : DiffUtil.ItemCallback<BookSourcePart>() {
@@ -279,6 +295,10 @@ class ExploreFragment : Fragment() {
             .setOnMenuItemClickListener { showDiscoverGroupDialog(); true }
         menu.add(0, MENU_DISCOVER_LOGIN, 4, R.string.discover_login)
             .setOnMenuItemClickListener { runDiscoverLogin(); true }
+        menu.add(0, MENU_DISCOVER_SUITE, 5, R.string.discovery_suite)
+            .setOnMenuItemClickListener { showDiscoverySuiteDialog(); true }
+        binding.composeDiscoverySuite.setContent { LegadoComposeTheme { DiscoverySuitePage(this) } }
+        reloadDiscoverySuite()
         viewLifecycleOwner.lifecycleScope.launch {
             appDb.bookDao.flowAll()
                 .map { books -> books.map { BookShelfIdentity(it.bookUrl, it.name, it.author, it.type and BookType.notShelf != 0) } }
@@ -287,6 +307,11 @@ class ExploreFragment : Fragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             appDb.bookSourceDao.flowExplore().collect(sourcesCollector(this@ExploreFragment))
         }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (isModernDiscovery && view != null) reloadDiscoverySuite()
     }
 
     fun isDiscoverBookInBookshelf(book: SearchBook) =
@@ -641,6 +666,7 @@ class ExploreFragment : Fragment() {
         const val MENU_DISCOVER_SOURCE = 2
         const val MENU_DISCOVER_GROUP = 3
         const val MENU_DISCOVER_LOGIN = 4
+        const val MENU_DISCOVER_SUITE = 5
 
         fun modernDiscoverCacheKey(sourceUrl: String, url: String) = "modernDiscover_${sourceUrl}_$url"
         private const val GROUP_MENU = 1

@@ -8,7 +8,7 @@ import io.legado.app.ui.main.bookshelf.compose.BookshelfListRenderConfig
 /**
  * Items, selection and both URL sets are fixed at construction, so changes need a new instance.
  */
-private class ItemContentFunction(
+internal class ItemContentFunction(
     private val items: List<DiscoverySuiteSourceTagOptions>,
     private val selectedSource: DiscoverySuiteSourceTagOptions?,
     private val loadingSourceUrls: Set<String>,

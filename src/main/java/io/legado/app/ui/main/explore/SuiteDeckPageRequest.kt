@@ -5,7 +5,7 @@ import io.legado.app.data.entities.BookSource
 /**
  * As a data class, equality compares tagUrl, page, source and seed together.
  */
-private data class SuiteDeckPageRequest(
+internal data class SuiteDeckPageRequest(
     val tagUrl: String,
     val page: Int,
     val source: BookSource,

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 
-private class SuiteDeckPagesLoader(
+internal class SuiteDeckPagesLoader(
     private val requests: List<SuiteDeckPageRequest>,
     private val fragment: ExploreFragment,
 ) {
