@@ -5,6 +5,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
@@ -27,6 +28,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.boundsInRoot
+import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalDensity
@@ -41,6 +44,8 @@ import io.legado.app.data.entities.SearchBook
 import io.legado.app.ui.main.bookshelf.compose.BookshelfListRenderConfig
 import io.legado.app.ui.main.bookshelf.compose.rememberBookshelfListRenderConfig
 import io.legado.app.ui.widget.compose.BookCoverImage
+import io.legado.app.ui.widget.compose.SearchBookPreviewOverlay
+import io.legado.app.ui.widget.compose.SearchBookPreviewState
 import androidx.compose.ui.res.stringResource
 
 /** The current suite's widgets, each on a panel of the suite's opacity. */
@@ -51,7 +56,8 @@ internal fun DiscoverySuitePage(fragment: ExploreFragment) {
     val palette = renderConfig.palette
     val lifecycle = fragment.viewLifecycleOwner.lifecycle
     val onBookClick: (SearchBook) -> Unit = remember(fragment) { { fragment.showBookInfo(it) } }
-    val onPreview: (SearchBook, Rect?) -> Unit = remember(fragment) { { book, _ -> fragment.showBookInfo(book) } }
+    val preview = remember { mutableStateOf<SearchBookPreviewState?>(null) }
+    val onPreview: (SearchBook, Rect?) -> Unit = remember(fragment) { { book, bounds -> preview.value = SearchBookPreviewState(book, bounds) } }
     val openTarget = remember(fragment) { openSuiteTargetRef(fragment) }
     val refresh = remember(fragment) { refreshSuiteWidgetRef(fragment) }
     val radiusPx = with(LocalDensity.current) { palette.panelRadius.toPx() }
@@ -61,89 +67,100 @@ internal fun DiscoverySuitePage(fragment: ExploreFragment) {
         Text(stringResource(R.string.discovery_suite_no_widget), Modifier.padding(24.dp), color = palette.secondaryText)
         return
     }
-    LazyColumn(
-        Modifier.fillMaxSize(),
-        contentPadding = PaddingValues(12.dp),
-        verticalArrangement = Arrangement.spacedBy(12.dp)
-    ) {
-        items(widgets, key = { it.id }) { widget ->
-            Column(
-                Modifier.fillMaxWidth()
-                    .background(panel, RoundedCornerShape(palette.panelRadius))
-                    .padding(12.dp),
-                verticalArrangement = Arrangement.spacedBy(10.dp)
-            ) {
-                Row(Modifier.fillMaxWidth()) {
-                    Text(
-                        widget.title.ifBlank { suiteWidgetTypeName(widget.type) },
-                        Modifier.weight(1f),
-                        color = palette.primaryText,
-                        fontSize = 16.sp,
-                        fontWeight = FontWeight.SemiBold,
-                        fontFamily = palette.titleFontFamily
-                    )
-                    if (fragment.composeSuiteLoadingWidgets[widget.id] == true) {
-                        Text(stringResource(R.string.loading), color = palette.secondaryText, fontSize = 13.sp)
-                    } else if (!isSuiteButtonOnlyWidget(widget)) {
+    Box(Modifier.fillMaxSize()) {
+        LazyColumn(
+            Modifier.fillMaxSize(),
+            contentPadding = PaddingValues(12.dp),
+            verticalArrangement = Arrangement.spacedBy(12.dp)
+        ) {
+            items(widgets, key = { it.id }) { widget ->
+                Column(
+                    Modifier.fillMaxWidth()
+                        .background(panel, RoundedCornerShape(palette.panelRadius))
+                        .padding(12.dp),
+                    verticalArrangement = Arrangement.spacedBy(10.dp)
+                ) {
+                    Row(Modifier.fillMaxWidth()) {
                         Text(
-                            stringResource(if (widget.type == DiscoverySuiteWidgetType.RandomDeck.value) R.string.discovery_suite_next_batch else R.string.refresh),
-                            Modifier.clickable { refresh(widget) },
-                            color = palette.accent,
-                            fontSize = 13.sp
+                            widget.title.ifBlank { suiteWidgetTypeName(widget.type) },
+                            Modifier.weight(1f),
+                            color = palette.primaryText,
+                            fontSize = 16.sp,
+                            fontWeight = FontWeight.SemiBold,
+                            fontFamily = palette.titleFontFamily
                         )
-                    }
-                }
-                when (widget.type) {
-                    DiscoverySuiteWidgetType.Tags.value -> {
-                        val targets = widget.targets
-                        val content = remember(targets, palette, renderConfig) {
-                            DiscoverySuiteTagItemContent(targets, palette, renderConfig, radiusPx, openTarget)
-                        }
-                        LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                            items(
-                                targets.size,
-                                key = DiscoverySuiteTagKey({ it.sourceUrl + "\n" + it.tagUrl }, targets),
-                                contentType = DiscoverySuiteTagContentType({ "tag" }, targets)
-                            ) { content(this, it) }
+                        if (fragment.composeSuiteLoadingWidgets[widget.id] == true) {
+                            Text(stringResource(R.string.loading), color = palette.secondaryText, fontSize = 13.sp)
+                        } else if (!isSuiteButtonOnlyWidget(widget)) {
+                            Text(
+                                stringResource(if (widget.type == DiscoverySuiteWidgetType.RandomDeck.value) R.string.discovery_suite_next_batch else R.string.refresh),
+                                Modifier.clickable { refresh(widget) },
+                                color = palette.accent,
+                                fontSize = 13.sp
+                            )
                         }
                     }
-                    DiscoverySuiteWidgetType.RankedList.value ->
-                        SuiteRankedWidget(fragment, widget, renderConfig, onBookClick, openTarget)
-                    DiscoverySuiteWidgetType.RandomDeck.value -> {
-                        val books = fragment.composeSuiteWidgetBooks[widget.id].orEmpty()
-                        books.chunked(4).forEach { row ->
-                            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                                row.forEach { book ->
-                                    DiscoverySuiteCoverBookItem(book, widget.id, Modifier.weight(1f), renderConfig, onBookClick, onPreview, fragment, lifecycle)
-                                }
-                                repeat(4 - row.size) { Spacer(Modifier.weight(1f)) }
+                    when (widget.type) {
+                        DiscoverySuiteWidgetType.Tags.value -> {
+                            val targets = widget.targets
+                            val content = remember(targets, palette, renderConfig) {
+                                DiscoverySuiteTagItemContent(targets, palette, renderConfig, radiusPx, openTarget)
+                            }
+                            LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                                items(
+                                    targets.size,
+                                    key = DiscoverySuiteTagKey({ it.sourceUrl + "\n" + it.tagUrl }, targets),
+                                    contentType = DiscoverySuiteTagContentType({ "tag" }, targets)
+                                ) { content(this, it) }
                             }
                         }
-                    }
-                    else -> {
-                        val books = fragment.composeSuiteWidgetBooks[widget.id].orEmpty()
-                        val state = rememberLazyListState()
-                        val item = remember(books, renderConfig) {
-                            DiscoverySuiteHorizontalBookItem(books, renderConfig, onBookClick, onPreview, fragment, lifecycle)
-                        }
-                        LaunchedEffect(widget.id, books.size) {
-                            snapshotFlow { state.layoutInfo.visibleItemsInfo.lastOrNull()?.index }.collect { last ->
-                                if (last != null && books.size > 3 && last >= books.size - 2) {
-                                    loadMoreSuiteHorizontalWidgetRef(fragment)(widget)
+                        DiscoverySuiteWidgetType.RankedList.value ->
+                            SuiteRankedWidget(fragment, widget, renderConfig, onBookClick, openTarget)
+                        DiscoverySuiteWidgetType.RandomDeck.value -> {
+                            val books = fragment.composeSuiteWidgetBooks[widget.id].orEmpty()
+                            books.chunked(4).forEach { row ->
+                                Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                                    row.forEach { book ->
+                                        DiscoverySuiteCoverBookItem(book, widget.id, Modifier.weight(1f), renderConfig, onBookClick, onPreview, fragment, lifecycle)
+                                    }
+                                    repeat(4 - row.size) { Spacer(Modifier.weight(1f)) }
                                 }
                             }
                         }
-                        LazyRow(state = state, horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                            items(
-                                books.size,
-                                key = DiscoverySuiteHorizontalBooksKey({ i, book -> "$i\n${book.bookUrl}" }, books),
-                                contentType = DiscoverySuiteHorizontalBooksContentType(books)
-                            ) { item(this, it) }
+                        else -> {
+                            val books = fragment.composeSuiteWidgetBooks[widget.id].orEmpty()
+                            val state = rememberLazyListState()
+                            val item = remember(books, renderConfig) {
+                                DiscoverySuiteHorizontalBookItem(books, renderConfig, onBookClick, onPreview, fragment, lifecycle)
+                            }
+                            LaunchedEffect(widget.id, books.size) {
+                                snapshotFlow { state.layoutInfo.visibleItemsInfo.lastOrNull()?.index }.collect { last ->
+                                    if (last != null && books.size > 3 && last >= books.size - 2) {
+                                        loadMoreSuiteHorizontalWidgetRef(fragment)(widget)
+                                    }
+                                }
+                            }
+                            LazyRow(state = state, horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+                                items(
+                                    books.size,
+                                    key = DiscoverySuiteHorizontalBooksKey({ i, book -> "$i\n${book.bookUrl}" }, books),
+                                    contentType = DiscoverySuiteHorizontalBooksContentType(books)
+                                ) { item(this, it) }
+                            }
                         }
                     }
                 }
             }
         }
+        // A long-pressed book opens over the page; its open button shows the book's info.
+        SearchBookPreviewOverlay(
+            preview.value, renderConfig, fragment, lifecycle,
+            onDismissed = { preview.value = null },
+            onOpen = {
+                preview.value = null
+                onBookClick(it)
+            }
+        )
     }
 }
 
@@ -202,8 +219,10 @@ fun DiscoverySuiteCoverBookItem(
     fragment: Fragment,
     lifecycle: Lifecycle,
 ) {
+    val bounds = remember { arrayOfNulls<Rect>(1) }
     Column(
-        modifier.combinedClickable(onClick = { onClick(book) }, onLongClick = { onPreview(book, null) }),
+        modifier.onGloballyPositioned { bounds[0] = it.boundsInRoot() }
+            .combinedClickable(onClick = { onClick(book) }, onLongClick = { onPreview(book, bounds[0]) }),
         verticalArrangement = Arrangement.spacedBy(4.dp)
     ) {
         BookCoverImage(

@@ -23,7 +23,7 @@ class ExploreModernGridItemContent(
     private val lifecycle: Lifecycle,
     private val onBookClick: (SearchBook) -> Unit,
     private val previewState: MutableState<SearchBookPreviewState?>,
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) : @Composable (LazyGridItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyGridItemScope, index: Int) {
         val book = items[index]

@@ -24,7 +24,7 @@ class ExploreModernListItemContent(
     private val lifecycle: Lifecycle,
     private val onBookClick: (SearchBook) -> Unit,
     private val previewState: MutableState<SearchBookPreviewState?>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val book = items[index]

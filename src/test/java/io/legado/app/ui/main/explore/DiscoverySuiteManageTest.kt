@@ -11,6 +11,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.core.content.edit
 import androidx.preference.PreferenceManager
 import io.legado.app.BuildConfig
@@ -133,5 +134,36 @@ class DiscoverySuiteManageTest {
         assertTrue(books.all { it.kind == "玄幻" && it.origin == "${site.baseUrl}/a" })
         compose.onNodeWithText("玄幻新书").assertExists()
         compose.onNodeWithText(books.first().name).assertExists()
+    }
+
+    @Test
+    fun renameAndAliasAreStoredAndDeletingTheCurrentSuiteLeavesNoneCurrent() {
+        startWithSources()
+        val manager = openManager()
+        createSuite("甲套件")
+        val suite = readDiscoverySuiteConfig().suites.single()
+        compose.onNodeWithText("⋮").performClick()
+        compose.onNodeWithText("重命名").performClick()
+        compose.onNode(hasSetTextAction()).performTextReplacement("乙套件")
+        compose.onNode(hasText("确定") or hasText("OK")).performClick()
+        compose.onNodeWithText("⋮").performClick()
+        compose.onNodeWithText("别名").performClick()
+        compose.onNode(hasSetTextAction()).performTextInput("常用")
+        compose.onNode(hasText("确定") or hasText("OK")).performClick()
+        // the alias stands for the name in the list
+        compose.onNodeWithText("常用").assertExists()
+        assertEquals(suite.copy(name = "乙套件", alias = "常用"), readDiscoverySuiteConfig().suites.single())
+        compose.onNodeWithText("⋮").performClick()
+        compose.onNodeWithText("设为当前").performClick()
+        compose.onNodeWithText("⋮").performClick()
+        compose.onNodeWithText("删除").performClick()
+        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idleUntil { readDiscoverySuiteConfig().suites.isEmpty() }
+        assertEquals(null, AppConfig.discoverySuiteId)
+        manager.finish()
+        main.pause().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, fragment.currentSuite.value)
+        assertTrue(fragment.binding.flDiscoverBooks.isShown)
     }
 }
