@@ -28,6 +28,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.layout.boundsInRoot
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.geometry.Rect
@@ -93,7 +94,7 @@ internal fun DiscoverySuitePage(fragment: ExploreFragment) {
                             Text(stringResource(R.string.loading), color = palette.secondaryText, fontSize = 13.sp)
                         } else if (!isSuiteButtonOnlyWidget(widget)) {
                             Text(
-                                stringResource(if (widget.type == DiscoverySuiteWidgetType.RandomDeck.value) R.string.discovery_suite_next_batch else R.string.refresh),
+                                stringResource(if (widget.type == DiscoverySuiteWidgetType.RandomDeck.value) R.string.discovery_suite_next_batch else R.string.discovery_suite_refresh),
                                 Modifier.clickable { refresh(widget) },
                                 color = palette.accent,
                                 fontSize = 13.sp
@@ -227,7 +228,7 @@ fun DiscoverySuiteCoverBookItem(
     ) {
         BookCoverImage(
             book.coverUrl, book.name, book.author, book.origin,
-            Modifier.fillMaxWidth().aspectRatio(3f / 4f),
+            Modifier.fillMaxWidth().aspectRatio(3f / 4f).clip(RoundedCornerShape(4.dp)),
             fragment = fragment, lifecycle = lifecycle, searchBook = true
         )
         Text(

@@ -9,10 +9,12 @@ import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.layout.boundsInRoot
 import androidx.compose.ui.layout.onGloballyPositioned
@@ -47,7 +49,7 @@ fun ExploreGridBookItem(
         verticalArrangement = Arrangement.spacedBy(4.dp)
     ) {
         BookCoverImage(
-            book.coverUrl, book.name, book.author, book.origin, Modifier.fillMaxWidth().aspectRatio(3f / 4f),
+            book.coverUrl, book.name, book.author, book.origin, Modifier.fillMaxWidth().aspectRatio(3f / 4f).clip(RoundedCornerShape(4.dp)),
             fragment = fragment, lifecycle = lifecycle, searchBook = true
         )
         Text(book.name, color = renderConfig.palette.primaryText, fontSize = 12.sp, maxLines = 2, overflow = TextOverflow.Ellipsis)
@@ -80,7 +82,7 @@ fun ExploreBookListItem(
         horizontalArrangement = Arrangement.spacedBy(10.dp)
     ) {
         BookCoverImage(
-            book.coverUrl, book.name, book.author, book.origin, Modifier.size(60.dp, 80.dp),
+            book.coverUrl, book.name, book.author, book.origin, Modifier.size(60.dp, 80.dp).clip(RoundedCornerShape(4.dp)),
             fragment = fragment, lifecycle = lifecycle, searchBook = true
         )
         Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(2.dp)) {
