@@ -31,6 +31,7 @@ public class TtsServer {
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    private final List<Map<String, String>> params = Collections.synchronizedList(new ArrayList<>());
     private final AtomicInteger inFlight = new AtomicInteger();
     private final AtomicInteger maxInFlight = new AtomicInteger();
 
@@ -61,6 +62,13 @@ public class TtsServer {
         }
     }
 
+    /** The parameters (text, speed, voice, format) of each request spoken so far, in the order asked. */
+    public List<Map<String, String>> params() {
+        synchronized (params) {
+            return new ArrayList<>(params);
+        }
+    }
+
     /** The most requests that were being answered at once. */
     public int maxInFlight() {
         return maxInFlight.get();
@@ -79,6 +87,7 @@ public class TtsServer {
                 return;
             }
             requests.add(text);
+            this.params.add(params);
             String format = params.getOrDefault("format", "wav");
             byte[] audio = speak(text, params.getOrDefault("speed", "175"), params.getOrDefault("voice", "cmn"), format);
             send(ex, 200, "wav".equals(format) ? "audio/wav" : "audio/" + format, audio);

@@ -87,7 +87,7 @@ class HttpReadAloudService : BaseReadAloudService(), Player.Listener {
         exoPlayer.stop()
         exoPlayer.clearMediaItems()
         val route = currentRoute()
-        val rate = AppConfig.ttsSpeechRate
+        val rate = AppConfig.speechRate
         val requests = plan.cues.drop(nowSpeak).map {
             SpeakAudioRequest(it.index, it.text, route, "${route.engineType}:${route.engineValue}|${route.toneID}|$rate|${it.text}")
         }
@@ -154,7 +154,7 @@ class HttpReadAloudService : BaseReadAloudService(), Player.Listener {
         return try {
             val headers = httpTts.header?.let { GSON.fromJsonObject<Map<String, String>>(it).getOrNull() }
             AnalyzeUrl(
-                httpTts.url, speakText = speakText, speakSpeed = AppConfig.ttsSpeechRate, headerMap = headers,
+                httpTts.url, speakText = speakText, speakSpeed = AppConfig.speechRate, headerMap = headers,
             ).getResponseAwait().use { response ->
                 val type = response.body.contentType()?.toString().orEmpty()
                 if (!response.isSuccessful || type.startsWith("text") || type.contains("json")) {

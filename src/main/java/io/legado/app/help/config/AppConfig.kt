@@ -241,4 +241,47 @@ object AppConfig {
     fun ttsEngineLimit(id: Long): Int = prefs.getInt("ttsEngineLimit_$id", 1).coerceAtLeast(1)
 
     fun setTtsEngineLimit(id: Long, limit: Int) = prefs.edit().putInt("ttsEngineLimit_$id", limit).apply()
+    /** The speed read-aloud uses: the system's default when [ttsFollowSys], else [ttsSpeechRate]. */
+    val speechRate: Int
+        get() = if (ttsFollowSys) 175 else ttsSpeechRate
+
+    /** Whether read-aloud speaks at the system's default speed. */
+    var ttsFollowSys: Boolean
+        get() = prefs.getBoolean("ttsFollowSys", false)
+        set(value) = prefs.edit { putBoolean("ttsFollowSys", value) }
+
+    /** Whether read-aloud shows its floating ball (the mini player) outside the reader. */
+    var readAloudFloatingBall: Boolean
+        get() = prefs.getBoolean("readAloudFloatingBall", false)
+        set(value) = prefs.edit { putBoolean("readAloudFloatingBall", value) }
+
+    /** The AI models that multi-role read-aloud routes its steps to (JSON, blank for the default model). */
+    var aiReadAloudModelRouting: String
+        get() = prefs.getString("aiReadAloudModelRouting", null).orEmpty()
+        set(value) = prefs.edit { putString("aiReadAloudModelRouting", value) }
+
+    /** The prompt that assigns the speakers of multi-role read-aloud, blank for the built-in one. */
+    var aiReadAloudMultiRolePrompt: String
+        get() = prefs.getString("aiReadAloudMultiRolePrompt", null).orEmpty()
+        set(value) = prefs.edit { putString("aiReadAloudMultiRolePrompt", value) }
+
+    /** The rules that split a chapter into role units before the AI step, one a line. */
+    var aiReadAloudMultiRolePreprocessRules: String
+        get() = prefs.getString("aiReadAloudMultiRolePreprocessRules", null).orEmpty()
+        set(value) = prefs.edit { putString("aiReadAloudMultiRolePreprocessRules", value) }
+
+    /** The prompt that creates the characters that multi-role read-aloud meets. */
+    var aiReadAloudAutoCreateCharacterPrompt: String
+        get() = prefs.getString("aiReadAloudAutoCreateCharacterPrompt", null).orEmpty()
+        set(value) = prefs.edit { putString("aiReadAloudAutoCreateCharacterPrompt", value) }
+
+    /** The prompt that picks background music for a chapter's cues. */
+    var aiReadAloudBgmPrompt: String
+        get() = prefs.getString("aiReadAloudBgmPrompt", null).orEmpty()
+        set(value) = prefs.edit { putString("aiReadAloudBgmPrompt", value) }
+
+    /** The prompt that picks sound effects for a chapter's cues. */
+    var aiReadAloudSoundEffectPrompt: String
+        get() = prefs.getString("aiReadAloudSoundEffectPrompt", null).orEmpty()
+        set(value) = prefs.edit { putString("aiReadAloudSoundEffectPrompt", value) }
 }

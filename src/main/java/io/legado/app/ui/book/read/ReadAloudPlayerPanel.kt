@@ -47,14 +47,16 @@ import androidx.core.view.isVisible
 import io.legado.app.R
 import io.legado.app.service.BaseReadAloudService
 import io.legado.app.ui.book.read.config.ReadAloudBgmManageActivity
+import io.legado.app.ui.book.read.config.ReadAloudConfigDialog
 import io.legado.app.ui.book.read.config.SpeakEngineDialog
+import androidx.fragment.app.FragmentActivity
 import kotlin.math.roundToInt
 
 /**
  * The reader's read-aloud player: the chapter's cues as lyrics with the one spoken marked and
  * kept in the middle (a tap reads from that cue), a paragraph seek bar, the chapter sheet (a
  * chapter picked is read from its start), stop, pause or resume, the
- * speech-engine chooser, the audio library, the sleep timer and collapse.
+ * speech-engine chooser, the read-aloud settings, the audio library, the sleep timer and collapse.
  */
 class ReadAloudPlayerPanel(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
 
@@ -95,6 +97,15 @@ class ReadAloudPlayerPanel(context: Context, attrs: AttributeSet? = null) : Fram
     /** The speech-engine chooser; the engine chosen reads from the next start. */
     private fun openSpeakEngine() {
         SpeakEngineDialog(context).show()
+    }
+
+    /** The read-aloud settings (speed, timer, floating ball, the prompts of AI read-aloud). */
+    fun openReadAloudSetting() {
+        (context as? FragmentActivity)?.let { ReadAloudConfigDialog().show(it.supportFragmentManager, "readAloudConfig") }
+    }
+
+    fun showChapterSheet() {
+        chapterSheetVisible.value = true
     }
 
     private fun openBgmLibrary() {
@@ -176,6 +187,9 @@ class ReadAloudPlayerPanel(context: Context, attrs: AttributeSet? = null) : Fram
                 }
                 TextButton(onClick = { openSpeakEngine() }) {
                     Text(stringResource(R.string.speak_engine), color = colors.primaryText)
+                }
+                TextButton(onClick = remember { OpenReadAloudSettingReference(this@ReadAloudPlayerPanel) }) {
+                    Text(stringResource(R.string.read_aloud_setting), color = colors.primaryText)
                 }
                 TextButton(onClick = { openBgmLibrary() }) {
                     Text(stringResource(R.string.read_aloud_bgm_manage), color = colors.primaryText)

@@ -26,6 +26,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
 import io.legado.app.R
 import io.legado.app.data.appDb
 import io.legado.app.data.entities.HttpTTS
@@ -45,7 +47,7 @@ import java.io.File
  * The speech-engine chooser: the system TTS engines and the HTTP TTS engines, the one read-aloud
  * uses marked; a tap chooses an engine. HTTP engines are added, edited (and exported), deleted and
  * given their number of requests at once here; all are exported together; the audio cache is
- * cleared.
+ * cleared; the shipped engines are imported.
  */
 class SpeakEngineDialog(private val context: Context) : SpeakEngineDialogActions {
 
@@ -53,6 +55,9 @@ class SpeakEngineDialog(private val context: Context) : SpeakEngineDialogActions
     private val groups = mutableStateOf(emptyList<SpeechVoiceEngineGroup>())
     private val currentRoute = mutableStateOf(SpeechRoute(SpeechRoute.TYPE_SYSTEM))
     private var dismiss: (() -> Unit)? = null
+    private val viewModel by lazy {
+        ViewModelProvider(context as ViewModelStoreOwner)[SpeakEngineViewModel::class.java]
+    }
 
     fun show() {
         reload()
@@ -88,6 +93,7 @@ class SpeakEngineDialog(private val context: Context) : SpeakEngineDialogActions
                 TextButton(onClick = AddHttpTtsAction(this@SpeakEngineDialog)) { Text(stringResource(R.string.speak_engine_add)) }
                 TextButton(onClick = ExportAllAction(this@SpeakEngineDialog)) { Text(stringResource(R.string.speak_engine_export_all)) }
                 TextButton(onClick = ClearCacheAction(this@SpeakEngineDialog)) { Text(stringResource(R.string.speak_engine_clear_cache)) }
+                TextButton(onClick = { viewModel.importDefault { reload() } }) { Text(stringResource(R.string.speak_engine_import_default)) }
             }
             LazyColumn(Modifier.fillMaxWidth().heightIn(max = 420.dp)) {
                 items(list.size, key = { list[it].id }) { index -> itemContent(this, index) }

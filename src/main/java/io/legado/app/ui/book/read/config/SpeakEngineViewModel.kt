@@ -18,10 +18,10 @@ class SpeakEngineViewModel(application: Application) : BaseViewModel(application
         engines
     }
 
-    fun importDefault() {
+    fun importDefault(onImported: () -> Unit) {
         execute {
             DefaultData.importDefaultHttpTTS()
-        }
+        }.onSuccess { onImported() }
     }
 
 }

@@ -1,0 +1,154 @@
+package io.legado.app.ui.book.read.config
+
+import android.app.Application
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import io.legado.app.R
+import io.legado.app.data.appDb
+import io.legado.app.data.entities.Book
+import io.legado.app.data.entities.BookChapter
+import io.legado.app.data.entities.HttpTTS
+import io.legado.app.help.book.BookHelp
+import io.legado.app.help.config.AppConfig
+import io.legado.app.idleUntil
+import io.legado.app.model.ReadBook
+import io.legado.app.service.BaseReadAloudService
+import io.legado.app.service.HttpReadAloudService
+import io.legado.app.ui.book.read.ReadBookActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import tts.TtsServer
+
+/** The read-aloud settings and the shipped engines, reached from the reader's read-aloud panel. */
+@RunWith(RobolectricTestRunner::class)
+class ReadAloudConfigDialogTest {
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val tts = TtsServer(0).start()
+    private val book = Book(bookUrl = "local://设置.txt", origin = "local", name = "设置", author = "某人")
+    private var service: ServiceController<HttpReadAloudService>? = null
+
+    @Before
+    fun putBook() {
+        appDb.clearAllTables()
+        AppConfig.ttsSpeechRate = 175
+        AppConfig.ttsFollowSys = false
+        val chapter = BookChapter("c0", "第1章", bookUrl = book.bookUrl, index = 0)
+        appDb.bookDao.insert(book)
+        appDb.bookChapterDao.insert(chapter)
+        BookHelp.saveText(book, chapter, "第一段，天亮了。\n第二段，鸟叫了。")
+    }
+
+    /** Opens the book and starts read-aloud from the reader's menu. */
+    private fun startReadAloud(): ReadBookActivity {
+        val intent = Intent(app, ReadBookActivity::class.java).putExtra("bookUrl", book.bookUrl)
+        val activity = Robolectric.buildActivity(ReadBookActivity::class.java, intent).setup().get()
+        idleUntil(800) { ReadBook.curTextChapter != null }
+        activity.showActionMenu()
+        activity.binding.readMenu.findViewById<TextView>(R.id.tv_read_aloud)!!.performClick()
+        service = Robolectric.buildService(HttpReadAloudService::class.java, shadowOf(app).nextStartedService).create()
+        service!!.startCommand(0, 1)
+        return activity
+    }
+
+    private fun View.withText(text: String): View? = when {
+        this is TextView && this.text.toString() == text -> this
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
+        else -> null
+    }
+
+    /** Scrolls the preference list to the row that shows [title] and taps it. */
+    private fun RecyclerView.tapRow(title: String) {
+        idleUntil(800) {
+            ((0 until childCount).map { getChildAt(it) }.any { it.withText(title) != null }).also { if (!it) scrollBy(0, 100) }
+        }
+        (0 until childCount).map { getChildAt(it) }.first { it.withText(title) != null }.performClick()
+    }
+
+    @Test
+    fun aFasterSpeedIsHeardAtOnceAndThePreferencesAreStored() {
+        val engine = HttpTTS(1L, "本机", "${tts.baseUrl()}/tts?text={{encodeURIComponent(speakText)}}&speed={{speakSpeed}}")
+        appDb.httpTTSDao.insert(engine)
+        AppConfig.ttsEngine = engine.id.toString()
+        val activity = startReadAloud()
+        idleUntil(800) { tts.requests().size >= 3 && BaseReadAloudService.state.value.cueIndex >= 0 }
+        assertEquals(setOf("175"), tts.params().map { it["speed"] }.toSet())
+        compose.onNodeWithText("朗读设置").performClick()
+        idleUntil(800) { activity.supportFragmentManager.findFragmentByTag("readAloudConfig")?.view != null }
+        val dialog = activity.supportFragmentManager.findFragmentByTag("readAloudConfig") as ReadAloudConfigDialog
+        val view = dialog.requireView()
+        assertEquals("175", view.findViewById<TextView>(R.id.tv_tts_speed_value)!!.text)
+        view.findViewById<View>(R.id.iv_tts_speech_add)!!.performClick()
+        assertEquals(185, AppConfig.ttsSpeechRate)
+        assertEquals("185", view.findViewById<TextView>(R.id.tv_tts_speed_value)!!.text)
+        // the service reads the current paragraph again at the new speed
+        service!!.withIntent(shadowOf(app).nextStartedService).startCommand(0, 2)
+        idleUntil(800) { tts.params().any { it["speed"] == "185" } }
+        val cue = BaseReadAloudService.state.value.let { it.cues[it.cueIndex].text }
+        assertTrue(tts.params().any { it["speed"] == "185" && it["text"] == cue })
+
+        val prefs = view.findViewById<View>(R.id.read_aloud_preferences)!!
+            .withText("朗读悬浮球")!!.let { generateSequence(it) { v -> v.parent as? View } }
+            .first { it.parent is RecyclerView }.parent as RecyclerView
+        prefs.tapRow("朗读悬浮球")
+        assertTrue(AppConfig.readAloudFloatingBall)
+        prefs.tapRow("多角色朗读提示词")
+        compose.onAllNodes(hasSetTextAction()).onLast().performTextReplacement("旁白用平静的声音")
+        compose.onNodeWithText("OK").performClick()
+        assertEquals("旁白用平静的声音", AppConfig.aiReadAloudMultiRolePrompt)
+        activity.finish()
+    }
+
+    @Test
+    fun importingTheDefaultEnginesListsThem() {
+        AppConfig.ttsEngine = null
+        val activity = startReadAloud()
+        compose.onNodeWithText("朗读引擎").performClick()
+        compose.onNodeWithText("导入默认").performClick()
+        idleUntil(800) { compose.onAllNodesWithText("本机朗读（普通话）").fetchSemanticsNodes().isNotEmpty() }
+        assertEquals(
+            setOf("本机朗读（普通话）", "本机朗读（粤语）", "本机朗读（英语）"), appDb.httpTTSDao.all.map { it.name }.toSet(),
+        )
+        // importing again puts the same engines back, no copies
+        compose.onNodeWithText("导入默认").performClick()
+        idleUntil(100) { false }
+        assertEquals(3, appDb.httpTTSDao.all.size)
+        activity.finish()
+    }
+
+    @After
+    fun clear() {
+        service?.destroy()
+        tts.stop()
+        AppConfig.ttsEngine = null
+        AppConfig.ttsSpeechRate = 175
+        AppConfig.readAloudFloatingBall = false
+        AppConfig.aiReadAloudMultiRolePrompt = ""
+        appDb.clearAllTables()
+        ReadBook.book = null
+        ReadBook.curTextChapter = null
+    }
+}
