@@ -135,14 +135,15 @@ object AiReadAloudRoleService {
             return@withContext EnsureResult(it)
         }
         val preprocess = ReadAloudRolePreprocessResult.build(paragraphs)
+        val prompt = AppConfig.aiReadAloudMultiRolePrompt.ifBlank { DEFAULT_PROMPT }
         _preview.value = PreviewState(chapter.position, emptyList(), 0, "rule")
         try {
             if (preprocess.units.any { it.needsAi } && AppConfig.aiCurrentModelConfig == null) throw IOException("请先添加模型")
             val result = requestBatchedUnitAssignments(
                 paragraphs, preprocess,
                 { segments, count, stage -> _preview.value = PreviewState(chapter.position, segments, count, stage.orEmpty()) },
-                book, false, CONTEXT_PARAGRAPHS, MERGE_GAP_PARAGRAPHS, chapter, DEFAULT_PROMPT,
-                DEFAULT_PROMPT.hashCode().toString(), RoleUsageTracker(book, chapter, storeFile(bookKey, chapter).name),
+                book, false, CONTEXT_PARAGRAPHS, MERGE_GAP_PARAGRAPHS, chapter, prompt,
+                prompt.hashCode().toString(), RoleUsageTracker(book, chapter, storeFile(bookKey, chapter).name),
             )
             val newIds = addCharacters(bookKey, result.candidates.map { it.name to it.gender } +
                 result.segments.map { it.characterName to "" })

@@ -149,6 +149,16 @@ class ReadAloudConfigDialog : DialogFragment() {
                 setOnPreferenceChangeListener { _, value -> setEnabled(value as Boolean); true }
             })
             listOf(
+                "aiReadAloudRoleEnabled" to R.string.read_aloud_multi_role,
+                "aiReadAloudAutoCreateAvatar" to R.string.read_aloud_auto_create_avatar,
+            ).forEach { (key, title) ->
+                screen.addPreference(SwitchPreferenceCompat(context).apply {
+                    this.key = key
+                    isIconSpaceReserved = false
+                    this.title = getString(title)
+                })
+            }
+            listOf(
                 R.string.read_aloud_model_routing to ShowAiReadAloudModelRoutingAction(this),
                 R.string.read_aloud_multi_role_prompt to ShowMultiRolePromptAction(this),
                 R.string.read_aloud_multi_role_preprocess_rules to ShowMultiRolePreprocessRulesAction(this),

@@ -115,6 +115,8 @@ class ReadAloudConfigDialogTest {
             .first { it.parent is RecyclerView }.parent as RecyclerView
         prefs.tapRow("朗读悬浮球")
         assertTrue(AppConfig.readAloudFloatingBall)
+        prefs.tapRow("多角色朗读")
+        assertTrue(AppConfig.aiReadAloudRoleEnabled)
         prefs.tapRow("多角色朗读提示词")
         compose.onAllNodes(hasSetTextAction()).onLast().performTextReplacement("旁白用平静的声音")
         compose.onNodeWithText("OK").performClick()
@@ -146,6 +148,7 @@ class ReadAloudConfigDialogTest {
         AppConfig.ttsEngine = null
         AppConfig.ttsSpeechRate = 175
         AppConfig.readAloudFloatingBall = false
+        AppConfig.aiReadAloudRoleEnabled = false
         AppConfig.aiReadAloudMultiRolePrompt = ""
         appDb.clearAllTables()
         ReadBook.book = null
