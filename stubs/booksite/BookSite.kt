@@ -1,4 +1,4 @@
-// Stand-in book site for runs and tests: an HTTP server on this machine whose pages (explore, search, book, TOC, chapter, dictionary, video) are computed from the request.
+// Stand-in book site for runs and tests: an HTTP server on this machine whose pages (explore, search, book, TOC, chapter, dictionary, RSS, video) are computed from the request.
 package stubs.booksite
 
 import com.sun.net.httpserver.HttpExchange
@@ -12,7 +12,7 @@ import java.net.URLDecoder
  * is a POST). `/sources.json` is a book-source file for both sites, with this server's address
  * as their URL. `/dict?word=` is a dictionary entry. `/v/…` is a video site (its own source file
  * `/v/sources.json`): video books whose episodes, in seasons, play a tone made for each (`/v/media/…wav`).
- * Other pages (RSS) join here as their issues need them.
+ * `/rss?cat=` is an RSS feed of a category's latest books.
  */
 class BookSite(port: Int = 0) {
 
@@ -64,6 +64,7 @@ class BookSite(port: Int = 0) {
             parts.size == 3 && parts[0] == "b" && parts[1] == "book" -> "application/json" to bookJson(parts[2].toInt())
             parts.size == 4 && parts[0] == "b" && parts[1] == "book" -> "application/json" to chapterJson(parts[2].toInt(), parts[3].toInt())
             path == "/dict" -> "text/html" to dictPage(query["word"].orEmpty())
+            path == "/rss" -> "application/rss+xml" to rssFeed(query["cat"])
             path == "/v/sources.json" -> "application/json" to videoSourcesJson()
             path == "/v/explore" -> "text/html" to videoList(pageOf(VIDEOS, page))
             path == "/v/search" -> "text/html" to videoList(VIDEOS.filter { !query["key"].isNullOrBlank() && videoName(it).contains(query["key"]!!) })
@@ -72,6 +73,14 @@ class BookSite(port: Int = 0) {
             parts.size == 4 && parts[0] == "v" && parts[1] == "book" -> "text/html" to episodePage(parts[2].toInt(), parts[3].toInt())
             else -> "text/plain" to ""
         }
+    }
+
+    /** An RSS 2.0 feed of a category's books (all without one), the latest first, one item a book. */
+    private fun rssFeed(cat: String?) = pageOf(explore(cat, "new"), 1).joinToString("",
+        "<?xml version=\"1.0\" encoding=\"UTF-8\"?><rss version=\"2.0\"><channel><title>${cat ?: "全部"}新书</title><link>$baseUrl/</link>",
+        "</channel></rss>") {
+        "<item><title>新书：${name(it)}</title><link>$baseUrl/a/book/$it</link><description>${intro(it)}</description>" +
+            "<pubDate>${java.time.LocalDate.of(2024, 1, 1).plusDays(it.toLong())}</pubDate></item>"
     }
 
     /** The dictionary entry of [word]: its length and each character's code point. */

@@ -23,6 +23,8 @@ import io.legado.app.data.dao.ReadRecordDailyDao
 import io.legado.app.data.dao.ReadRecordDao
 import io.legado.app.data.dao.ReplaceRuleDao
 import io.legado.app.data.dao.RssArticleDao
+import io.legado.app.data.dao.RssReadRecordDao
+import io.legado.app.data.dao.RssSourceDao
 import io.legado.app.data.dao.RssStarDao
 import io.legado.app.data.dao.SearchBookDao
 import io.legado.app.data.dao.TxtTocRuleDao
@@ -68,6 +70,8 @@ abstract class AppDatabase : RoomDatabase() {
     abstract val replaceRuleDao: ReplaceRuleDao
     abstract val rssArticleDao: RssArticleDao
     abstract val rssStarDao: RssStarDao
+    abstract val rssSourceDao: RssSourceDao
+    abstract val rssReadRecordDao: RssReadRecordDao
     abstract val aiReadAloudUsageRecordDao: AiReadAloudUsageRecordDao
     abstract val bookAiChapterSummaryDao: BookAiChapterSummaryDao
     abstract val cacheDao: CacheDao

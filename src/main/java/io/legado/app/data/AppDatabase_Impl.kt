@@ -47,6 +47,10 @@ import io.legado.app.`data`.dao.ReplaceRuleDao
 import io.legado.app.`data`.dao.ReplaceRuleDao_Impl
 import io.legado.app.`data`.dao.RssArticleDao
 import io.legado.app.`data`.dao.RssArticleDao_Impl
+import io.legado.app.`data`.dao.RssReadRecordDao
+import io.legado.app.`data`.dao.RssReadRecordDao_Impl
+import io.legado.app.`data`.dao.RssSourceDao
+import io.legado.app.`data`.dao.RssSourceDao_Impl
 import io.legado.app.`data`.dao.RssStarDao
 import io.legado.app.`data`.dao.RssStarDao_Impl
 import io.legado.app.`data`.dao.SearchBookDao
@@ -74,6 +78,8 @@ class AppDatabase_Impl : AppDatabase() {
   private val _replaceRuleDao: Lazy<ReplaceRuleDao> = lazy { ReplaceRuleDao_Impl(this) }
   private val _rssArticleDao: Lazy<RssArticleDao> = lazy { RssArticleDao_Impl(this) }
   private val _rssStarDao: Lazy<RssStarDao> = lazy { RssStarDao_Impl(this) }
+  private val _rssSourceDao: Lazy<RssSourceDao> = lazy { RssSourceDao_Impl(this) }
+  private val _rssReadRecordDao: Lazy<RssReadRecordDao> = lazy { RssReadRecordDao_Impl(this) }
   private val _aiReadAloudUsageRecordDao: Lazy<AiReadAloudUsageRecordDao> = lazy { AiReadAloudUsageRecordDao_Impl(this) }
   private val _bookAiChapterSummaryDao: Lazy<BookAiChapterSummaryDao> = lazy { BookAiChapterSummaryDao_Impl(this) }
   private val _cacheDao: Lazy<CacheDao> = lazy { CacheDao_Impl(this) }
@@ -171,6 +177,8 @@ class AppDatabase_Impl : AppDatabase() {
   override val replaceRuleDao: ReplaceRuleDao get() = _replaceRuleDao.value
   override val rssArticleDao: RssArticleDao get() = _rssArticleDao.value
   override val rssStarDao: RssStarDao get() = _rssStarDao.value
+  override val rssSourceDao: RssSourceDao get() = _rssSourceDao.value
+  override val rssReadRecordDao: RssReadRecordDao get() = _rssReadRecordDao.value
   override val aiReadAloudUsageRecordDao: AiReadAloudUsageRecordDao get() = _aiReadAloudUsageRecordDao.value
   override val bookAiChapterSummaryDao: BookAiChapterSummaryDao get() = _bookAiChapterSummaryDao.value
   override val cacheDao: CacheDao get() = _cacheDao.value

@@ -22,6 +22,7 @@ object MainBottomNavConfig {
     private val specs = listOf(
         Spec("bookshelf", R.string.bookshelf, R.drawable.ic_bottom_books, true),
         Spec("discovery", R.string.discovery, R.drawable.ic_bottom_explore, false),
+        Spec("rss", R.string.rss, R.drawable.ic_bottom_rss_feed, false),
         Spec("readRecord", R.string.read_record, R.drawable.ic_bottom_read_record, false),
         Spec("my", R.string.my, R.drawable.ic_bottom_person, true),
     )

@@ -38,6 +38,7 @@ import io.legado.app.ui.main.bookshelf.style2.BookshelfFragment2
 import io.legado.app.ui.main.explore.ExploreFragment
 import io.legado.app.ui.main.my.MyFragment
 import io.legado.app.ui.main.readrecord.ReadRecordFragment
+import io.legado.app.ui.main.rss.RssFragment
 import io.legado.app.utils.toastOnUi
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -63,6 +64,7 @@ class MainActivity : AppCompatActivity() {
                 if (AppConfig.bookGroupStyle == 1) BookshelfFragment2() else BookshelfFragment1()
             },
             MainPage("discovery", R.string.discovery, R.drawable.ic_bottom_explore, binding.sideNavDiscoveryRow) { ExploreFragment() },
+            MainPage("rss", R.string.rss, R.drawable.ic_bottom_rss_feed, binding.sideNavRssRow) { RssFragment() },
             MainPage("readRecord", R.string.read_record, R.drawable.ic_bottom_read_record, binding.sideNavReadRecordRow) { ReadRecordFragment() },
             MainPage("my", R.string.my, R.drawable.ic_bottom_person, binding.sideNavMyConfigRow) { MyFragment() },
         )

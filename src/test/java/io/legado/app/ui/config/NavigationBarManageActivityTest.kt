@@ -71,18 +71,18 @@ class NavigationBarManageActivityTest {
         fun titles() = (0 until bar.size()).map { bar.getItem(it).title.toString() }
         ActivityScenario.launch(NavigationBarManageActivity::class.java).use { scenario ->
             compose.onAllNodesWithText("编辑")[0].performClick()
-            // the switches of the items that may hide: discovery, then read record
+            // the switches of the items that may hide: discovery, RSS, then read record
             compose.onAllNodes(isToggleable())[0].performClick()
             assertEquals(false, MainBottomNavConfig.items().single { it.key == "discovery" }.visible)
-            idleUntil { bar.size() == 3 }
-            assertEquals(listOf("书架", "阅读记录", "我的"), titles())
+            idleUntil { bar.size() == 4 }
+            assertEquals(listOf("书架", "订阅", "阅读记录", "我的"), titles())
             // the order a drag leaves is what the activity saves
-            val reordered = listOf("my", "readRecord", "discovery", "bookshelf").map { MainBottomNavConfig.ItemState(it, true) }
+            val reordered = listOf("my", "readRecord", "rss", "discovery", "bookshelf").map { MainBottomNavConfig.ItemState(it, true) }
             scenario.onActivity { it.saveBottomNavItems(reordered) }
             assertEquals(reordered, MainBottomNavConfig.items())
         }
-        idleUntil { bar.size() == 4 }
-        assertEquals(listOf("我的", "阅读记录", "发现", "书架"), titles())
+        idleUntil { bar.size() == 5 }
+        assertEquals(listOf("我的", "阅读记录", "订阅", "发现", "书架"), titles())
     }
 
     @Test

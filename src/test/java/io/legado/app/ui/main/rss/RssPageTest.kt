@@ -1,0 +1,129 @@
+package io.legado.app.ui.main.rss
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import io.legado.app.BuildConfig
+import io.legado.app.data.appDb
+import io.legado.app.help.config.LocalConfig
+import io.legado.app.ui.main.MainActivity
+import io.legado.app.ui.rss.source.manage.RssSourceActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.booksite.BookSite
+
+/** The RSS page from the start: a source added for the stand-in feed, its articles, a favourite. */
+@RunWith(RobolectricTestRunner::class)
+class RssPageTest {
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val site = BookSite().start()
+
+    @Before
+    fun start() {
+        appDb.clearAllTables()
+        LocalConfig.privacyPolicyOk = true
+        LocalConfig.versionCode = BuildConfig.VERSION_CODE
+        LocalConfig.password = ""
+    }
+
+    @After
+    fun stop() = site.stop()
+
+    private fun waitFor(check: () -> Boolean) {
+        repeat(1500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (runCatching(check).getOrDefault(false)) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
+    }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+    private fun texts(view: View): List<String> = when (view) {
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        is TextView -> if (view.isShown) listOf(view.text.toString()) else emptyList()
+        else -> emptyList()
+    }
+
+    private fun row(activity: Activity, text: String): View? {
+        fun find(view: View): View? = when {
+            view is TextView && view.isShown && view.text.toString() == text -> view
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        return find(activity.window.decorView)?.parent as? View
+    }
+
+    private fun menu(fragment: RssFragment, title: String) {
+        val menu = fragment.binding.titleBar.toolbar.menu as MenuBuilder
+        menu.performItemAction((0 until menu.size()).map { menu.getItem(it) }.single { it.title == title }, 0)
+    }
+
+    @Test
+    fun anAddedSourceListsItsFeedAndAStarredArticleIsInTheFavourites() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.binding.bottomNavigationView.selectedItemId = 2
+        waitFor { main.supportFragmentManager.fragments.any { it is RssFragment && it.isResumed } }
+        val fragment = main.supportFragmentManager.fragments.filterIsInstance<RssFragment>().single()
+        waitFor { fragment.binding.tvEmptyMsg.isShown }
+
+        menu(fragment, "订阅源管理")
+        val intent = shadowOf(main).nextStartedActivity
+        assertEquals(RssSourceActivity::class.java.name, intent.component!!.className)
+        Robolectric.buildActivity(RssSourceActivity::class.java, intent).setup().get()
+        compose.onNodeWithText("添加").performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val fields = views(dialog.window!!.decorView).filterIsInstance<EditText>()
+        fields[0].setText("新书速递")
+        fields[1].setText("${site.baseUrl}/rss?cat=玄幻")
+        assertTrue(views(dialog.window!!.decorView).filterIsInstance<CheckBox>().none { it.isChecked })
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { appDb.rssSourceDao.getByKey("${site.baseUrl}/rss?cat=玄幻")?.sourceName == "新书速递" }
+
+        waitFor { row(main, "新书速递") != null }
+        row(main, "新书速递")!!.performClick()
+        waitFor { "新书：碧河梦" in texts(fragment.binding.rssFragmentContainer) }
+        assertEquals("新书：碧河梦", texts(fragment.binding.rssFragmentContainer).first())
+        assertEquals("新书速递", fragment.binding.titleBar.toolbar.title)
+
+        row(main, "新书：碧河梦")!!.performClick()
+        val article = ShadowDialog.getLatestDialog() as AlertDialog
+        waitFor { article.isShowing }
+        assertEquals("收藏", article.getButton(DialogInterface.BUTTON_POSITIVE).text)
+        article.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { appDb.rssStarDao.getAll().map { it.title } == listOf("新书：碧河梦") }
+        // the tapped article is marked read and shows dimmed
+        waitFor { row(main, "新书：碧河梦")!!.alpha < 1f }
+
+        main.onBackPressedDispatcher.onBackPressed()
+        waitFor { !fragment.binding.rssFragmentContainer.isShown }
+        assertEquals("订阅", fragment.binding.titleBar.toolbar.title)
+        menu(fragment, "收藏")
+        waitFor { "新书：碧河梦" in texts(fragment.binding.rssFragmentContainer) }
+        assertEquals(listOf("【默认分组】", "新书：碧河梦"), texts(fragment.binding.rssFragmentContainer).take(2))
+    }
+}
