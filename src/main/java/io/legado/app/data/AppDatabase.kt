@@ -79,8 +79,8 @@ abstract class AppDatabase : RoomDatabase() {
 
     companion object {
 
-        /** The last auto-migration goes to 72. */
-        const val VERSION = 72
+        /** The last auto-migration goes to 73. */
+        const val VERSION = 73
 
         const val DATABASE_NAME = "app.db"
 

@@ -157,6 +157,7 @@ class AppDatabase_Impl : AppDatabase() {
     AppDatabase_AutoMigration_69_70_Impl(),
     AppDatabase_AutoMigration_70_71_Impl(),
     AppDatabase_AutoMigration_71_72_Impl(),
+    AppDatabase_AutoMigration_72_73_Impl(),
   )
 
   override val bookDao: BookDao get() = _bookDao.value
@@ -186,7 +187,7 @@ class AppDatabase_Impl : AppDatabase() {
 
   companion object {
 
-    private const val IDENTITY_HASH: String = "5d1a0c3e9b7f42a6c8e1d0f3b2a49e77"
+    private const val IDENTITY_HASH: String = "9c4e2b7a1f0d83e65a2c7b9d4e1f0a38"
 
     /** CREATE statements of every table, by table name. */
     private val TABLES: Map<String, String> = linkedMapOf(
@@ -198,7 +199,7 @@ class AppDatabase_Impl : AppDatabase() {
       "rssArticles" to "(`origin` TEXT NOT NULL, `sort` TEXT NOT NULL, `title` TEXT NOT NULL, `order` INTEGER NOT NULL, `link` TEXT NOT NULL, `pubDate` TEXT, `description` TEXT, `content` TEXT, `image` TEXT, `group` TEXT NOT NULL DEFAULT '默认分组', `read` INTEGER NOT NULL, `variable` TEXT, `type` INTEGER NOT NULL, `durPos` INTEGER NOT NULL, PRIMARY KEY(`origin`, `link`, `sort`))",
       "rssStars" to "(`origin` TEXT NOT NULL, `sort` TEXT NOT NULL, `title` TEXT NOT NULL, `starTime` INTEGER NOT NULL, `link` TEXT NOT NULL, `pubDate` TEXT, `description` TEXT, `content` TEXT, `image` TEXT, `group` TEXT NOT NULL DEFAULT '默认分组', `variable` TEXT, `type` INTEGER NOT NULL, `durPos` INTEGER NOT NULL, PRIMARY KEY(`origin`, `link`))",
       "rssReadRecords" to "(`record` TEXT NOT NULL, `read` INTEGER NOT NULL, PRIMARY KEY(`record`))",
-      "rssSources" to "(`sourceUrl` TEXT NOT NULL, `sourceName` TEXT NOT NULL, `sourceGroup` TEXT, `sourceComment` TEXT, `enabled` INTEGER NOT NULL, `customOrder` INTEGER NOT NULL, `loginUrl` TEXT, `type` INTEGER NOT NULL, `enabledCookieJar` INTEGER DEFAULT 0, `variableComment` TEXT DEFAULT NULL, `injectJs` TEXT DEFAULT NULL, `shouldOverrideUrlLoading` TEXT DEFAULT NULL, PRIMARY KEY(`sourceUrl`))",
+      "rssSources" to "(`sourceUrl` TEXT NOT NULL, `sourceName` TEXT NOT NULL, `sourceGroup` TEXT, `sourceComment` TEXT, `enabled` INTEGER NOT NULL, `customOrder` INTEGER NOT NULL, `loginUrl` TEXT, `type` INTEGER NOT NULL, `enabledCookieJar` INTEGER DEFAULT 0, `variableComment` TEXT DEFAULT NULL, `injectJs` TEXT DEFAULT NULL, `shouldOverrideUrlLoading` TEXT DEFAULT NULL, `ruleArticles` TEXT DEFAULT NULL, `ruleTitle` TEXT DEFAULT NULL, `ruleLink` TEXT DEFAULT NULL, `rulePubDate` TEXT DEFAULT NULL, `ruleDescription` TEXT DEFAULT NULL, `ruleImage` TEXT DEFAULT NULL, PRIMARY KEY(`sourceUrl`))",
       "httpTTS" to "(`id` INTEGER NOT NULL, `name` TEXT NOT NULL, `url` TEXT NOT NULL, `header` TEXT, `jsLib` TEXT DEFAULT NULL, `enabledCookieJar` INTEGER DEFAULT 0, `loginUrl` TEXT, PRIMARY KEY(`id`))",
       "txtTocRules" to "(`id` INTEGER NOT NULL, `name` TEXT NOT NULL, `rule` TEXT NOT NULL, `replacement` TEXT, `example` TEXT DEFAULT NULL, PRIMARY KEY(`id`))",
       "book_groups" to "(`groupId` INTEGER NOT NULL, `groupName` TEXT NOT NULL, `order` INTEGER NOT NULL, `show` INTEGER NOT NULL, `bookSort` INTEGER NOT NULL DEFAULT -1, PRIMARY KEY(`groupId`))",

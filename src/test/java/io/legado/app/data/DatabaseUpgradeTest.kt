@@ -38,6 +38,7 @@ class DatabaseUpgradeTest {
             db.execSQL("INSERT INTO replace_rules VALUES (7, 'r', null, 'p', '', null, 0, 1, 1, 0, 1)")
             db.execSQL("INSERT INTO book_sources (bookSourceUrl, bookSourceName, customOrder, enabled, enabledExplore) VALUES ('s', 'S', 0, 1, 1)")
             db.execSQL("INSERT INTO searchBooks VALUES ('sb', 's', 'S', 0, 'N', 'A', null, null, null, null, null, 't', 1, null, 0)")
+            db.execSQL("INSERT INTO rssSources VALUES ('r', 'R', null, null, 1, 0, null, 0)")
             db.execSQL("INSERT INTO rssArticles VALUES ('o', 's', 'T', 1, 'l', null, null, null, null, 0, null, 0, 0)")
             db.version = 45
         }
@@ -47,6 +48,7 @@ class DatabaseUpgradeTest {
         assertEquals(false, db.bookSourceDao.getBookSource("s")!!.enabledCookieJar)
         assertEquals(-1, db.searchBookDao.getSearchBook("sb")!!.chapterWordCount)
         assertEquals("默认分组", db.rssArticleDao.get("o", "l", "s")!!.group)
+        assertEquals("R" to null, db.rssSourceDao.getByKey("r")!!.let { it.sourceName to it.ruleArticles })
         // Tables that came after 45 are there too.
         db.readRecentBookDao.insert(ReadRecentBook("u", 1))
         db.cacheDao.insert(Cache("k", "v"))

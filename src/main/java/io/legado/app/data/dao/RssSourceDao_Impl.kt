@@ -53,7 +53,8 @@ class RssSourceDao_Impl(
   }
 
   private val columns = "`sourceUrl`,`sourceName`,`sourceGroup`,`sourceComment`,`enabled`,`customOrder`,`loginUrl`,`type`," +
-    "`enabledCookieJar`,`variableComment`,`injectJs`,`shouldOverrideUrlLoading`"
+    "`enabledCookieJar`,`variableComment`,`injectJs`,`shouldOverrideUrlLoading`,`ruleArticles`,`ruleTitle`,`ruleLink`," +
+    "`rulePubDate`,`ruleDescription`,`ruleImage`"
 
   private fun bind(statement: SQLiteStatement, entity: RssSource) {
     statement.bindText(1, entity.sourceUrl)
@@ -69,10 +70,12 @@ class RssSourceDao_Impl(
     statement.bindTextOrNull(10, entity.variableComment)
     statement.bindTextOrNull(11, entity.injectJs)
     statement.bindTextOrNull(12, entity.shouldOverrideUrlLoading)
+    listOf(entity.ruleArticles, entity.ruleTitle, entity.ruleLink, entity.rulePubDate, entity.ruleDescription, entity.ruleImage)
+      .forEachIndexed { i, rule -> statement.bindTextOrNull(13 + i, rule) }
   }
 
   private val insertAdapter = object : EntityInsertAdapter<RssSource>() {
-    override fun createQuery(): String = "INSERT OR REPLACE INTO `rssSources` ($columns) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)"
+    override fun createQuery(): String = "INSERT OR REPLACE INTO `rssSources` ($columns) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
 
     override fun bind(statement: SQLiteStatement, entity: RssSource) = this@RssSourceDao_Impl.bind(statement, entity)
   }
@@ -80,11 +83,12 @@ class RssSourceDao_Impl(
   private val updateAdapter = object : EntityDeleteOrUpdateAdapter<RssSource>() {
     override fun createQuery(): String = "UPDATE OR ABORT `rssSources` SET `sourceUrl` = ?,`sourceName` = ?,`sourceGroup` = ?," +
       "`sourceComment` = ?,`enabled` = ?,`customOrder` = ?,`loginUrl` = ?,`type` = ?,`enabledCookieJar` = ?," +
-      "`variableComment` = ?,`injectJs` = ?,`shouldOverrideUrlLoading` = ? WHERE `sourceUrl` = ?"
+      "`variableComment` = ?,`injectJs` = ?,`shouldOverrideUrlLoading` = ?,`ruleArticles` = ?,`ruleTitle` = ?,`ruleLink` = ?," +
+      "`rulePubDate` = ?,`ruleDescription` = ?,`ruleImage` = ? WHERE `sourceUrl` = ?"
 
     override fun bind(statement: SQLiteStatement, entity: RssSource) {
       this@RssSourceDao_Impl.bind(statement, entity)
-      statement.bindText(13, entity.sourceUrl)
+      statement.bindText(19, entity.sourceUrl)
     }
   }
 
@@ -109,6 +113,12 @@ class RssSourceDao_Impl(
       variableComment = it.getTextOrNull(getColumnIndexOrThrow(it, "variableComment")),
       injectJs = it.getTextOrNull(getColumnIndexOrThrow(it, "injectJs")),
       shouldOverrideUrlLoading = it.getTextOrNull(getColumnIndexOrThrow(it, "shouldOverrideUrlLoading")),
+      ruleArticles = it.getTextOrNull(getColumnIndexOrThrow(it, "ruleArticles")),
+      ruleTitle = it.getTextOrNull(getColumnIndexOrThrow(it, "ruleTitle")),
+      ruleLink = it.getTextOrNull(getColumnIndexOrThrow(it, "ruleLink")),
+      rulePubDate = it.getTextOrNull(getColumnIndexOrThrow(it, "rulePubDate")),
+      ruleDescription = it.getTextOrNull(getColumnIndexOrThrow(it, "ruleDescription")),
+      ruleImage = it.getTextOrNull(getColumnIndexOrThrow(it, "ruleImage")),
     )
   }
 }

@@ -21,4 +21,11 @@ data class RssSource(
     var variableComment: String? = null,
     var injectJs: String? = null,
     var shouldOverrideUrlLoading: String? = null,
+    /** The rules that read the article list from the page; without ruleArticles the page is an RSS/Atom feed. */
+    var ruleArticles: String? = null,
+    var ruleTitle: String? = null,
+    var ruleLink: String? = null,
+    var rulePubDate: String? = null,
+    var ruleDescription: String? = null,
+    var ruleImage: String? = null,
 )

@@ -6,24 +6,40 @@ import io.legado.app.data.entities.RssArticle
 import io.legado.app.data.entities.RssSource
 import io.legado.app.help.http.newCallResponseBody
 import io.legado.app.help.http.okHttpClient
+import io.legado.app.model.analyzeRule.AnalyzeRule
 import org.xmlpull.v1.XmlPullParser
 import java.io.StringReader
 
 /**
- * The articles of an RSS source: its feed (RSS 2.0 items or Atom entries) fetched from the
- * source's URL and stored, newest fetch first, in place of the page's earlier articles.
+ * The articles of an RSS source: its page fetched from the source's URL and read by the source's
+ * rules, or as a feed (RSS 2.0 items or Atom entries) when it has no list rule; stored, newest
+ * fetch first, in place of the page's earlier articles.
  */
 object RssArticles {
 
     /** Fetches and stores the feed of [source] under [sort]; the number of articles. */
     suspend fun load(source: RssSource, sort: String = ""): Int {
         val xml = okHttpClient.newCallResponseBody { url(source.sourceUrl) }.use { it.string() }
-        val articles = parse(xml, source.sourceUrl, sort)
+        val articles = if (source.ruleArticles.isNullOrBlank()) parse(xml, source.sourceUrl, sort)
+        else parseByRules(xml, source, sort)
         val base = System.currentTimeMillis()
         articles.forEachIndexed { index, article -> article.order = base - index }
         appDb.rssArticleDao.insert(*articles.toTypedArray())
         appDb.rssArticleDao.clearOld(source.sourceUrl, sort, base - articles.size + 1)
         return articles.size
+    }
+
+    /** The entries that the source's list rule selects, each read by its field rules. */
+    private fun parseByRules(page: String, source: RssSource, sort: String): List<RssArticle> {
+        val analyzer = AnalyzeRule(page, source.sourceUrl)
+        return analyzer.getElements(source.ruleArticles!!).map { element ->
+            fun read(rule: String?, isUrl: Boolean = false) = analyzer.getString(rule, element, isUrl).ifEmpty { null }
+            RssArticle(
+                origin = source.sourceUrl, sort = sort, title = read(source.ruleTitle).orEmpty(),
+                link = read(source.ruleLink, true).orEmpty(), pubDate = read(source.rulePubDate),
+                description = read(source.ruleDescription), image = read(source.ruleImage, true),
+            )
+        }.filter { it.link.isNotBlank() }
     }
 
     /** The items of a feed, in the feed's order. */

@@ -8,6 +8,8 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import android.webkit.WebView
+import io.legado.app.data.entities.RssSource
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -125,5 +127,27 @@ class RssPageTest {
         menu(fragment, "收藏")
         waitFor { "新书：碧河梦" in texts(fragment.binding.rssFragmentContainer) }
         assertEquals(listOf("【默认分组】", "新书：碧河梦"), texts(fragment.binding.rssFragmentContainer).take(2))
+    }
+
+    @Test
+    fun aSourceWithRulesReadsItsPageAndAWebSourceShowsItsPage() {
+        appDb.rssSourceDao.insert(
+            RssSource("${site.baseUrl}/a/explore?cat=历史", "历史书单", ruleArticles = ".list li.book",
+                ruleTitle = "a.name@text", ruleLink = "a.name@href", ruleDescription = "p.intro@text"),
+            RssSource("${site.baseUrl}/a/book/3", "书页", type = RssFragment.TYPE_WEB, customOrder = 1),
+        )
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.binding.bottomNavigationView.selectedItemId = 2
+        waitFor { row(main, "历史书单") != null }
+        val fragment = main.supportFragmentManager.fragments.filterIsInstance<RssFragment>().single()
+        row(main, "历史书单")!!.performClick()
+        waitFor { texts(fragment.binding.rssFragmentContainer).firstOrNull() == "白云记" }
+        assertEquals("${site.baseUrl}/a/book/2", appDb.rssArticleDao.getByLink("${site.baseUrl}/a/explore?cat=历史", "${site.baseUrl}/a/book/2")!!.link)
+        main.onBackPressedDispatcher.onBackPressed()
+        waitFor { row(main, "书页") != null }
+        row(main, "书页")!!.performClick()
+        val web = fragment.binding.rssWebContainer.getChildAt(0) as WebView
+        assertTrue(fragment.binding.rssWebContainer.isShown)
+        assertEquals("${site.baseUrl}/a/book/3", shadowOf(web).lastLoadedUrl)
     }
 }

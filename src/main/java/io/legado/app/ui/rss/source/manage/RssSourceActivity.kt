@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.LinearLayout
+import android.widget.ScrollView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.foundation.layout.Column
@@ -95,21 +96,30 @@ class RssSourceActivity : AppCompatActivity() {
         selectMode = false
     }
 
-    /** The editor of [source] (a new one when null): name, URL, group and whether it is a web page. */
+    /**
+     * The editor of [source] (a new one when null): name, URL, group, whether it is a web page,
+     * and the rules that read its article list (none: the page is a feed).
+     */
     private fun edit(source: RssSource?) {
         fun field(hint: Int, value: String?) = EditText(this).apply { setHint(hint); setText(value.orEmpty()) }
         val name = field(R.string.rss_source_name, source?.sourceName)
         val url = field(R.string.rss_source_url, source?.sourceUrl)
         val group = field(R.string.rss_source_group, source?.sourceGroup)
+        val rules = listOf(
+            R.string.rss_rule_articles to source?.ruleArticles, R.string.rss_rule_title to source?.ruleTitle,
+            R.string.rss_rule_link to source?.ruleLink, R.string.rss_rule_pub_date to source?.rulePubDate,
+            R.string.rss_rule_description to source?.ruleDescription, R.string.rss_rule_image to source?.ruleImage,
+        ).map { (hint, value) -> field(hint, value) }
+        fun rule(index: Int) = rules[index].text.toString().trim().ifEmpty { null }
         val web = CheckBox(this).apply { setText(R.string.rss_source_web); isChecked = source?.type == RssFragment.TYPE_WEB }
         val form = LinearLayout(this).apply {
             orientation = LinearLayout.VERTICAL
             setPadding(48, 16, 48, 0)
-            listOf(name, url, group, web).forEach { addView(it) }
+            (listOf(name, url, group, web) + rules).forEach { addView(it) }
         }
         AlertDialog.Builder(this)
             .setTitle(R.string.rss_source_edit)
-            .setView(form)
+            .setView(ScrollView(this).apply { addView(form) })
             .setPositiveButton(R.string.ok) { _, _ ->
                 val newUrl = url.text.toString().trim()
                 if (newUrl.isEmpty()) return@setPositiveButton toastOnUi(R.string.rss_url_required)
@@ -119,6 +129,8 @@ class RssSourceActivity : AppCompatActivity() {
                         sourceName = name.text.toString().trim().ifEmpty { newUrl },
                         sourceGroup = group.text.toString().trim().ifEmpty { null },
                         type = if (web.isChecked) RssFragment.TYPE_WEB else 0,
+                        ruleArticles = rule(0), ruleTitle = rule(1), ruleLink = rule(2),
+                        rulePubDate = rule(3), ruleDescription = rule(4), ruleImage = rule(5),
                     )
                     if (source != null && source.sourceUrl != newUrl) delete(source)
                     insert(edited)
