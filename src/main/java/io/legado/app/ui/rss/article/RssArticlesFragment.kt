@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
+import com.google.android.material.color.MaterialColors
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import androidx.core.text.HtmlCompat
@@ -49,7 +50,7 @@ class RssArticlesFragment() : Fragment() {
         val context = inflater.context
         emptyView = TextView(context).apply { text = getString(R.string.rss_articles_empty); visibility = View.GONE }
         return FrameLayout(context).apply {
-            setBackgroundColor(0xFFFFFFFF.toInt())
+            setBackgroundColor(MaterialColors.getColor(this, android.R.attr.colorBackground))
             isClickable = true
             addView(RecyclerView(context).apply {
                 layoutManager = LinearLayoutManager(context)

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
+import com.google.android.material.color.MaterialColors
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -28,7 +29,7 @@ class RssFavoritesFragment : Fragment() {
         val context = inflater.context
         emptyView = TextView(context).apply { text = getString(R.string.rss_favorites_empty); visibility = View.GONE }
         return FrameLayout(context).apply {
-            setBackgroundColor(0xFFFFFFFF.toInt())
+            setBackgroundColor(MaterialColors.getColor(this, android.R.attr.colorBackground))
             isClickable = true
             addView(RecyclerView(context).apply {
                 layoutManager = LinearLayoutManager(context)

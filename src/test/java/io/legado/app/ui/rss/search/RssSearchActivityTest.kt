@@ -63,5 +63,6 @@ class RssSearchActivityTest {
         assertEquals("玄幻频道", activity.binding.titleBar.toolbar.title)
         activity.onBackPressedDispatcher.onBackPressed()
         waitFor { texts(container).firstOrNull() == "玄幻频道" }
+        assertEquals("搜索订阅源", activity.binding.titleBar.toolbar.title)
     }
 }
