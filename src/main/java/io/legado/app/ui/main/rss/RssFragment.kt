@@ -43,6 +43,17 @@ class RssFragment : Fragment() {
         return binding.root
     }
 
+    /** Back belongs to this page only while it is the one shown. */
+    override fun onResume() {
+        super.onResume()
+        backCallback.isEnabled = binding.rssFragmentContainer.isVisible || binding.rssWebContainer.isVisible
+    }
+
+    override fun onPause() {
+        super.onPause()
+        backCallback.isEnabled = false
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding.topBar.setTitle(getString(R.string.rss))
         binding.topBar.setSearchHint(getString(R.string.rss_search))
