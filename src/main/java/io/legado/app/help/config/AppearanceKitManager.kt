@@ -83,7 +83,12 @@ object AppearanceKitManager {
         if (isNight) it.copy(nightNavigationBar = entry.dirName) else it.copy(dayNavigationBar = entry.dirName)
     }
 
-    /** What is applied now: the theme packages and bars of both modes (null for the built-in ones). */
+    /** The applied kit now binds the cover collection [id] (null for none) of that mode. */
+    fun syncCurrentCoverCollectionRef(isNight: Boolean, id: String?) = syncCurrent {
+        if (isNight) it.copy(nightCoverCollection = id) else it.copy(dayCoverCollection = id)
+    }
+
+    /** What is applied now: the theme packages, bars and cover collections of both modes (null for the built-in ones). */
     fun currentBinding(context: Context): KitBinding {
         fun theme(night: Boolean) = ThemePackageManager.appliedDirName(night)
             .takeIf { it != ThemePackageManager.builtinEntry(night).dirName }
@@ -93,6 +98,8 @@ object AppearanceKitManager {
             dayTheme = theme(false), nightTheme = theme(true),
             dayTopBar = topBar(false), nightTopBar = topBar(true),
             dayNavigationBar = navigationBar(false), nightNavigationBar = navigationBar(true),
+            dayCoverCollection = CoverCollectionManager.appliedId(false),
+            nightCoverCollection = CoverCollectionManager.appliedId(true),
         )
     }
 
@@ -143,6 +150,8 @@ object AppearanceKitManager {
             val bars = NavigationBarIconConfig.loadLocal(night)
             NavigationBarIconConfig.apply(bars.firstOrNull { it.dirName == dirName } ?: bars.first())
         }
+        CoverCollectionManager.setApplied(false, b.dayCoverCollection)
+        CoverCollectionManager.setApplied(true, b.nightCoverCollection)
         context.putPrefString("currentAppearanceKitId", kit.id)
         LiveEventBus.get<Boolean>("topBarChanged").post(AppConfig.isNightTheme)
         LiveEventBus.get<Boolean>("navigationBarChanged").post(AppConfig.isNightTheme)

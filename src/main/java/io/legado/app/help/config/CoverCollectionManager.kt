@@ -10,7 +10,9 @@ import io.legado.app.utils.compress.SafeZipLimits
 import io.legado.app.utils.externalCache
 import io.legado.app.utils.externalFiles
 import io.legado.app.utils.fromJsonObject
+import io.legado.app.utils.getPrefString
 import io.legado.app.utils.normalizeFileName
+import io.legado.app.utils.putPrefString
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -66,6 +68,22 @@ object CoverCollectionManager {
     }
 
     fun collectionDir(collection: Collection): String = collection.id
+
+    private fun appliedKey(isNight: Boolean) = if (isNight) "coverCollectionNight" else "coverCollectionDay"
+
+    /** The id of the collection that gives the default covers of that mode, or null for the plain cover. */
+    fun appliedId(isNight: Boolean): String? = appCtx.getPrefString(appliedKey(isNight))?.takeIf { it.isNotEmpty() }
+
+    fun setApplied(isNight: Boolean, id: String?) = appCtx.putPrefString(appliedKey(isNight), id.orEmpty())
+
+    /** The default cover of a book without one: an image of the applied collection, the same one for the same book. */
+    fun defaultCover(name: String?, author: String?): String? {
+        val night = AppConfig.isNightTheme
+        val id = appliedId(night) ?: return null
+        val images = loadIndex(night).firstOrNull { it.id == id }?.images.orEmpty().filter { File(it).isFile }
+        if (images.isEmpty()) return null
+        return images[Math.floorMod("$name\u0000$author".hashCode(), images.size)]
+    }
 
     private fun imagesDir(collection: Collection) =
         modeDir(collection.isNight).resolve(collectionDir(collection)).resolve("images")

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import io.legado.app.R
 import io.legado.app.databinding.ActivityCoverCollectionManageBinding
 import io.legado.app.help.config.AppConfig
+import io.legado.app.help.config.AppearanceKitManager
 import io.legado.app.help.config.CoverCollectionManager
 import io.legado.app.ui.file.HandleFileContract
 import io.legado.app.ui.widget.ModernActionPopup
@@ -122,6 +123,13 @@ class CoverCollectionManageActivity : AppCompatActivity() {
         val actions = arrayListOf<AppManagementMenuAction>()
         val local = entry.source != CoverCollectionManager.Source.REMOTE
         if (local) {
+            val applied = CoverCollectionManager.appliedId(entry.collection.isNight) == entry.collection.id
+            actions += AppManagementMenuAction(getString(if (applied) R.string.cover_collection_unapply else R.string.apply)) {
+                val id = entry.collection.id.takeUnless { applied }
+                CoverCollectionManager.setApplied(entry.collection.isNight, id)
+                AppearanceKitManager.syncCurrentCoverCollectionRef(entry.collection.isNight, id)
+                reload()
+            }
             actions += AppManagementMenuAction(getString(R.string.advanced_rename)) {
                 showComposeTextInputDialog(title = getString(R.string.advanced_rename), defaultValue = entry.collection.name) {
                     runAction { CoverCollectionManager.rename(entry.collection, it) }
@@ -175,7 +183,8 @@ class CoverCollectionManageActivity : AppCompatActivity() {
                     AppManagementListRow(
                         title = entry.collection.name,
                         palette = rememberAppManagementPalette(),
-                        subtitle = getString(R.string.cover_collection_info, entry.collection.images.size, sourceLabel(entry.source)),
+                        subtitle = getString(R.string.cover_collection_info, entry.collection.images.size, sourceLabel(entry.source)) +
+                            if (CoverCollectionManager.appliedId(entry.collection.isNight) == entry.collection.id) " · " + getString(R.string.theme_applied) else "",
                         modifier = Modifier.padding(horizontal = 12.dp, vertical = 4.dp),
                         onClick = { open(entry) },
                         moreActions = entryActions(entry)

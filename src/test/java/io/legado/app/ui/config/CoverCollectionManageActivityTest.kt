@@ -15,11 +15,23 @@ import androidx.compose.ui.test.performTextInput
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import android.graphics.Bitmap
+import android.view.ViewGroup
+import io.legado.app.BuildConfig
+import io.legado.app.data.appDb
+import io.legado.app.data.entities.Book
+import io.legado.app.help.config.CoverCollectionManager
+import io.legado.app.help.config.LocalConfig
+import io.legado.app.ui.main.MainActivity
+import io.legado.app.ui.widget.image.CoverImageView
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
 import io.legado.app.R
 import io.legado.app.idleUntil
 import io.legado.app.utils.compress.ZipUtils
 import io.legado.app.utils.externalFiles
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -101,5 +113,46 @@ class CoverCollectionManageActivityTest {
                 }
             }
         }
+    }
+
+    private fun covers(view: View): List<CoverImageView> = when (view) {
+        is CoverImageView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { covers(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun anAppliedCollectionGivesTheDefaultCoverOfABookWithout() {
+        appCtx.externalFiles.resolve("coverCollections").deleteRecursively()
+        CoverCollectionManager.setApplied(false, null)
+        val dir = Files.createTempDirectory("cover").toFile().apply {
+            resolve("collection.json").writeText("""{"name":"星河","images":["images/a.png"]}""")
+            resolve("images").mkdirs()
+            resolve("images/a.png").outputStream().use {
+                Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
+            }
+        }
+        val zip = File.createTempFile("stars", ".zip").also { ZipUtils.zipFile(dir, it) }
+        runBlocking { CoverCollectionManager.import(zip, false) }
+        ActivityScenario.launch(CoverCollectionManageActivity::class.java).use { scenario ->
+            scenario.onActivity { it.findViewById<View>(R.id.btn_day)!!.performClick() }
+            waitForText("1 张 · 本地")
+            compose.onNodeWithText("⋮").performClick()
+            compose.onNodeWithText("应用").performClick()
+            waitForText("1 张 · 本地 · 已应用")
+        }
+        LocalConfig.privacyPolicyOk = true
+        LocalConfig.versionCode = BuildConfig.VERSION_CODE
+        LocalConfig.password = ""
+        appDb.clearAllTables()
+        appDb.bookDao.insert(Book("u1", name = "无封面的书", author = "甲"))
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // The compose rule brings the shelf's frames; Glide sizes the cover on a frame's pre-draw.
+        idleUntil(600) {
+            compose.waitForIdle()
+            main.window.decorView.viewTreeObserver.dispatchOnPreDraw()
+            covers(main.window.decorView).any { it.drawable != null }
+        }
+        assertNotNull(covers(main.window.decorView).single().drawable)
     }
 }

@@ -13,10 +13,12 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.load.model.LazyHeaders
+import io.legado.app.help.config.CoverCollectionManager
 
 /**
  * A book cover. While no picture is loaded it shows a plain cover with the book's name and
- * author written on it.
+ * author written on it; a book without a cover gets an image of the applied cover collection, with
+ * its name and author written on it too.
  */
 class CoverImageView(context: Context, attrs: AttributeSet? = null) :
     AppCompatImageView(context, attrs) {
@@ -32,6 +34,7 @@ class CoverImageView(context: Context, attrs: AttributeSet? = null) :
     private var coverStyle = CoverStyle.GRID
     private var drawBookName = true
     private var drawBookAuthor = true
+    private var defaultCover = false
 
     private val namePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color = Color.WHITE
@@ -72,15 +75,17 @@ class CoverImageView(context: Context, attrs: AttributeSet? = null) :
         this.drawBookAuthor = drawBookAuthor
         if (lifecycle?.currentState == Lifecycle.State.DESTROYED) return
         val manager = if (fragment != null && fragment.isAdded) Glide.with(fragment) else Glide.with(this)
-        if (path.isNullOrBlank()) {
+        defaultCover = path.isNullOrBlank()
+        val cover = path?.takeIf { it.isNotBlank() } ?: CoverCollectionManager.defaultCover(name, author)
+        if (cover == null) {
             manager.clear(this)
             setImageDrawable(null)
             return
         }
-        val model: Any = if (sourceOrigin.isNullOrBlank() || !path.startsWith("http")) {
-            path
+        val model: Any = if (sourceOrigin.isNullOrBlank() || !cover.startsWith("http")) {
+            cover
         } else {
-            GlideUrl(path, LazyHeaders.Builder().addHeader("Referer", sourceOrigin).build())
+            GlideUrl(cover, LazyHeaders.Builder().addHeader("Referer", sourceOrigin).build())
         }
         manager.load(model)
             .diskCacheStrategy(if (searchBook) DiskCacheStrategy.DATA else DiskCacheStrategy.AUTOMATIC)
@@ -88,8 +93,8 @@ class CoverImageView(context: Context, attrs: AttributeSet? = null) :
     }
 
     override fun onDraw(canvas: Canvas) {
-        if (drawable == null) {
-            canvas.drawColor(DEFAULT_COVER_COLOR)
+        if (drawable == null || defaultCover) {
+            if (drawable == null) canvas.drawColor(DEFAULT_COVER_COLOR) else super.onDraw(canvas)
             val w = width.toFloat()
             val h = height.toFloat()
             if (drawBookName && !name.isNullOrBlank()) {
