@@ -84,15 +84,10 @@ object NavigationBarIconConfig {
     suspend fun loadEntries(isNight: Boolean, includeRemote: Boolean, containerId: String, scope: String): List<Entry> {
         val local = loadLocal(isNight)
         val remote = if (includeRemote) loadRemoteOrCacheRemote(isNight, containerId, scope) else emptyList()
-        val merged = local.map { entry ->
-            remote.firstOrNull { it.dirName == entry.dirName }
-                ?.let { entry.copy(source = Source.BOTH, remoteUpdatedAt = it.remoteUpdatedAt) } ?: entry
-        } + remote.filter { r -> local.none { it.dirName == r.dirName } }
-        return merged.sortedWith(
-            compareBy<Entry> { it.source != Source.BUILTIN }
-                .thenBy { it.source == Source.REMOTE }
-                .thenBy { it.config.name }
-                .thenBy { it.dirName }
+        return mergePackageEntries(
+            local, remote, Entry::dirName, Entry::source, { it.config.name },
+            { entry, cloud -> entry.copy(source = Source.BOTH, remoteUpdatedAt = cloud.remoteUpdatedAt) },
+            Source.BUILTIN, Source.REMOTE
         )
     }
 

@@ -73,15 +73,10 @@ object TopBarConfig {
                 Entry(dirName, Source.REMOTE, Config(dirName, isNight), it.lastModify)
             }
         } else emptyList()
-        val merged = local.map { entry ->
-            remote.firstOrNull { it.dirName == entry.dirName }
-                ?.let { entry.copy(source = Source.BOTH, remoteUpdatedAt = it.remoteUpdatedAt) } ?: entry
-        } + remote.filter { r -> local.none { it.dirName == r.dirName } }
-        return merged.sortedWith(
-            compareBy<Entry> { it.source != Source.BUILTIN }
-                .thenBy { it.source == Source.REMOTE }
-                .thenBy { it.config.name }
-                .thenBy { it.dirName }
+        return mergePackageEntries(
+            local, remote, Entry::dirName, Entry::source, { it.config.name },
+            { entry, cloud -> entry.copy(source = Source.BOTH, remoteUpdatedAt = cloud.remoteUpdatedAt) },
+            Source.BUILTIN, Source.REMOTE
         )
     }
 
