@@ -2,6 +2,7 @@ package io.legado.app.help.book
 
 import io.legado.app.data.entities.Book
 import io.legado.app.data.entities.BookChapter
+import io.legado.app.help.exoplayer.ExoPlayerHelper
 import io.legado.app.utils.GSON
 import java.io.File
 
@@ -43,13 +44,13 @@ object CacheManifestHelper {
     fun read(dir: File): Manifest? = File(dir, FILE_NAME).takeIf { it.isFile }
         ?.let { runCatching { GSON.fromJson(it.readText(), Manifest::class.java) }.getOrNull() }
 
-    /** Writes the manifest of the book with its TOC and the number of its cached chapter files. */
+    /** Writes the manifest of the book with its TOC and the number of its cached chapter files (an audio book's: chapters whose media is cached). */
     fun write(book: Book, chapters: List<BookChapter>): Manifest {
         val dir = BookHelp.getCacheDir(book)
         val manifest = Manifest(
             book.bookUrl, book.tocUrl, book.origin, book.originName, book.name, book.author, book.kind,
             book.coverUrl, book.intro, book.type, book.latestChapterTitle, chapters.size,
-            BookHelp.getChapterFiles(book).size,
+            if (book.isAudio) chapters.count { ExoPlayerHelper.isMediaCached(it.resourceUrl) } else BookHelp.getChapterFiles(book).size,
             chapters.map { Chapter(it.index, it.title, it.url, it.isVolume, it.resourceUrl) },
         )
         dir.mkdirs()

@@ -6,7 +6,7 @@ import io.legado.app.data.entities.BookChapter
 import io.legado.app.help.book.CacheManifestHelper
 import io.legado.app.help.exoplayer.ExoPlayerHelper
 
-private class AudioTargetsLoader(
+internal class AudioTargetsLoader(
     private val chapters: List<BookChapter>,
     private val book: Book
 ) {

@@ -13,6 +13,7 @@ import io.legado.app.R
 import io.legado.app.data.appDb
 import io.legado.app.databinding.ActivityCacheManageBinding
 import io.legado.app.databinding.ItemCacheManageBookBinding
+import io.legado.app.help.book.isAudio
 import io.legado.app.ui.widget.image.CoverImageView
 import io.legado.app.utils.toastOnUi
 import kotlinx.coroutines.Dispatchers
@@ -92,6 +93,28 @@ class CacheManageActivity : AppCompatActivity() {
             .show()
     }
 
+    /** The book's chapters, cached ones marked: the checked ones' caches are deleted; an audio book fetches its missing media. */
+    private fun showChapters(item: CacheBookItem) {
+        val book = item.book
+        lifecycleScope.launch {
+            val chapters = withContext(Dispatchers.IO) { viewModel.chapterItems(book, null, CacheChapterFilter.ALL) }
+            val checked = BooleanArray(chapters.size)
+            val dialog = AlertDialog.Builder(this@CacheManageActivity)
+                .setTitle(book.name)
+                .setMultiChoiceItems(chapters.map { (if (it.isCached) "✓ " else "") + it.chapter.title }.toTypedArray(), checked) { _, which, on ->
+                    checked[which] = on
+                }
+                .setPositiveButton(R.string.delete) { _, _ ->
+                    val selected = chapters.filterIndexed { i, _ -> checked[i] }.map { it.chapter }
+                    run(R.string.delete_success) { viewModel.deleteChapterCaches(book, selected) }
+                }
+            if (book.isAudio) dialog.setNeutralButton(R.string.cache_manage_download) { _, _ ->
+                run(R.string.cache_manage_audio_cached) { viewModel.downloadAudio(book) }
+            }
+            dialog.show()
+        }
+    }
+
     inner class Adapter : RecyclerView.Adapter<Adapter.Holder>() {
         var items: List<CacheBookItem> = emptyList()
             private set
@@ -129,6 +152,8 @@ class CacheManageActivity : AppCompatActivity() {
             btnSource.isVisible = item.remoteFileName != null
             btnBookshelf.setOnClickListener { run(R.string.cache_manage_restored) { viewModel.restoreCacheToBookshelf(item) } }
             btnDelete.setOnClickListener { delete(item) }
+            btnChapters.isVisible = item.localCachedCount > 0 || book.isAudio
+            btnChapters.setOnClickListener { showChapters(item) }
             btnUpload.setOnClickListener { run(R.string.cache_manage_uploaded) { upload(item) } }
             btnSource.setOnClickListener {
                 run(R.string.cache_manage_downloaded) {

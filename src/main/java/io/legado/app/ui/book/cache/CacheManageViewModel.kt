@@ -12,6 +12,8 @@ import io.legado.app.help.book.CacheCloudIndexStore
 import io.legado.app.help.book.CacheManifestHelper
 import io.legado.app.help.book.isAudio
 import io.legado.app.help.book.isImage
+import io.legado.app.help.exoplayer.ExoPlayerHelper
+import io.legado.app.model.webBook.WebBook
 import io.legado.app.utils.GSON
 import io.legado.app.utils.NetworkUtils
 import io.legado.app.utils.compress.SafeZipLimits
@@ -53,8 +55,40 @@ class CacheManageViewModel(application: Application) : BaseViewModel(application
         return CacheManifestHelper.write(book, chapters)
     }
 
-    fun isChapterCached(book: Book, chapter: BookChapter, names: Set<String>, @Suppress("UNUSED_PARAMETER") checkMedia: Boolean): Boolean =
-        if (book.isAudio) !chapter.resourceUrl.isNullOrEmpty() else BookHelp.chapterFileName(chapter) in names
+    /** An audio chapter counts when its media address is known ([checkMedia]: and its media is in the player's cache). */
+    fun isChapterCached(book: Book, chapter: BookChapter, names: Set<String>, checkMedia: Boolean): Boolean =
+        if (book.isAudio) !chapter.resourceUrl.isNullOrEmpty() && (!checkMedia || ExoPlayerHelper.isMediaCached(chapter.resourceUrl))
+        else BookHelp.chapterFileName(chapter) in names
+
+    /** The book's chapters for the chapter cache browser. */
+    fun chapterItems(book: Book, key: String?, filter: CacheChapterFilter): List<CacheChapterItem> =
+        GetChapterItemsAction(book, this, key, filter) { BookHelp.getChapterFiles(it) }()
+
+    /** Deletes the chapters' cached files (an audio book's media too). */
+    fun deleteChapterCaches(book: Book, chapters: List<BookChapter>) = DeleteChapterCachesBlock(chapters, this, book)()
+
+    /** The chapter's media address (read from its source and stored when not known yet) with the source's headers. */
+    suspend fun resolveAudioMediaRequest(book: Book, chapter: BookChapter): ExoPlayerHelper.MediaRequest? {
+        val source = appDb.bookSourceDao.getBookSource(book.origin)
+        val url = chapter.resourceUrl?.takeIf { it.isNotEmpty() }
+            ?: source?.let { WebBook.getContentAwait(it, book, chapter) }?.takeIf { it.isNotBlank() }?.also {
+                chapter.resourceUrl = it
+                appDb.bookChapterDao.update(chapter)
+            } ?: return null
+        return ExoPlayerHelper.MediaRequest(url, source?.getHeaderMap().orEmpty())
+    }
+
+    /** Fetches into the player's cache the media of the audio book's chapters not cached yet; how many. */
+    suspend fun downloadAudio(book: Book): Int {
+        val resolve = ResolveAudioMediaRequestRef(this)
+        var count = 0
+        AudioTargetsLoader(appDb.bookChapterDao.getChapterList(book.bookUrl), book)().forEach { chapter ->
+            ExoPlayerHelper.cacheMedia(resolve(book, chapter) ?: return@forEach)
+            count++
+        }
+        refreshManifest(book)
+        return count
+    }
 
     fun buildCacheBookItem(book: Book, mode: CacheManageMode, manifest: CacheManifestHelper.Manifest?, dirNames: Set<String>): CacheBookItem? {
         if (BookHelp.getCacheDir(book).name !in dirNames) return null

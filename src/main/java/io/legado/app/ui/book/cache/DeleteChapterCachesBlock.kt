@@ -6,7 +6,7 @@ import io.legado.app.help.book.BookHelp
 import io.legado.app.help.book.isAudio
 import io.legado.app.help.exoplayer.ExoPlayerHelper
 
-private class DeleteChapterCachesBlock(
+internal class DeleteChapterCachesBlock(
     private val chapters: List<BookChapter>,
     private val viewModel: CacheManageViewModel,
     private val book: Book

@@ -3,7 +3,10 @@ package io.legado.app.ui.book.info
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.webkit.WebView
 import android.widget.LinearLayout
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.activity.viewModels
@@ -21,7 +24,6 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelLazy
 import io.legado.app.data.appDb
 import io.legado.app.help.book.characterBookKey
-import io.legado.app.ui.book.character.BookCharacterEditActivity
 import io.legado.app.help.ai.AiImageGalleryManager
 import io.legado.app.ui.main.ai.AiImageGalleryActivity
 import io.legado.app.R
@@ -64,7 +66,7 @@ class BookInfoActivity : AppCompatActivity(), SourcePickerDialog.Callback, Varia
     private val tvCharacters by lazy {
         TextView(this).also {
             it.setPadding(0, 8.dpToPx(), 0, 8.dpToPx())
-            it.setOnClickListener { showCharacters() }
+            it.setOnClickListener { openCharacters() }
             binding.llDetailContentPanel.addView(it)
         }
     }
@@ -95,9 +97,13 @@ class BookInfoActivity : AppCompatActivity(), SourcePickerDialog.Callback, Varia
                 R.id.menu_set_source_variable -> setSourceVariable()
                 R.id.menu_cloud_backup -> showBookCloudBackupDialog()
                 R.id.menu_cache_manage -> startActivity(Intent(this, CacheManageActivity::class.java))
-                R.id.menu_characters -> startActivity(
-                    Intent(this, BookCharacterManageActivity::class.java).putExtra("bookUrl", book.bookUrl)
-                )
+                R.id.menu_characters -> openCharacters()
+                R.id.menu_compose_info -> {
+                    startActivity(Intent(intent).setClass(this, BookInfoComposeActivity::class.java))
+                    finish()
+                }
+                R.id.menu_login -> openSourceLogin()
+                R.id.menu_custom_button -> callSourceCustomButton()
             }
             true
         }
@@ -224,17 +230,38 @@ class BookInfoActivity : AppCompatActivity(), SourcePickerDialog.Callback, Varia
             })
         }
         titleBar.toolbar.menu.findItem(R.id.menu_can_update)?.isChecked = book.canUpdate
+        viewModel.bookSource.let { source ->
+            titleBar.toolbar.menu.findItem(R.id.menu_login)?.isVisible = !source?.loginUrl.isNullOrBlank()
+            titleBar.toolbar.menu.findItem(R.id.menu_custom_button)?.isVisible = source != null && sourceButtons(source).isNotEmpty()
+        }
         lifecycleScope.launch {
             val readTime = withContext(Dispatchers.IO) { BookComposeReadTimeLoader(book)() }
             tvReadTime.text = getString(R.string.read_time_show, formatReadDuration(readTime))
         }
-        tvIntro.text = (book.customIntro ?: book.intro)?.takeIf { it.isNotBlank() } ?: getString(R.string.intro_show_null)
+        showIntro(book)
         lifecycleScope.launch {
             val count = withContext(Dispatchers.IO) { appDb.bookCharacterDao.characters(book.characterBookKey()).size }
             tvCharacters.text = getString(R.string.book_characters, count)
         }
         lifecycleScope.launch { tvAiImages.text = getString(R.string.ai_image_book_panel, BookAiImagesPanelLoader(book)().size) }
         upShelf()
+    }
+
+    private var introShown: String? = null
+
+    /** The intro as Markdown (pictures, tables, HTML); a whole web page goes into a WebView. */
+    private fun showIntro(book: Book) {
+        val mark = (book.customIntro ?: book.intro)?.takeIf { it.isNotBlank() } ?: getString(R.string.intro_show_null)
+        if (mark == introShown) return
+        introShown = mark
+        if (book.customIntro == null && mark.trimStart().let { it.startsWith("<!DOCTYPE", true) || it.startsWith("<html", true) }) {
+            val web = webIntro ?: WebView(this).also { webIntro = it; binding.tvIntroContainer.addView(it) }
+            tvIntro.isVisible = false
+            web.isVisible = true
+            BookIntroWebSetup(this)(web)
+            return
+        }
+        lifecycleScope.launch { BookIntroRender(tvIntro, this@BookInfoActivity, mark).invoke() }
     }
 
     private fun upToc(toc: List<BookChapter>) = binding.run {
@@ -244,22 +271,46 @@ class BookInfoActivity : AppCompatActivity(), SourcePickerDialog.Callback, Varia
         tvTocFull.text = (toc.getOrNull(book?.durChapterIndex ?: 0) ?: toc.lastOrNull())?.title.orEmpty()
     }
 
-    /** The book's characters: a tap edits one, "添加角色" makes a new one. */
-    private fun showCharacters() {
+    /** The book's characters in their manager (the row and the menu open the same). */
+    private fun openCharacters() {
         val book = viewModel.bookData.value ?: return
-        lifecycleScope.launch {
-            val characters = withContext(Dispatchers.IO) { appDb.bookCharacterDao.characters(book.characterBookKey()) }
-            val edit = { id: Long ->
-                startActivity(Intent(this@BookInfoActivity, BookCharacterEditActivity::class.java)
-                    .putExtra("bookUrl", book.bookUrl).putExtra("characterId", id))
-            }
-            AlertDialog.Builder(this@BookInfoActivity)
-                .setTitle(getString(R.string.book_characters, characters.size))
-                .setItems(characters.map { it.displayName() }.toTypedArray()) { _, which -> edit(characters[which].id) }
-                .setPositiveButton(R.string.character_add) { _, _ -> edit(0L) }
-                .show()
-        }
+        startActivity(Intent(this, BookCharacterManageActivity::class.java).putExtra("bookUrl", book.bookUrl))
     }
+
+    /** Runs the source's login script; what it answers is shown. */
+    fun openSourceLogin() {
+        openSourceLogin(this, viewModel.bookSource ?: return, viewModel.bookData.value)
+    }
+
+    /** Runs one of the source's own buttons. */
+    fun callSourceCustomButton() {
+        callSourceCustomButton(this, viewModel.bookSource ?: return, viewModel.bookData.value)
+    }
+
+    /** The width an intro picture may take: the intro's own, before layout the screen's, less the padding. */
+    val imgAvailableWidth: Int
+        get() = ((binding.tvIntroContainer.width.takeIf { it > 0 } ?: resources.displayMetrics.widthPixels) - 32.dpToPx())
+            .coerceAtLeast(1)
+
+    /** Shows the rendered intro (Markdown with its pictures' spans). */
+    fun setIntroContent(content: CharSequence) {
+        if (tvIntro.text !== content) tvIntro.text = content
+        tvIntro.isVisible = true
+        webIntro?.isVisible = false
+    }
+
+    /** Lays the intro out again once its pictures may have changed its height. */
+    fun scheduleIntroContentRelayout() {
+        binding.tvIntroContainer.post { tvIntro.requestLayout() }
+    }
+
+    /** A web page intro is shown as the page, with the book's address as its base. */
+    fun setupComposeWebIntro(webView: WebView) {
+        val book = viewModel.bookData.value ?: return
+        webView.loadDataWithBaseURL(book.bookUrl, book.intro.orEmpty(), "text/html", "utf-8", null)
+    }
+
+    private var webIntro: WebView? = null
 
     fun openBookAiImageGallery() {
         val book = viewModel.bookData.value ?: return
@@ -295,6 +346,46 @@ class BookInfoActivity : AppCompatActivity(), SourcePickerDialog.Callback, Varia
     }
 
     companion object {
+        fun openSourceLogin(activity: AppCompatActivity, source: BookSource, book: Book?) {
+            val script = source.loginUrl?.takeIf { it.isNotBlank() } ?: return
+            runSourceScript(activity, source, book, script)
+        }
+
+        /** The source's own buttons (rows of type "button" in its login UI): one runs at once, several are offered. */
+        fun callSourceCustomButton(activity: AppCompatActivity, source: BookSource, book: Book?) {
+            val buttons = sourceButtons(source)
+            when (buttons.size) {
+                0 -> return
+                1 -> runSourceScript(activity, source, book, buttons[0].second)
+                else -> AlertDialog.Builder(activity).setTitle(R.string.source_custom_button)
+                    .setItems(buttons.map { it.first }.toTypedArray()) { _, which ->
+                        runSourceScript(activity, source, book, buttons[which].second)
+                    }
+                    .show()
+            }
+        }
+
+        /** Runs [script] of the source (it sees `book`); a non-blank answer or the error is shown. */
+        private fun runSourceScript(activity: AppCompatActivity, source: BookSource, book: Book?, script: String) {
+            activity.lifecycleScope.launch {
+                runCatching {
+                    withContext(Dispatchers.IO) {
+                        source.evalJS(script.trim().removePrefix("@js:").removePrefix("<js>").removeSuffix("</js>")) {
+                            put("book", book)
+                        }
+                    }
+                }.onSuccess { result -> result?.toString()?.takeIf { it.isNotBlank() }?.let { activity.toastOnUi(it) } }
+                    .onFailure { activity.toastOnUi(it.localizedMessage) }
+            }
+        }
+
+        /** The (name, script) of each row of type "button" in the source's login UI. */
+        fun sourceButtons(source: BookSource): List<Pair<String, String>> =
+            runCatching { JsonParser.parseString(source.loginUi.orEmpty()).asJsonArray.toList() }.getOrNull().orEmpty()
+                .mapNotNull { it as? JsonObject }
+                .filter { it.get("type")?.asString == "button" }
+                .mapNotNull { row -> row.get("action")?.asString?.takeIf { it.isNotBlank() }?.let { (row.get("name")?.asString ?: "") to it } }
+
         /** Lists the book's caches again into the cloud-backup dialog's views. */
         fun reloadBookCloudBackup(summaryView: TextView, book: Book, listLayout: LinearLayout, activity: BookInfoActivity) {
             activity.lifecycleScope.launch { BookCloudBackupReload(activity, book, summaryView, listLayout)() }

@@ -65,9 +65,15 @@ class BookInfoViewModel(application: Application) : BaseViewModel(application) {
         execute { loadOnline(book) }.onError { errorData.value = it.localizedMessage }
     }
 
-    private suspend fun loadOnline(book: Book) {
+    /** Reads the book's TOC alone again from its source. */
+    fun refreshToc() {
+        val book = bookData.value ?: return
+        execute { loadOnline(book, info = false) }.onError { errorData.value = it.localizedMessage }
+    }
+
+    private suspend fun loadOnline(book: Book, info: Boolean = true) {
         val source = bookSource ?: throw IllegalStateException(book.originName.ifEmpty { book.origin })
-        WebBook.getBookInfoAwait(source, book)
+        if (info) WebBook.getBookInfoAwait(source, book)
         val toc = WebBook.getChapterListAwait(source, book)
         if (inDb) {
             appDb.bookDao.update(book)

@@ -20,7 +20,7 @@ internal class BookIntroRender(
     suspend fun invoke() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // TextClassifier exists only from API 26, so older devices skip this.
-            tvIntro.textClassifier = TextClassifier.NO_OP
+            tvIntro.setTextClassifier(TextClassifier.NO_OP)
         }
         val markwonRef = Ref.ObjectRef<Markwon>()
         // Markdown parsing runs on the IO dispatcher; markwonRef is set there before withContext

@@ -1,13 +1,11 @@
 package io.legado.app.ui.book.info
 
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
  * Zero-argument reference to callSourceCustomButton(); the receiver must be a BookInfoActivity, or
  * the cast throws.
  */
-private class ComposeCallSourceCustomButtonRef(receiver: Any) :
-    FunctionReferenceImpl(0, receiver, BookInfoActivity::class.java, "callSourceCustomButton", "callSourceCustomButton()V", 0),
+private class ComposeCallSourceCustomButtonRef(private val receiver: Any) :
     kotlin.jvm.functions.Function0<Unit> {
     override fun invoke() {
         (receiver as BookInfoActivity).callSourceCustomButton()

@@ -1,13 +1,11 @@
 package io.legado.app.ui.book.info
 
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
  * Zero-argument reference to openSourceLogin(); the receiver must be a BookInfoActivity, or the
  * cast throws.
  */
-private class ComposeOpenSourceLoginRef(receiver: Any) :
-    FunctionReferenceImpl(0, receiver, BookInfoActivity::class.java, "openSourceLogin", "openSourceLogin()V", 0),
+private class ComposeOpenSourceLoginRef(private val receiver: Any) :
     kotlin.jvm.functions.Function0<Unit> {
     override fun invoke() {
         (receiver as BookInfoActivity).openSourceLogin()

@@ -7,5 +7,5 @@ import androidx.viewbinding.ViewBinding
  * Root is fetched from the activity on each access and never cached here.
  */
 class RefreshLayoutBinding(private val activity: BookInfoComposeActivity) : ViewBinding {
-    override val root: View get() = activity.refreshLayout
+    override fun getRoot(): View = activity.refreshLayout
 }

@@ -8,7 +8,7 @@ import io.legado.app.data.entities.Book
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun ProduceStateScope<Book?>.loadBookIntoState(
+internal suspend fun ProduceStateScope<Book?>.loadBookIntoState(
     bookLoaded: MutableState<Boolean>,
     bookUrl: String,
 ) {

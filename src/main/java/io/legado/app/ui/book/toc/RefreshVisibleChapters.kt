@@ -7,7 +7,7 @@ import io.legado.app.data.entities.BookChapter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun refreshVisibleChapters(
+internal suspend fun refreshVisibleChapters(
     chapterList: MutableState<List<BookChapter>>,
     searchQuery: MutableState<String>,
     nextCollapsedVolumeIndexes: Set<Int>,

@@ -11,7 +11,7 @@ import io.legado.app.data.entities.BookChapter
  * Scrolls the list so the book's current chapter is the target item, with the volume-header offset
  * applied when volumes exist.
  */
-private suspend fun scrollToCurrentChapter(
+internal suspend fun scrollToCurrentChapter(
     chapterListState: LazyListState,
     book: Book,
     volumeHeaderOffsetPx: Int,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 
 import io.legado.app.data.entities.BookChapter
 
-private suspend fun scrollToLastChapter(
+internal suspend fun scrollToLastChapter(
     chapterListState: LazyListState,
     visibleChapters: MutableState<List<BookChapter>>,
 ) {
