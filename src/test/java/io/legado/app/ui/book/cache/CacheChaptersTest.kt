@@ -31,7 +31,10 @@ class CacheChaptersTest {
     private val site = BookSite().start()
 
     @After
-    fun stop() = site.stop()
+    fun stop() {
+        site.stop()
+        appDb.clearAllTables()
+    }
 
     private fun waitFor(check: () -> Boolean) {
         repeat(3000) {

@@ -77,16 +77,16 @@ class BookCharacterEditActivityTest {
         else -> null
     }
 
-    /** Book info → the characters row → "添加角色": the editor for a new character of the book. */
+    /** Book info → the characters row → the manager's "添加": the editor for a new character of the book. */
     private fun openEditor() {
         val info = Robolectric.buildActivity(BookInfoActivity::class.java,
             Intent(ApplicationProvider.getApplicationContext(), BookInfoActivity::class.java).putExtra("bookUrl", book.bookUrl)).setup().get()
         idle { info.window.decorView.find("角色 · ${appDb.bookCharacterDao.characters(book.characterBookKey()).size} 个") != null }
         info.window.decorView.find("角色 · ${appDb.bookCharacterDao.characters(book.characterBookKey()).size} 个")!!.performClick()
-        idle { ShadowDialog.getLatestDialog() != null }
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val manage = Robolectric.buildActivity(BookCharacterManageActivity::class.java, shadowOf(info).nextStartedActivity).setup().get()
         idle()
-        val next = shadowOf(info).nextStartedActivity
+        compose.onNodeWithText("添加").performClick()
+        val next = shadowOf(manage).nextStartedActivityForResult.intent
         editor = Robolectric.buildActivity(BookCharacterEditActivity::class.java, next).setup().get()
         idle()
     }

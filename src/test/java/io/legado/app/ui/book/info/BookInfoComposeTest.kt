@@ -47,7 +47,10 @@ class BookInfoComposeTest {
     private val site = BookSite().start()
 
     @After
-    fun stop() = site.stop()
+    fun stop() {
+        site.stop()
+        appDb.clearAllTables()
+    }
 
     private fun waitFor(check: () -> Boolean) {
         repeat(3000) {

@@ -14,6 +14,7 @@ import io.legado.app.ui.book.character.BookCharacterManageActivity
 import io.legado.app.ui.widget.dialog.PhotoDialog
 import io.noties.markwon.ext.tables.TableRowSpan
 import io.noties.markwon.image.AsyncDrawableSpan
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -60,6 +61,9 @@ class BookIntroSourceTest {
 
     private fun open() = Robolectric.buildActivity(BookInfoActivity::class.java, Intent().putExtra("bookUrl", "https://src.example/book/1"))
         .setup().visible().get()
+
+    @After
+    fun clear() = appDb.clearAllTables()
 
     @Test
     fun markdownIntroShowsPictureTableAndHtmlAndAPictureTapOpensIt() {

@@ -10,6 +10,7 @@ import io.legado.app.data.entities.Book
 import io.legado.app.data.entities.BookChapter
 import io.legado.app.data.entities.ReplaceRule
 import io.legado.app.help.book.BookHelp
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -25,6 +26,9 @@ class TocChapterListTest {
     val compose = createEmptyComposeRule()
 
     private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+
+    @After
+    fun clear() = appDb.clearAllTables()
 
     @Test
     fun titlesMarksFoldedVolumesAndTheCurrentChapter() {
