@@ -6,6 +6,7 @@ import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
@@ -57,6 +58,7 @@ class TxtTocRuleActivityTest {
         val stored = appDb.txtTocRuleDao.getAll().single()
         assertEquals(listOf("章节", "^第.+章.*", null, "第一章 开始"), listOf(stored.name, stored.rule, stored.replacement, stored.example))
         // the listed rule opens with its fields; saving keeps its row
+        compose.waitUntil(30_000) { compose.onAllNodesWithText("章节").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("章节").performClick()
         activity.editAndSave(R.id.tv_rule_name to "章节二", R.id.tv_rule_replacement to "$0")
         compose.waitUntil { appDb.txtTocRuleDao.getAll().map { it.name } == listOf("章节二") }
