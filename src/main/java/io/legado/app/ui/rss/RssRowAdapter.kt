@@ -1,10 +1,15 @@
 package io.legado.app.ui.rss
 
+import android.content.Context
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.color.MaterialColors
 
 /**
  * Two-line rows (a title and a summary) of the RSS screens; a row without [Row.item] is a group
@@ -40,3 +45,15 @@ class RssRowAdapter<T>(private val onClick: (T) -> Unit) : RecyclerView.Adapter<
         holder.itemView.setOnClickListener { row.item?.let(onClick) }
     }
 }
+
+/** A page of the RSS screen: the list over [adapter] on the page's background, [emptyView] centred. */
+internal fun rssListPage(context: Context, adapter: RecyclerView.Adapter<*>, emptyView: TextView): View =
+    FrameLayout(context).apply {
+        setBackgroundColor(MaterialColors.getColor(this, android.R.attr.colorBackground))
+        isClickable = true
+        addView(RecyclerView(context).apply {
+            layoutManager = LinearLayoutManager(context)
+            this.adapter = adapter
+        })
+        addView(emptyView, FrameLayout.LayoutParams(-2, -2, Gravity.CENTER))
+    }

@@ -35,9 +35,7 @@ import io.legado.app.databinding.ActivityBookInfoBinding
 import io.legado.app.ui.book.cache.CacheManageActivity
 import io.legado.app.ui.book.character.BookCharacterManageActivity
 import io.legado.app.ui.book.manage.SourcePickerDialog
-import io.legado.app.ui.book.read.ReadBookActivity
 import io.legado.app.ui.book.toc.TocActivity
-import io.legado.app.ui.video.VideoPlayerActivity
 import io.legado.app.ui.widget.image.CoverImageView
 import io.legado.app.ui.widget.dialog.VariableDialog
 import io.legado.app.utils.dpToPx
@@ -131,33 +129,11 @@ class BookInfoActivity : AppCompatActivity(), SourcePickerDialog.Callback, Varia
         viewModel.upBook { it.canUpdate = canUpdate }
     }
 
-    fun setBookVariable() {
-        val book = viewModel.bookData.value ?: return
-        viewModel.execute { BookVariableReader(book).invoke(this) }.onSuccess {
-            showDialogFragment(VariableDialog(getString(R.string.set_book_variable), book.bookUrl, it, getString(R.string.book_variable_comment)))
-        }
-    }
+    fun setBookVariable() = showBookVariableDialog(viewModel)
 
-    fun setSourceVariable() {
-        val source = viewModel.bookSource ?: return
-        viewModel.execute { SourceVariableReader(source).invoke(this) }.onSuccess {
-            showDialogFragment(
-                VariableDialog(
-                    getString(R.string.set_source_variable), source.bookSourceUrl, it,
-                    source.variableComment ?: getString(R.string.source_variable_comment)
-                )
-            )
-        }
-    }
+    fun setSourceVariable() = showSourceVariableDialog(viewModel)
 
-    override fun setVariable(key: String, variable: String) {
-        val source = viewModel.bookSource
-        if (source != null && key == source.bookSourceUrl) {
-            viewModel.execute { source.variable = variable }
-        } else {
-            viewModel.upBook { it.customVariable = variable }
-        }
-    }
+    override fun setVariable(key: String, variable: String) = saveBookInfoVariable(viewModel, key, variable)
 
     /** The book's caches here and in the cloud, with upload, download and back to the shelf. */
     fun showBookCloudBackupDialog() {
@@ -333,17 +309,7 @@ class BookInfoActivity : AppCompatActivity(), SourcePickerDialog.Callback, Varia
         }
     }
 
-    /** Opens the reader (a video: the player) at the book's chapter once the book and its TOC are stored. */
-    private fun readBook() {
-        if (viewModel.chapterListData.value.isNullOrEmpty()) {
-            toastOnUi(R.string.load_toc)
-            return
-        }
-        viewModel.saveForRead { book ->
-            val reader = if (viewModel.isVideo) VideoPlayerActivity::class.java else ReadBookActivity::class.java
-            startActivity(Intent(this, reader).putExtra("bookUrl", book.bookUrl))
-        }
-    }
+    private fun readBook() = openReader(viewModel)
 
     companion object {
         fun openSourceLogin(activity: AppCompatActivity, source: BookSource, book: Book?) {

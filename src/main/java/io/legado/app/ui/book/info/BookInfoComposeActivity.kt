@@ -39,15 +39,12 @@ import io.legado.app.R
 import io.legado.app.data.entities.Book
 import io.legado.app.data.entities.BookChapter
 import io.legado.app.ui.book.info.compose.ComposableSingletons
-import io.legado.app.ui.book.read.ReadBookActivity
 import io.legado.app.ui.book.toc.TocActivity
-import io.legado.app.ui.video.VideoPlayerActivity
 import io.legado.app.ui.widget.dialog.VariableDialog
 import io.legado.app.utils.GSON
 import io.legado.app.utils.getPrefString
 import io.legado.app.utils.putPrefString
 import io.legado.app.utils.sendToClip
-import io.legado.app.utils.showDialogFragment
 import io.legado.app.utils.toastOnUi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -205,16 +202,7 @@ class BookInfoComposeActivity : AppCompatActivity(), VariableDialog.Callback {
         viewModel.addToBookshelf { inShelfState.value = true }
     }
 
-    private fun readBook() {
-        if (viewModel.chapterListData.value.isNullOrEmpty()) {
-            toastOnUi(R.string.load_toc)
-            return
-        }
-        viewModel.saveForRead { book ->
-            val reader = if (viewModel.isVideo) VideoPlayerActivity::class.java else ReadBookActivity::class.java
-            startActivity(Intent(this, reader).putExtra("bookUrl", book.bookUrl))
-        }
-    }
+    private fun readBook() = openReader(viewModel)
 
     fun refreshBook() {
         refreshLayout.isRefreshing = true
@@ -258,33 +246,11 @@ class BookInfoComposeActivity : AppCompatActivity(), VariableDialog.Callback {
         viewModel.upBook { it.canUpdate = canUpdate }
     }
 
-    fun setBookVariable() {
-        val book = viewModel.bookData.value ?: return
-        viewModel.execute { BookVariableReader(book).invoke(this) }.onSuccess {
-            showDialogFragment(VariableDialog(getString(R.string.set_book_variable), book.bookUrl, it, getString(R.string.book_variable_comment)))
-        }
-    }
+    fun setBookVariable() = showBookVariableDialog(viewModel)
 
-    fun setSourceVariable() {
-        val source = viewModel.bookSource ?: return
-        viewModel.execute { SourceVariableReader(source).invoke(this) }.onSuccess {
-            showDialogFragment(
-                VariableDialog(
-                    getString(R.string.set_source_variable), source.bookSourceUrl, it,
-                    source.variableComment ?: getString(R.string.source_variable_comment)
-                )
-            )
-        }
-    }
+    fun setSourceVariable() = showSourceVariableDialog(viewModel)
 
-    override fun setVariable(key: String, variable: String) {
-        val source = viewModel.bookSource
-        if (source != null && key == source.bookSourceUrl) {
-            viewModel.execute { source.variable = variable }
-        } else {
-            viewModel.upBook { it.customVariable = variable }
-        }
-    }
+    override fun setVariable(key: String, variable: String) = saveBookInfoVariable(viewModel, key, variable)
 
     companion object {
         private const val QUICK_ACTIONS = "bookInfoQuickActions"

@@ -4,26 +4,22 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.FrameLayout
 import android.widget.TextView
-import com.google.android.material.color.MaterialColors
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import androidx.core.text.HtmlCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import io.legado.app.R
 import io.legado.app.data.appDb
 import io.legado.app.data.entities.RssArticle
 import io.legado.app.data.entities.RssReadRecord
 import io.legado.app.data.entities.RssStar
 import io.legado.app.ui.rss.RssRowAdapter
+import io.legado.app.ui.rss.rssListPage
 import io.legado.app.utils.toastOnUi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -49,15 +45,7 @@ class RssArticlesFragment() : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = inflater.context
         emptyView = TextView(context).apply { text = getString(R.string.rss_articles_empty); visibility = View.GONE }
-        return FrameLayout(context).apply {
-            setBackgroundColor(MaterialColors.getColor(this, android.R.attr.colorBackground))
-            isClickable = true
-            addView(RecyclerView(context).apply {
-                layoutManager = LinearLayoutManager(context)
-                adapter = this@RssArticlesFragment.adapter
-            })
-            addView(emptyView, FrameLayout.LayoutParams(-2, -2, Gravity.CENTER))
-        }
+        return rssListPage(context, adapter, emptyView)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
