@@ -73,12 +73,17 @@ class ReadRecordTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    private fun awaitTrue(check: () -> Boolean) {
+        repeat(600) { if (check()) return; Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
+        assertTrue(check())
+    }
+
     /** Starts the main screen and taps the reading record's row. */
     private fun openPage(): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle()
         activity.binding.sideNavReadRecordRow.performClick()
-        idle()
+        awaitTrue { shown("1小时30分钟") }
         return activity
     }
 
@@ -100,18 +105,20 @@ class ReadRecordTest {
         assertTrue(shown("余华"))
         // a day
         delete(yesterday)
-        assertTrue(!shown(yesterday))
+        awaitTrue { !shown(yesterday) }
         assertEquals(listOf(today), appDb.readRecordDailyDao.all().map { it.date })
         // a ranked book
         delete("1小时30分钟")
+        awaitTrue { appDb.readRecordDao.all().size == 1 }
         assertEquals(listOf("活着"), appDb.readRecordDao.all().map { it.bookName })
         // a recent book, and its widget snapshot
         delete("余华")
-        assertTrue(!shown("余华"))
+        awaitTrue { !shown("余华") }
         assertEquals(listOf("三体"), appDb.readRecentBookDao.recentBooks(10).map { it.name })
         assertEquals(listOf("u1"), ReadRecordWidgetStore.recentSnapshots().map { it.bookUrl })
         // a recent cover: the last one of 三体
         delete("三体")
+        awaitTrue { appDb.readRecentBookDao.recentBooks(10).isEmpty() }
         assertEquals(listOf<String>(), appDb.readRecentBookDao.recentBooks(10).map { it.name })
         assertEquals(listOf<String>(), ReadRecordWidgetStore.recentSnapshots().map { it.bookUrl })
     }
@@ -125,9 +132,8 @@ class ReadRecordTest {
             assertTrue(sideNavBookshelfRow.isShown && sideNavRssRow.isShown && sideNavReadRecordRow.isShown)
             assertEquals(0, viewPagerMain.currentItem)
             sideNavReadRecordRow.performClick()
-            idle()
+            awaitTrue { shown("1小时30分钟") }
             assertEquals(3, viewPagerMain.currentItem)
-            assertTrue(shown("1小时30分钟"))
             sideNavBookshelfRow.performClick()
             assertEquals(0, viewPagerMain.currentItem)
         }
@@ -146,7 +152,7 @@ class ReadRecordTest {
             }
         }
         compose.onNodeWithText("保存").performClick()
-        idle()
+        awaitTrue { !activity.findViewById<View>(R.id.panel_daily_records)!!.isShown }
         // ...saves the first one on
         assertEquals(listOf(ReadRecordComponentType.GOAL_CARD), ReadRecordComponents.load().filter { it.enabled }.map { it.type })
         assertTrue(activity.findViewById<View>(R.id.panel_goal_card)!!.isShown)
