@@ -103,4 +103,29 @@ class NavigationBarManageActivityTest {
         }
         assertEquals(listOf("default", "云端图标"), NavigationBarIconConfig.loadLocal(false).map { it.dirName })
     }
+
+    @Test
+    fun anIconZipImportsThroughTheAddMenu() {
+        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val zip = java.io.ByteArrayOutputStream()
+        java.util.zip.ZipOutputStream(zip).use { out ->
+            out.putNextEntry(java.util.zip.ZipEntry("config.json"))
+            out.write(io.legado.app.utils.GSON.toJson(NavigationBarIconConfig.Config("星河", false)).toByteArray())
+            out.putNextEntry(java.util.zip.ZipEntry("bookshelf.png"))
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out)
+        }
+        val uri = Uri.parse("content://documents/icons.zip")
+        org.robolectric.Shadows.shadowOf(context.contentResolver).registerInputStream(uri, zip.toByteArray().inputStream())
+        ActivityScenario.launch(NavigationBarManageActivity::class.java).use { scenario ->
+            compose.onNodeWithText("保存当前主题").performClick()
+            compose.onNodeWithText("本地导入").performClick()
+            scenario.onActivity {
+                val started = org.robolectric.Shadows.shadowOf(it).nextStartedActivityForResult
+                org.robolectric.Shadows.shadowOf(it).receiveResult(started.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(uri))
+            }
+            idleUntil { compose.onAllNodesWithText("星河").fetchSemanticsNodes().isNotEmpty() }
+        }
+        val entry = NavigationBarIconConfig.loadLocal(false).single { it.config.name == "星河" }
+        assertTrue(File(NavigationBarIconConfig.packageDir(entry), "bookshelf.png").isFile)
+    }
 }

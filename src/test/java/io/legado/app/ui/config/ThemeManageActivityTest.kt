@@ -158,6 +158,52 @@ class ThemeManageActivityTest {
     }
 
     @Test
+    fun editingASavedThemesColourChangesTheListAndTheAppliedTheme() {
+        val context = ApplicationProvider.getApplicationContext<Application>()
+        val entry = ThemePackageManager.saveConfig(ThemeConfig.Config("青山", false, backgroundColor = 0xFF123456.toInt()))
+        runBlocking { ThemePackageManager.apply(context, entry, false) }
+        ActivityScenario.launch(ThemeManageActivity::class.java).use { scenario ->
+            waitShown("青山")
+            compose.onAllNodesWithText("编辑").onLast().performClick()
+            lateinit var activity: ThemeManageActivity
+            scenario.onActivity { activity = it }
+            idleUntil { activity.editDialogBinding != null }
+            val edit = activity.editDialogBinding!!
+            edit.rowBackground.root.performClick()
+            compose.onNode(hasSetTextAction()).performTextReplacement("#FF654321")
+            compose.onNodeWithText("OK").performClick()
+            edit.btnConfirm.performClick()
+            idleUntil { AppConfig.backgroundColor == 0xFF654321.toInt() }
+            idleUntil { activity.previewData(entry).fallbackColor == 0xFF654321.toInt() }
+        }
+        val saved = ThemePackageManager.loadLocal(false).single()
+        assertEquals(0xFF654321.toInt(), ThemePackageManager.getConfig(saved).backgroundColor)
+        assertEquals(saved.dirName, ThemePackageManager.appliedDirName(false))
+    }
+
+    @Test
+    fun syncAllUploadsTheLocalOnlyAndDownloadsTheCloudOnlyPackages() {
+        val container = S3Peer.container("themesync")
+        AppCloudStorage.saveContainers(listOf(container))
+        val cloud = ThemePackageManager.saveConfig(ThemeConfig.Config("云上", false, backgroundColor = 0xFF202020.toInt()))
+        runBlocking {
+            ThemePackageManager.upload(cloud, container.id, "theme")
+            ThemePackageManager.deleteLocal(cloud)
+        }
+        ThemePackageManager.saveConfig(ThemeConfig.Config("手边", false))
+        ActivityScenario.launch(ThemeManageActivity::class.java).use {
+            waitShown("云端")
+            ShadowToast.reset()
+            scrollTo("添加").performClick()
+            compose.onNodeWithText("同步全部").performClick()
+            idleUntil { ShadowToast.getTextOfLatestToast() != null }
+            assertEquals("同步完成", ShadowToast.getTextOfLatestToast())
+        }
+        assertTrue(S3Peer.blobStore.blobExists("themesync", "theme/themes/day/手边.zip"))
+        assertEquals(listOf("云上", "手边"), ThemePackageManager.loadLocal(false).map { it.dirName }.sorted())
+    }
+
+    @Test
     fun kitsAreCreatedFromTheCurrentThemesAppliedAndDeleted() {
         val dusk = ThemePackageManager.saveConfig(ThemeConfig.Config("晚霞", false, backgroundColor = 0xFF884422.toInt()))
         val context = ApplicationProvider.getApplicationContext<Application>()
