@@ -196,9 +196,7 @@ class AiImageGalleryTest {
             assertEquals("已选 3 张", gallery.binding.tvBatchCount.text.toString())
             gallery.binding.btnBatchDelete.performClick()
             (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-            await { list.adapter!!.itemCount == 0 }
-            assertEquals(0, list.adapter!!.itemCount)
-            assertTrue(gallery.binding.tvEmpty.isShown)
+            await { list.adapter!!.itemCount == 0 && gallery.binding.tvEmpty.isShown }
         }
     }
 
