@@ -65,13 +65,14 @@ class HttpReadAloudService : BaseReadAloudService(), Player.Listener {
 
     fun defaultSystemRoute() = SpeechRoute(SpeechRoute.TYPE_SYSTEM)
 
-    /** The chosen engine: an HTTP TTS engine by its id, else a system TTS engine by its package. */
+    /** The chosen engine (an HTTP TTS engine by its id, else a system TTS engine by its package) and voice. */
     private fun currentRoute(): SpeechRoute {
         val engine = AppConfig.ttsEngine.orEmpty()
+        val voice = AppConfig.ttsVoice
         return when {
-            engine.isBlank() -> defaultSystemRoute()
-            engine.toLongOrNull() != null -> SpeechRoute(SpeechRoute.TYPE_HTTP, engine)
-            else -> SpeechRoute(SpeechRoute.TYPE_SYSTEM, engine)
+            engine.isBlank() -> defaultSystemRoute().copy(toneID = voice)
+            engine.toLongOrNull() != null -> SpeechRoute(SpeechRoute.TYPE_HTTP, engine, voice)
+            else -> SpeechRoute(SpeechRoute.TYPE_SYSTEM, engine, voice)
         }
     }
 
@@ -180,6 +181,7 @@ class HttpReadAloudService : BaseReadAloudService(), Player.Listener {
             }, route.engineValue.ifBlank { null }).also { systemTts = it }
         }
         if (withTimeoutOrNull(SYSTEM_TTS_TIMEOUT) { systemTtsReady.await() } != true) return false
+        if (route.toneID.isNotBlank()) tts.voices?.firstOrNull { it.name == route.toneID }?.let { tts.voice = it }
         val file = getSpeakFileAsMd5(fileName)
         val done = CompletableDeferred<Boolean>()
         val utteranceId = file.name

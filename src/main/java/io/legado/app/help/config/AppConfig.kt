@@ -232,6 +232,11 @@ object AppConfig {
         get() = prefs.getString("appTtsEngine", null)
         set(value) = prefs.edit().putString("appTtsEngine", value).apply()
 
+    /** The voice of [ttsEngine] that reads aloud (the engine's name for it), blank for the engine's own. */
+    var ttsVoice: String
+        get() = prefs.getString("ttsVoice", null).orEmpty()
+        set(value) = prefs.edit { putString("ttsVoice", value) }
+
     /** The read-aloud speed (words a minute, as the engines' {{speakSpeed}}). */
     var ttsSpeechRate: Int
         get() = prefs.getInt("ttsSpeechRate", 175)

@@ -3,7 +3,7 @@ package io.legado.app.ui.book.read.config
 /**
  * Takes no argument; only the callback that opens the picker takes a group.
  */
-private fun CloseSpeakerPickerAction(
+internal fun CloseSpeakerPickerAction(
     actions: SpeakEngineDialogActions,
 ): () -> Unit = {
     actions.closeSpeakerPicker()

@@ -5,7 +5,7 @@ import io.legado.app.help.readaloud.speech.SpeechVoiceEngineGroup
 /**
  * The group is fixed when the callback is built, not when it is invoked.
  */
-private fun OpenSpeakerPickerAction(
+internal fun OpenSpeakerPickerAction(
     actions: SpeakEngineDialogActions,
     group: SpeechVoiceEngineGroup,
 ): () -> Unit = {

@@ -5,7 +5,7 @@ import io.legado.app.help.readaloud.speech.SpeechRoute
 /**
  * The route is supplied by the caller on each invocation, not bound up front.
  */
-private fun SelectRouteAction(
+internal fun SelectRouteAction(
     actions: SpeakEngineDialogActions,
 ): (SpeechRoute) -> Unit = {
     actions.selectRoute(it)

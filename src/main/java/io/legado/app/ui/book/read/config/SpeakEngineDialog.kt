@@ -32,7 +32,12 @@ import io.legado.app.R
 import io.legado.app.data.appDb
 import io.legado.app.data.entities.HttpTTS
 import io.legado.app.help.config.AppConfig
+import io.legado.app.help.readaloud.speech.SpeechEmotion
 import io.legado.app.help.readaloud.speech.SpeechRoute
+import io.legado.app.help.readaloud.speech.SpeechVoiceOption
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import io.legado.app.help.readaloud.speech.SpeechVoiceCatalogRepository
 import io.legado.app.help.readaloud.speech.SpeechVoiceEngineGroup
 import io.legado.app.ui.widget.compose.AppDialogFrame
@@ -47,7 +52,7 @@ import java.io.File
  * The speech-engine chooser: the system TTS engines and the HTTP TTS engines, the one read-aloud
  * uses marked; a tap chooses an engine. HTTP engines are added, edited (and exported), deleted and
  * given their number of requests at once here; all are exported together; the audio cache is
- * cleared; the shipped engines are imported.
+ * cleared; the shipped engines are imported. Each engine lists its voices; the one picked reads.
  */
 class SpeakEngineDialog(private val context: Context) : SpeakEngineDialogActions {
 
@@ -55,6 +60,7 @@ class SpeakEngineDialog(private val context: Context) : SpeakEngineDialogActions
     private val groups = mutableStateOf(emptyList<SpeechVoiceEngineGroup>())
     private val currentRoute = mutableStateOf(SpeechRoute(SpeechRoute.TYPE_SYSTEM))
     private var dismiss: (() -> Unit)? = null
+    private var dismissSpeakerPicker: (() -> Unit)? = null
     private val viewModel by lazy {
         ViewModelProvider(context as ViewModelStoreOwner)[SpeakEngineViewModel::class.java]
     }
@@ -71,8 +77,8 @@ class SpeakEngineDialog(private val context: Context) : SpeakEngineDialogActions
         httpTtsList.value = appDb.httpTTSDao.all
         groups.value = SpeechVoiceCatalogRepository.allGroups(context, httpTtsList.value)
         val engine = AppConfig.ttsEngine.orEmpty()
-        currentRoute.value = if (engine.toLongOrNull() != null) SpeechRoute(SpeechRoute.TYPE_HTTP, engine)
-        else SpeechRoute(SpeechRoute.TYPE_SYSTEM, engine)
+        currentRoute.value = if (engine.toLongOrNull() != null) SpeechRoute(SpeechRoute.TYPE_HTTP, engine, AppConfig.ttsVoice)
+        else SpeechRoute(SpeechRoute.TYPE_SYSTEM, engine, AppConfig.ttsVoice)
     }
 
     @Composable
@@ -101,9 +107,53 @@ class SpeakEngineDialog(private val context: Context) : SpeakEngineDialogActions
         }
     }
 
-    override fun selectGroup(group: SpeechVoiceEngineGroup) {
-        AppConfig.ttsEngine = group.route.engineValue
-        currentRoute.value = group.route
+    override fun selectGroup(group: SpeechVoiceEngineGroup) = selectRoute(group.route)
+
+    /** Reads with the route's engine and voice from the next start. */
+    override fun selectRoute(route: SpeechRoute) {
+        AppConfig.ttsEngine = route.engineValue
+        AppConfig.ttsVoice = route.toneID
+        currentRoute.value = route
+        closeSpeakerPicker()
+    }
+
+    /** The voices of the engine of [group]; a tap on one reads with it. */
+    override fun openSpeakerPicker(group: SpeechVoiceEngineGroup) {
+        (context as LifecycleOwner).lifecycleScope.launch {
+            val options = SpeechVoiceCatalogRepository.voiceOptions(context, group)
+            context.showComposeDialog { dismiss ->
+                dismissSpeakerPicker = dismiss
+                val colors = remember { SpeakEngineColors() }
+                val pickerColors = remember {
+                    SpeechVoicePickerColors(
+                        Color.White, colors.selected, colors.primaryText, colors.secondaryText,
+                        Color(0x1F000000), colors.accent, Color(0xFFC62828),
+                    )
+                }
+                val itemContent = SpeakerPickerItemContent(
+                    options, currentRoute.value, pickerColors, SelectRouteAction(this@SpeakEngineDialog),
+                    SpeechEmotion.NEUTRAL, group,
+                )
+                AppDialogFrame(
+                    title = context.getString(R.string.speak_voice_of, group.title),
+                    scrollable = false,
+                    actions = {
+                        TextButton(onClick = CloseSpeakerPickerAction(this@SpeakEngineDialog)) {
+                            Text(stringResource(R.string.close), color = colors.accent)
+                        }
+                    },
+                ) {
+                    LazyColumn(Modifier.fillMaxWidth().heightIn(max = 420.dp)) {
+                        items(options.size) { index -> itemContent.invoke(this, index) }
+                    }
+                }
+            }
+        }
+    }
+
+    override fun closeSpeakerPicker() {
+        dismissSpeakerPicker?.invoke()
+        dismissSpeakerPicker = null
     }
 
     override fun login(group: SpeechVoiceEngineGroup) {
@@ -171,7 +221,10 @@ class SpeakEngineDialog(private val context: Context) : SpeakEngineDialogActions
                     TextButton(onClick = dismiss) { Text(stringResource(R.string.cancel)) }
                     TextButton(onClick = {
                         appDb.httpTTSDao.delete(httpTts)
-                        if (AppConfig.ttsEngine == httpTts.id.toString()) AppConfig.ttsEngine = null
+                        if (AppConfig.ttsEngine == httpTts.id.toString()) {
+                            AppConfig.ttsEngine = null
+                            AppConfig.ttsVoice = ""
+                        }
                         reload()
                         dismiss()
                     }) { Text(stringResource(R.string.speak_engine_delete)) }
@@ -214,6 +267,10 @@ internal fun httpTtsForGroup(group: SpeechVoiceEngineGroup, httpTtsList: List<Ht
     if (group.route.engineType != SpeechRoute.TYPE_HTTP) null
     else httpTtsList.firstOrNull { it.id.toString() == group.route.engineValue }
 
+/** Whether [route] reads with the voice [option]. */
+internal fun routeMatchesOption(route: SpeechRoute, option: SpeechVoiceOption): Boolean =
+    route.engineType == option.engineType && route.engineValue == option.engineValue && route.toneID == option.toneID
+
 /** Whether [route] reads with the engine of [group]. */
 internal fun routeMatchesGroup(route: SpeechRoute, group: SpeechVoiceEngineGroup): Boolean =
     route.engineType == group.route.engineType && route.engineValue == group.route.engineValue
@@ -229,6 +286,7 @@ internal fun EngineGroupRow(
     onEdit: (() -> Unit)?,
     onDelete: (() -> Unit)?,
     onConfig: (() -> Unit)?,
+    onSpeakers: () -> Unit,
 ) {
     Column(
         Modifier.fillMaxWidth().background(if (selected) colors.selected else Color.Transparent)
@@ -249,6 +307,33 @@ internal fun EngineGroupRow(
             onEdit?.let { TextButton(onClick = it) { Text(stringResource(R.string.speak_engine_edit)) } }
             onDelete?.let { TextButton(onClick = it) { Text(stringResource(R.string.speak_engine_delete)) } }
             onConfig?.let { TextButton(onClick = it) { Text(stringResource(R.string.speak_engine_config)) } }
+            TextButton(onClick = onSpeakers) { Text(stringResource(R.string.speak_voice)) }
         }
+    }
+}
+
+/** One engine or voice of the voice picker: title and subtitle, the chosen one marked; a tap picks it. */
+@Composable
+internal fun PickerRow(
+    title: String,
+    subtitle: String,
+    selected: Boolean,
+    colors: SpeechVoicePickerColors,
+    actionText: String,
+    onClick: () -> Unit,
+) {
+    Row(
+        Modifier.fillMaxWidth().background(if (selected) colors.card else Color.Transparent)
+            .clickable(onClick = onClick).padding(horizontal = 4.dp, vertical = 6.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Column(Modifier.weight(1f)) {
+            Text(
+                (if (selected) "✓ " else "") + title, color = if (selected) colors.accent else colors.text,
+                fontSize = 15.sp, fontWeight = if (selected) FontWeight.Bold else FontWeight.Normal,
+            )
+            Text(subtitle, color = colors.subText, fontSize = 12.sp, maxLines = 1)
+        }
+        Text(actionText, color = colors.accent, fontSize = 13.sp)
     }
 }

@@ -39,6 +39,7 @@ class SpeakEngineItemContent constructor(
             httpTts?.let { remember(actions, it) { DeleteHttpTtsAction(actions, it) } }
         val onConfig: (() -> Unit)? =
             httpTts?.let { remember(actions, it) { { actions.configHttpTts(it) } } }
+        val onSpeakers = remember(actions, group) { OpenSpeakerPickerAction(actions, group) }
         EngineGroupRow(
             group,
             selected,
@@ -48,6 +49,7 @@ class SpeakEngineItemContent constructor(
             onEdit,
             onDelete,
             onConfig,
+            onSpeakers,
         )
     }
 }

@@ -7,7 +7,7 @@ import io.legado.app.help.readaloud.speech.SpeechRoute
 import io.legado.app.help.readaloud.speech.SpeechVoiceEngineGroup
 import io.legado.app.help.readaloud.speech.SpeechVoiceOption
 
-private class SpeakerPickerItemContent(
+internal class SpeakerPickerItemContent(
     private val items: List<Any>,
     private val currentRoute: SpeechRoute,
     private val colors: SpeechVoicePickerColors,

@@ -2,12 +2,15 @@ package io.legado.app.ui.book.read.config
 
 import android.app.Application
 import android.content.Intent
+import android.speech.tts.TextToSpeech
+import android.speech.tts.Voice
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -37,9 +40,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowTextToSpeech
 import tts.TtsServer
+import java.util.Locale
 
-/** The read-aloud settings and the shipped engines, reached from the reader's read-aloud panel. */
+/** The read-aloud settings, the shipped engines and the voices, reached from the reader's read-aloud panel. */
 @RunWith(RobolectricTestRunner::class)
 class ReadAloudConfigDialogTest {
 
@@ -139,11 +144,44 @@ class ReadAloudConfigDialogTest {
         activity.finish()
     }
 
+    /** The system TTS made after [after] says that it is ready (the shadow leaves that to the test). */
+    private fun systemTtsReady(after: TextToSpeech?): TextToSpeech {
+        idleUntil(800) { ShadowTextToSpeech.getLastTextToSpeechInstance().let { it != null && it !== after } }
+        return ShadowTextToSpeech.getLastTextToSpeechInstance().also { shadowOf(it).onInitListener.onInit(TextToSpeech.SUCCESS) }
+    }
+
+    @Test
+    fun aVoicePickedInTheChooserReadsTheNextParagraphs() {
+        ShadowTextToSpeech.addVoice(Voice("yue-hk", Locale("yue", "HK"), Voice.QUALITY_NORMAL, Voice.LATENCY_NORMAL, false, emptySet()))
+        val engine = HttpTTS(1L, "本机", "${tts.baseUrl()}/tts?text={{encodeURIComponent(speakText)}}")
+        appDb.httpTTSDao.insert(engine)
+        AppConfig.ttsEngine = engine.id.toString()
+        val activity = startReadAloud()
+        idleUntil(800) { tts.requests().size >= 3 }
+        compose.onNodeWithText("朗读引擎").performClick()
+        // the first row is the system's default engine
+        val before = ShadowTextToSpeech.getLastTextToSpeechInstance()
+        compose.onAllNodesWithText("发言人").onFirst().performClick()
+        val catalogue = systemTtsReady(before)
+        compose.waitUntil(30_000) { compose.onAllNodesWithText("yue-hk").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("默认声音").assertExists()
+        compose.onNodeWithText("yue-hk").performClick()
+        assertEquals("", AppConfig.ttsEngine)
+        assertEquals("yue-hk", AppConfig.ttsVoice)
+        compose.onNodeWithText("第二段，鸟叫了。").performClick()
+        service!!.withIntent(shadowOf(app).nextStartedService).startCommand(0, 2)
+        val reader = systemTtsReady(catalogue)
+        idleUntil(800) { shadowOf(reader).currentVoice != null }
+        assertEquals("yue-hk", shadowOf(reader).currentVoice.name)
+        activity.finish()
+    }
+
     @After
     fun clear() {
         service?.destroy()
         tts.stop()
         AppConfig.ttsEngine = null
+        AppConfig.ttsVoice = ""
         AppConfig.ttsSpeechRate = 175
         AppConfig.readAloudFloatingBall = false
         AppConfig.aiReadAloudMultiRolePrompt = ""
