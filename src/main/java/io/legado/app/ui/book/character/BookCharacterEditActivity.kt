@@ -31,6 +31,21 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.unit.dp
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.runtime.remember
+import io.legado.app.help.readaloud.speech.SpeechEmotion
+import io.legado.app.help.readaloud.speech.SpeechRoute
+import io.legado.app.help.readaloud.speech.SpeechVoiceCatalogRepository
+import io.legado.app.help.readaloud.speech.SpeechVoiceEngineGroup
+import io.legado.app.help.readaloud.speech.SpeechVoiceOption
+import io.legado.app.ui.book.read.config.EnginePickerItemContent
+import io.legado.app.ui.book.read.config.SpeakerPickerItemContent
+import io.legado.app.ui.book.read.config.speechVoicePickerColors
+import io.legado.app.ui.widget.compose.AppDialogFrame
+import io.legado.app.ui.widget.compose.showComposeDialog
+import io.legado.app.utils.GSON
+import io.legado.app.utils.fromJsonObject
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
@@ -280,9 +295,53 @@ class BookCharacterEditActivity : AppCompatActivity() {
             Field(R.string.character_skills, draft.skills) { draft.skills = it }
             Field(R.string.character_attributes, draft.attributes) { draft.attributes = it }
             Field(R.string.character_biography, draft.biography) { draft.biography = it }
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                val route = GSON.fromJsonObject<SpeechRoute>(draft.speechRouteJson).getOrNull()
+                Text(
+                    getString(R.string.character_voice, route?.let { it.toneID.ifBlank { getString(R.string.speak_voice_default) } }
+                        ?: getString(R.string.character_voice_none)),
+                    Modifier.weight(1f),
+                )
+                TextButton(onClick = ::showSpeechVoicePicker) { Text(getString(R.string.character_voice_pick)) }
+            }
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
                 TextButton(onClick = ::finish) { Text(getString(R.string.cancel)) }
                 TextButton(onClick = ::save) { Text(getString(R.string.character_save)) }
+            }
+        }
+    }
+
+    /** The engines, then the voices of the one tapped; the voice picked speaks the character's lines. */
+    fun showSpeechVoicePicker() {
+        lifecycleScope.launch {
+            val engines = loadSpeechEngines().map { it.group }
+            val current = GSON.fromJsonObject<SpeechRoute>(draft.speechRouteJson).getOrNull() ?: SpeechRoute("")
+            val speakers = mutableStateOf<Pair<SpeechVoiceEngineGroup, List<SpeechVoiceOption>>?>(null)
+            showComposeDialog { dismiss ->
+                val colors = remember { speechVoicePickerColors() }
+                val step = speakers.value
+                AppDialogFrame(
+                    title = step?.let { getString(R.string.speak_voice_of, it.first.title) } ?: getString(R.string.speak_engine),
+                    scrollable = false,
+                    actions = { TextButton(onClick = dismiss) { Text(getString(R.string.close)) } },
+                ) {
+                    LazyColumn(Modifier.fillMaxWidth().heightIn(max = 420.dp)) {
+                        if (step == null) {
+                            val content = EnginePickerItemContent(engines, current, colors) { group ->
+                                lifecycleScope.launch {
+                                    speakers.value = group to SpeechVoiceCatalogRepository.voiceOptions(this@BookCharacterEditActivity, group)
+                                }
+                            }
+                            items(engines.size) { content.invoke(this, it) }
+                        } else {
+                            val content = SpeakerPickerItemContent(step.second, current, colors, { route ->
+                                draft.speechRouteJson = GSON.toJson(route)
+                                dismiss()
+                            }, SpeechEmotion.NEUTRAL, step.first)
+                            items(step.second.size) { content.invoke(this, it) }
+                        }
+                    }
+                }
             }
         }
     }

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -20,6 +21,10 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import io.legado.app.data.appDb
 import io.legado.app.data.entities.Book
+import io.legado.app.data.entities.HttpTTS
+import io.legado.app.help.readaloud.speech.SpeechRoute
+import io.legado.app.utils.GSON
+import io.legado.app.utils.fromJsonObject
 import io.legado.app.help.ai.AiImageGalleryManager
 import io.legado.app.help.ai.AiImageService
 import io.legado.app.help.book.characterBookKey
@@ -140,5 +145,23 @@ class BookCharacterEditActivityTest {
         assertEquals(kept.localPath, appDb.bookCharacterDao.characters(book.characterBookKey()).single().avatar)
         assertTrue(runBlocking { AiImageGalleryManager.getImage(kept.id) }!!.favorite)
         assertTrue(!runBlocking { AiImageGalleryManager.getImage(other.id) }!!.favorite)
+    }
+
+    @Test
+    fun aVoicePickedForTheCharacterIsSavedWithIt() {
+        appDb.httpTTSDao.insert(HttpTTS(7L, "本机引擎", "/tts?text={{speakText}}"))
+        openEditor()
+        compose.onNode(hasSetTextAction() and hasText("角色名")).performTextInput("徐凤年")
+        compose.onNodeWithText("朗读声音：跟随朗读引擎").performScrollTo()
+        compose.onNodeWithText("选择声音").performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("本机引擎").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("本机引擎").performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("默认声音").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("默认声音").performClick()
+        compose.onNodeWithText("朗读声音：默认声音").assertExists()
+        compose.onNodeWithText("保存").performScrollTo().performClick()
+        idle { appDb.bookCharacterDao.characters(book.characterBookKey()).isNotEmpty() }
+        val saved = appDb.bookCharacterDao.characters(book.characterBookKey()).single().speechRouteJson
+        assertEquals(SpeechRoute(SpeechRoute.TYPE_HTTP, "7"), GSON.fromJsonObject<SpeechRoute>(saved).getOrThrow())
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import io.legado.app.help.readaloud.speech.SpeechRoute
 import io.legado.app.help.readaloud.speech.SpeechVoiceEngineGroup
 
-private class EnginePickerItemContent(
+internal class EnginePickerItemContent(
     private val items: List<Any>,
     private val currentRoute: SpeechRoute,
     private val colors: SpeechVoicePickerColors,

@@ -124,12 +124,7 @@ class SpeakEngineDialog(private val context: Context) : SpeakEngineDialogActions
             context.showComposeDialog { dismiss ->
                 dismissSpeakerPicker = dismiss
                 val colors = remember { SpeakEngineColors() }
-                val pickerColors = remember {
-                    SpeechVoicePickerColors(
-                        Color.White, colors.selected, colors.primaryText, colors.secondaryText,
-                        Color(0x1F000000), colors.accent, Color(0xFFC62828),
-                    )
-                }
+                val pickerColors = remember { speechVoicePickerColors(colors) }
                 val itemContent = SpeakerPickerItemContent(
                     options, currentRoute.value, pickerColors, SelectRouteAction(this@SpeakEngineDialog),
                     SpeechEmotion.NEUTRAL, group,
@@ -266,6 +261,11 @@ class SpeakEngineColors(
 internal fun httpTtsForGroup(group: SpeechVoiceEngineGroup, httpTtsList: List<HttpTTS>): HttpTTS? =
     if (group.route.engineType != SpeechRoute.TYPE_HTTP) null
     else httpTtsList.firstOrNull { it.id.toString() == group.route.engineValue }
+
+/** The voice picker's colours, from the chooser's. */
+internal fun speechVoicePickerColors(colors: SpeakEngineColors = SpeakEngineColors()) = SpeechVoicePickerColors(
+    Color.White, colors.selected, colors.primaryText, colors.secondaryText, Color(0x1F000000), colors.accent, Color(0xFFC62828),
+)
 
 /** Whether [route] reads with the voice [option]. */
 internal fun routeMatchesOption(route: SpeechRoute, option: SpeechVoiceOption): Boolean =
