@@ -117,6 +117,7 @@ class ReadAloudTest {
         idleUntil { BaseReadAloudService.state.value.cueIndex == 3 }
         compose.onNodeWithText("暂停").performClick()
         service!!.withIntent(deliver()).startCommand(0, 3)
+        idleUntil { BaseReadAloudService.state.value.paused }
         assertTrue(BaseReadAloudService.state.value.paused)
         assertFalse(service!!.get().exoPlayer.playWhenReady)
         compose.onNodeWithText("定时").performClick()
