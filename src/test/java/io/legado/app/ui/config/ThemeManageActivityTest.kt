@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
+import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasScrollAction
@@ -164,7 +165,8 @@ class ThemeManageActivityTest {
         runBlocking { ThemePackageManager.apply(context, entry, false) }
         ActivityScenario.launch(ThemeManageActivity::class.java).use { scenario ->
             waitShown("青山")
-            compose.onAllNodesWithText("编辑").onLast().performClick()
+            // the applied card's own 编辑 (the cloud and kit cards have one too)
+            compose.onNode(hasText("编辑") and hasAnySibling(hasText("已应用"))).performClick()
             lateinit var activity: ThemeManageActivity
             scenario.onActivity { activity = it }
             idleUntil { activity.editDialogBinding != null }
