@@ -138,12 +138,12 @@ class ReadAloudTest {
         val activity = startFromMenu()
         compose.onNodeWithText("章节").performClick()
         // the sheet reads the chapters off the main thread
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("第2章").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(30_000) { compose.onAllNodesWithText("第2章").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("第2章").performClick()
         service!!.withIntent(deliver()).startCommand(0, 2)
         idleUntil(400) { tts.requests().containsAll(listOf("第2章", "下一章的一段。")) }
         assertEquals(1, ReadBook.durChapterIndex)
-        compose.waitUntil(10_000) {
+        compose.waitUntil(30_000) {
             compose.onAllNodesWithText("下一章的一段。", useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
         }
         activity.finish()

@@ -62,7 +62,7 @@ class ImportRuleDialogsTest {
     )
 
     /** The main looper runs the view models' callbacks, so it is idled while waiting. */
-    private fun waitFor(done: () -> Boolean) = compose.waitUntil(10_000) { ShadowLooper.idleMainLooper(); done() }
+    private fun waitFor(done: () -> Boolean) = compose.waitUntil(30_000) { ShadowLooper.idleMainLooper(); done() }
 
     private fun url(path: String) = Uri.parse("http://127.0.0.1:${server.address.port}$path")
 

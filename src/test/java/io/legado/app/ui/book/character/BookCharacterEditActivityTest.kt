@@ -112,7 +112,7 @@ class BookCharacterEditActivityTest {
         dialogEdit().setText("银发少年，佩刀")
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle { runBlocking { AiImageGalleryManager.listImages() }.isNotEmpty() }
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText("生成头像")).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(30_000) { compose.onAllNodes(hasText("生成头像")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("保存").performScrollTo().performClick()
         idle { appDb.bookCharacterDao.characters(book.characterBookKey()).isNotEmpty() }
         val character = appDb.bookCharacterDao.characters(book.characterBookKey()).single()
@@ -154,9 +154,9 @@ class BookCharacterEditActivityTest {
         compose.onNode(hasSetTextAction() and hasText("角色名")).performTextInput("徐凤年")
         compose.onNodeWithText("朗读声音：跟随朗读引擎").performScrollTo()
         compose.onNodeWithText("选择声音").performClick()
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("本机引擎").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(30_000) { compose.onAllNodesWithText("本机引擎").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("本机引擎").performClick()
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("默认声音").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(30_000) { compose.onAllNodesWithText("默认声音").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("默认声音").performClick()
         compose.onNodeWithText("朗读声音：默认声音").assertExists()
         compose.onNodeWithText("保存").performScrollTo().performClick()

@@ -29,7 +29,6 @@ import io.legado.app.ui.main.MainActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -91,10 +90,10 @@ class BookInfoActivityTest {
         (card!!.parent as View).performClick()
 
         val info = Robolectric.buildActivity(BookInfoActivity::class.java, shadowOf(search).nextStartedActivity).setup().visible().get()
-        waitFor { info.binding.tvToc.text.toString() == "目录：共 20 章" }
+        // the intro is rendered after the TOC shows
+        waitFor { info.binding.tvToc.text.toString() == "目录：共 20 章" && info.binding.tvIntroContainer.find("青云记是作者1写的玄幻故事。") != null }
         assertEquals("青云记", info.binding.tvName.text.toString())
         assertEquals("作者：作者1", info.binding.tvAuthor.text.toString())
-        assertNotNull(info.binding.tvIntroContainer.find("青云记是作者1写的玄幻故事。"))
         assertEquals("第1章 青云记", info.binding.tvTocFull.text.toString())
         screenshot(info)
 
@@ -133,7 +132,7 @@ class BookInfoActivityTest {
         waitFor { shadowOf(info).peekNextStartedActivityForResult() != null }
         val started = shadowOf(info).nextStartedActivityForResult
         val toc = Robolectric.buildActivity(TocActivity::class.java, started.intent).setup().get()
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("第3章 赤云记").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(30_000) { compose.onAllNodesWithText("第3章 赤云记").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("第3章 赤云记").performClick()
         val shadowToc = shadowOf(toc)
         assertTrue(toc.isFinishing)

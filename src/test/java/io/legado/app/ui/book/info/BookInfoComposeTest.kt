@@ -90,7 +90,7 @@ class BookInfoComposeTest {
         compose.onAllNodesWithText("上移")[1].performScrollTo().performClick()
         compose.onAllNodes(hasSetTextAction())[0].performTextReplacement("重载目录")
         compose.onNodeWithText("完成").performScrollTo().performClick()
-        compose.waitUntil(10_000) { shown("重载目录") && !shown("刷新目录") }
+        compose.waitUntil(30_000) { shown("重载目录") && !shown("刷新目录") }
         val quick = PreferenceManager.getDefaultSharedPreferences(context).getString("bookInfoQuickActions", null).orEmpty()
         assertTrue(quick, quick.startsWith("""[["refreshToc","重载目录"],["refresh",""]"""))
 

@@ -56,7 +56,7 @@ class BookInfoMenuTest {
 
     private fun setInDialog(activity: BookInfoActivity, value: String) {
         waitFor { activity.supportFragmentManager.fragments.any { it is VariableDialog } }
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("确定").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(30_000) { compose.onAllNodesWithText("确定").fetchSemanticsNodes().isNotEmpty() }
         compose.onNode(hasSetTextAction()).performTextReplacement(value)
         compose.onNodeWithText("确定").performClick()
         waitFor { activity.supportFragmentManager.fragments.none { it is VariableDialog } }

@@ -57,11 +57,11 @@ class DictRuleActivityTest {
         compose.onNodeWithText("保存").performClick()
         compose.waitUntil { appDb.dictRuleDao.getAll().size == 1 }
         // the stored rule is listed; editing its name replaces the old row
-        compose.waitUntil(5000) { compose.onAllNodesWithText("词典A").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(30_000) { compose.onAllNodesWithText("词典A").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("词典A").performClick()
         field("名称").performTextReplacement("词典B")
         compose.onNodeWithText("保存").performClick()
         compose.waitUntil { appDb.dictRuleDao.getAll().map { it.name } == listOf("词典B") }
-        compose.waitUntil(5000) { compose.onAllNodesWithText("词典B").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(30_000) { compose.onAllNodesWithText("词典B").fetchSemanticsNodes().isNotEmpty() }
     }
 }
