@@ -3,11 +3,20 @@ package io.legado.app.service
 import android.app.Service
 import android.content.Context
 import android.content.Intent
+import android.graphics.PixelFormat
+import android.os.Build
 import android.os.IBinder
+import android.provider.Settings
+import android.view.Gravity
+import android.view.View
+import android.view.WindowManager
+import android.widget.TextView
+import io.legado.app.R
 import io.legado.app.help.ai.AiReadAloudRoleService
 import io.legado.app.help.config.AppConfig
 import io.legado.app.help.readaloud.ReadAloudSpeechPlan
 import io.legado.app.model.ReadBook
+import io.legado.app.ui.book.read.ReadBookActivity
 import io.legado.app.ui.book.read.page.entities.TextChapter
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
@@ -48,6 +57,10 @@ abstract class BaseReadAloudService : Service(), CoroutineScope by MainScope() {
     private var newReadAloudJob: Job? = null
     private var timerJob: Job? = null
 
+    /** The floating window shown outside the reader while reading aloud (the floating-ball setting). */
+    var floatingView: View? = null
+        private set
+
     override fun onBind(intent: Intent?): IBinder? = null
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -58,6 +71,7 @@ abstract class BaseReadAloudService : Service(), CoroutineScope by MainScope() {
             ACTION_RESUME -> resumeReadAloud()
             ACTION_TIMER -> setTimer(intent.getIntExtra(EXTRA_MINUTE, 0))
             ACTION_STOP -> stopSelf()
+            ACTION_FLOATING -> upFloatingWindow(intent.getBooleanExtra(EXTRA_SHOW, false))
         }
         return START_NOT_STICKY
     }
@@ -90,6 +104,7 @@ abstract class BaseReadAloudService : Service(), CoroutineScope by MainScope() {
                 }
                 textChapter = chapter
                 speechPlan = plan
+                NewReadAloudAssignments(plan, chapter)()
                 nowSpeak = plan.cueIndexAt(startPos)
                 _state.value = State(true, !play, chapter.title, plan.cues, nowSpeak, null, _state.value.timerMinute)
                 NewReadAloudPageChanged(this@BaseReadAloudService, session, book.bookUrl, chapter, play)()
@@ -99,6 +114,45 @@ abstract class BaseReadAloudService : Service(), CoroutineScope by MainScope() {
                 NewReadAloudErrorHandler()(e)
             }
         }
+    }
+
+    /**
+     * Shows the floating window when [show], the floating-ball setting is on and the app may draw
+     * over others; a tap on it opens the read-aloud panel. Else removes it.
+     */
+    private fun upFloatingWindow(show: Boolean) {
+        val windowManager = getSystemService(WINDOW_SERVICE) as WindowManager
+        if (!show || !AppConfig.readAloudFloatingBall || Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
+            floatingView?.let { windowManager.removeView(it) }
+            floatingView = null
+            return
+        }
+        if (floatingView != null) return
+        val view = TextView(this).apply {
+            setText(R.string.read_aloud)
+            contentDescription = getString(R.string.read_aloud_floating_window)
+            setPadding(32, 32, 32, 32)
+            setOnClickListener { OnCreateFloatingPanel(this@BaseReadAloudService)() }
+        }
+        val type = if (Build.VERSION.SDK_INT >= 26) WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+        else @Suppress("DEPRECATION") WindowManager.LayoutParams.TYPE_PHONE
+        val params = WindowManager.LayoutParams(
+            WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, type,
+            WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT,
+        ).apply { gravity = Gravity.END or Gravity.CENTER_VERTICAL }
+        windowManager.addView(view, params)
+        floatingView = view
+    }
+
+    /** Opens the reader (brought to the front) with its read-aloud panel shown. */
+    fun openReadAloudPanelFromFloatingWindow() {
+        upFloatingWindow(false)
+        startActivity(
+            Intent(this, ReadBookActivity::class.java)
+                .putExtra("bookUrl", ReadBook.book?.bookUrl)
+                .putExtra(EXTRA_READ_ALOUD_PANEL, true)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+        )
     }
 
     /** The start at [startPos] waits: its chapter or page is not there yet ([msg] tells why). */
@@ -165,6 +219,7 @@ abstract class BaseReadAloudService : Service(), CoroutineScope by MainScope() {
     }
 
     override fun onDestroy() {
+        upFloatingWindow(false)
         super.onDestroy()
         sessionId++
         cancel()
@@ -178,6 +233,10 @@ abstract class BaseReadAloudService : Service(), CoroutineScope by MainScope() {
         const val ACTION_RESUME = "resume"
         const val ACTION_TIMER = "setTimer"
         const val ACTION_STOP = "stop"
+        const val ACTION_FLOATING = "floating"
+        private const val EXTRA_SHOW = "show"
+        /** Asks the reader to show its read-aloud panel. */
+        const val EXTRA_READ_ALOUD_PANEL = "readAloudPanel"
         private const val EXTRA_POS = "chapterPos"
         private const val EXTRA_MINUTE = "minute"
 
@@ -198,6 +257,11 @@ abstract class BaseReadAloudService : Service(), CoroutineScope by MainScope() {
         fun resume(context: Context) = command(context, ACTION_RESUME)
 
         fun setTimer(context: Context, minute: Int) = command(context, ACTION_TIMER) { putExtra(EXTRA_MINUTE, minute) }
+
+        /** The reader went to the back ([show]) or came to the front: the floating window shows or goes. */
+        fun upFloatingWindow(context: Context, show: Boolean) {
+            if (_state.value.running) command(context, ACTION_FLOATING) { putExtra(EXTRA_SHOW, show) }
+        }
 
         fun stop(context: Context) {
             if (_state.value.running) command(context, ACTION_STOP)

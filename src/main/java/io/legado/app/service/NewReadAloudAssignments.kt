@@ -5,7 +5,7 @@ import io.legado.app.help.readaloud.ReadAloudSpeechPlan
 import io.legado.app.model.ReadBook
 import io.legado.app.ui.book.read.page.entities.TextChapter
 
-private class NewReadAloudAssignments(
+internal class NewReadAloudAssignments(
     private val speechPlan: ReadAloudSpeechPlan,
     private val textChapter: TextChapter,
 ) {

@@ -3,7 +3,7 @@ package io.legado.app.service
 /**
  * Callback that opens the receiver service's read-aloud panel from the floating window.
  */
-private class OnCreateFloatingPanel(
+internal class OnCreateFloatingPanel(
     private val receiver: BaseReadAloudService,
 ) {
   operator fun invoke() {

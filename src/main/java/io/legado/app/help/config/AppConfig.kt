@@ -272,6 +272,11 @@ object AppConfig {
         get() = prefs.getBoolean("aiReadAloudAutoCreateAvatar", false)
         set(value) = prefs.edit().putBoolean("aiReadAloudAutoCreateAvatar", value).apply()
 
+    /** AI background music: the AI picks music of the library for each chapter read aloud. */
+    var aiReadAloudBgmEnabled: Boolean
+        get() = prefs.getBoolean("aiReadAloudBgmEnabled", false)
+        set(value) = prefs.edit().putBoolean("aiReadAloudBgmEnabled", value).apply()
+
     /** The speed read-aloud uses: the system's default when [ttsFollowSys], else [ttsSpeechRate]. */
     val speechRate: Int
         get() = if (ttsFollowSys) 175 else ttsSpeechRate

@@ -99,6 +99,27 @@ class ReadBookActivity : AppCompatActivity(), ReadBook.CallBack, ReadView.CallBa
             }
         })
         viewModel.initData(intent)
+        showReadAloudPanelIfAsked(intent)
+    }
+
+    /** The read-aloud floating window brought the reader back: its panel opens. */
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        showReadAloudPanelIfAsked(intent)
+    }
+
+    private fun showReadAloudPanelIfAsked(intent: Intent) {
+        if (intent.getBooleanExtra(BaseReadAloudService.EXTRA_READ_ALOUD_PANEL, false)) binding.readAloudPlayerPanel.isVisible = true
+    }
+
+    override fun onStart() {
+        super.onStart()
+        BaseReadAloudService.upFloatingWindow(this, false)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        BaseReadAloudService.upFloatingWindow(this, true)
     }
 
     override fun onPause() {

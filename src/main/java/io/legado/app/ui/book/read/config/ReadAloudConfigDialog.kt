@@ -151,6 +151,7 @@ class ReadAloudConfigDialog : DialogFragment() {
             listOf(
                 "aiReadAloudRoleEnabled" to R.string.read_aloud_multi_role,
                 "aiReadAloudAutoCreateAvatar" to R.string.read_aloud_auto_create_avatar,
+                "aiReadAloudBgmEnabled" to R.string.read_aloud_ai_bgm,
             ).forEach { (key, title) ->
                 screen.addPreference(SwitchPreferenceCompat(context).apply {
                     this.key = key
