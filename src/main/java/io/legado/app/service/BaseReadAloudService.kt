@@ -3,6 +3,7 @@ package io.legado.app.service
 import android.app.Service
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.PixelFormat
 import android.os.Build
 import android.os.IBinder
@@ -132,6 +133,8 @@ abstract class BaseReadAloudService : Service(), CoroutineScope by MainScope() {
             setText(R.string.read_aloud)
             contentDescription = getString(R.string.read_aloud_floating_window)
             setPadding(32, 32, 32, 32)
+            setTextColor(Color.WHITE)
+            setBackgroundColor(0xCC333333.toInt())
             setOnClickListener { OnCreateFloatingPanel(this@BaseReadAloudService)() }
         }
         val type = if (Build.VERSION.SDK_INT >= 26) WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
