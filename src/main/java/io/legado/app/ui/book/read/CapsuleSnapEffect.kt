@@ -14,7 +14,7 @@ internal class CapsuleSnapEffect(
     private val onPositionChange: (Float, Float) -> Unit,
     private val baseOffsetX: MutableState<Float>,
     private val baseOffsetY: MutableState<Float>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(scope: CoroutineScope) {
         // Compares the capsule's centre with the screen's centre. For example, with width 1080,
         // capsule 100 and offset 450, the centre is 500, which is less than 540, so it snaps to

@@ -9,14 +9,14 @@ import androidx.compose.runtime.remember
 /**
  * Draws one engine row; tapping it writes the engine's key into pickerGroupKey.
  */
-private class EngineSheetItem(
+internal class EngineSheetItem(
     private val items: List<ReadAloudPlayerPanel.TtsEngineUi>,
     private val colors: PlayerColors,
     private val actionShape: RoundedCornerShape,
     private val pickerGroupKey: MutableState<String>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val engine = items[index]
         EngineRow(
             engine = engine,

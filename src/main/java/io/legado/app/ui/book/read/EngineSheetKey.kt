@@ -3,7 +3,7 @@ package io.legado.app.ui.book.read
 /**
  * Maps a list position to the key of the item there; the position must lie within items.
  */
-private class EngineSheetKey(
+internal class EngineSheetKey(
     private val key: (ReadAloudPlayerPanel.TtsEngineUi) -> Any,
     private val items: List<ReadAloudPlayerPanel.TtsEngineUi>,
 ) : (Int) -> Any {

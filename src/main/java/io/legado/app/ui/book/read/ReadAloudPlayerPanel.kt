@@ -71,12 +71,30 @@ import io.legado.app.ui.book.read.config.ReadAloudConfigDialog
 import io.legado.app.ui.book.read.config.SpeakEngineDialog
 import androidx.fragment.app.FragmentActivity
 import kotlin.math.roundToInt
+import android.graphics.RectF
+import android.view.MotionEvent
+import androidx.compose.animation.core.Animatable
+import androidx.compose.foundation.layout.BoxWithConstraints
+import androidx.compose.foundation.layout.offset
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.ui.draw.rotate
+import androidx.compose.ui.layout.boundsInRoot
+import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.IntOffset
+import io.legado.app.help.config.AppConfig
+import io.legado.app.help.readaloud.speech.SpeechVoiceCatalogRepository
+import io.legado.app.ui.book.read.config.routeMatchesGroup
 
 /**
  * The reader's read-aloud player: the chapter's cues as lyrics with the one spoken marked and
  * kept in the middle (a tap reads from that cue), a paragraph seek bar, the chapter sheet (a
- * chapter picked is read from its start), stop, pause or resume, the
- * speech-engine chooser, the read-aloud settings, the audio library, the sleep timer and collapse.
+ * chapter picked is read from its start), stop, pause or resume, the engine sheet (an engine
+ * picked reads on from the cue spoken), the speech-engine chooser, the read-aloud settings, the
+ * audio library, the sleep timer and collapse into a capsule that floats over the page.
  */
 class ReadAloudPlayerPanel(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
 
@@ -101,11 +119,20 @@ class ReadAloudPlayerPanel(context: Context, attrs: AttributeSet? = null) : Fram
     /** A chapter of the chapter sheet. */
     class ChapterPreviewUi(val index: Int, val title: String, val current: Boolean)
 
+    /** A speech engine of the engine sheet: [route] with no speaker; [current] when read-aloud uses it. */
+    class TtsEngineUi(val key: String, val title: String, val subtitle: String, val route: SpeechRoute, val current: Boolean)
+
     private val chapterSheetVisible = mutableStateOf(false)
     private val roleDetailVisible = mutableStateOf(false)
     private val displayMode = mutableStateOf(DisplayMode.LYRIC)
     private val charactersSheetVisible = mutableStateOf(false)
     private val editingSegment = mutableStateOf<AiReadAloudRolePreviewSegment?>(null)
+    private val engineSheetVisible = mutableStateOf(false)
+    private val ttsEngines = mutableStateOf(emptyList<TtsEngineUi>())
+    private val pickerGroupKey = mutableStateOf("")
+    private val collapsed = mutableStateOf(false)
+    private val capsulePosition = mutableStateOf(CapsulePositionState(null, null))
+    private val capsuleBounds = RectF()
 
     init {
         addView(ComposeView(context).apply { setContent { PlayerContent() } })
@@ -113,7 +140,42 @@ class ReadAloudPlayerPanel(context: Context, attrs: AttributeSet? = null) : Fram
 
     fun stopReadAloud() {
         BaseReadAloudService.stop(context)
+        collapsed.value = false
         isVisible = false
+    }
+
+    /** The engine sheet's engines anew: the system TTS engines and the HTTP TTS engines, the one in use marked. */
+    fun refreshTtsEngineOptions() {
+        val engine = AppConfig.ttsEngine.orEmpty()
+        val current = SpeechRoute(if (engine.toLongOrNull() != null) SpeechRoute.TYPE_HTTP else SpeechRoute.TYPE_SYSTEM, engine)
+        ttsEngines.value = SpeechVoiceCatalogRepository.allGroups(context, appDb.httpTTSDao.all).map {
+            TtsEngineUi(it.id, it.title, it.subtitle, it.route, routeMatchesGroup(current, it))
+        }
+    }
+
+    /** Reads with the engine [key] (its own voice) from now on: the cue spoken is read again with it. */
+    fun selectTtsEngine(key: String) {
+        val engine = ttsEngines.value.firstOrNull { it.key == key } ?: return
+        AppConfig.ttsEngine = engine.route.engineValue
+        AppConfig.ttsVoice = ""
+        engineSheetVisible.value = false
+        refreshTtsEngineOptions()
+        if (BaseReadAloudService.state.value.running) seekToChapterPosition(currentChapterPosition())
+    }
+
+    /** Where the capsule was put (its top left in the panel), kept while the panel lives. */
+    fun updateCapsulePosition(x: Float, y: Float) {
+        capsulePosition.value = CapsulePositionState(x, y)
+    }
+
+    /** Where the capsule is drawn; while folded, only touches that start there are the panel's. */
+    fun updateCapsuleBounds(bounds: RectF) {
+        capsuleBounds.set(bounds)
+    }
+
+    override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
+        if (collapsed.value && ev.actionMasked == MotionEvent.ACTION_DOWN && !capsuleBounds.contains(ev.x, ev.y)) return false
+        return super.dispatchTouchEvent(ev)
     }
 
     fun setTimer(minute: Int) {
@@ -156,8 +218,14 @@ class ReadAloudPlayerPanel(context: Context, attrs: AttributeSet? = null) : Fram
         BaseReadAloudService.play(context, 0)
     }
 
+    /** Read-aloud going on folds the panel into the capsule; the capsule (or a panel with nothing read) goes away. */
     fun closeByUser() {
-        isVisible = false
+        if (BaseReadAloudService.state.value.running && !collapsed.value) {
+            collapsed.value = true
+        } else {
+            collapsed.value = false
+            isVisible = false
+        }
     }
 
     /** Where read-aloud is in the chapter: the current cue's place. */
@@ -212,6 +280,10 @@ class ReadAloudPlayerPanel(context: Context, attrs: AttributeSet? = null) : Fram
     private fun PlayerContent() {
         val state by BaseReadAloudService.state.collectAsState()
         val colors = remember { PlayerColors() }
+        if (collapsed.value) {
+            Capsule(state, colors)
+            return
+        }
         val cues = remember(state.cues) { state.cues.map { TextCueUi(it.index + 1, it.text, it.chapterPosition) } }
         val listState = rememberLazyListState()
         val userTouching = remember { mutableStateOf(false) }
@@ -278,6 +350,9 @@ class ReadAloudPlayerPanel(context: Context, attrs: AttributeSet? = null) : Fram
                         color = colors.primaryText,
                     )
                 }
+                TextButton(onClick = { refreshTtsEngineOptions(); engineSheetVisible.value = true }) {
+                    Text(stringResource(R.string.read_aloud_engine_switch), color = colors.primaryText)
+                }
                 TextButton(onClick = { openSpeakEngine() }) {
                     Text(stringResource(R.string.speak_engine), color = colors.primaryText)
                 }
@@ -298,6 +373,7 @@ class ReadAloudPlayerPanel(context: Context, attrs: AttributeSet? = null) : Fram
             }
         }
         if (chapterSheetVisible.value) ChapterSheet(colors)
+        if (engineSheetVisible.value) EngineSheet(colors)
         if (roleDetailVisible.value) AiReadAloudRoleService.preview.collectAsState().value?.let { RoleDetail(it, state, colors) }
         if (charactersSheetVisible.value) CharactersSheet(colors)
         editingSegment.value?.let { RoleSegmentEditDialog(it, colors) }
@@ -327,6 +403,104 @@ class ReadAloudPlayerPanel(context: Context, attrs: AttributeSet? = null) : Fram
                 key = ChapterSheetKey({ it.index }, list),
                 contentType = ChapterSheetContentType(ChapterSheetNoKey, list),
             ) { index -> itemContent(this, index) }
+        }
+    }
+
+    /** The speech engines over a dimmed layer (a tap on it closes the sheet); the one tapped reads on. */
+    @Composable
+    private fun EngineSheet(colors: PlayerColors) {
+        val select = remember { SelectTtsEngineReference(this) }
+        LaunchedEffect(pickerGroupKey.value) {
+            val key = pickerGroupKey.value
+            if (key.isNotEmpty()) {
+                pickerGroupKey.value = ""
+                select(key)
+            }
+        }
+        Box(Modifier.fillMaxSize().background(Color(0x66000000)).pointerInput(Unit, SheetDismissGestures(engineSheetVisible)))
+        val list = ttsEngines.value
+        val itemContent = EngineSheetItem(list, colors, RoundedCornerShape(8.dp), pickerGroupKey)
+        Column(Modifier.fillMaxWidth().fillMaxHeight(0.6f).background(colors.cardSurface).padding(8.dp)) {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Text(
+                    stringResource(R.string.read_aloud_engine_switch), Modifier.weight(1f),
+                    color = colors.primaryText, fontWeight = FontWeight.Bold,
+                )
+                TextButton(onClick = remember { RefreshTtsEngineOptionsReference(this@ReadAloudPlayerPanel) }) {
+                    Text(stringResource(R.string.read_aloud_engine_refresh), color = colors.accent)
+                }
+            }
+            LazyColumn(Modifier.weight(1f).fillMaxWidth()) {
+                items(
+                    list.size,
+                    key = EngineSheetKey({ it.key }, list),
+                    contentType = EngineSheetContentType(EngineSheetNoKey, list),
+                ) { index -> itemContent(this, index) }
+            }
+        }
+    }
+
+    /**
+     * The folded player: the book's cover (turning while it reads) and the cue spoken. Dragged
+     * about, it goes to the nearer side edge when let go; a tap on the cover opens the panel, a
+     * long press pauses or resumes.
+     */
+    @Composable
+    private fun Capsule(state: BaseReadAloudService.State, colors: PlayerColors) = BoxWithConstraints(Modifier.fillMaxSize()) {
+        val density = LocalDensity.current
+        val capsuleWidthPx = with(density) { CAPSULE_WIDTH.dp.toPx() }
+        val marginPx = with(density) { CAPSULE_MARGIN.dp.toPx() }
+        val widthPx = constraints.maxWidth.toFloat()
+        val heightPx = constraints.maxHeight.toFloat()
+        val minX = marginPx
+        val maxX = (widthPx - capsuleWidthPx - marginPx).coerceAtLeast(minX)
+        val minY = marginPx
+        val maxY = (heightPx - with(density) { CAPSULE_HEIGHT.dp.toPx() } - marginPx).coerceAtLeast(minY)
+        val position = capsulePosition.value
+        val dragging = remember { mutableStateOf(false) }
+        val baseOffsetX = remember { mutableStateOf(position.x ?: maxX) }
+        val baseOffsetY = remember { mutableStateOf(position.y ?: maxY) }
+        LaunchedEffect(position) { syncCapsuleOffset(position, dragging, baseOffsetX, baseOffsetY) }
+        val onPositionChange = remember { UpdateCapsulePositionReference(this@ReadAloudPlayerPanel) }
+        LaunchedEffect(widthPx, heightPx) {
+            CapsuleSnapEffect(capsuleWidthPx, widthPx, minX, maxX, minY, maxY, onPositionChange, baseOffsetX, baseOffsetY)(this)
+        }
+        val displayX = baseOffsetX.value.coerceIn(minX, maxX)
+        val displayY = baseOffsetY.value.coerceIn(minY, maxY)
+        val latestX = rememberUpdatedState(displayX)
+        val latestY = rememberUpdatedState(displayY)
+        val onBounds = remember { UpdateCapsuleBoundsReference(this@ReadAloudPlayerPanel) }
+        val coverRotation = remember { Animatable(0f) }
+        val rotating = state.running && !state.paused
+        LaunchedEffect(rotating) { spinCover(rotating, coverRotation) }
+        Row(
+            Modifier.offset { IntOffset(displayX.roundToInt(), displayY.roundToInt()) }
+                .size(CAPSULE_WIDTH.dp, CAPSULE_HEIGHT.dp)
+                .onGloballyPositioned { c -> c.boundsInRoot().let { onBounds(RectF(it.left, it.top, it.right, it.bottom)) } }
+                .clip(RoundedCornerShape(50)).background(colors.cardSurface)
+                .pointerInput(
+                    widthPx, heightPx,
+                    CapsuleDragHandler(
+                        onPositionChange, latestX, baseOffsetX, latestY, baseOffsetY, dragging,
+                        capsuleWidthPx, widthPx, minX, maxX, minY, maxY,
+                    ),
+                )
+                .padding(6.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            val expand = stringResource(R.string.read_aloud_expand)
+            Box(
+                Modifier.size(44.dp).rotate(coverRotation.value).clip(CircleShape).background(colors.accent)
+                    .semantics { contentDescription = expand }
+                    .pointerInput(state.paused, CoverButtonGestures({ togglePause(state.paused) }, { collapsed.value = false })),
+                contentAlignment = Alignment.Center,
+            ) {
+                Text(ReadBook.book?.name.orEmpty().take(1), color = Color.White, fontWeight = FontWeight.Bold)
+            }
+            Text(
+                state.cues.getOrNull(state.cueIndex)?.text ?: state.chapterTitle,
+                Modifier.padding(horizontal = 8.dp), color = colors.primaryText, maxLines = 1, overflow = TextOverflow.Ellipsis,
+            )
         }
     }
 
@@ -499,6 +673,11 @@ class ReadAloudPlayerPanel(context: Context, attrs: AttributeSet? = null) : Fram
     private companion object {
         /** A tap on the timer goes to the next of these (minutes), after the last it turns off. */
         val TIMER_STEPS = listOf(15, 30, 60, 90)
+
+        /** The capsule's size and its least distance from the panel's edges, in dp. */
+        const val CAPSULE_WIDTH = 200
+        const val CAPSULE_HEIGHT = 56
+        const val CAPSULE_MARGIN = 12
     }
 }
 
@@ -510,6 +689,22 @@ internal class PlayerColors(
     val secondaryText: Color = Color(0x8A000000),
     val accent: Color = Color(0xFF2E7D5B),
 )
+
+/** Where the capsule was put, its top left in px; null until it is first placed. */
+internal data class CapsulePositionState(val x: Float?, val y: Float?)
+
+/** An engine of the engine sheet, the one in use marked; a tap picks it. */
+@Composable
+internal fun EngineRow(engine: ReadAloudPlayerPanel.TtsEngineUi, colors: PlayerColors, shape: RoundedCornerShape, onClick: () -> Unit) {
+    Column(Modifier.fillMaxWidth().clip(shape).clickable(onClick = onClick).padding(12.dp)) {
+        Text(
+            (if (engine.current) "✓ " else "") + engine.title,
+            color = if (engine.current) colors.accent else colors.primaryText,
+            fontWeight = if (engine.current) FontWeight.Bold else FontWeight.Normal,
+        )
+        if (engine.subtitle.isNotBlank()) Text(engine.subtitle, color = colors.secondaryText, fontSize = 12.sp, maxLines = 1)
+    }
+}
 
 /** A paragraph's segments in the role detail, each with its speaker; a tap edits one. */
 @Composable

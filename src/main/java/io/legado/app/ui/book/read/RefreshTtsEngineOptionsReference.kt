@@ -1,21 +1,10 @@
 package io.legado.app.ui.book.read
 
-import kotlin.jvm.internal.FunctionReferenceImpl
-
 /**
- * If the panel method is renamed, update the name and descriptor here too.
+ * If the panel method is renamed, update the name here too.
  */
-internal class RefreshTtsEngineOptionsReference(receiver: Any?) :
-    FunctionReferenceImpl(
-        0,
-        receiver,
-        ReadAloudPlayerPanel::class.java,
-        "refreshTtsEngineOptions",
-        "refreshTtsEngineOptions()V",
-        0
-    ),
-    Function0<Unit> {
+internal class RefreshTtsEngineOptionsReference(private val receiver: ReadAloudPlayerPanel) : () -> Unit {
     override fun invoke() {
-        (receiver as ReadAloudPlayerPanel).refreshTtsEngineOptions()
+        receiver.refreshTtsEngineOptions()
     }
 }
