@@ -302,6 +302,9 @@ class ReadAloudPlayerPanel(context: Context, attrs: AttributeSet? = null) : Fram
                     state.chapterTitle, Modifier.weight(1f), color = colors.primaryText,
                     fontSize = 18.sp, fontWeight = FontWeight.Bold,
                 )
+                TextButton(onClick = { refreshTtsEngineOptions(); engineSheetVisible.value = true }) {
+                    Text(stringResource(R.string.read_aloud_engine_switch), color = colors.accent)
+                }
                 TextButton(onClick = CloseByUserReference(this@ReadAloudPlayerPanel)) {
                     Text(stringResource(R.string.read_aloud_collapse), color = colors.accent)
                 }
@@ -349,9 +352,6 @@ class ReadAloudPlayerPanel(context: Context, attrs: AttributeSet? = null) : Fram
                         stringResource(if (state.paused) R.string.read_aloud_resume else R.string.read_aloud_pause),
                         color = colors.primaryText,
                     )
-                }
-                TextButton(onClick = { refreshTtsEngineOptions(); engineSheetVisible.value = true }) {
-                    Text(stringResource(R.string.read_aloud_engine_switch), color = colors.primaryText)
                 }
                 TextButton(onClick = { openSpeakEngine() }) {
                     Text(stringResource(R.string.speak_engine), color = colors.primaryText)
