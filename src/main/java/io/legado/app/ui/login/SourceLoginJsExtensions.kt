@@ -26,4 +26,10 @@ class SourceLoginJsExtensions(
     @JvmOverloads
     fun open(name: String, url: String? = null, title: String? = null, origin: String? = null): Boolean =
         callback?.open(name, url, title, origin) ?: false
+
+    /** Asks the screen that runs the script to show its data again. */
+    @JvmOverloads
+    fun reUiView(deltaUp: Boolean = false) {
+        callback?.reUiView(deltaUp)
+    }
 }

@@ -17,12 +17,11 @@ import io.legado.app.lib.theme.primaryTextColor
 import io.legado.app.utils.dpToPx
 
 /**
- * The modern discovery page's books: a row of the source's tags first, then the books as list rows
- * (layout 1) or cards (2 waterfall, 3 grid), each marked when it is on the bookshelf.
+ * The modern discovery page's books in the waterfall layout: a row of the source's tags first, then
+ * the books as cards, each marked when it is on the bookshelf.
  */
 class DiscoverBookAdapter(
     private val fragment: ExploreFragment,
-    private val layout: Int,
 ) : RecyclerView.Adapter<DiscoverBookAdapter.Holder>() {
 
     private var items = listOf<SearchBook>()
@@ -78,17 +77,10 @@ class DiscoverBookAdapter(
             addView(holder.info)
             addView(holder.shelf)
         }
-        if (layout == 1) {
-            root.addView(holder.cover, LinearLayout.LayoutParams(60.dpToPx(), 80.dpToPx()))
-            root.addView(text, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f).apply {
-                marginStart = 10.dpToPx()
-            })
-        } else {
-            root.orientation = LinearLayout.VERTICAL
-            holder.info.maxLines = 2
-            root.addView(holder.cover, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 140.dpToPx()))
-            root.addView(text)
-        }
+        root.orientation = LinearLayout.VERTICAL
+        holder.info.maxLines = 2
+        root.addView(holder.cover, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 140.dpToPx()))
+        root.addView(text)
         return holder
     }
 

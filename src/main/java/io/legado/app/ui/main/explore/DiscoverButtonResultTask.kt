@@ -3,7 +3,7 @@ package io.legado.app.ui.main.explore
 import io.legado.app.data.entities.BookSource
 import io.legado.app.data.entities.rule.ExploreKind
 
-private class DiscoverButtonResultTask(
+internal class DiscoverButtonResultTask(
     private val fragment: ExploreFragment,
     private val source: BookSource,
     private val script: String,

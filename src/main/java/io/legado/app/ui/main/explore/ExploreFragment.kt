@@ -36,7 +36,6 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
 import kotlinx.coroutines.sync.Semaphore
-import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import io.legado.app.data.entities.rule.ExploreKind
 import io.legado.app.databinding.FragmentExploreBinding
@@ -96,6 +95,10 @@ class ExploreFragment : Fragment() {
     val discoverBookshelf = hashSetOf<String>()
     val composeDiscoverBookshelfVersion = mutableIntStateOf(0)
     var discoverBookAdapter: DiscoverBookAdapter? = null
+    /** What the Compose list and grid show: the books, the tags with the chosen one, a reset count that scrolls to the top. */
+    val composeDiscoverBooks = mutableStateOf<List<SearchBook>>(emptyList())
+    val composeDiscoverTags = mutableStateOf<Pair<List<DiscoverTagItem>, Int>>(emptyList<DiscoverTagItem>() to -1)
+    val composeDiscoverResetVersion = mutableIntStateOf(0)
     var discoverPage = 1
     var discoverHasMore = true
     var discoverRequestVersion = 0L
@@ -267,26 +270,23 @@ class ExploreFragment : Fragment() {
     private fun initModernDiscovery() {
         binding.swipeRefreshLayout.gone()
         binding.llModernDiscovery.visible()
-        binding.composeDiscoverBooks.gone()
-        binding.rvDiscoverBooks.visible()
         val layout = AppConfig.discoveryPageLayout
-        val bookAdapter = DiscoverBookAdapter(this, layout)
-        discoverBookAdapter = bookAdapter
-        binding.rvDiscoverBooks.layoutManager = when (layout) {
-            2 -> StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
-            3 -> GridLayoutManager(requireContext(), 3).apply {
-                spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
-                    override fun getSpanSize(position: Int) = if (position == 0) 3 else 1
+        if (layout == 2) {
+            // The waterfall's cards differ in height: they stand in the RecyclerView.
+            binding.composeDiscoverBooks.gone()
+            binding.rvDiscoverBooks.visible()
+            val bookAdapter = DiscoverBookAdapter(this)
+            discoverBookAdapter = bookAdapter
+            binding.rvDiscoverBooks.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
+            binding.rvDiscoverBooks.adapter = bookAdapter
+            binding.rvDiscoverBooks.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                    if (!recyclerView.canScrollVertically(1)) loadMoreDiscoverBooks()
                 }
-            }
-            else -> LinearLayoutManager(requireContext())
+            })
+        } else {
+            binding.composeDiscoverBooks.setContent { LegadoComposeTheme { DiscoverBooksPage(this, layout) } }
         }
-        binding.rvDiscoverBooks.adapter = bookAdapter
-        binding.rvDiscoverBooks.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                if (!recyclerView.canScrollVertically(1)) loadMoreDiscoverBooks()
-            }
-        })
         val menu = binding.titleBar.toolbar.menu
         menu.removeGroup(GROUP_MENU)
         menu.add(0, MENU_DISCOVER_SOURCE, 2, R.string.discover_choose_source)
@@ -343,25 +343,29 @@ class ExploreFragment : Fragment() {
                 requireContext().toastOnUi(it.localizedMessage)
             }.getOrDefault(emptyList())
             if (selectedDiscoverSourcePart?.bookSourceUrl != part.bookSourceUrl || source == null) return@launch
-            selectedDiscoverSource = source
-            discoverAllTagItems.clear()
-            discoverAllTagItems.addAll(kinds.map { DiscoverTagItem(it, it.title) })
-            discoverMajorGroups.clear()
-            discoverMajorGroups.addAll(kinds.filter { it.type == "url" && it.url.isNullOrBlank() }.map { it.title })
-            if (selectedDiscoverMajorGroup !in discoverMajorGroups) selectedDiscoverMajorGroup = null
-            filterDiscoverTags()
-            updateDiscoverLoginButtonState()
-            updateDiscoverSearchButtonState()
-            updateDiscoverTagFilterButtonState()
-            val urls = discoverTagItems.filter { it.kind.type == "url" && !it.kind.url.isNullOrBlank() }
-            val current = urls.firstOrNull { it.kind.url == discoverCurrentUrl } ?: urls.firstOrNull()
-            if (current == null) {
-                discoverCurrentUrl = null
-                renderDiscoverTags(discoverTagItems, -1)
-                clearDiscoverBooksToEmpty(getString(R.string.explore_empty))
-            } else {
-                openDiscoverTag(current)
-            }
+            showModernDiscoverKinds(source, kinds)
+        }
+    }
+
+    private fun showModernDiscoverKinds(source: BookSource, kinds: List<ExploreKind>) {
+        selectedDiscoverSource = source
+        discoverAllTagItems.clear()
+        discoverAllTagItems.addAll(kinds.map { DiscoverTagItem(it, it.title) })
+        discoverMajorGroups.clear()
+        discoverMajorGroups.addAll(kinds.filter { it.type == "url" && it.url.isNullOrBlank() }.map { it.title })
+        if (selectedDiscoverMajorGroup !in discoverMajorGroups) selectedDiscoverMajorGroup = null
+        filterDiscoverTags()
+        updateDiscoverLoginButtonState()
+        updateDiscoverSearchButtonState()
+        updateDiscoverTagFilterButtonState()
+        val urls = discoverTagItems.filter { it.kind.type == "url" && !it.kind.url.isNullOrBlank() }
+        val current = urls.firstOrNull { it.kind.url == discoverCurrentUrl } ?: urls.firstOrNull()
+        if (current == null) {
+            discoverCurrentUrl = null
+            renderDiscoverTags(discoverTagItems, -1)
+            clearDiscoverBooksToEmpty(getString(R.string.explore_empty))
+        } else {
+            openDiscoverTag(current)
         }
     }
 
@@ -382,6 +386,7 @@ class ExploreFragment : Fragment() {
 
     fun renderDiscoverTags(items: List<DiscoverTagItem>, selected: Int) {
         discoverBookAdapter?.setTags(items.toList(), selected)
+        composeDiscoverTags.value = items.toList() to selected
     }
 
     fun onDiscoverTagClick(item: DiscoverTagItem) {
@@ -412,7 +417,7 @@ class ExploreFragment : Fragment() {
         }
     }
 
-    private fun loadMoreDiscoverBooks() {
+    internal fun loadMoreDiscoverBooks() {
         if (discoverLoading || !discoverHasMore || discoverBooks.isEmpty()) return
         startDiscoverLoad(false)
     }
@@ -432,6 +437,8 @@ class ExploreFragment : Fragment() {
     fun syncDiscoverComposeState(reset: Boolean = false) {
         if (reset) binding.rvDiscoverBooks.scrollToPosition(0)
         binding.rvDiscoverBooks.isEnabled = !discoverLoading
+        composeDiscoverBooks.value = discoverBooks.toList()
+        if (reset) composeDiscoverResetVersion.intValue++
     }
 
     internal fun applyModernDiscoverCache(cache: ModernDiscoverResultCache) {
@@ -456,7 +463,8 @@ class ExploreFragment : Fragment() {
     }
 
     fun updateDiscoverSourceTitle() {
-        val name = selectedDiscoverSourcePart?.bookSourceName
+        // While a suite shows, its name stands for the source's.
+        val name = currentSuite.value?.displayName ?: selectedDiscoverSourcePart?.bookSourceName
         binding.topBar.setTitle(name ?: getString(R.string.explore_empty))
         binding.titleBar.toolbar.title = name ?: getString(R.string.discovery)
     }
@@ -504,11 +512,33 @@ class ExploreFragment : Fragment() {
             .show()
     }
 
-    /** Runs the source's login script like a button tag. */
+    /** Runs the source's login script; unless it opened a page, the tags are read again. */
     private fun runDiscoverLogin() {
         val source = selectedDiscoverSource ?: return
-        val login = source.loginUrl ?: return
-        runButtonAction(source, DiscoverTagItem(ExploreKind(getString(R.string.discover_login), type = "button", action = login), getString(R.string.discover_login)))
+        val script = normalizeDiscoverActionScript(source.loginUrl ?: return)
+        val item = DiscoverTagItem(ExploreKind(getString(R.string.discover_login), type = "button", action = script), getString(R.string.discover_login))
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
+            val handled = kotlin.jvm.internal.Ref.BooleanRef()
+            runCatching {
+                val rhinoContext = Context.enter() as RhinoContext
+                val previous = rhinoContext.coroutineContext
+                rhinoContext.coroutineContext = coroutineContext.minusKey(ContinuationInterceptor)
+                try {
+                    source.evalJS(script) {
+                        put("java", SourceLoginJsExtensions(activity as? AppCompatActivity, source,
+                            DiscoverLoginCallback(this@ExploreFragment, handled, source, item)))
+                        put("infoMap", source.getInfoMap())
+                    }
+                } finally {
+                    rhinoContext.coroutineContext = previous
+                    Context.exit()
+                }
+            }.onFailure { AppLog.put("发现按钮脚本出错", it, true) }
+            if (!handled.element) {
+                source.clearExploreKindsCache()
+                withContext(Dispatchers.Main) { loadDiscoverKindsAndDefault() }
+            }
+        }
     }
 
     private fun onTagClick(part: BookSourcePart, kind: ExploreKind) {
@@ -540,31 +570,30 @@ class ExploreFragment : Fragment() {
         }
     }
 
-    /** Runs the tag's script; unless it opened a page, the tags are read again. */
+    /**
+     * Runs the tag's script; the source's tags it leaves are applied to the page, unless the
+     * script opens a page or asks for the reload itself.
+     */
     private fun runButtonAction(source: BookSource, item: DiscoverTagItem) {
         val script = normalizeDiscoverActionScript(item.kind.action ?: return)
         selectedDiscoverSource = source
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
-            val handled = kotlin.jvm.internal.Ref.BooleanRef()
-            runCatching {
-                val rhinoContext = Context.enter() as RhinoContext
-                val previous = rhinoContext.coroutineContext
-                rhinoContext.coroutineContext = coroutineContext.minusKey(ContinuationInterceptor)
-                try {
-                    source.evalJS(script) {
-                        put("java", SourceLoginJsExtensions(activity as? AppCompatActivity, source,
-                            DiscoverLoginCallback(this@ExploreFragment, handled, source, item)))
-                        put("infoMap", source.getInfoMap())
-                    }
-                } finally {
-                    rhinoContext.coroutineContext = previous
-                    Context.exit()
+            handleDiscoverButtonTagResult(source, "java.open(" in script, item, script, source.getInfoMap())
+                .onFailure { AppLog.put("发现按钮脚本出错", it, true) }
+                .getOrNull()?.let { kinds ->
+                    withContext(Dispatchers.Main) { DiscoverButtonResultTask(this@ExploreFragment, source, script, kinds)() }
                 }
-            }.onFailure { AppLog.put("发现按钮脚本出错", it, true) }
-            if (!handled.element) {
-                source.clearExploreKindsCache()
-                withContext(Dispatchers.Main) { loadDiscoverKindsAndDefault() }
-            }
+        }
+    }
+
+    /** Shows the tags a button's script left: the open source's tag row, or the classic list's open source. */
+    suspend fun applyDiscoverButtonResult(source: BookSource, script: String, kinds: List<ExploreKind>) {
+        AppLog.putDebug("发现按钮已执行：$script")
+        if (!isAdded) return
+        if (!isModernDiscovery) {
+            adapter.showKinds(source.bookSourceUrl, kinds)
+        } else if (selectedDiscoverSourcePart?.bookSourceUrl == source.bookSourceUrl) {
+            showModernDiscoverKinds(source, kinds)
         }
     }
 
@@ -648,6 +677,13 @@ class ExploreFragment : Fragment() {
                 if (expanded?.bookSourceUrl != part.bookSourceUrl) return@launch
                 notifyItemChanged(items.indexOfFirst { it.bookSourceUrl == part.bookSourceUrl })
             }
+        }
+
+        /** Shows [list] as the tags of the source, when it is the open one. */
+        fun showKinds(sourceUrl: String, list: List<ExploreKind>) {
+            if (expanded?.bookSourceUrl != sourceUrl) return
+            kinds = list
+            notifyItemChanged(items.indexOfFirst { it.bookSourceUrl == sourceUrl })
         }
 
         private fun showSourceMenu(part: BookSourcePart) {

@@ -12,7 +12,7 @@ import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.coroutineContext
 import org.mozilla.javascript.Context
 
-private suspend fun ExploreFragment.handleDiscoverButtonTagResult(
+internal suspend fun ExploreFragment.handleDiscoverButtonTagResult(
     source: BookSource,
     isNavigationAction: Boolean,
     item: DiscoverTagItem,

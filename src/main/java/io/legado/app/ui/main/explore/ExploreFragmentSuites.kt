@@ -34,8 +34,8 @@ fun ExploreFragment.reloadDiscoverySuite() {
     binding.composeDiscoverySuite.isVisible = suite != null
     binding.flDiscoverBooks.isVisible = suite == null
     if (suite != null) binding.tvDiscoverEmpty.isVisible = false
+    if (suite != null || selectedDiscoverSourcePart != null) updateDiscoverSourceTitle()
     suite ?: return
-    binding.titleBar.toolbar.title = suite.displayName
     val widgets = suite.widgets.filter { suiteWidgetSignatures[it.id] != it.cacheSignature() }
     if (widgets.isEmpty()) return
     viewLifecycleOwner.lifecycleScope.launch {

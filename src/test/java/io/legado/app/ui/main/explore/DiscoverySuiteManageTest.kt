@@ -4,7 +4,10 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -113,8 +116,10 @@ class DiscoverySuiteManageTest {
         compose.onNodeWithText("添加控件").performClick()
         compose.onNode(hasSetTextAction()).performTextInput("玄幻新书")
         compose.onNodeWithText("站点甲").performClick()
-        compose.waitUntil(30_000) { compose.onAllNodes(hasText("玄幻")).fetchSemanticsNodes().isNotEmpty() }
-        compose.onNodeWithText("玄幻").performClick()
+        // the editor's tag, not the explore page's tag row under the manager
+        val editorTag = hasText("玄幻") and hasAnyAncestor(hasAnyDescendant(hasText("保存")))
+        compose.waitUntil(30_000) { compose.onAllNodes(editorTag).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(editorTag).performClick()
         compose.onNodeWithText("保存").performClick()
         compose.waitUntil(30_000) { readDiscoverySuiteConfig().suites.single().widgets.isNotEmpty() }
         val widget = readDiscoverySuiteConfig().suites.single().widgets.single()
@@ -134,6 +139,8 @@ class DiscoverySuiteManageTest {
         assertTrue(books.all { it.kind == "玄幻" && it.origin == "${site.baseUrl}/a" })
         compose.onNodeWithText("玄幻新书").assertExists()
         compose.onNodeWithText(books.first().name).assertExists()
+        // the top bar names the suite, not the source under it
+        assertEquals("我的套件", (fragment.binding.topBar.getChildAt(0) as TextView).text.toString())
     }
 
     @Test

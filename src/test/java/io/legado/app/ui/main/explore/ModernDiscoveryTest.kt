@@ -8,7 +8,12 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.preference.PreferenceManager
 import androidx.core.content.edit
-import androidx.recyclerview.widget.GridLayoutManager
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToIndex
 import io.legado.app.BuildConfig
 import io.legado.app.data.appDb
 import io.legado.app.data.entities.Book
@@ -19,7 +24,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,19 +37,24 @@ import stubs.booksite.BookSite
 @RunWith(RobolectricTestRunner::class)
 class ModernDiscoveryTest {
 
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
     private val site = BookSite().start()
     private lateinit var fragment: ExploreFragment
 
-    @Before
-    fun start() {
+    /** Opens the discovery page with the books in the given layout (1 list, 3 grid). */
+    private fun start(layout: Int) {
         appDb.clearAllTables()
         LocalConfig.privacyPolicyOk = true
         LocalConfig.versionCode = BuildConfig.VERSION_CODE
         LocalConfig.password = ""
         AppConfig.discoveryPageMode = "modern"
-        AppConfig.discoveryPageLayout = 3
+        AppConfig.discoveryPageLayout = layout
         AppConfig.modernDiscoverySourceUrl = null
+        AppConfig.discoverySuiteId = null
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.binding.sideNavDiscoveryRow.performClick()
         fragment = activity.supportFragmentManager.fragments.filterIsInstance<ExploreFragment>().single()
     }
 
@@ -68,11 +78,6 @@ class ModernDiscoveryTest {
 
     private fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog
 
-    private fun layoutList() = fragment.binding.rvDiscoverBooks.apply {
-        measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1000, 2000)
-    }
-
     private fun importFromSite() {
         PreferenceManager.getDefaultSharedPreferences(fragment.requireContext()).edit { putBoolean("importAllowPrivateNetwork", true) }
         fragment.binding.titleBar.toolbar.menu.performIdentifierAction(ExploreFragment.MENU_IMPORT, 0)
@@ -84,19 +89,18 @@ class ModernDiscoveryTest {
     }
 
     @Test
-    fun firstSourceShowsItsTagsAndPagedBooksInAGrid() {
+    fun firstSourceShowsItsTagsAndPagedBooksInAList() {
+        start(1)
         assertEquals("没有可用的发现，请先导入书源", fragment.binding.tvDiscoverEmpty.text.toString())
         importFromSite()
         idleUntil { fragment.discoverBooks.size >= 10 && !fragment.discoverLoading }
         assertEquals("${site.baseUrl}/a", AppConfig.modernDiscoverySourceUrl)
-        val list = layoutList()
-        assertTrue(list.layoutManager is GridLayoutManager)
         // the tag row comes first, the first tag with books is open
-        val tags = texts(list.getChildAt(0)).map { it.text.toString() }
-        assertEquals(listOf("排序", "全部", "玄幻", "都市", "历史"), tags)
+        listOf("排序", "全部", "玄幻", "都市", "历史").forEach { compose.onNodeWithText(it).assertExists() }
         assertTrue(fragment.discoverBooks.all { it.kind == "玄幻" })
+        compose.onNodeWithText(fragment.discoverBooks[0].name).assertExists()
         // scrolling to the end loads the next page
-        list.scrollBy(0, 100000)
+        compose.onNode(hasScrollToIndexAction()).performScrollToIndex(fragment.discoverBooks.size)
         idleUntil { fragment.discoverBooks.size >= 20 && !fragment.discoverLoading }
         // the books are kept for the source and tag
         val key = ExploreFragment.modernDiscoverCacheKey("${site.baseUrl}/a", fragment.discoverCurrentUrl!!)
@@ -108,15 +112,37 @@ class ModernDiscoveryTest {
         // a book put on the shelf is marked
         val first = fragment.discoverBooks[0]
         appDb.bookDao.insert(Book(bookUrl = "other", name = first.name, author = first.author))
-        idleUntil {
-            list.scrollToPosition(0)
-            layoutList().findViewHolderForAdapterPosition(1)?.let { holder -> texts(holder.itemView).any { it.text == "已在书架" } } == true
-        }
-        assertTrue(texts(list.findViewHolderForAdapterPosition(2)!!.itemView).none { it.text == "已在书架" })
+        compose.onNode(hasScrollToIndexAction()).performScrollToIndex(0)
+        compose.waitUntil(30_000) { compose.onAllNodesWithText("已在书架").fetchSemanticsNodes().size == 1 }
+    }
+
+    @Test
+    fun aButtonTagAppliesTheTagsItsScriptLeaves() {
+        start(3)
+        importFromSite()
+        idleUntil { fragment.discoverBooks.size >= 10 && !fragment.discoverLoading }
+        // the source's button stores a sort in its infoMap; the tags read it
+        val source = appDb.bookSourceDao.getBookSource("${site.baseUrl}/a")!!
+        appDb.bookSourceDao.insert(source.copy(exploreUrl = "@js:var s = infoMap.get('排序') == '最新' ? 'new' : 'hot'; " +
+            "JSON.stringify([{title: s == 'new' ? '看热门' : '看最新', type: 'button', action: \"infoMap.put('排序', '\" + (s == 'new' ? '热门' : '最新') + \"')\"}, " +
+            "{title: '玄幻', url: '/a/explore?cat=玄幻&sort=' + s + '&page={{page}}'}])"))
+        fragment.binding.titleBar.toolbar.menu.performIdentifierAction(ExploreFragment.MENU_DISCOVER_SOURCE, 0)
+        latestDialog().listView.performItemClick(null, 0, 0)
+        idleUntil { fragment.discoverTagItems.size == 2 && fragment.discoverBooks.size >= 10 && !fragment.discoverLoading }
+        val hot = fragment.discoverBooks.map { it.bookUrl }
+        compose.onNodeWithText("看最新").performClick()
+        // the tags the script left replace the row, and the open tag's books come in the new order
+        idleUntil { fragment.discoverCurrentUrl!!.contains("sort=new") && fragment.discoverBooks.size >= 10 && !fragment.discoverLoading }
+        compose.onNodeWithText("看热门").assertExists()
+        assertEquals(0, compose.onAllNodesWithText("看最新").fetchSemanticsNodes().size)
+        assertTrue(fragment.discoverBooks.map { it.bookUrl } != hot)
+        compose.onNodeWithText(fragment.discoverBooks[0].name).assertExists()
+        assertEquals("最新", fragment.getDiscoverInfoMap(source.bookSourceUrl)["排序"])
     }
 
     @Test
     fun choosingAnotherSourceKeepsItAndLoadsItsBooks() {
+        start(3)
         importFromSite()
         idleUntil { fragment.discoverBooks.size >= 10 && !fragment.discoverLoading }
         fragment.binding.titleBar.toolbar.menu.performIdentifierAction(ExploreFragment.MENU_DISCOVER_SOURCE, 0)
