@@ -132,10 +132,12 @@ class ModernDiscoveryTest {
         val hot = fragment.discoverBooks.map { it.bookUrl }
         compose.onNodeWithText("看最新").performClick()
         // the tags the script left replace the row, and the open tag's books come in the new order
-        idleUntil { fragment.discoverCurrentUrl!!.contains("sort=new") && fragment.discoverBooks.size >= 10 && !fragment.discoverLoading }
+        idleUntil {
+            fragment.discoverCurrentUrl!!.contains("sort=new") && fragment.discoverBooks.size >= 10 &&
+                fragment.discoverBooks.map { it.bookUrl } != hot && !fragment.discoverLoading
+        }
         compose.onNodeWithText("看热门").assertExists()
         assertEquals(0, compose.onAllNodesWithText("看最新").fetchSemanticsNodes().size)
-        assertTrue(fragment.discoverBooks.map { it.bookUrl } != hot)
         compose.onNodeWithText(fragment.discoverBooks[0].name).assertExists()
         assertEquals("最新", fragment.getDiscoverInfoMap(source.bookSourceUrl)["排序"])
     }
