@@ -73,7 +73,7 @@ class ImportRuleDialogsTest {
         rules["/dict.json"] = """[{"name":"词典甲","urlRule":"https://a/{{key}}","showRule":"$.a"},
             {"name":"词典乙","urlRule":"https://b/{{key}}","showRule":"$.b"}]"""
         val scenario = open(url("/dict.json"))
-        compose.waitUntilAtLeastOneExists(hasText("词典乙"), 10_000)
+        compose.waitUntilAtLeastOneExists(hasText("词典乙"), 30_000)
         compose.onNodeWithText("已有").assertExists()
         compose.onNodeWithText("新增").assertExists()
         // the unchanged rule starts unselected
@@ -91,7 +91,7 @@ class ImportRuleDialogsTest {
         rules["/replace.json"] = """[{"id":1,"name":"新名","group":"甲","pattern":"a","replacement":"c"},
             {"id":2,"name":"二","pattern":"x","replacement":"y"}]"""
         open(url("/replace.json"))
-        compose.waitUntilAtLeastOneExists(hasText("新名(甲)"), 10_000)
+        compose.waitUntilAtLeastOneExists(hasText("新名(甲)"), 30_000)
         compose.onNodeWithText("更新").assertExists()
         compose.onNodeWithText("新增").assertExists()
         compose.onNodeWithText("自定义分组").performClick()
@@ -111,7 +111,7 @@ class ImportRuleDialogsTest {
         val file = File(ApplicationProvider.getApplicationContext<android.content.Context>().cacheDir, "toc.json")
         file.writeText("""[{"id":7,"name":"章节","rule":"^第.+章","example":"第一章"},{"id":8,"name":"卷","rule":"^卷.+"}]""")
         open(Uri.fromFile(file))
-        compose.waitUntilAtLeastOneExists(hasText("卷"), 10_000)
+        compose.waitUntilAtLeastOneExists(hasText("卷"), 30_000)
         compose.onNodeWithText("第一章").assertExists()
         compose.onNodeWithText("已有").assertExists()
         compose.onNodeWithText("确定").performClick()

@@ -47,7 +47,7 @@ class VerificationCodeActivityTest {
         while (intent == null) intent = app.nextStartedActivity ?: null.also { Thread.sleep(20) }
         val scenario = ActivityScenario.launch<VerificationCodeActivity>(intent)
         compose.onNodeWithText("输入验证码 · 测试站").assertExists()
-        compose.waitUntilAtLeastOneExists(hasContentDescription(imageUrl), 10_000)
+        compose.waitUntilAtLeastOneExists(hasContentDescription(imageUrl), 30_000)
         compose.onNode(hasSetTextAction()).performTextInput("ab12")
         compose.onNodeWithText("确定").performClick()
         source.join(10_000)

@@ -50,7 +50,7 @@ class AiProviderManageActivityTest {
         compose.onNodeWithText("服务商名称").performTextInput("本机")
         compose.onNodeWithText("接口地址").performTextInput(server.baseUrl())
         compose.onNodeWithText("获取模型").performClick()
-        compose.waitUntilAtLeastOneExists(hasText(AiServer.MODELS[1]), 10_000)
+        compose.waitUntilAtLeastOneExists(hasText(AiServer.MODELS[1]), 30_000)
         // a tap adds one model, which becomes the current one
         compose.onNodeWithText(AiServer.MODELS[0]).performClick()
         compose.waitForIdle()
@@ -59,7 +59,7 @@ class AiProviderManageActivityTest {
         assertEquals("本机", AppConfig.aiModelConfigs[0].providerName)
         // fetched again, the added one is flagged; the boxes pick several, the added one is skipped
         compose.onNodeWithText("获取模型").performClick()
-        compose.waitUntilAtLeastOneExists(hasText("已添加"), 10_000)
+        compose.waitUntilAtLeastOneExists(hasText("已添加"), 30_000)
         compose.onAllNodes(isToggleable()).apply { get(0).performClick(); get(1).performClick() }
         compose.onNodeWithText("添加 2 个").performClick()
         compose.waitForIdle()

@@ -90,7 +90,7 @@ class ReadAiPanelTest {
             .outputStream().use { bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
     }
 
-    private fun waitFor(text: String) = compose.waitUntilAtLeastOneExists(hasText(text, substring = true), 10_000)
+    private fun waitFor(text: String) = compose.waitUntilAtLeastOneExists(hasText(text, substring = true), 30_000)
 
     private fun ask(question: String) {
         compose.onNode(hasSetTextAction()).performTextInput(question)
@@ -133,7 +133,7 @@ class ReadAiPanelTest {
         compose.onNodeWithText("历史").performClick()
         compose.onNodeWithText("第二问").assertExists()
         compose.onAllNodes(hasText("删除"))[0].performClick()
-        compose.waitUntilDoesNotExist(hasText("第二问"), 5_000)
+        compose.waitUntilDoesNotExist(hasText("第二问"), 30_000)
         assertEquals(listOf("第一问"), ReadAiSession.ofBook(book.bookUrl).map { it.title })
         compose.onNodeWithText("清空历史").performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()

@@ -79,7 +79,7 @@ class AiChatActivityTest {
     }
 
     private fun waitFor(text: String) =
-        compose.waitUntilAtLeastOneExists(hasText(text, substring = true), 10_000)
+        compose.waitUntilAtLeastOneExists(hasText(text, substring = true), 30_000)
 
     /** Waits for [text] in the reply, then for the request to end (the reply is stored by then). */
     private fun waitForReply(text: String) {

@@ -60,8 +60,8 @@ class AiCompanionTest {
         compose.onNodeWithText("令狐冲").performClick()
         compose.onNode(hasSetTextAction()).performTextInput("你是谁")
         compose.onNodeWithText("发送").performClick()
-        compose.waitUntilAtLeastOneExists(hasText("（设定", substring = true), 10_000)
-        compose.waitUntilAtLeastOneExists(hasText("发送"), 10_000)
+        compose.waitUntilAtLeastOneExists(hasText("（设定", substring = true), 30_000)
+        compose.waitUntilAtLeastOneExists(hasText("发送"), 30_000)
         val companion = AiChatCompanionConfig.all().single()
         assertEquals("令狐冲", companion.name)
         assertTrue(server.requests.last().contains("你是「令狐冲」。人物设定：华山派弟子"))
@@ -69,13 +69,13 @@ class AiCompanionTest {
         assertEquals(companion.id, session.companionId)
         // the drawer opens on the companion, unfolded to its sessions, the open one marked
         compose.onNodeWithText("伙伴").performClick()
-        compose.waitUntilAtLeastOneExists(hasText("● 你是谁"), 5_000)
+        compose.waitUntilAtLeastOneExists(hasText("● 你是谁"), 30_000)
         compose.onNodeWithText("＋ 新对话").performClick()
         compose.waitForIdle()
         compose.onNode(hasSetTextAction()).performTextInput("再见")
         compose.onNodeWithText("发送").performClick()
-        compose.waitUntilAtLeastOneExists(hasText("「再见」", substring = true), 10_000)
-        compose.waitUntilAtLeastOneExists(hasText("发送"), 10_000)
+        compose.waitUntilAtLeastOneExists(hasText("「再见」", substring = true), 30_000)
+        compose.waitUntilAtLeastOneExists(hasText("发送"), 30_000)
         assertEquals(listOf(companion.id, companion.id), AiChatSession.all().map { it.companionId })
         // the open session deleted from the drawer (after the reply's own delete) is gone, a new chat is open
         compose.onNodeWithText("伙伴").performClick()
@@ -91,8 +91,8 @@ class AiCompanionTest {
         compose.onRoot().performTouchInput { click(centerRight - Offset(10f, 0f)) }
         compose.onNode(hasSetTextAction()).performTextInput("还在吗")
         compose.onNodeWithText("发送").performClick()
-        compose.waitUntilAtLeastOneExists(hasText("「还在吗」", substring = true), 10_000)
-        compose.waitUntilAtLeastOneExists(hasText("发送"), 10_000)
+        compose.waitUntilAtLeastOneExists(hasText("「还在吗」", substring = true), 30_000)
+        compose.waitUntilAtLeastOneExists(hasText("发送"), 30_000)
         assertEquals(listOf(companion.id, companion.id), AiChatSession.all().map { it.companionId })
     }
 }

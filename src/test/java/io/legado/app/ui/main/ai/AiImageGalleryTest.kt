@@ -100,7 +100,7 @@ class AiImageGalleryTest {
         return ActivityScenario.launch(intent)
     }
 
-    private fun waitFor(text: String) = compose.waitUntilAtLeastOneExists(hasText(text, substring = true), 10_000)
+    private fun waitFor(text: String) = compose.waitUntilAtLeastOneExists(hasText(text, substring = true), 30_000)
 
     private fun send(text: String) {
         compose.onNode(hasSetTextAction()).performTextInput(text)

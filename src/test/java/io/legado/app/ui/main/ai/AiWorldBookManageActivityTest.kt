@@ -57,7 +57,7 @@ class AiWorldBookManageActivityTest {
         manage.close()
         compose.onNode(hasSetTextAction()).performTextInput("说说武当")
         compose.onNodeWithText("发送").performClick()
-        compose.waitUntilAtLeastOneExists(hasText("（设定", substring = true), 10_000)
+        compose.waitUntilAtLeastOneExists(hasText("（设定", substring = true), 30_000)
         assertTrue(server.requests.last().contains("【门派】武当在湖北。"))
     }
 

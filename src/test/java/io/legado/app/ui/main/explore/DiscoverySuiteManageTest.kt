@@ -11,6 +11,7 @@ import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -115,6 +116,7 @@ class DiscoverySuiteManageTest {
         compose.onNodeWithText("我的套件").performClick()
         compose.onNodeWithText("添加控件").performClick()
         compose.onNode(hasSetTextAction()).performTextInput("玄幻新书")
+        compose.waitUntil(30_000) { compose.onAllNodesWithText("站点甲").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("站点甲").performClick()
         // the editor's tag, not the explore page's tag row under the manager
         val editorTag = hasText("玄幻") and hasAnyAncestor(hasAnyDescendant(hasText("保存")))
