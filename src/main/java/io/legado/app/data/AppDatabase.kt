@@ -17,6 +17,7 @@ import io.legado.app.data.dao.DictRuleDao
 import io.legado.app.data.dao.HttpTTSDao
 import io.legado.app.data.dao.ParagraphRuleDao
 import io.legado.app.data.dao.ReadAloudBgmDao
+import io.legado.app.data.dao.ReadAloudSpeakerGroupDao
 import io.legado.app.data.dao.ReadMenuCustomButtonDao
 import io.legado.app.data.dao.ReadRecentBookDao
 import io.legado.app.data.dao.ReadRecordDailyDao
@@ -62,6 +63,7 @@ abstract class AppDatabase : RoomDatabase() {
     abstract val httpTTSDao: HttpTTSDao
     abstract val paragraphRuleDao: ParagraphRuleDao
     abstract val readAloudBgmDao: ReadAloudBgmDao
+    abstract val readAloudSpeakerGroupDao: ReadAloudSpeakerGroupDao
     abstract val readRecordDao: ReadRecordDao
     abstract val readRecordDailyDao: ReadRecordDailyDao
     abstract val readRecentBookDao: ReadRecentBookDao

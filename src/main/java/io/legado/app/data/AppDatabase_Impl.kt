@@ -35,6 +35,8 @@ import io.legado.app.`data`.dao.ParagraphRuleDao
 import io.legado.app.`data`.dao.ParagraphRuleDao_Impl
 import io.legado.app.`data`.dao.ReadAloudBgmDao
 import io.legado.app.`data`.dao.ReadAloudBgmDao_Impl
+import io.legado.app.`data`.dao.ReadAloudSpeakerGroupDao
+import io.legado.app.`data`.dao.ReadAloudSpeakerGroupDao_Impl
 import io.legado.app.`data`.dao.ReadMenuCustomButtonDao
 import io.legado.app.`data`.dao.ReadMenuCustomButtonDao_Impl
 import io.legado.app.`data`.dao.ReadRecentBookDao
@@ -70,6 +72,7 @@ class AppDatabase_Impl : AppDatabase() {
   private val _httpTTSDao: Lazy<HttpTTSDao> = lazy { HttpTTSDao_Impl(this) }
   private val _paragraphRuleDao: Lazy<ParagraphRuleDao> = lazy { ParagraphRuleDao_Impl(this) }
   private val _readAloudBgmDao: Lazy<ReadAloudBgmDao> = lazy { ReadAloudBgmDao_Impl(this) }
+  private val _readAloudSpeakerGroupDao: Lazy<ReadAloudSpeakerGroupDao> = lazy { ReadAloudSpeakerGroupDao_Impl(this) }
   private val _readRecordDao: Lazy<ReadRecordDao> = lazy { ReadRecordDao_Impl(this) }
   private val _readRecordDailyDao: Lazy<ReadRecordDailyDao> = lazy { ReadRecordDailyDao_Impl(this) }
   private val _readRecentBookDao: Lazy<ReadRecentBookDao> = lazy { ReadRecentBookDao_Impl(this) }
@@ -170,6 +173,7 @@ class AppDatabase_Impl : AppDatabase() {
   override val httpTTSDao: HttpTTSDao get() = _httpTTSDao.value
   override val paragraphRuleDao: ParagraphRuleDao get() = _paragraphRuleDao.value
   override val readAloudBgmDao: ReadAloudBgmDao get() = _readAloudBgmDao.value
+  override val readAloudSpeakerGroupDao: ReadAloudSpeakerGroupDao get() = _readAloudSpeakerGroupDao.value
   override val readRecordDao: ReadRecordDao get() = _readRecordDao.value
   override val readRecordDailyDao: ReadRecordDailyDao get() = _readRecordDailyDao.value
   override val readRecentBookDao: ReadRecentBookDao get() = _readRecentBookDao.value

@@ -7,7 +7,7 @@ import io.legado.app.help.readaloud.speech.SpeechVoiceOption
 /**
  * Builds each row from items[index]; the item count must match this items list.
  */
-private fun EngineDetailItemContent(
+internal fun EngineDetailItemContent(
     items: List<SpeechVoiceOption>,
     colors: SpeakEngineColors,
 ): @Composable LazyItemScope.(Int) -> Unit = { index ->

@@ -100,6 +100,7 @@ class SpeakEngineDialog(private val context: Context) : SpeakEngineDialogActions
                 TextButton(onClick = ExportAllAction(this@SpeakEngineDialog)) { Text(stringResource(R.string.speak_engine_export_all)) }
                 TextButton(onClick = ClearCacheAction(this@SpeakEngineDialog)) { Text(stringResource(R.string.speak_engine_clear_cache)) }
                 TextButton(onClick = { viewModel.importDefault { reload() } }) { Text(stringResource(R.string.speak_engine_import_default)) }
+                TextButton(onClick = { SpeakerGroupManageDialog(context).show() }) { Text(stringResource(R.string.speaker_group_manage)) }
             }
             LazyColumn(Modifier.fillMaxWidth().heightIn(max = 420.dp)) {
                 items(list.size, key = { list[it].id }) { index -> itemContent(this, index) }
@@ -140,6 +141,27 @@ class SpeakEngineDialog(private val context: Context) : SpeakEngineDialogActions
                 ) {
                     LazyColumn(Modifier.fillMaxWidth().heightIn(max = 420.dp)) {
                         items(options.size) { index -> itemContent.invoke(this, index) }
+                    }
+                }
+            }
+        }
+    }
+
+    /** The voices of the engine of [group], each with where it is listed and its id. */
+    override fun openEngineDetail(group: SpeechVoiceEngineGroup) {
+        (context as LifecycleOwner).lifecycleScope.launch {
+            val options = SpeechVoiceCatalogRepository.voiceOptions(context, group)
+            context.showComposeDialog { dismiss ->
+                val colors = remember { SpeakEngineColors() }
+                val itemContent = EngineDetailItemContent(options, colors)
+                AppDialogFrame(
+                    title = group.title,
+                    scrollable = false,
+                    actions = { TextButton(onClick = dismiss) { Text(stringResource(R.string.close), color = colors.accent) } },
+                ) {
+                    Text(group.subtitle, color = colors.secondaryText, fontSize = 12.sp)
+                    LazyColumn(Modifier.fillMaxWidth().heightIn(max = 420.dp)) {
+                        items(options.size) { index -> itemContent(this, index) }
                     }
                 }
             }
@@ -287,6 +309,7 @@ internal fun EngineGroupRow(
     onDelete: (() -> Unit)?,
     onConfig: (() -> Unit)?,
     onSpeakers: () -> Unit,
+    onDetail: () -> Unit,
 ) {
     Column(
         Modifier.fillMaxWidth().background(if (selected) colors.selected else Color.Transparent)
@@ -307,6 +330,7 @@ internal fun EngineGroupRow(
         }
         Text(group.subtitle, color = colors.secondaryText, fontSize = 12.sp, maxLines = 1)
         Row {
+            TextButton(onClick = onDetail) { Text(stringResource(R.string.speak_engine_detail)) }
             onLogin?.let { TextButton(onClick = it) { Text(stringResource(R.string.speak_engine_login)) } }
             onEdit?.let { TextButton(onClick = it) { Text(stringResource(R.string.speak_engine_edit)) } }
             onDelete?.let { TextButton(onClick = it) { Text(stringResource(R.string.speak_engine_delete)) } }

@@ -9,6 +9,7 @@ interface SpeakEngineDialogActions {
     fun selectGroup(group: SpeechVoiceEngineGroup)
     fun openSpeakerPicker(group: SpeechVoiceEngineGroup)
     fun closeSpeakerPicker()
+    fun openEngineDetail(group: SpeechVoiceEngineGroup)
     fun selectRoute(route: SpeechRoute)
     fun login(group: SpeechVoiceEngineGroup)
     fun addHttpTts()

@@ -40,6 +40,7 @@ class SpeakEngineItemContent constructor(
         val onConfig: (() -> Unit)? =
             httpTts?.let { remember(actions, it) { { actions.configHttpTts(it) } } }
         val onSpeakers = remember(actions, group) { OpenSpeakerPickerAction(actions, group) }
+        val onDetail = remember(actions, group) { { actions.openEngineDetail(group) } }
         EngineGroupRow(
             group,
             selected,
@@ -50,6 +51,7 @@ class SpeakEngineItemContent constructor(
             onDelete,
             onConfig,
             onSpeakers,
+            onDetail,
         )
     }
 }
