@@ -327,10 +327,13 @@ internal fun EngineGroupRow(
                 stringResource(R.string.speak_voice), Modifier.clickable(onClick = onSpeakers).padding(horizontal = 8.dp),
                 color = colors.accent, fontSize = 13.sp,
             )
+            Text(
+                stringResource(R.string.speak_engine_detail), Modifier.clickable(onClick = onDetail).padding(horizontal = 8.dp),
+                color = colors.accent, fontSize = 13.sp,
+            )
         }
         Text(group.subtitle, color = colors.secondaryText, fontSize = 12.sp, maxLines = 1)
         Row {
-            TextButton(onClick = onDetail) { Text(stringResource(R.string.speak_engine_detail)) }
             onLogin?.let { TextButton(onClick = it) { Text(stringResource(R.string.speak_engine_login)) } }
             onEdit?.let { TextButton(onClick = it) { Text(stringResource(R.string.speak_engine_edit)) } }
             onDelete?.let { TextButton(onClick = it) { Text(stringResource(R.string.speak_engine_delete)) } }
