@@ -3,11 +3,12 @@ package io.legado.app.help.book.library
 import io.legado.app.data.entities.Book
 import io.legado.app.data.entities.BookChapter
 import io.legado.app.utils.GSON
+import io.legado.app.utils.Utf8Sha256
 
 /**
  * The open book in the cloud library of [container] (null: none set up), in [state]; [message]
- * tells why a connection failed. Lists, downloads and deletes the versions of its chapters, kept
- * under the shared book key and the book's own one.
+ * tells why a connection failed. Lists, uploads, downloads and deletes the versions of its chapters,
+ * kept under the shared book key and the book's own one.
  */
 class LibraryCloudSession(
     val book: Book,
@@ -53,6 +54,30 @@ class LibraryCloudSession(
         return read<LibraryChapterPayloadV3>(
             backend, LibraryCloudPaths.v3VariantPath(version.bookKey, version.chapterKey, version.contentHash)
         )?.content
+    }
+
+    /**
+     * Stores [content] as the version of [sourceName] ([sourceUrl]) of the chapter under the
+     * shared book key, where every source of the book meets, and makes it current; the same text
+     * uploaded again replaces its version. False when no container is set up.
+     */
+    suspend fun uploadChapter(chapter: BookChapter, content: String, sourceName: String, sourceUrl: String): Boolean {
+        val backend = backend ?: return false
+        val bookKey = LibraryCloudKeys.sharedBookKey(book)
+        val chapterKey = LibraryCloudKeys.libraryChapterKey(chapter)
+        val payload = LibraryChapterPayloadV3(
+            sourceName, sourceUrl, Utf8Sha256.digestHex(content), content, System.currentTimeMillis()
+        )
+        val bytes = LibraryCloudCrypto.encode(GSON.toJson(payload), password)
+        backend.upload(LibraryCloudPaths.v3VariantPath(bookKey, chapterKey, payload.contentHash), bytes)
+        val manifestPath = LibraryCloudPaths.v3ManifestPath(bookKey, chapterKey)
+        val variants = read<LibraryChapterManifestV3>(backend, manifestPath)?.variants.orEmpty()
+            .filter { it.contentHash != payload.contentHash } + LibraryChapterManifestV3.Variant(
+            sourceName, sourceUrl, payload.contentHash, content.length, payload.updatedAt
+        )
+        backend.upload(manifestPath, LibraryCloudCrypto.encode(GSON.toJson(LibraryChapterManifestV3(variants)), password))
+        backend.upload(LibraryCloudPaths.v3CurrentPath(bookKey, chapterKey), bytes)
+        return true
     }
 
     /**

@@ -203,7 +203,8 @@ class ReadBookActivity : AppCompatActivity(), ReadBook.CallBack, ReadView.CallBa
 
     /**
      * The cloud versions of the current chapter ([refresh]: after opening the session anew): a tap
-     * downloads one and opens it, a long press deletes it; "远端状态" tells what the cloud holds.
+     * downloads one and opens it, a long press deletes it; "上传本章" uploads the chapter's text,
+     * "远端状态" tells what the cloud holds.
      */
     override fun showLibraryCloudChapters(refresh: Boolean) {
         val book = ReadBook.book ?: return
@@ -223,6 +224,9 @@ class ReadBookActivity : AppCompatActivity(), ReadBook.CallBack, ReadView.CallBa
                 val time = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
                 val builder = AlertDialog.Builder(this@ReadBookActivity)
                     .setTitle("云端章节 · ${chapter.title}")
+                    .setPositiveButton("上传本章") { _, _ ->
+                        lifecycleScope.launch { uploadLibraryCloudChapter(book, session, chapter) }
+                    }
                     .setNeutralButton("远端状态") { _, _ ->
                         lifecycleScope.launch {
                             val text = V3DebugState(book, chapter, session.container)()
@@ -281,6 +285,19 @@ class ReadBookActivity : AppCompatActivity(), ReadBook.CallBack, ReadView.CallBa
         BookHelp.saveText(book, chapter, lines.joinToString("\n"))
         ReadBook.loadContent()
         return true
+    }
+
+    /** A long press on an inserted illustration offers to take it out of the chapter. */
+    override fun onImageLongPress(src: String, paragraphNum: Int, imageIndex: Int) {
+        AlertDialog.Builder(this)
+            .setTitle("删除插图")
+            .setMessage(src)
+            .setPositiveButton(android.R.string.ok) { _, _ ->
+                val removed = deleteAiInsertedImageResult(src, paragraphNum, imageIndex)
+                toastOnUi(if (removed) "已删除插图" else "本章没有这张插图")
+            }
+            .setNegativeButton(android.R.string.cancel, null)
+            .show()
     }
 
     override fun showActionMenu() {

@@ -3,6 +3,8 @@ package io.legado.app.ui.book.read
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /** The open book's chapters in the cloud library (the S3 peer), and an AI image taken out of a chapter. */
 @RunWith(RobolectricTestRunner::class)
@@ -134,6 +137,32 @@ class LibraryCloudReadTest {
     }
 
     @Test
+    fun theCurrentChapterIsUploadedAndListed() {
+        val book = Book(bookUrl = "local://上传.txt", origin = "local", originName = "本地源", name = "上传", author = "某人")
+        val config = LibraryContainerConfig("lib", "书库", S3Peer.container("library-up"), "pw")
+        LibraryContainerManager.import(listOf(config))
+        val activity = open(book, listOf("要上传的第一章。"))
+        val cloudButton = activity.binding.readMenu.findViewById<TextView>(R.id.tv_cloud_library)!!
+        waitFor { cloudButton.text == "云书库·暂无本书" }
+        activity.binding.readMenu.runMenuIn()
+        cloudButton.performClick()
+        var empty: AlertDialog? = null
+        waitFor {
+            empty = ShadowDialog.getLatestDialog() as? AlertDialog
+            empty?.findViewById<TextView>(android.R.id.message)?.text == "本章暂无云端版本"
+        }
+        empty!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val list = latestList(1)
+        assertTrue(list.listView.adapter.getItem(0).toString().startsWith("本地源 · 8字"))
+        assertTrue(list.listView.adapter.getItem(0).toString().endsWith("当前"))
+        assertEquals("云书库·可用", cloudButton.text)
+        // the same text uploaded again stays one version
+        list.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { ShadowDialog.getLatestDialog() !== list }
+        assertEquals(1, latestList(1).listView.adapter.count)
+    }
+
+    @Test
     fun withoutALibraryContainerTheMenuSaysSoAndListsNothing() {
         val book = Book(bookUrl = "local://无库.txt", origin = "local", name = "无库", author = "某人")
         val activity = open(book, listOf("正文。"))
@@ -143,6 +172,24 @@ class LibraryCloudReadTest {
         cloudButton.performClick()
         waitFor { ShadowToast.getTextOfLatestToast() == "未配置书库容器" }
         assertTrue(ShadowDialog.getLatestDialog() === before)
+    }
+
+    @Test
+    fun aLongPressOnAnInsertedImageDeletesIt() {
+        val book = Book(bookUrl = "local://长按.txt", origin = "local", name = "长按", author = "某人")
+        val activity = open(book, listOf("第一段。\n第二段<img src=\"ai/1.png\">"))
+        // the press below the text falls on the last line, the one with the image tag
+        val y = activity.binding.readView.height - 10f
+        val t = SystemClock.uptimeMillis()
+        activity.binding.readView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50f, y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        activity.binding.readView.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 50f, y, 0))
+        val confirm = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("ai/1.png", confirm.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == "已删除插图" }
+        assertEquals("第一段。\n第二段", BookHelp.getContent(book, appDb.bookChapterDao.getChapter(book.bookUrl, 0)!!))
+        waitFor { ReadBook.curTextChapter?.text?.contains("<img") == false }
     }
 
     @Test
