@@ -68,6 +68,7 @@ class BookIntroSourceTest {
     @Test
     fun markdownIntroShowsPictureTableAndHtmlAndAPictureTapOpensIt() {
         val info = open()
+        waitFor { info.binding.tvIntroContainer.childCount > 0 }
         val intro = info.binding.tvIntroContainer.getChildAt(0) as TextView
         waitFor { intro.text.toString().contains("简介") }
         val text = intro.text as Spanned
