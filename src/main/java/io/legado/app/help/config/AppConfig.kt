@@ -103,6 +103,15 @@ object AppConfig {
         get() = prefs.getString("modernDiscoverySourceUrl", null)
         set(value) = prefs.edit { putString("modernDiscoverySourceUrl", value) }
 
+    /** The RSS page: modern (one chosen source's articles or page) or classic (the list of sources). */
+    val modernRssPage: Boolean
+        get() = prefs.getBoolean("modernRssPage", true)
+
+    /** The source the modern RSS page shows; null picks the first. */
+    var modernRssSourceUrl: String?
+        get() = prefs.getString("modernRssSourceUrl", null)
+        set(value) = prefs.edit { putString("modernRssSourceUrl", value) }
+
     /** The discovery suites, a DiscoverySuiteConfig as JSON. */
     var discoverySuiteConfig: String?
         get() = prefs.getString("discoverySuiteConfig", null)

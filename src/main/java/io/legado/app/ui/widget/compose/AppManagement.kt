@@ -16,6 +16,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Checkbox
@@ -26,6 +27,7 @@ import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Switch
 import androidx.compose.material3.SwitchDefaults
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -35,11 +37,13 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import io.legado.app.R
 
 /** One entry of a row's "more" menu. */
 data class AppManagementMenuAction(
@@ -307,6 +311,27 @@ fun AppPackageManageSettingCard(
                 Text(summary, color = colors.secondaryText, fontSize = 12.sp)
             }
             LegadoMiuixActionButton(actionLabel, palette.miuix, onClick)
+        }
+    }
+}
+
+/** A rule list screen: [title] with its "add" button over one [row] for each of [rules]. */
+@Composable
+fun <T> AppRuleListScreen(
+    title: String,
+    rules: List<T>,
+    key: (T) -> Any,
+    onAdd: () -> Unit,
+    row: @Composable (T, AppManagementPalette) -> Unit,
+) {
+    val palette = rememberAppManagementPalette()
+    Column(Modifier.fillMaxSize()) {
+        Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp), verticalAlignment = Alignment.CenterVertically) {
+            Text(title, Modifier.weight(1f), color = palette.settings.primaryText, fontSize = 16.sp)
+            TextButton(onClick = onAdd) { Text(stringResource(R.string.add)) }
+        }
+        AppManagementLazyColumn(palette, Modifier.fillMaxSize()) {
+            items(rules, key = key) { row(it, palette) }
         }
     }
 }

@@ -13,15 +13,24 @@ import io.legado.app.data.entities.RssSource
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import io.legado.app.BuildConfig
 import io.legado.app.data.appDb
+import io.legado.app.help.config.AppConfig
 import io.legado.app.help.config.LocalConfig
+import io.legado.app.ui.config.ConfigActivity
+import io.legado.app.utils.putPrefBoolean
+import splitties.init.appCtx
 import io.legado.app.ui.main.MainActivity
 import io.legado.app.ui.rss.source.manage.RssSourceActivity
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -33,7 +42,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.booksite.BookSite
 
-/** The RSS page from the start: a source added for the stand-in feed, its articles, a favourite. */
+/**
+ * The RSS page from the start: a source added for the stand-in feed, its articles, a favourite (on
+ * the classic page); the modern page's chosen source and the setting that switches the style.
+ */
 @RunWith(RobolectricTestRunner::class)
 class RssPageTest {
 
@@ -48,6 +60,7 @@ class RssPageTest {
         LocalConfig.privacyPolicyOk = true
         LocalConfig.versionCode = BuildConfig.VERSION_CODE
         LocalConfig.password = ""
+        appCtx.putPrefBoolean("modernRssPage", false)
     }
 
     @After
@@ -149,5 +162,42 @@ class RssPageTest {
         val web = fragment.binding.rssWebContainer.getChildAt(0) as WebView
         assertTrue(fragment.binding.rssWebContainer.isShown)
         assertEquals("${site.baseUrl}/a/book/3", shadowOf(web).lastLoadedUrl)
+    }
+
+    @Test
+    fun theModernPageShowsTheChosenSourceAndTheSettingSwitchesToTheList() {
+        appCtx.putPrefBoolean("modernRssPage", true)
+        appDb.rssSourceDao.insert(
+            RssSource("${site.baseUrl}/rss?cat=玄幻", "玄幻新书"),
+            RssSource("${site.baseUrl}/rss?cat=历史", "历史新书", customOrder = 1),
+        )
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.binding.bottomNavigationView.selectedItemId = 2
+        waitFor { main.supportFragmentManager.fragments.any { it is RssFragment && it.isResumed } }
+        val fragment = main.supportFragmentManager.fragments.filterIsInstance<RssFragment>().single()
+        // the first source's articles stand in the page, in place of the list
+        waitFor { fragment.binding.titleBar.toolbar.title == "玄幻新书" && texts(fragment.binding.rssFragmentContainer).isNotEmpty() }
+        assertFalse(fragment.binding.recyclerView.isShown)
+        menu(fragment, "切换订阅源")
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
+        waitFor { fragment.binding.titleBar.toolbar.title == "历史新书" }
+        val history = "${site.baseUrl}/rss?cat=历史"
+        val stored = { runBlocking { appDb.rssArticleDao.flowByOriginSort(history, "").first() }.map { it.title } }
+        waitFor { stored().isNotEmpty() && texts(fragment.binding.rssFragmentContainer).firstOrNull() == stored().first() }
+        assertEquals(history, AppConfig.modernRssSourceUrl)
+
+        // the my page's setting turns the page to the classic list
+        main.binding.sideNavMyConfigRow.performClick()
+        compose.onNodeWithText("发现与订阅").performClick()
+        val intent = shadowOf(main).nextStartedActivity
+        assertEquals(ConfigActivity::class.java.name, intent.component!!.className)
+        Robolectric.buildActivity(ConfigActivity::class.java, intent).setup()
+        compose.onNodeWithText("订阅页样式").performClick()
+        compose.onAllNodesWithText("经典").onLast().performClick()
+        waitFor { !AppConfig.modernRssPage }
+        main.binding.bottomNavigationView.selectedItemId = 2
+        val page = { main.supportFragmentManager.fragments.filterIsInstance<RssFragment>().single { it.isResumed } }
+        waitFor { page().binding.recyclerView.isShown && row(main, "历史新书") != null && !page().binding.rssFragmentContainer.isShown }
+        assertEquals("订阅", page().binding.titleBar.toolbar.title)
     }
 }
