@@ -29,8 +29,8 @@ import kotlinx.coroutines.launch
 
 /**
  * The RSS page of the main screen. Classic: the list of enabled sources, where a source opens its
- * articles, or its web page when it is a web source. Modern: the page shows one source so, chosen
- * from the menu. The menu opens the favourites, the search and the source manager; back closes
+ * articles, or its web page when it is a web source. Modern: the page itself shows one source,
+ * chosen from the menu. The menu opens the favourites, the search and the source manager; back closes
  * what is open over the page.
  */
 class RssFragment : Fragment() {
@@ -74,7 +74,7 @@ class RssFragment : Fragment() {
         binding.titleBar.toolbar.menu.run {
             add(R.string.rss_favorites).setOnMenuItemClickListener {
                 clear(); opened = true
-                putFragment(getString(R.string.rss_favorites), RssFavoritesFragment()); true
+                openFragment(getString(R.string.rss_favorites), RssFavoritesFragment()); true
             }
             add(0, MENU_CHOOSE_SOURCE, 0, R.string.rss_choose_source).setOnMenuItemClickListener { chooseSource(); true }
             add(R.string.rss_search).setOnMenuItemClickListener {
@@ -132,7 +132,7 @@ class RssFragment : Fragment() {
     private fun show(source: RssSource) {
         clear()
         shownUrl = source.sourceUrl
-        if (source.type != TYPE_WEB) return putFragment(source.sourceName, RssArticlesFragment(source.sourceUrl))
+        if (source.type != TYPE_WEB) return openFragment(source.sourceName, RssArticlesFragment(source.sourceUrl))
         binding.titleBar.toolbar.title = source.sourceName
         binding.rssWebContainer.addView(WebView(requireContext()).apply {
             webViewClient = object : WebViewClient() {
@@ -149,7 +149,7 @@ class RssFragment : Fragment() {
         binding.rssWebContainer.isVisible = true
     }
 
-    private fun putFragment(title: String, fragment: Fragment) {
+    private fun openFragment(title: String, fragment: Fragment) {
         binding.titleBar.toolbar.title = title
         childFragmentManager.beginTransaction().replace(R.id.rss_fragment_container, fragment).commit()
         binding.rssFragmentContainer.isVisible = true
