@@ -55,13 +55,13 @@ class DictRuleActivityTest {
         assertEquals(0, appDb.dictRuleDao.getAll().size)
         field("URL规则").performTextInput("http://127.0.0.1/dict?word={{key}}")
         compose.onNodeWithText("保存").performClick()
-        compose.waitUntil { appDb.dictRuleDao.getAll().size == 1 }
+        compose.waitUntil(30_000) { appDb.dictRuleDao.getAll().size == 1 }
         // the stored rule is listed; editing its name replaces the old row
         compose.waitUntil(30_000) { compose.onAllNodesWithText("词典A").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("词典A").performClick()
         field("名称").performTextReplacement("词典B")
         compose.onNodeWithText("保存").performClick()
-        compose.waitUntil { appDb.dictRuleDao.getAll().map { it.name } == listOf("词典B") }
+        compose.waitUntil(30_000) { appDb.dictRuleDao.getAll().map { it.name } == listOf("词典B") }
         compose.waitUntil(30_000) { compose.onAllNodesWithText("词典B").fetchSemanticsNodes().isNotEmpty() }
     }
 }

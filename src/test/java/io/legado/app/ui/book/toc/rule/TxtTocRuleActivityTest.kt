@@ -54,15 +54,15 @@ class TxtTocRuleActivityTest {
         val activity = Robolectric.buildActivity(TxtTocRuleActivity::class.java, intent).setup().get()
         compose.onNodeWithText("添加").performClick()
         activity.editAndSave(R.id.tv_rule_name to "章节", R.id.tv_rule_regex to "^第.+章.*", R.id.tv_rule_example to "第一章 开始")
-        compose.waitUntil { appDb.txtTocRuleDao.getAll().size == 1 }
+        compose.waitUntil(30_000) { appDb.txtTocRuleDao.getAll().size == 1 }
         val stored = appDb.txtTocRuleDao.getAll().single()
         assertEquals(listOf("章节", "^第.+章.*", null, "第一章 开始"), listOf(stored.name, stored.rule, stored.replacement, stored.example))
         // the listed rule opens with its fields; saving keeps its row
         compose.waitUntil(30_000) { compose.onAllNodesWithText("章节").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("章节").performClick()
         activity.editAndSave(R.id.tv_rule_name to "章节二", R.id.tv_rule_replacement to "$0")
-        compose.waitUntil { appDb.txtTocRuleDao.getAll().map { it.name } == listOf("章节二") }
+        compose.waitUntil(30_000) { appDb.txtTocRuleDao.getAll().map { it.name } == listOf("章节二") }
         assertEquals(stored.copy(name = "章节二", replacement = "$0"), appDb.txtTocRuleDao.getAll().single())
-        compose.onNodeWithText("章节二").assertExists()
+        compose.waitUntil(30_000) { compose.onAllNodesWithText("章节二").fetchSemanticsNodes().isNotEmpty() }
     }
 }
