@@ -38,7 +38,10 @@ import io.legado.app.databinding.ActivityAiChatBinding
 import io.legado.app.help.config.AppConfig
 import io.legado.app.lib.dialogs.alert
 import io.legado.app.R
+import io.legado.app.help.ai.AiToolRegistry
 import io.legado.app.ui.config.AiProviderManageActivity
+import io.legado.app.ui.config.ConfigActivity
+import androidx.preference.PreferenceManager
 import io.legado.app.ui.main.ai.compose.AiChatScreen
 import io.legado.app.ui.main.ai.compose.AiChatScreenActions
 import io.legado.app.ui.main.ai.compose.aiComposeStyle
@@ -80,6 +83,8 @@ class AiChatActivity : AppCompatActivity() {
             onOpenHistory = OpenHistoryFromMenuReference(this),
             onShowModelSelector = ShowModelSelectorDialogReference(this),
             onShowAgentMode = ShowAgentModeDialogReference(this),
+            onShowWindowAbility = ShowWindowAbilityDialogReference(this),
+            onOpenAiSettings = OpenAiSettingsReference(this),
             onOpenWorldBooks = { startActivity(Intent(this, AiWorldBookManageActivity::class.java)) },
             onOpenImageGallery = OpenImageGalleryReference(this),
             onAddCompanion = ShowAddCompanionDialogReference(this),
@@ -145,6 +150,28 @@ class AiChatActivity : AppCompatActivity() {
     fun startNewChatFromMenu() = viewModel.newSession()
 
     fun openImageGallery() = startActivity(Intent(this, AiImageGalleryActivity::class.java))
+
+    fun openAiSettings() = startActivity(
+        Intent(this, ConfigActivity::class.java).putExtra(ConfigActivity.EXTRA_CONFIG, ConfigActivity.AI_CONFIG)
+    )
+
+    /** The abilities (native tools) that the chat offers the model in agent mode; unticked ones are left out. */
+    fun showWindowAbilityDialog() {
+        val tools = AiToolRegistry.nativeTools.map { it.meta }
+        val checked = BooleanArray(tools.size) { tools[it].name !in AppConfig.aiDisabledNativeTools }
+        AlertDialog.Builder(this)
+            .setTitle(R.string.read_ai_abilities)
+            .setMultiChoiceItems(tools.map { "${it.group} · ${it.label}" }.toTypedArray(), checked) { _, which, isChecked ->
+                checked[which] = isChecked
+            }
+            .setPositiveButton(R.string.ok) { _, _ ->
+                PreferenceManager.getDefaultSharedPreferences(this).edit()
+                    .putStringSet("aiDisabledNativeTools", tools.filterIndexed { i, _ -> !checked[i] }.map { it.name }.toSet())
+                    .apply()
+            }
+            .setNegativeButton(R.string.cancel, null)
+            .show()
+    }
 
     fun openHistoryFromMenu() {
         val sessions = AiChatSession.all()

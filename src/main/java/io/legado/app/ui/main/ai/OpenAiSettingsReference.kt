@@ -1,11 +1,9 @@
 package io.legado.app.ui.main.ai
 
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
- * The name and descriptor must stay in step with openAiSettings on AiChatActivity.
+ * Opens the AI settings from the chat's menu through openAiSettings on AiChatActivity.
  */
-internal class OpenAiSettingsReference(receiver: Any?) : FunctionReferenceImpl(0, receiver, AiChatActivity::class.java, "openAiSettings", "openAiSettings()V", 0), Function0<kotlin.Unit> {
+internal class OpenAiSettingsReference(private val receiver: Any?) : Function0<kotlin.Unit> {
     override fun invoke(): kotlin.Unit = (receiver as AiChatActivity).openAiSettings()
 }

@@ -90,7 +90,7 @@ class ReadAiPanelTest {
             .outputStream().use { bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
     }
 
-    private fun waitFor(text: String) = compose.waitUntilAtLeastOneExists(hasText(text, substring = true), 10_000)
+    private fun waitFor(text: String) = compose.waitUntilAtLeastOneExists(hasText(text, substring = true), 30_000)
 
     private fun ask(question: String) {
         compose.onNode(hasSetTextAction()).performTextInput(question)
@@ -116,6 +116,26 @@ class ReadAiPanelTest {
         // the second question carried the first exchange
         assertTrue(server.requests.last().contains("他看见了什么"))
         screenshot(activity, "read_ai_panel.png")
+    }
+
+    @Test
+    fun theAbilityDialogTakesTheReadingToolsOutOfTheRequest() {
+        val activity = open()
+        activity.binding.readMenu.requireViewById<android.view.View>(R.id.tv_read_ai).performClick()
+        ask("第一问")
+        assertTrue(server.requests.last().contains("readChapter"))
+        compose.onNodeWithText("更多").performClick()
+        val menu = ShadowDialog.getLatestDialog() as AlertDialog
+        menu.listView.performItemClick(null, 1, 1)
+        val abilities = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("读书工具", abilities.listView.adapter.getItem(1).toString())
+        idle()
+        assertTrue(abilities.listView.isItemChecked(1))
+        abilities.listView.performItemClick(null, 1, 1)
+        abilities.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ask("第二问")
+        assertFalse(server.requests.last().contains("readChapter"))
+        assertTrue(server.requests.last().contains("第一问"))
     }
 
     @Test

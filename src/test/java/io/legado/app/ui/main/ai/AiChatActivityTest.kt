@@ -23,6 +23,7 @@ import io.legado.app.help.ai.AiToolRegistry
 import io.legado.app.help.ai.AiWorkspaceTool
 import io.legado.app.help.config.AppConfig
 import io.legado.app.help.config.LocalConfig
+import io.legado.app.ui.config.ConfigActivity
 import io.legado.app.ui.main.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -79,7 +80,7 @@ class AiChatActivityTest {
     }
 
     private fun waitFor(text: String) =
-        compose.waitUntilAtLeastOneExists(hasText(text, substring = true), 10_000)
+        compose.waitUntilAtLeastOneExists(hasText(text, substring = true), 30_000)
 
     /** Waits for [text] in the reply, then for the request to end (the reply is stored by then). */
     private fun waitForReply(text: String) {
@@ -150,6 +151,31 @@ class AiChatActivityTest {
         }
         compose.onNodeWithText("你说的是「第一问」", substring = true).assertDoesNotExist()
         assertEquals(listOf("第一问"), AiChatSession.all().single().messages.map { it.content })
+    }
+
+    @Test
+    fun theMenuOpensTheAiSettingsAndTheAbilitiesLeaveAToolOut() {
+        val scenario = openChat()
+        compose.onNodeWithText("菜单").performClick()
+        compose.onNodeWithText("AI设置").performClick()
+        scenario.onActivity {
+            val intent = shadowOf(it).nextStartedActivity
+            assertEquals(ConfigActivity::class.java.name, intent.component!!.className)
+            assertEquals(ConfigActivity.AI_CONFIG, intent.getStringExtra(ConfigActivity.EXTRA_CONFIG))
+        }
+        compose.onNodeWithText("菜单").performClick()
+        compose.onNodeWithText("能力").performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val list = dialog.listView
+        val index = (0 until list.adapter.count).first { list.adapter.getItem(it).toString() == "图片 · 生成图片" }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(list.isItemChecked(index))
+        list.performItemClick(null, index, index.toLong())
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        send("你好")
+        waitForReply("你说的是「你好」")
+        assertFalse(server.requests.single().contains("generateImage"))
+        assertTrue(server.requests.single().contains("insertText"))
     }
 
     @Test

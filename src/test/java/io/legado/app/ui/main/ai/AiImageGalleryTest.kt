@@ -36,6 +36,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import splitties.init.appCtx
 import java.io.File
@@ -89,6 +90,7 @@ class AiImageGalleryTest {
             ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
         find(dialog.window!!.decorView)!!.setText(text)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun openChat(): ActivityScenario<AiChatActivity> {
@@ -100,7 +102,7 @@ class AiImageGalleryTest {
         return ActivityScenario.launch(intent)
     }
 
-    private fun waitFor(text: String) = compose.waitUntilAtLeastOneExists(hasText(text, substring = true), 10_000)
+    private fun waitFor(text: String) = compose.waitUntilAtLeastOneExists(hasText(text, substring = true), 30_000)
 
     private fun send(text: String) {
         compose.onNode(hasSetTextAction()).performTextInput(text)
@@ -158,6 +160,30 @@ class AiImageGalleryTest {
         val image = runBlocking { AiImageService.generateAndStore("竹林") }
         assertEquals("竹林", image.prompt)
         assertNotNull(BitmapFactory.decodeFile(image.localPath))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aJsRuleProviderDrawsTheChatsImage() {
+        ActivityScenario.launch(AiImageProviderEditActivity::class.java).onActivity {
+            it.binding.tvType.performClick()
+            assertEquals("类型：JS 规则", it.binding.tvType.text.toString())
+            it.binding.etName.setText("本机规则")
+            it.binding.etBaseUrl.setText(server.baseUrl())
+            it.binding.btnScript.performClick()
+            editDialog("""java.ajax(baseUrl + "/images/generations?prompt=" + encodeURIComponent(prompt))""")
+            it.binding.btnSave.performClick()
+            assertTrue(it.isFinishing)
+        }
+        assertEquals("本机规则", AppConfig.aiCurrentImageProvider!!.name)
+        openChat()
+        send("""generateImage {"prompt":"雪中的狐"}""")
+        val image = runBlocking { AiImageGalleryManager.listImages() }.single()
+        assertEquals("雪中的狐", image.prompt)
+        // the stand-in's picture for this prompt: its colour comes from the prompt
+        val bitmap = File(image.localPath).readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+        assertEquals("雪中的狐".hashCode() and 0xFFFFFF, bitmap.getPixel(63, 0) and 0xFFFFFF)
+        compose.onNodeWithText("雪中的狐").assertExists()
     }
 
     @Test

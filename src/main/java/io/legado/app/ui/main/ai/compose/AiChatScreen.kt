@@ -90,6 +90,8 @@ class AiChatScreenActions(
     val onOpenHistory: () -> Unit,
     val onShowModelSelector: () -> Unit,
     val onShowAgentMode: () -> Unit,
+    val onShowWindowAbility: () -> Unit,
+    val onOpenAiSettings: () -> Unit,
     val onOpenWorldBooks: () -> Unit,
     val onOpenImageGallery: () -> Unit,
     val onAddCompanion: () -> Unit,
@@ -195,9 +197,11 @@ fun AiChatScreen(
                         "历史对话" to actions.onOpenHistory,
                         "选择模型" to actions.onShowModelSelector,
                         "智能体模式" to actions.onShowAgentMode,
+                        "能力" to actions.onShowWindowAbility,
                         "世界书" to actions.onOpenWorldBooks,
                         "图库" to actions.onOpenImageGallery,
                         (if (autoSpeak) "关闭自动朗读" else "自动朗读") to actions.onToggleAutoSpeak,
+                        "AI设置" to actions.onOpenAiSettings,
                     ).forEach { (label, action) ->
                         DropdownMenuItem(text = { Text(label) }, onClick = { menuOpen = false; action() })
                     }
