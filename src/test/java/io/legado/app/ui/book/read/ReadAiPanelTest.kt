@@ -14,11 +14,15 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.waitUntilAtLeastOneExists
 import androidx.compose.ui.test.waitUntilDoesNotExist
+import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
+import io.legado.app.utils.GSON
+import splitties.init.appCtx
 import io.legado.app.R
 import io.legado.app.data.appDb
 import io.legado.app.data.entities.Book
 import io.legado.app.data.entities.BookChapter
+import io.legado.app.help.ai.AiMcpClient
 import io.legado.app.help.book.BookHelp
 import io.legado.app.help.config.AppConfig
 import io.legado.app.model.ReadBook
@@ -133,8 +137,18 @@ class ReadAiPanelTest {
         assertTrue(abilities.listView.isItemChecked(1))
         abilities.listView.performItemClick(null, 1, 1)
         abilities.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        // the MCP dialog adds the stand-in's MCP tools to this window's requests
+        val mcp = AiMcpClient.Server(name = "本机", url = server.baseUrl().removeSuffix("/v1") + "/mcp")
+        PreferenceManager.getDefaultSharedPreferences(appCtx).edit().putString("aiMcpServers", GSON.toJson(listOf(mcp))).commit()
+        compose.onNodeWithText("更多").performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 2, 2)
+        val servers = ShadowDialog.getLatestDialog() as AlertDialog
+        idle()
+        servers.listView.performItemClick(null, 0, 0)
+        servers.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         ask("第二问")
         assertFalse(server.requests.last().contains("readChapter"))
+        assertTrue(server.requests.last().contains("countChars"))
         assertTrue(server.requests.last().contains("第一问"))
     }
 
