@@ -14,11 +14,15 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.waitUntilAtLeastOneExists
 import androidx.compose.ui.test.waitUntilDoesNotExist
+import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
+import io.legado.app.utils.GSON
+import splitties.init.appCtx
 import io.legado.app.R
 import io.legado.app.data.appDb
 import io.legado.app.data.entities.Book
 import io.legado.app.data.entities.BookChapter
+import io.legado.app.help.ai.AiMcpClient
 import io.legado.app.help.book.BookHelp
 import io.legado.app.help.config.AppConfig
 import io.legado.app.model.ReadBook
@@ -116,6 +120,36 @@ class ReadAiPanelTest {
         // the second question carried the first exchange
         assertTrue(server.requests.last().contains("他看见了什么"))
         screenshot(activity, "read_ai_panel.png")
+    }
+
+    @Test
+    fun theAbilityDialogTakesTheReadingToolsOutOfTheRequest() {
+        val activity = open()
+        activity.binding.readMenu.requireViewById<android.view.View>(R.id.tv_read_ai).performClick()
+        ask("第一问")
+        assertTrue(server.requests.last().contains("readChapter"))
+        compose.onNodeWithText("更多").performClick()
+        val menu = ShadowDialog.getLatestDialog() as AlertDialog
+        menu.listView.performItemClick(null, 1, 1)
+        val abilities = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("读书工具", abilities.listView.adapter.getItem(1).toString())
+        idle()
+        assertTrue(abilities.listView.isItemChecked(1))
+        abilities.listView.performItemClick(null, 1, 1)
+        abilities.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        // the MCP dialog adds the stand-in's MCP tools to this window's requests
+        val mcp = AiMcpClient.Server(name = "本机", url = server.baseUrl().removeSuffix("/v1") + "/mcp")
+        PreferenceManager.getDefaultSharedPreferences(appCtx).edit().putString("aiMcpServers", GSON.toJson(listOf(mcp))).commit()
+        compose.onNodeWithText("更多").performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 2, 2)
+        val servers = ShadowDialog.getLatestDialog() as AlertDialog
+        idle()
+        servers.listView.performItemClick(null, 0, 0)
+        servers.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ask("第二问")
+        assertFalse(server.requests.last().contains("readChapter"))
+        assertTrue(server.requests.last().contains("countChars"))
+        assertTrue(server.requests.last().contains("第一问"))
     }
 
     @Test
