@@ -107,7 +107,7 @@ object NavigationBarIconConfig {
         }
         val dir = File(rootDir(isNight), dirName).apply { mkdirs() }
         // pictures of the package saved from (a copy of another package) come along
-        old?.takeIf { it.source != Source.BUILTIN && it.dirName != dirName }?.let { packageDir(it) }
+        old?.takeIf { it.dirName != dirName }?.let { packageDir(it) }
             ?.listFiles()?.filter { it.isFile && it.name != "config.json" }?.forEach { it.copyTo(File(dir, it.name), true) }
         val saved = config.copy(name = name)
         File(dir, "config.json").writeText(GSON.toJson(saved))
@@ -117,7 +117,7 @@ object NavigationBarIconConfig {
     /** A package to put pictures into: the built-in one is first saved as a new local package. */
     private fun writable(entry: Entry): Entry =
         if (entry.source != Source.BUILTIN) entry
-        else addOrUpdate(entry.config.copy(name = appCtx.getString(R.string.navigation_bar_custom) + System.currentTimeMillis() % 100000), null)
+        else addOrUpdate(entry.config.copy(name = appCtx.getString(R.string.navigation_bar_custom) + System.currentTimeMillis() % 100000), entry)
 
     private fun putPicture(entry: Entry, key: String, bitmap: Bitmap): Entry {
         val target = writable(entry)

@@ -9,8 +9,6 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.mutableIntStateOf
@@ -194,7 +192,10 @@ class NavigationBarManageActivity : AppCompatActivity() {
             listOf(getString(R.string.navigation_bar_new), getString(R.string.import_local))
         ) {
             if (it == 0) {
-                showEditDialog(NavigationBarIconConfig.loadLocal(isNightMode).first())
+                // the current icons: a copy of the applied package, saved as a new one as the built-in one is
+                val local = NavigationBarIconConfig.loadLocal(isNightMode)
+                val current = local.firstOrNull { e -> e.dirName == NavigationBarIconConfig.activeDirName(isNightMode) } ?: local.first()
+                showEditDialog(current.copy(source = NavigationBarIconConfig.Source.BUILTIN))
             } else {
                 importZip.launch(arrayOf("application/zip", "application/octet-stream"))
             }
@@ -245,7 +246,8 @@ class NavigationBarManageActivity : AppCompatActivity() {
             AppDialogFrame(
                 title = getString(R.string.navigation_bar_edit),
                 content = {
-                    Column(Modifier.verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(Dp(8f))) {
+                    // the dialog's frame scrolls its content
+                    Column(verticalArrangement = Arrangement.spacedBy(Dp(8f))) {
                         OutlinedTextField(
                             value = name.value,
                             onValueChange = { name.value = it },

@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.MimeTypeMap
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
@@ -85,6 +86,12 @@ class ThemeManageActivity : AppCompatActivity() {
     }
     private val importFile = registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
         uri?.let { importPackage(it) }
+    }
+    private var pickingOption: Option? = null
+    private val pickFile = registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
+        val option = pickingOption.also { pickingOption = null }
+        val b = editDialogBinding
+        if (uri != null && option != null && b != null) lifecycleScope.launch { storePicked(option, uri, b) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -300,36 +307,23 @@ class ThemeManageActivity : AppCompatActivity() {
     }
 
     fun entryActions(entry: ThemePackageManager.Entry): List<AppManagementMenuAction> {
-        val actions = arrayListOf<AppManagementMenuAction>()
         val source = entry.source
         val local = source == ThemePackageManager.Source.LOCAL || source == ThemePackageManager.Source.BOTH
         val remote = source == ThemePackageManager.Source.REMOTE || source == ThemePackageManager.Source.BOTH
-        if (remote) {
-            actions += AppManagementMenuAction(getString(R.string.package_download)) {
-                runTask { downloadThemeEntry(entry) }
-            }
-        }
-        if (local) {
-            if (cloudContainerId.isNotEmpty()) {
-                actions += AppManagementMenuAction(getString(R.string.upload_to_remote)) {
-                    enqueueUpload(entry)
-                    showThemeSyncTasks()
-                }
-            }
-            actions += AppManagementMenuAction(getString(R.string.export)) { exportEntry(entry) }
-            actions += AppManagementMenuAction(getString(R.string.theme_delete_local)) {
-                runTask { deleteLocalThemeEntry(entry) }
-            }
-        }
-        if (remote && cloudContainerId.isNotEmpty()) {
-            actions += AppManagementMenuAction(getString(R.string.delete_remote)) { deleteThemeEntryRemotely(entry) }
-        }
-        if (source == ThemePackageManager.Source.BOTH && cloudContainerId.isNotEmpty()) {
-            actions += AppManagementMenuAction(getString(R.string.theme_delete_both)) {
-                runTask { deleteLocalThenRemote(entry) }
-            }
-        }
-        return actions
+        val cloud = cloudContainerId.isNotEmpty()
+        return packageMenuActions(
+            local, remote, cloud,
+            download = { runTask { downloadThemeEntry(entry) } },
+            upload = {
+                enqueueUpload(entry)
+                showThemeSyncTasks()
+            },
+            export = { exportEntry(entry) },
+            (R.string.theme_delete_local to { runTask { deleteLocalThemeEntry(entry) } }).takeIf { local },
+            (R.string.delete_remote to { deleteThemeEntryRemotely(entry) }).takeIf { remote && cloud },
+            (R.string.theme_delete_both to { runTask { deleteLocalThenRemote(entry) } })
+                .takeIf { source == ThemePackageManager.Source.BOTH && cloud }
+        )
     }
 
     private fun exportEntry(entry: ThemePackageManager.Entry) {
@@ -449,8 +443,13 @@ class ThemeManageActivity : AppCompatActivity() {
         val row: (DialogThemePackageEditBinding) -> ItemThemePackageOptionBinding,
         val title: Int,
         val get: (ThemeConfig.Config) -> Any?,
+        /** The types of the file the option takes (a picture or a font), picked through the system picker. */
+        val mime: Array<String>? = null,
         val set: (ThemeConfig.Config, String) -> ThemeConfig.Config,
     )
+
+    private val image = arrayOf("image/*")
+    private val font = arrayOf("font/*", "application/*")
 
     private fun colorOf(text: String): Int? =
         text.trim().takeIf { it.isNotEmpty() }?.let { android.graphics.Color.parseColor(it) }
@@ -470,10 +469,10 @@ class ThemeManageActivity : AppCompatActivity() {
         Option({ it.rowPanelBorderColor }, R.string.theme_panel_border_color, { it.panelBorderColor }) { c, t -> c.copy(panelBorderColor = colorOf(t)) },
         Option({ it.rowTitleFontColor }, R.string.theme_title_font_color, { it.titleFontColor }) { c, t -> c.copy(titleFontColor = colorOf(t)) },
         Option({ it.rowUiFontColor }, R.string.theme_ui_font_color, { it.uiFontColor }) { c, t -> c.copy(uiFontColor = colorOf(t)) },
-        Option({ it.rowMainBackground }, R.string.theme_main_background, { it.backgroundImage }) { c, t -> c.copy(backgroundImage = t.trim().ifEmpty { null }) },
+        Option({ it.rowMainBackground }, R.string.theme_main_background, { it.backgroundImage }, image) { c, t -> c.copy(backgroundImage = t.trim().ifEmpty { null }) },
         Option({ it.rowCardBackgroundBlur }, R.string.theme_card_background_blur, { it.backgroundImageBlur }) { c, t -> c.copy(backgroundImageBlur = intOf(t, 0).coerceIn(0, 25)) },
-        Option({ it.rowBookInfoBackground }, R.string.theme_book_info_background, { it.bookInfoBackground }) { c, t -> c.copy(bookInfoBackground = t.trim().ifEmpty { null }) },
-        Option({ it.rowPanelBackground }, R.string.theme_panel_background, { it.panelBackground }) { c, t -> c.copy(panelBackground = t.trim().ifEmpty { null }) },
+        Option({ it.rowBookInfoBackground }, R.string.theme_book_info_background, { it.bookInfoBackground }, image) { c, t -> c.copy(bookInfoBackground = t.trim().ifEmpty { null }) },
+        Option({ it.rowPanelBackground }, R.string.theme_panel_background, { it.panelBackground }, image) { c, t -> c.copy(panelBackground = t.trim().ifEmpty { null }) },
         Option({ it.rowPanelBackgroundMode }, R.string.theme_panel_background_mode, { it.panelBackgroundMode }) { c, t -> c.copy(panelBackgroundMode = t.trim().ifEmpty { "crop" }) },
         Option({ it.rowCardShadow }, R.string.theme_card_shadow, { it.cardShadow }) { c, t -> c.copy(cardShadow = t.trim().toBoolean()) },
         Option({ it.rowCornerScale }, R.string.theme_corner_scale, { it.cornerScale }) { c, t -> c.copy(cornerScale = intOf(t, 100)) },
@@ -483,8 +482,8 @@ class ThemeManageActivity : AppCompatActivity() {
         Option({ it.rowReplyFollow }, R.string.theme_reply_follow, { it.replyFollow }) { c, t -> c.copy(replyFollow = t.trim().toBoolean()) },
         Option({ it.rowSearchFollow }, R.string.theme_search_follow, { it.searchFollow }) { c, t -> c.copy(searchFollow = t.trim().toBoolean()) },
         Option({ it.rowFontScale }, R.string.theme_font_scale, { it.fontScale }) { c, t -> c.copy(fontScale = intOf(t, 100)) },
-        Option({ it.rowTitleFont }, R.string.theme_title_font, { it.titleFont }) { c, t -> c.copy(titleFont = t.trim().ifEmpty { null }) },
-        Option({ it.rowUiFont }, R.string.theme_ui_font, { it.uiFont }) { c, t -> c.copy(uiFont = t.trim().ifEmpty { null }) },
+        Option({ it.rowTitleFont }, R.string.theme_title_font, { it.titleFont }, font) { c, t -> c.copy(titleFont = t.trim().ifEmpty { null }) },
+        Option({ it.rowUiFont }, R.string.theme_ui_font, { it.uiFont }, font) { c, t -> c.copy(uiFont = t.trim().ifEmpty { null }) },
     )
 
     private fun isColorOption(option: Option) = option.title in listOf(
@@ -518,6 +517,10 @@ class ThemeManageActivity : AppCompatActivity() {
         options.forEach { option ->
             option.row(b).root.setOnClickListener {
                 val current = editingConfig ?: return@setOnClickListener
+                option.mime?.let { mime ->
+                    pickingOption = option
+                    return@setOnClickListener pickFile.launch(mime)
+                }
                 val value = option.get(current)
                 showComposeTextInputDialog(
                     title = getString(option.title),
@@ -530,6 +533,12 @@ class ThemeManageActivity : AppCompatActivity() {
                         }
                         .onFailure { toastOnUi(R.string.wrong_format) }
                 }
+            }
+            // a long press takes the picture or font away
+            if (option.mime != null) option.row(b).root.setOnLongClickListener {
+                editingConfig = editingConfig?.let { option.set(it, "") }
+                bindOptionRows(b)
+                true
             }
         }
         val groups = listOf(
@@ -547,6 +556,22 @@ class ThemeManageActivity : AppCompatActivity() {
         b.btnDelete.visibility =
             if (entry == null || entry.source == ThemePackageManager.Source.BUILTIN) View.GONE else View.VISIBLE
         return b
+    }
+
+    /** Copies the file picked for [option] to the staging folder; saving the theme copies it into the package. */
+    private suspend fun storePicked(option: Option, uri: Uri, b: DialogThemePackageEditBinding) {
+        runCatching {
+            withContext(Dispatchers.IO) {
+                val ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(contentResolver.getType(uri))
+                    ?: uri.lastPathSegment?.substringAfterLast('.', "")?.takeIf { it.length in 1..5 }
+                val file = File(ThemePackageManager.tempDir, "picked_${option.title}" + ext?.let { ".$it" }.orEmpty())
+                contentResolver.openInputStream(uri)!!.use { input -> file.outputStream().use { input.copyTo(it) } }
+                file.absolutePath
+            }
+        }.onSuccess { path ->
+            editingConfig = option.set(editingConfig ?: return, path)
+            bindOptionRows(b)
+        }.onFailure { toastOnUi(it.localizedMessage) }
     }
 
     fun applyThemeEditDialogSize(dialog: AlertDialog) {

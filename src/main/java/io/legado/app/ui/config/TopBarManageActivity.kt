@@ -185,37 +185,23 @@ class TopBarManageActivity : AppCompatActivity() {
     }
 
     fun entryActions(entry: TopBarConfig.Entry): List<AppManagementMenuAction> {
-        val actions = arrayListOf<AppManagementMenuAction>()
         val source = entry.source
-        if (source == TopBarConfig.Source.REMOTE || source == TopBarConfig.Source.BOTH) {
-            actions += AppManagementMenuAction(getString(R.string.package_download)) {
-                runTask { DownloadEntryAction(entry, this)() }
-            }
-        }
-        if (source == TopBarConfig.Source.LOCAL || source == TopBarConfig.Source.BOTH) {
-            if (cloudContainerId.isNotEmpty()) {
-                actions += AppManagementMenuAction(getString(R.string.upload_to_remote)) {
-                    if (enqueueUploadIfNeeded(entry)) showTopBarSyncTasks()
-                }
-            }
-            actions += AppManagementMenuAction(getString(R.string.export)) {
-                lifecycleScope.launch { exportEntryPackage(entry) }
-            }
-        }
-        if (source == TopBarConfig.Source.BOTH) {
-            actions += AppManagementMenuAction(getString(R.string.delete_remote)) {
-                runTask { DeleteRemoteEntryAction(entry, this)() }
-            }
-        }
-        if (source != TopBarConfig.Source.BUILTIN) {
-            actions += AppManagementMenuAction(getString(R.string.delete)) {
+        return packageMenuActions(
+            local = source == TopBarConfig.Source.LOCAL || source == TopBarConfig.Source.BOTH,
+            remote = source == TopBarConfig.Source.REMOTE || source == TopBarConfig.Source.BOTH,
+            hasContainer = cloudContainerId.isNotEmpty(),
+            download = { runTask { DownloadEntryAction(entry, this)() } },
+            upload = { if (enqueueUploadIfNeeded(entry)) showTopBarSyncTasks() },
+            export = { lifecycleScope.launch { exportEntryPackage(entry) } },
+            (R.string.delete_remote to { runTask { DeleteRemoteEntryAction(entry, this)() } })
+                .takeIf { source == TopBarConfig.Source.BOTH },
+            (R.string.delete to {
                 runTask {
                     if (source == TopBarConfig.Source.LOCAL) DeleteLocalEntryAction(entry)()
                     else DeleteEntryAction(entry, this)()
                 }
-            }
-        }
-        return actions
+            }).takeIf { source != TopBarConfig.Source.BUILTIN }
+        )
     }
 
     /** Runs [task], then reloads; a failure is toasted. */

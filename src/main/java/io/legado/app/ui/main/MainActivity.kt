@@ -157,6 +157,7 @@ class MainActivity : AppCompatActivity() {
         // the package's own pictures keep their colours
         if (NavigationBarIconConfig.activeDirName(night) != "default") itemIconTintList = null
         menu.findItem(binding.viewPagerMain.currentItem)?.isChecked = true
+        binding.sideNavigationBackground.setImageDrawable(picture("sidebarBackground"))
         post { moveIndicator(binding.viewPagerMain.currentItem) }
     }
 

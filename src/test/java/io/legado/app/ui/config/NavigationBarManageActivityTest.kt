@@ -3,12 +3,16 @@ package io.legado.app.ui.config
 import android.graphics.Bitmap
 import android.graphics.drawable.StateListDrawable
 import android.net.Uri
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -127,5 +131,60 @@ class NavigationBarManageActivityTest {
         }
         val entry = NavigationBarIconConfig.loadLocal(false).single { it.config.name == "星河" }
         assertTrue(File(NavigationBarIconConfig.packageDir(entry), "bookshelf.png").isFile)
+    }
+
+    private fun pngUri(name: String, width: Int, height: Int): Uri {
+        val png = java.io.ByteArrayOutputStream()
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png)
+        val uri = Uri.parse("content://documents/$name")
+        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        org.robolectric.Shadows.shadowOf(context.contentResolver).registerInputStream(uri, png.toByteArray().inputStream())
+        return uri
+    }
+
+    private fun pick(scenario: ActivityScenario<NavigationBarManageActivity>, uri: Uri) = scenario.onActivity {
+        val started = org.robolectric.Shadows.shadowOf(it).nextStartedActivityForResult
+        org.robolectric.Shadows.shadowOf(it).receiveResult(started.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(uri))
+    }
+
+    @Test
+    fun thePickedSidebarBackgroundIsCutToTheSidebarsShapeAndTheMainSidebarShowsIt() {
+        val uri = pngUri("sidebar.png", 40, 200)
+        val entry = NavigationBarIconConfig.addOrUpdate(NavigationBarIconConfig.Config("侧栏", false), null)
+        NavigationBarIconConfig.apply(entry)
+        val main = startMain()
+        assertEquals(null, main.binding.sideNavigationBackground.drawable)
+        ActivityScenario.launch(NavigationBarManageActivity::class.java).use { scenario ->
+            idleUntil { compose.onAllNodesWithText("侧栏").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNode(hasText("编辑") and hasAnySibling(hasText("已应用"))).performScrollTo().performClick()
+            compose.onNodeWithText("侧栏背景").performScrollTo().performClick()
+            pick(scenario, uri)
+            idleUntil { main.binding.sideNavigationBackground.drawable != null }
+        }
+        val saved = File(NavigationBarIconConfig.packageDir(entry), "sidebarBackground.png")
+        val bitmap = android.graphics.BitmapFactory.decodeFile(saved.path)
+        assertEquals(40 to 80, bitmap.width to bitmap.height)
+        assertEquals("sidebarBackground.png", NavigationBarIconConfig.loadLocal(false).single { it.dirName == "侧栏" }.config.sidebarBackground)
+    }
+
+    @Test
+    fun theAddButtonSavesTheCurrentIconsAsANewPackage() {
+        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val current = NavigationBarIconConfig.addOrUpdate(NavigationBarIconConfig.Config("星空", false), null)
+        NavigationBarIconConfig.saveIconToPackage(context, pngUri("star.png", 8, 8), current, "bookshelf", true, 24)
+        NavigationBarIconConfig.apply(current)
+        ActivityScenario.launch(NavigationBarManageActivity::class.java).use {
+            compose.onNodeWithText("保存当前主题").performClick()
+            compose.onNodeWithText("新建图标包").performClick()
+            compose.onNode(hasSetTextAction()).performTextInput("星空副本")
+            compose.onNodeWithText("保存").performClick()
+            idleUntil { compose.onAllNodesWithText("星空副本").fetchSemanticsNodes().isNotEmpty() }
+        }
+        val copy = NavigationBarIconConfig.loadLocal(false).single { it.config.name == "星空副本" }
+        assertEquals(mapOf("bookshelf_selected" to "bookshelf_selected.png"), copy.config.icons)
+        assertTrue(File(NavigationBarIconConfig.packageDir(copy), "bookshelf_selected.png").isFile)
+        // the applied package stays as it was
+        assertEquals("星空", NavigationBarIconConfig.activeDirName(false))
+        assertTrue(File(NavigationBarIconConfig.packageDir(current), "bookshelf_selected.png").isFile)
     }
 }

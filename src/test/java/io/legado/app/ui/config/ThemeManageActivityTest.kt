@@ -139,6 +139,37 @@ class ThemeManageActivityTest {
     }
 
     @Test
+    fun aPictureFromTheSystemPickerIsStoredInTheSavedTheme() {
+        val png = ByteArrayOutputStream()
+        android.graphics.Bitmap.createBitmap(6, 9, android.graphics.Bitmap.Config.ARGB_8888)
+            .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png)
+        val uri = Uri.parse("content://documents/bg.png")
+        shadowOf(ApplicationProvider.getApplicationContext<Application>().contentResolver)
+            .registerInputStream(uri, png.toByteArray().inputStream())
+        ActivityScenario.launch(ThemeManageActivity::class.java).use { scenario ->
+            lateinit var activity: ThemeManageActivity
+            scenario.onActivity { activity = it }
+            scrollTo("添加").performClick()
+            compose.onNodeWithText("保存当前主题").performClick()
+            val edit = activity.editDialogBinding!!
+            edit.etName.setText("图画")
+            edit.rowMainBackground.root.performClick()
+            shadowOf(activity).nextStartedActivityForResult.let {
+                assertEquals(Intent.ACTION_OPEN_DOCUMENT, it.intent.action)
+                shadowOf(activity).receiveResult(it.intent, Activity.RESULT_OK, Intent().setData(uri))
+            }
+            idleUntil { edit.rowMainBackground.tvValue.text.endsWith(".png") }
+            ShadowToast.reset()
+            edit.btnConfirm.performClick()
+            idleUntil { ShadowToast.getTextOfLatestToast() != null }
+            assertEquals("已保存到本地", ShadowToast.getTextOfLatestToast())
+        }
+        val saved = ThemePackageManager.getConfig(ThemePackageManager.loadLocal(false).single())
+        assertEquals("background.png", java.io.File(saved.backgroundImage!!).name)
+        assertEquals(9, android.graphics.BitmapFactory.decodeFile(saved.backgroundImage).height)
+    }
+
+    @Test
     fun packageSyncsToTheS3PeerAndBack() {
         AppCloudStorage.saveContainers(listOf(S3Peer.container("themes")))
         val entry = ThemePackageManager.saveConfig(ThemeConfig.Config("云端夜色", true, backgroundColor = 0xFF101010.toInt()))
