@@ -148,7 +148,8 @@ class NavigationBarManageActivityTest {
     }
 
     @Test
-    fun thePickedSidebarBackgroundIsCutToTheSidebarsShapeAndTheMainSidebarShowsIt() {
+    fun theEditorsPicturesGoIntoThePackageAndTheMainScreenShowsThem() {
+        val icon = pngUri("icon.png", 8, 8)
         val uri = pngUri("sidebar.png", 40, 200)
         val entry = NavigationBarIconConfig.addOrUpdate(NavigationBarIconConfig.Config("侧栏", false), null)
         NavigationBarIconConfig.apply(entry)
@@ -157,6 +158,11 @@ class NavigationBarManageActivityTest {
         ActivityScenario.launch(NavigationBarManageActivity::class.java).use { scenario ->
             idleUntil { compose.onAllNodesWithText("侧栏").fetchSemanticsNodes().isNotEmpty() }
             compose.onNode(hasText("编辑") and hasAnySibling(hasText("已应用"))).performScrollTo().performClick()
+            // the bookshelf's icon (the first item's), then the sidebar background cut to the sidebar's shape
+            idleUntil { compose.onAllNodesWithText("普通图标").fetchSemanticsNodes().isNotEmpty() }
+            compose.onAllNodesWithText("普通图标")[0].performScrollTo().performClick()
+            pick(scenario, icon)
+            idleUntil { main.binding.bottomNavigationView.menu.findItem(0)?.icon is StateListDrawable }
             compose.onNodeWithText("侧栏背景").performScrollTo().performClick()
             pick(scenario, uri)
             idleUntil { main.binding.sideNavigationBackground.drawable != null }
@@ -164,7 +170,9 @@ class NavigationBarManageActivityTest {
         val saved = File(NavigationBarIconConfig.packageDir(entry), "sidebarBackground.png")
         val bitmap = android.graphics.BitmapFactory.decodeFile(saved.path)
         assertEquals(40 to 80, bitmap.width to bitmap.height)
-        assertEquals("sidebarBackground.png", NavigationBarIconConfig.loadLocal(false).single { it.dirName == "侧栏" }.config.sidebarBackground)
+        val config = NavigationBarIconConfig.loadLocal(false).single { it.dirName == "侧栏" }.config
+        assertEquals("sidebarBackground.png", config.sidebarBackground)
+        assertEquals("bookshelf.png", config.icons["bookshelf"])
     }
 
     @Test
