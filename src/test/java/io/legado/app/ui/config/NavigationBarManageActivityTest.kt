@@ -97,7 +97,8 @@ class NavigationBarManageActivityTest {
             idleUntil { compose.onAllNodesWithText("⋮").fetchSemanticsNodes().isNotEmpty() }
             compose.onAllNodesWithText("⋮")[0].performScrollTo().performClick()
             compose.onNodeWithText("上传到云端").performClick()
-            idleUntil { S3Peer.blobStore.blobExists("icons", "theme/navigationBars/day/云端图标.zip") }
+            // the list reloads after the upload before the local copy goes
+            idleUntil { compose.onAllNodesWithText("本地+云端").fetchSemanticsNodes().isNotEmpty() }
             NavigationBarIconConfig.deleteLocal(entry)
             scenario.onActivity { it.loadPackages() }
             idleUntil { compose.onAllNodesWithText("云端").fetchSemanticsNodes().isNotEmpty() }
