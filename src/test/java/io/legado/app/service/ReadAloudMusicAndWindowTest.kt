@@ -63,6 +63,9 @@ class ReadAloudMusicAndWindowTest {
     private fun setEngine(url: String) {
         appDb.httpTTSDao.insert(HttpTTS(1L, "本机", url))
         AppConfig.ttsEngine = "1"
+        // a voice picked by an earlier test would give another speaker key
+        AppConfig.ttsVoice = ""
+        HttpReadAloudService.speakerLoudness.clear()
     }
 
     /** Opens the book and taps 朗读 in the reader's menu; the service gets the command sent. */
@@ -163,6 +166,8 @@ class ReadAloudMusicAndWindowTest {
     @After
     fun tearDown() {
         service?.destroy()
+        // a reader left open would take the next test's read-aloud
+        reader?.let { runCatching { it.pause() }; runCatching { it.stop() }; it.destroy() }
         tts.stop()
         AppConfig.ttsEngine = null
         AppConfig.aiReadAloudBgmEnabled = false

@@ -202,6 +202,9 @@ class PageView(context: Context, attrs: AttributeSet? = null) : FrameLayout(cont
         }
     }
 
+    /** An advanced title of the scroll mode, at [y] on the page. */
+    class ScrollAdvTitle(val y: Float)
+
     val advancedTitleRequestGate = AdvancedTitleRequestGate()
     val advancedTitleImagePrepareJobs = arrayOfNulls<Coroutine<Boolean>>(AdvancedTitleSlot.entries.size)
     private val committedAdvancedTitles = CommittedAdvancedTitlesMap()
