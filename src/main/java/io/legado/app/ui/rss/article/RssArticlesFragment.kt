@@ -21,6 +21,7 @@ import io.legado.app.data.entities.RssStar
 import io.legado.app.ui.rss.RssRowAdapter
 import io.legado.app.ui.rss.rssListPage
 import io.legado.app.utils.toastOnUi
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -58,7 +59,10 @@ class RssArticlesFragment() : Fragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             runCatching {
                 withContext(Dispatchers.IO) { appDb.rssSourceDao.getByKey(sourceUrl)?.let { RssArticles.load(it) } }
-            }.onFailure { toastOnUi(getString(R.string.rss_load_error, it.localizedMessage ?: it.toString())) }
+            }.onFailure {
+                // a page closed while it loads is cancelled, not failed
+                if (it !is CancellationException) toastOnUi(getString(R.string.rss_load_error, it.localizedMessage ?: it.toString()))
+            }
         }
     }
 }
