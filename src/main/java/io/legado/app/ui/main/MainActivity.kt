@@ -51,22 +51,24 @@ import kotlin.coroutines.resume
 class MainActivity : AppCompatActivity() {
 
     /**
-     * A page of the main screen: its bar item, its sidebar row and its fragment.
+     * A page of the main screen: its bar item, its sidebar row with its button and its fragment.
      */
-    private class MainPage(val key: String, val title: Int, val icon: Int, val row: View, val fragment: () -> Fragment)
+    private class MainPage(
+        val key: String, val title: Int, val icon: Int, val row: View, val button: ImageView, val fragment: () -> Fragment
+    )
 
     val binding by lazy { ActivityMainBinding.inflate(layoutInflater) }
 
     /** The pages in bar order; each joins here as its fragment comes in. */
     private val pages by lazy {
         listOf(
-            MainPage("bookshelf", R.string.bookshelf, R.drawable.ic_bottom_books, binding.sideNavBookshelfRow) {
+            MainPage("bookshelf", R.string.bookshelf, R.drawable.ic_bottom_books, binding.sideNavBookshelfRow, binding.sideNavBookshelf) {
                 if (AppConfig.bookGroupStyle == 1) BookshelfFragment2() else BookshelfFragment1()
             },
-            MainPage("discovery", R.string.discovery, R.drawable.ic_bottom_explore, binding.sideNavDiscoveryRow) { ExploreFragment() },
-            MainPage("rss", R.string.rss, R.drawable.ic_bottom_rss_feed, binding.sideNavRssRow) { RssFragment() },
-            MainPage("readRecord", R.string.read_record, R.drawable.ic_bottom_read_record, binding.sideNavReadRecordRow) { ReadRecordFragment() },
-            MainPage("my", R.string.my, R.drawable.ic_bottom_person, binding.sideNavMyConfigRow) { MyFragment() },
+            MainPage("discovery", R.string.discovery, R.drawable.ic_bottom_explore, binding.sideNavDiscoveryRow, binding.sideNavDiscovery) { ExploreFragment() },
+            MainPage("rss", R.string.rss, R.drawable.ic_bottom_rss_feed, binding.sideNavRssRow, binding.sideNavRss) { RssFragment() },
+            MainPage("readRecord", R.string.read_record, R.drawable.ic_bottom_read_record, binding.sideNavReadRecordRow, binding.sideNavReadRecord) { ReadRecordFragment() },
+            MainPage("my", R.string.my, R.drawable.ic_bottom_person, binding.sideNavMyConfigRow, binding.sideNavMyConfig) { MyFragment() },
         )
     }
 
@@ -136,7 +138,7 @@ class MainActivity : AppCompatActivity() {
 
     /**
      * The bar's items in the order and visibility of the settings (an item's id is its page's
-     * index), with the applied icon package's pictures (normal and selected) where it has them.
+     * index), with the applied icon package's pictures (normal, selected and the sidebar's) where it has them.
      */
     private fun upBottomBar() = binding.bottomNavigationView.run {
         menu.clear()
@@ -158,6 +160,7 @@ class MainActivity : AppCompatActivity() {
         if (NavigationBarIconConfig.activeDirName(night) != "default") itemIconTintList = null
         menu.findItem(binding.viewPagerMain.currentItem)?.isChecked = true
         binding.sideNavigationBackground.setImageDrawable(picture("sidebarBackground"))
+        pages.forEach { it.button.setImageDrawable(picture(it.key + "_single") ?: ContextCompat.getDrawable(context, it.icon)) }
         post { moveIndicator(binding.viewPagerMain.currentItem) }
     }
 

@@ -164,6 +164,9 @@ class NavigationBarManageActivityTest {
             compose.onAllNodesWithText("普通图标")[0].performScrollTo().performClick()
             pick(scenario, icon)
             idleUntil { main.binding.bottomNavigationView.menu.findItem(0)?.icon is StateListDrawable }
+            compose.onAllNodesWithText("侧栏图标")[0].performScrollTo().performClick()
+            pick(scenario, icon)
+            idleUntil { main.binding.sideNavBookshelf.drawable is android.graphics.drawable.BitmapDrawable }
             compose.onNodeWithText("侧栏背景").performScrollTo().performClick()
             pick(scenario, uri)
             idleUntil { main.binding.sideNavigationBackground.drawable != null }
@@ -174,6 +177,7 @@ class NavigationBarManageActivityTest {
         val config = NavigationBarIconConfig.loadLocal(false).single { it.dirName == "侧栏" }.config
         assertEquals("sidebarBackground.png", config.sidebarBackground)
         assertEquals("bookshelf.png", config.icons["bookshelf"])
+        assertEquals("bookshelf_single.png", config.icons["bookshelf_single"])
     }
 
     @Test
