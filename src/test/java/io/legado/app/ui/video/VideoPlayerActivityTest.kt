@@ -13,6 +13,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.edit
+import androidx.core.view.isVisible
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -185,6 +186,37 @@ class VideoPlayerActivityTest {
         info.binding.tvRead.performClick()
         idleUntil { shadowOf(info).peekNextStartedActivity() != null }
         assertEquals(VideoPlayerActivity::class.java.name, shadowOf(info).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theSourceIsEditedChangedAndLoggedInTo() {
+        importVideoSource()
+        val origin = "${site.baseUrl}/v"
+        appDb.bookSourceDao.insert(
+            appDb.bookSourceDao.getBookSource(origin)!!.copy(bookSourceUrl = "$origin#2", bookSourceName = "站点丁", loginUrl = "@js:'已登录'")
+        )
+        val player = Robolectric.buildActivity(
+            VideoPlayerActivity::class.java, Intent().putExtra("bookUrl", "$origin/book/0").putExtra("origin", origin)
+        ).setup().visible().get()
+        idleUntil { player.episodes.size == 8 }
+        assertFalse(player.binding.llLoginSource.isVisible)
+
+        player.binding.btnEditSource.performClick()
+        val edit = ShadowDialog.getLatestDialog() as AlertDialog
+        val json = edit.window!!.decorView.touchables.filterIsInstance<EditText>().single()
+        json.setText(json.text.toString().replace("站点丙", "站点戊"))
+        edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idleUntil { player.binding.tvVideoOrigin.text.toString() == "来源：站点戊" }
+        assertEquals("站点戊", appDb.bookSourceDao.getBookSource(origin)!!.bookSourceName)
+
+        player.binding.btnChangeSource.performClick()
+        idleUntil { ShadowDialog.getLatestDialog() !== edit }
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
+        idleUntil { player.binding.tvVideoOrigin.text.toString() == "来源：站点丁" }
+
+        assertTrue(player.binding.llLoginSource.isVisible)
+        player.binding.btnLoginSource.performClick()
+        idleUntil { ShadowToast.getTextOfLatestToast() == "已登录" }
     }
 
     private fun screenshot(activity: VideoPlayerActivity) {
