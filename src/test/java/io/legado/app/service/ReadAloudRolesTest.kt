@@ -1,19 +1,12 @@
 package io.legado.app.service
 
 import ai.AiServer
-import android.app.Application
-import android.content.Intent
-import android.widget.TextView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.test.core.app.ApplicationProvider
-import io.legado.app.R
 import io.legado.app.data.appDb
-import io.legado.app.data.entities.Book
-import io.legado.app.data.entities.BookChapter
 import io.legado.app.data.entities.BookCharacter
 import io.legado.app.data.entities.HttpTTS
 import io.legado.app.help.book.BookHelp
@@ -21,8 +14,6 @@ import io.legado.app.help.book.characterBookKey
 import io.legado.app.help.config.AppConfig
 import io.legado.app.help.readaloud.speech.SpeechRoute
 import io.legado.app.idleUntil
-import io.legado.app.model.ReadBook
-import io.legado.app.ui.book.read.ReadBookActivity
 import io.legado.app.ui.main.ai.AiImageProviderConfig
 import io.legado.app.ui.main.ai.AiModelConfig
 import io.legado.app.utils.GSON
@@ -33,11 +24,8 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ServiceController
-import tts.TtsServer
 
 /** Multi-role read-aloud: the AI stand-in tells the speakers, each character reads with its voice. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,21 +34,16 @@ class ReadAloudRolesTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    private val app = ApplicationProvider.getApplicationContext<Application>()
-    private val tts = TtsServer(0).start()
+    private val readAloud = ReadAloudBook("角色")
+    private val app = readAloud.app
+    private val tts = readAloud.tts
     private val ai = AiServer(0)
-    private val book = Book(bookUrl = "local://角色.txt", origin = "local", name = "角色", author = "某人")
-    private val chapter = BookChapter("c0", "第1章", bookUrl = book.bookUrl, index = 0)
-    private var service: ServiceController<HttpReadAloudService>? = null
+    private val book = readAloud.book
 
     @Before
     fun setUp() {
-        appDb.clearAllTables()
-        ReadBook.book = null
-        ReadBook.curTextChapter = null
-        appDb.bookDao.insert(book)
-        appDb.bookChapterDao.insert(chapter)
-        listOf(1L, 2L).forEach { appDb.httpTTSDao.insert(HttpTTS(it, "引擎$it", "${tts.baseUrl()}/tts?text={{encodeURIComponent(speakText)}}")) }
+        readAloud.putBook("")
+        listOf(1L, 2L).forEach { appDb.httpTTSDao.insert(HttpTTS(it, "引擎$it", readAloud.engineUrl())) }
         AppConfig.ttsEngine = "1"
         val model = AiModelConfig(providerName = "本机", baseUrl = ai.baseUrl(), model = AiServer.MODELS[0])
         AppConfig.aiModelConfigs = listOf(model)
@@ -69,14 +52,8 @@ class ReadAloudRolesTest {
     }
 
     private fun startFromMenu(text: String) {
-        BookHelp.saveText(book, chapter, text)
-        val intent = Intent(app, ReadBookActivity::class.java).putExtra("bookUrl", book.bookUrl)
-        val activity = Robolectric.buildActivity(ReadBookActivity::class.java, intent).setup().get()
-        idleUntil { ReadBook.curTextChapter != null }
-        activity.showActionMenu()
-        activity.binding.readMenu.findViewById<TextView>(R.id.tv_read_aloud)!!.performClick()
-        service = Robolectric.buildService(HttpReadAloudService::class.java, shadowOf(app).nextStartedService).create()
-        service!!.startCommand(0, 1)
+        BookHelp.saveText(book, readAloud.chapters[0], text)
+        readAloud.startFromMenu()
     }
 
     private fun await(check: () -> Boolean) {
@@ -105,7 +82,7 @@ class ReadAloudRolesTest {
         assertEquals(listOf("张三", "李四"), appDb.bookCharacterDao.characters(key).map { it.name })
         await { appDb.bookCharacterDao.getCharacter(key, "李四")!!.avatar.isNotBlank() }
         val rate = AppConfig.ttsSpeechRate
-        val player = service!!.get()
+        val player = readAloud.service!!.get()
         val files = listOf("http:2||$rate|“我们走吧。”", "http:1||$rate|“等一等。”", "http:1||$rate|张三说：")
         await { files.all { player.getSpeakFileAsMd5(it).isFile } }
         assertEquals(1, roleRequests().size)
@@ -117,7 +94,7 @@ class ReadAloudRolesTest {
         compose.onAllNodesWithText("张三").onLast().performClick()
         compose.onNodeWithText("确定").performClick()
         idleUntil { shadowOf(app).peekNextStartedService() != null }
-        service!!.withIntent(shadowOf(app).nextStartedService).startCommand(0, 2)
+        readAloud.deliver(2)
         await { player.getSpeakFileAsMd5("http:2||$rate|“等一等。”").isFile }
     }
 
@@ -128,7 +105,7 @@ class ReadAloudRolesTest {
         assertEquals(2, roleRequests().size)
         assertEquals(2, appDb.aiReadAloudUsageRecordDao.list("role", book.bookUrl, 10).size)
         assertTrue(appDb.bookCharacterDao.characters(book.characterBookKey()).isEmpty())
-        await { service!!.get().getSpeakFileAsMd5("http:1||${AppConfig.ttsSpeechRate}|“有人吗？”").isFile }
+        await { readAloud.service!!.get().getSpeakFileAsMd5("http:1||${AppConfig.ttsSpeechRate}|“有人吗？”").isFile }
         // the scene shows the line as the narrator's
         compose.onNodeWithText("场景").performClick()
         compose.waitUntil(30_000) { compose.onAllNodesWithText("旁白").fetchSemanticsNodes().size >= 3 }
@@ -145,16 +122,11 @@ class ReadAloudRolesTest {
 
     @After
     fun tearDown() {
-        service?.destroy()
-        tts.stop()
+        readAloud.clear()
         ai.close()
-        AppConfig.ttsEngine = null
         AppConfig.aiReadAloudRoleEnabled = false
         AppConfig.aiReadAloudAutoCreateAvatar = false
         AppConfig.aiModelConfigs = emptyList()
         AppConfig.aiImageProviders = emptyList()
-        appDb.clearAllTables()
-        ReadBook.book = null
-        ReadBook.curTextChapter = null
     }
 }

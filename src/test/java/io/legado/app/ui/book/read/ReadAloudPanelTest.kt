@@ -1,8 +1,5 @@
 package io.legado.app.ui.book.read
 
-import android.app.Application
-import android.content.Intent
-import android.widget.TextView
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -10,18 +7,12 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
-import androidx.test.core.app.ApplicationProvider
-import io.legado.app.R
 import io.legado.app.data.appDb
-import io.legado.app.data.entities.Book
-import io.legado.app.data.entities.BookChapter
 import io.legado.app.data.entities.HttpTTS
-import io.legado.app.help.book.BookHelp
 import io.legado.app.help.config.AppConfig
 import io.legado.app.idleUntil
-import io.legado.app.model.ReadBook
 import io.legado.app.service.BaseReadAloudService
-import io.legado.app.service.HttpReadAloudService
+import io.legado.app.service.ReadAloudBook
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,11 +20,7 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ServiceController
-import tts.TtsServer
 
 /** The read-aloud panel's engine sheet and its folded capsule, from the reader's menu. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,38 +29,22 @@ class ReadAloudPanelTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    private val app = ApplicationProvider.getApplicationContext<Application>()
-    private val tts = TtsServer(0).start()
-    private val book = Book(bookUrl = "local://面板.txt", origin = "local", name = "面板", author = "某人")
-    private var service: ServiceController<HttpReadAloudService>? = null
+    private val readAloud = ReadAloudBook("面板")
+    private val app = readAloud.app
+    private val tts = readAloud.tts
 
     @Before
     fun putBook() {
-        appDb.clearAllTables()
-        ReadBook.book = null
-        ReadBook.curTextChapter = null
-        val chapter = BookChapter("c0", "第1章", bookUrl = book.bookUrl, index = 0)
-        appDb.bookDao.insert(book)
-        appDb.bookChapterDao.insert(chapter)
-        BookHelp.saveText(book, chapter, "第一段，天亮了。\n第二段，鸟叫了。\n第三段，人醒了。")
-        appDb.httpTTSDao.insert(HttpTTS(1L, "甲", "${tts.baseUrl()}/tts?text={{encodeURIComponent(speakText)}}&voice=a"))
-        AppConfig.ttsEngine = "1"
+        readAloud.putBook("第一段，天亮了。\n第二段，鸟叫了。\n第三段，人醒了。")
+        readAloud.useEngine(readAloud.engineUrl("&voice=a"), "甲")
     }
 
     /** Opens the book, taps 朗读 in the reader's menu and waits for the first audio of engine 甲. */
     private fun startFromMenu(): ReadBookActivity {
-        val intent = Intent(app, ReadBookActivity::class.java).putExtra("bookUrl", book.bookUrl)
-        val activity = Robolectric.buildActivity(ReadBookActivity::class.java, intent).setup().get()
-        idleUntil { ReadBook.curTextChapter != null }
-        activity.showActionMenu()
-        activity.binding.readMenu.findViewById<TextView>(R.id.tv_read_aloud)!!.performClick()
-        service = Robolectric.buildService(HttpReadAloudService::class.java, deliver()).create()
-        service!!.startCommand(0, 1)
-        idleUntil(600) { tts.requests().isNotEmpty() }
+        val activity = readAloud.startFromMenu().get()
+        idleUntil { tts.requests().isNotEmpty() }
         return activity
     }
-
-    private fun deliver(): Intent = shadowOf(app).nextStartedService
 
     @Test
     fun engineSheetListsTheEnginesAndTheOnePickedReadsOn() {
@@ -82,15 +53,14 @@ class ReadAloudPanelTest {
         compose.onNodeWithText("✓ 甲").assertExists()
         compose.onNodeWithText("系统朗读").assertExists()
         // an engine added meanwhile comes in with 刷新
-        appDb.httpTTSDao.insert(HttpTTS(2L, "乙", "${tts.baseUrl()}/tts?text={{encodeURIComponent(speakText)}}&voice=b"))
+        appDb.httpTTSDao.insert(HttpTTS(2L, "乙", readAloud.engineUrl("&voice=b")))
         assertTrue(compose.onAllNodesWithText("乙").fetchSemanticsNodes().isEmpty())
         compose.onNodeWithText("刷新").performClick()
         compose.onNodeWithText("乙").performClick()
         compose.waitForIdle()
         assertEquals("2", AppConfig.ttsEngine)
-        assertEquals("2", AppConfig.ttsEngine)
-        service!!.withIntent(deliver()).startCommand(0, 2)
-        idleUntil(600) { tts.params().any { it["voice"] == "b" } }
+        readAloud.deliver(2)
+        idleUntil { tts.params().any { it["voice"] == "b" } }
         assertTrue(tts.params().any { it["voice"] == "b" })
         compose.onNodeWithText("切换引擎").performClick()
         compose.onNodeWithText("✓ 乙").assertExists()
@@ -102,7 +72,7 @@ class ReadAloudPanelTest {
         val activity = startFromMenu()
         // paused, so the cover does not turn
         compose.onNodeWithText("暂停").performClick()
-        service!!.withIntent(deliver()).startCommand(0, 2)
+        readAloud.deliver(2)
         idleUntil { BaseReadAloudService.state.value.paused }
         compose.onNodeWithText("收起").performClick()
         val panel = activity.binding.readAloudPlayerPanel
@@ -130,12 +100,5 @@ class ReadAloudPanelTest {
     }
 
     @After
-    fun clear() {
-        service?.destroy()
-        tts.stop()
-        AppConfig.ttsEngine = null
-        appDb.clearAllTables()
-        ReadBook.book = null
-        ReadBook.curTextChapter = null
-    }
+    fun clear() = readAloud.clear()
 }

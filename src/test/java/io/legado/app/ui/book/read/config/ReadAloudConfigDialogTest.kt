@@ -1,7 +1,5 @@
 package io.legado.app.ui.book.read.config
 
-import android.app.Application
-import android.content.Intent
 import android.speech.tts.TextToSpeech
 import android.speech.tts.Voice
 import android.view.View
@@ -16,18 +14,12 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
 import io.legado.app.R
 import io.legado.app.data.appDb
-import io.legado.app.data.entities.Book
-import io.legado.app.data.entities.BookChapter
-import io.legado.app.data.entities.HttpTTS
-import io.legado.app.help.book.BookHelp
 import io.legado.app.help.config.AppConfig
 import io.legado.app.idleUntil
-import io.legado.app.model.ReadBook
 import io.legado.app.service.BaseReadAloudService
-import io.legado.app.service.HttpReadAloudService
+import io.legado.app.service.ReadAloudBook
 import io.legado.app.ui.book.read.ReadBookActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -36,12 +28,9 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowTextToSpeech
-import tts.TtsServer
 import java.util.Locale
 
 /** The read-aloud settings, the shipped engines and the voices, reached from the reader's read-aloud panel. */
@@ -51,33 +40,17 @@ class ReadAloudConfigDialogTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    private val app = ApplicationProvider.getApplicationContext<Application>()
-    private val tts = TtsServer(0).start()
-    private val book = Book(bookUrl = "local://设置.txt", origin = "local", name = "设置", author = "某人")
-    private var service: ServiceController<HttpReadAloudService>? = null
+    private val readAloud = ReadAloudBook("设置")
+    private val tts = readAloud.tts
 
     @Before
     fun putBook() {
-        appDb.clearAllTables()
+        readAloud.putBook("第一段，天亮了。\n第二段，鸟叫了。")
         AppConfig.ttsSpeechRate = 175
         AppConfig.ttsFollowSys = false
-        val chapter = BookChapter("c0", "第1章", bookUrl = book.bookUrl, index = 0)
-        appDb.bookDao.insert(book)
-        appDb.bookChapterDao.insert(chapter)
-        BookHelp.saveText(book, chapter, "第一段，天亮了。\n第二段，鸟叫了。")
     }
 
-    /** Opens the book and starts read-aloud from the reader's menu. */
-    private fun startReadAloud(): ReadBookActivity {
-        val intent = Intent(app, ReadBookActivity::class.java).putExtra("bookUrl", book.bookUrl)
-        val activity = Robolectric.buildActivity(ReadBookActivity::class.java, intent).setup().get()
-        idleUntil(800) { ReadBook.curTextChapter != null }
-        activity.showActionMenu()
-        activity.binding.readMenu.findViewById<TextView>(R.id.tv_read_aloud)!!.performClick()
-        service = Robolectric.buildService(HttpReadAloudService::class.java, shadowOf(app).nextStartedService).create()
-        service!!.startCommand(0, 1)
-        return activity
-    }
+    private fun startReadAloud(): ReadBookActivity = readAloud.startFromMenu().get()
 
     private fun View.withText(text: String): View? = when {
         this is TextView && this.text.toString() == text -> this
@@ -95,9 +68,7 @@ class ReadAloudConfigDialogTest {
 
     @Test
     fun aFasterSpeedIsHeardAtOnceAndThePreferencesAreStored() {
-        val engine = HttpTTS(1L, "本机", "${tts.baseUrl()}/tts?text={{encodeURIComponent(speakText)}}&speed={{speakSpeed}}")
-        appDb.httpTTSDao.insert(engine)
-        AppConfig.ttsEngine = engine.id.toString()
+        readAloud.useEngine(readAloud.engineUrl("&speed={{speakSpeed}}"))
         val activity = startReadAloud()
         idleUntil(800) { tts.requests().size >= 3 && BaseReadAloudService.state.value.cueIndex >= 0 }
         assertEquals(setOf("175"), tts.params().map { it["speed"] }.toSet())
@@ -110,7 +81,7 @@ class ReadAloudConfigDialogTest {
         assertEquals(185, AppConfig.ttsSpeechRate)
         assertEquals("185", view.findViewById<TextView>(R.id.tv_tts_speed_value)!!.text)
         // the service reads the current paragraph again at the new speed
-        service!!.withIntent(shadowOf(app).nextStartedService).startCommand(0, 2)
+        readAloud.deliver(2)
         idleUntil(800) { tts.params().any { it["speed"] == "185" } }
         val cue = BaseReadAloudService.state.value.let { it.cues[it.cueIndex].text }
         assertTrue(tts.params().any { it["speed"] == "185" && it["text"] == cue })
@@ -155,9 +126,7 @@ class ReadAloudConfigDialogTest {
     @Test
     fun aVoicePickedInTheChooserReadsTheNextParagraphs() {
         ShadowTextToSpeech.addVoice(Voice("yue-hk", Locale("yue", "HK"), Voice.QUALITY_NORMAL, Voice.LATENCY_NORMAL, false, emptySet()))
-        val engine = HttpTTS(1L, "本机", "${tts.baseUrl()}/tts?text={{encodeURIComponent(speakText)}}")
-        appDb.httpTTSDao.insert(engine)
-        AppConfig.ttsEngine = engine.id.toString()
+        readAloud.useEngine(readAloud.engineUrl())
         val activity = startReadAloud()
         idleUntil(800) { tts.requests().size >= 3 }
         compose.onNodeWithText("朗读引擎").performClick()
@@ -171,7 +140,7 @@ class ReadAloudConfigDialogTest {
         assertEquals("", AppConfig.ttsEngine)
         assertEquals("yue-hk", AppConfig.ttsVoice)
         compose.onNodeWithText("第二段，鸟叫了。").performClick()
-        service!!.withIntent(shadowOf(app).nextStartedService).startCommand(0, 2)
+        readAloud.deliver(2)
         val reader = systemTtsReady(catalogue)
         idleUntil(800) { shadowOf(reader).currentVoice != null }
         assertEquals("yue-hk", shadowOf(reader).currentVoice.name)
@@ -180,16 +149,11 @@ class ReadAloudConfigDialogTest {
 
     @After
     fun clear() {
-        service?.destroy()
-        tts.stop()
-        AppConfig.ttsEngine = null
+        readAloud.clear()
         AppConfig.ttsVoice = ""
         AppConfig.ttsSpeechRate = 175
         AppConfig.readAloudFloatingBall = false
         AppConfig.aiReadAloudRoleEnabled = false
         AppConfig.aiReadAloudMultiRolePrompt = ""
-        appDb.clearAllTables()
-        ReadBook.book = null
-        ReadBook.curTextChapter = null
     }
 }

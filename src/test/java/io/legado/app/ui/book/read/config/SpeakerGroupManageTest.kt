@@ -1,10 +1,7 @@
 package io.legado.app.ui.book.read.config
 
-import android.app.Application
-import android.content.Intent
 import android.speech.tts.TextToSpeech
 import android.speech.tts.Voice
-import android.widget.TextView
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -13,17 +10,11 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
-import androidx.test.core.app.ApplicationProvider
-import io.legado.app.R
 import io.legado.app.data.appDb
-import io.legado.app.data.entities.Book
-import io.legado.app.data.entities.BookChapter
 import io.legado.app.data.entities.HttpTTS
-import io.legado.app.help.book.BookHelp
 import io.legado.app.help.config.AppConfig
 import io.legado.app.idleUntil
-import io.legado.app.model.ReadBook
-import io.legado.app.service.HttpReadAloudService
+import io.legado.app.service.ReadAloudBook
 import io.legado.app.ui.book.read.ReadBookActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,12 +23,9 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowTextToSpeech
-import tts.TtsServer
 import java.util.Locale
 
 /** The speaker groups and an engine's voice list, reached from the speech-engine chooser of the read-aloud panel. */
@@ -47,33 +35,20 @@ class SpeakerGroupManageTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    private val app = ApplicationProvider.getApplicationContext<Application>()
-    private val tts = TtsServer(0).start()
-    private val book = Book(bookUrl = "local://分组.txt", origin = "local", name = "分组", author = "某人")
-    private var service: ServiceController<HttpReadAloudService>? = null
+    private val readAloud = ReadAloudBook("分组")
 
     @Before
     fun putBook() {
-        appDb.clearAllTables()
-        val chapter = BookChapter("c0", "第1章", bookUrl = book.bookUrl, index = 0)
-        appDb.bookDao.insert(book)
-        appDb.bookChapterDao.insert(chapter)
-        BookHelp.saveText(book, chapter, "第一段，天亮了。\n第二段，鸟叫了。")
-        val url = "${tts.baseUrl()}/tts?text={{encodeURIComponent(speakText)}}"
+        readAloud.putBook("第一段，天亮了。\n第二段，鸟叫了。")
+        val url = readAloud.engineUrl()
         appDb.httpTTSDao.insert(HttpTTS(1L, "甲引擎", url), HttpTTS(2L, "乙引擎", url))
         AppConfig.ttsEngine = "1"
     }
 
     /** Opens the book, starts read-aloud from the reader's menu and opens the panel's engine chooser. */
     private fun openChooser(): ReadBookActivity {
-        val intent = Intent(app, ReadBookActivity::class.java).putExtra("bookUrl", book.bookUrl)
-        val activity = Robolectric.buildActivity(ReadBookActivity::class.java, intent).setup().get()
-        idleUntil { ReadBook.curTextChapter != null }
-        activity.showActionMenu()
-        activity.binding.readMenu.findViewById<TextView>(R.id.tv_read_aloud)!!.performClick()
-        service = Robolectric.buildService(HttpReadAloudService::class.java, shadowOf(app).nextStartedService).create()
-        service!!.startCommand(0, 1)
-        idleUntil { tts.requests().isNotEmpty() }
+        val activity = readAloud.startFromMenu().get()
+        idleUntil { readAloud.tts.requests().isNotEmpty() }
         compose.onNodeWithText("朗读引擎").performClick()
         return activity
     }
@@ -142,12 +117,7 @@ class SpeakerGroupManageTest {
 
     @After
     fun clear() {
-        service?.destroy()
-        tts.stop()
-        AppConfig.ttsEngine = null
+        readAloud.clear()
         AppConfig.ttsVoice = ""
-        appDb.clearAllTables()
-        ReadBook.book = null
-        ReadBook.curTextChapter = null
     }
 }
