@@ -1,6 +1,7 @@
 package io.legado.app
 
 import android.os.Looper
+import io.legado.app.constant.AppLog
 import io.legado.app.utils.GSON
 import org.robolectric.Shadows.shadowOf
 import java.io.ByteArrayOutputStream
@@ -27,4 +28,10 @@ fun idleUntil(tries: Int = 600, done: () -> Boolean) {
         if (done()) return
         Thread.sleep(50)
     }
+}
+
+/** Like [idleUntil], and the test fails when [done] does not come to hold in time. */
+fun waitFor(tries: Int = 600, done: () -> Boolean) {
+    idleUntil(tries, done)
+    if (!done()) throw AssertionError("timed out " + AppLog.logs.map { it.second + it.third })
 }

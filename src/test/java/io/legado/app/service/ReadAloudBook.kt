@@ -1,7 +1,6 @@
 package io.legado.app.service
 
 import android.app.Application
-import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
@@ -10,11 +9,11 @@ import io.legado.app.data.appDb
 import io.legado.app.data.entities.Book
 import io.legado.app.data.entities.BookChapter
 import io.legado.app.data.entities.HttpTTS
-import io.legado.app.help.book.BookHelp
 import io.legado.app.help.config.AppConfig
-import io.legado.app.idleUntil
-import io.legado.app.model.ReadBook
 import io.legado.app.ui.book.read.ReadBookActivity
+import io.legado.app.ui.book.read.clearReader
+import io.legado.app.ui.book.read.openReader
+import io.legado.app.ui.book.read.shelveLocalBook
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -32,13 +31,7 @@ class ReadAloudBook(name: String) {
 
     /** Empties the database and the reader, and shelves the book with one chapter 第N章 for each text. */
     fun putBook(vararg texts: String) {
-        appDb.clearAllTables()
-        ReadBook.book = null
-        ReadBook.curTextChapter = null
-        chapters = texts.indices.map { BookChapter("c$it", "第${it + 1}章", bookUrl = book.bookUrl, index = it) }
-        appDb.bookDao.insert(book)
-        appDb.bookChapterDao.insert(*chapters.toTypedArray())
-        chapters.forEachIndexed { index, chapter -> BookHelp.saveText(book, chapter, texts[index]) }
+        chapters = shelveLocalBook(book, *texts)
     }
 
     /** The stand-in's address that speaks the text, with [more] query parameters. */
@@ -52,9 +45,7 @@ class ReadAloudBook(name: String) {
 
     /** Opens the book and taps 朗读 in the reader's menu; the service gets the command it was sent. */
     fun startFromMenu(): ActivityController<ReadBookActivity> {
-        val intent = Intent(app, ReadBookActivity::class.java).putExtra("bookUrl", book.bookUrl)
-        val reader = Robolectric.buildActivity(ReadBookActivity::class.java, intent).setup()
-        idleUntil(800) { ReadBook.curTextChapter != null }
+        val reader = openReader(book.bookUrl)
         reader.get().showActionMenu()
         reader.get().binding.readMenu.findViewById<TextView>(R.id.tv_read_aloud)!!.performClick()
         service = Robolectric.buildService(HttpReadAloudService::class.java, shadowOf(app).nextStartedService).create()
@@ -71,9 +62,7 @@ class ReadAloudBook(name: String) {
         service?.destroy()
         tts.stop()
         AppConfig.ttsEngine = null
-        appDb.clearAllTables()
-        ReadBook.book = null
-        ReadBook.curTextChapter = null
+        clearReader()
     }
 }
 

@@ -4,12 +4,12 @@ import ai.AiServer
 import io.legado.app.R
 import io.legado.app.constant.AppLog
 import io.legado.app.data.appDb
-import io.legado.app.ui.main.ai.AiModelConfig
 import io.legado.app.data.entities.ReadAloudBgmTrack
 import io.legado.app.help.ai.AiReadAloudBgmService
 import io.legado.app.help.book.BookHelp
 import io.legado.app.help.config.AppConfig
 import io.legado.app.ui.book.read.ReadBookActivity
+import io.legado.app.ui.main.ai.useStandInModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -65,9 +65,7 @@ class ReadAloudMusicAndWindowTest {
     fun theStandInAssignsMusicToTheCuesAndItPlaysUnderThem() {
         val ai = AiServer(0)
         try {
-            val model = AiModelConfig(providerName = "本机", baseUrl = ai.baseUrl(), model = AiServer.MODELS[0])
-            AppConfig.aiModelConfigs = listOf(model)
-            AppConfig.aiCurrentModelId = model.id
+            useStandInModel(ai)
             AppConfig.aiReadAloudBgmEnabled = true
             val rain = track("雨声.wav", "下雨,雷")
             track("鸟鸣.wav", "鸟叫")

@@ -15,7 +15,7 @@ import io.legado.app.help.config.AppConfig
 import io.legado.app.help.readaloud.speech.SpeechRoute
 import io.legado.app.idleUntil
 import io.legado.app.ui.main.ai.AiImageProviderConfig
-import io.legado.app.ui.main.ai.AiModelConfig
+import io.legado.app.ui.main.ai.useStandInModel
 import io.legado.app.utils.GSON
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -45,9 +45,7 @@ class ReadAloudRolesTest {
         readAloud.putBook("")
         listOf(1L, 2L).forEach { appDb.httpTTSDao.insert(HttpTTS(it, "引擎$it", readAloud.engineUrl())) }
         AppConfig.ttsEngine = "1"
-        val model = AiModelConfig(providerName = "本机", baseUrl = ai.baseUrl(), model = AiServer.MODELS[0])
-        AppConfig.aiModelConfigs = listOf(model)
-        AppConfig.aiCurrentModelId = model.id
+        useStandInModel(ai)
         AppConfig.aiReadAloudRoleEnabled = true
     }
 

@@ -12,11 +12,10 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
-import io.legado.app.BuildConfig
 import io.legado.app.help.ai.AiToolRegistry
 import io.legado.app.help.config.AppConfig
-import io.legado.app.help.config.LocalConfig
 import io.legado.app.idleUntil
+import io.legado.app.passStartChecks
 import io.legado.app.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -36,9 +35,7 @@ class AiConfigFragmentTest {
 
     /** From the main screen's my page, the AI settings row. */
     private fun openAiSettings(): ActivityScenario<ConfigActivity> {
-        LocalConfig.privacyPolicyOk = true
-        LocalConfig.versionCode = BuildConfig.VERSION_CODE
-        LocalConfig.password = ""
+        passStartChecks()
         val intent = ActivityScenario.launch(MainActivity::class.java).use {
             it.onActivity { main -> main.binding.sideNavMyConfigRow.performClick() }
             compose.onNodeWithText("AI 设置").performClick()

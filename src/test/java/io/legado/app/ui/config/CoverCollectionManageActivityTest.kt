@@ -17,17 +17,16 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import android.graphics.Bitmap
 import android.view.ViewGroup
-import io.legado.app.BuildConfig
 import io.legado.app.data.appDb
 import io.legado.app.data.entities.Book
 import io.legado.app.help.config.CoverCollectionManager
-import io.legado.app.help.config.LocalConfig
 import io.legado.app.ui.main.MainActivity
 import io.legado.app.ui.widget.image.CoverImageView
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import io.legado.app.R
 import io.legado.app.idleUntil
+import io.legado.app.passStartChecks
 import io.legado.app.utils.compress.ZipUtils
 import io.legado.app.utils.externalFiles
 import org.junit.Assert.assertEquals
@@ -141,9 +140,7 @@ class CoverCollectionManageActivityTest {
             compose.onNodeWithText("应用").performClick()
             waitForText("1 张 · 本地 · 已应用")
         }
-        LocalConfig.privacyPolicyOk = true
-        LocalConfig.versionCode = BuildConfig.VERSION_CODE
-        LocalConfig.password = ""
+        passStartChecks()
         appDb.clearAllTables()
         appDb.bookDao.insert(Book("u1", name = "无封面的书", author = "甲"))
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()

@@ -16,13 +16,12 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.jeremyliao.liveeventbus.LiveEventBus
-import io.legado.app.BuildConfig
 import io.legado.app.S3Peer
 import io.legado.app.help.AppCloudStorage
-import io.legado.app.help.config.LocalConfig
 import io.legado.app.help.config.MainBottomNavConfig
 import io.legado.app.help.config.NavigationBarIconConfig
 import io.legado.app.idleUntil
+import io.legado.app.passStartChecks
 import io.legado.app.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -40,9 +39,7 @@ class NavigationBarManageActivityTest {
     val compose = createEmptyComposeRule()
 
     private fun startMain(): MainActivity {
-        LocalConfig.privacyPolicyOk = true
-        LocalConfig.versionCode = BuildConfig.VERSION_CODE
-        LocalConfig.password = ""
+        passStartChecks()
         return Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 

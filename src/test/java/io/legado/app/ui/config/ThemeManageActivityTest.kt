@@ -20,15 +20,14 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
-import io.legado.app.BuildConfig
 import io.legado.app.S3Peer
 import io.legado.app.help.AppCloudStorage
 import io.legado.app.help.config.AppConfig
 import io.legado.app.help.config.AppearanceKitManager
-import io.legado.app.help.config.LocalConfig
 import io.legado.app.help.config.ThemeConfig
 import io.legado.app.help.config.ThemePackageManager
 import io.legado.app.idleUntil
+import io.legado.app.passStartChecks
 import io.legado.app.ui.main.MainActivity
 import io.legado.app.ui.main.MainThemeBackgroundState
 import kotlinx.coroutines.runBlocking
@@ -84,9 +83,7 @@ class ThemeManageActivityTest {
 
     @Test
     fun savedThemeListsAppliesAndExportsToAZipThatImportsBack() {
-        LocalConfig.privacyPolicyOk = true
-        LocalConfig.versionCode = BuildConfig.VERSION_CODE
-        LocalConfig.password = ""
+        passStartChecks()
         val mainController = Robolectric.buildActivity(MainActivity::class.java).setup()
         val main = mainController.get()
         main.binding.sideNavMyConfigRow.performClick()

@@ -15,13 +15,12 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.jeremyliao.liveeventbus.LiveEventBus
-import io.legado.app.BuildConfig
 import io.legado.app.R
 import io.legado.app.S3Peer
 import io.legado.app.help.AppCloudStorage
 import io.legado.app.help.config.TopBarConfig
-import io.legado.app.help.config.LocalConfig
 import io.legado.app.idleUntil
+import io.legado.app.passStartChecks
 import io.legado.app.ui.main.MainActivity
 import io.legado.app.ui.widget.MainTopBarView
 import kotlinx.coroutines.runBlocking
@@ -59,9 +58,7 @@ class TopBarManageActivityTest {
 
     @Test
     fun newTopBarIsSavedAppliedAndPostedAndANameClashIsRefused() {
-        LocalConfig.privacyPolicyOk = true
-        LocalConfig.versionCode = BuildConfig.VERSION_CODE
-        LocalConfig.password = ""
+        passStartChecks()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val shelfBar = main.findViewById<MainTopBarView>(R.id.top_bar)!!
         ActivityScenario.launch(TopBarManageActivity::class.java).use { scenario ->

@@ -3,13 +3,13 @@ package io.legado.app.ui.main
 import android.content.DialogInterface
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import io.legado.app.BuildConfig
 import io.legado.app.S3Peer
 import io.legado.app.data.appDb
 import io.legado.app.data.entities.Book
 import io.legado.app.help.AppCloudStorage
 import io.legado.app.help.config.LocalConfig
 import io.legado.app.idleUntil
+import io.legado.app.passStartChecks
 import io.legado.app.putBackup
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,9 +24,7 @@ class BackupCheckTest {
 
     @Test
     fun startOffersTheNewestBackupOnceAndRestoresIt() {
-        LocalConfig.privacyPolicyOk = true
-        LocalConfig.versionCode = BuildConfig.VERSION_CODE
-        LocalConfig.password = ""
+        passStartChecks()
         appDb.clearAllTables()
         AppCloudStorage.saveContainers(listOf(S3Peer.container("start-backups")))
         putBackup("start-backups", "backup-old.zip", mapOf("bookshelf.json" to listOf(Book(bookUrl = "u1", name = "旧书"))))

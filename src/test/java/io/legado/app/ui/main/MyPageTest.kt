@@ -10,8 +10,7 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
-import io.legado.app.BuildConfig
-import io.legado.app.help.config.LocalConfig
+import io.legado.app.passStartChecks
 import io.legado.app.ui.config.AdvancedTipManageActivity
 import io.legado.app.ui.config.AdvancedTitleManageActivity
 import io.legado.app.ui.config.ShareNoteTemplateManageActivity
@@ -42,9 +41,7 @@ class MyPageTest {
 
     @Test
     fun myPageOpensEachScreen() {
-        LocalConfig.privacyPolicyOk = true
-        LocalConfig.versionCode = BuildConfig.VERSION_CODE
-        LocalConfig.password = ""
+        passStartChecks()
         ActivityScenario.launch(MainActivity::class.java).use {
             val app = shadowOf(ApplicationProvider.getApplicationContext<Application>())
             it.onActivity { main -> main.binding.sideNavMyConfigRow.performClick() }

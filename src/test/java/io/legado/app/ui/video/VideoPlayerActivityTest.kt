@@ -3,7 +3,6 @@ package io.legado.app.ui.video
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -17,24 +16,23 @@ import androidx.core.view.isVisible
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import io.legado.app.BuildConfig
 import io.legado.app.R
 import io.legado.app.data.appDb
 import io.legado.app.data.entities.Book
 import io.legado.app.help.config.AppConfig
-import io.legado.app.help.config.LocalConfig
 import io.legado.app.help.gsyVideo.ChoiceSpeedDialog
+import io.legado.app.passStartChecks
 import io.legado.app.ui.association.BookSourceImportOptions
 import io.legado.app.ui.association.ImportBookSourceViewModel
 import io.legado.app.ui.book.info.BookInfoActivity
 import io.legado.app.ui.main.MainActivity
 import io.legado.app.ui.main.explore.ExploreFragment
+import io.legado.app.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,23 +55,12 @@ class VideoPlayerActivityTest {
     @Before
     fun prepare() {
         appDb.clearAllTables()
-        LocalConfig.privacyPolicyOk = true
-        LocalConfig.versionCode = BuildConfig.VERSION_CODE
-        LocalConfig.password = ""
+        passStartChecks()
         PreferenceManager.getDefaultSharedPreferences(ApplicationProvider.getApplicationContext()).edit { putBoolean("importAllowPrivateNetwork", true) }
     }
 
     @After
     fun stop() = site.stop()
-
-    private fun idleUntil(check: () -> Boolean) {
-        repeat(1500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            Thread.sleep(20)
-        }
-        fail("timed out")
-    }
 
     private fun importVideoSource() = ImportBookSourceViewModel(ApplicationProvider.getApplicationContext()).run {
         runBlocking { load("${site.baseUrl}/v/sources.json") }
@@ -91,11 +78,11 @@ class VideoPlayerActivityTest {
         importVideoSource()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val fragment = main.supportFragmentManager.fragments.filterIsInstance<ExploreFragment>().single()
-        idleUntil { fragment.discoverBooks.size == 6 && !fragment.discoverLoading }
+        waitFor { fragment.discoverBooks.size == 6 && !fragment.discoverLoading }
         fragment.showBookInfo(fragment.discoverBooks[0])
-        idleUntil { shadowOf(main).peekNextStartedActivity() != null }
+        waitFor { shadowOf(main).peekNextStartedActivity() != null }
         val player = Robolectric.buildActivity(VideoPlayerActivity::class.java, shadowOf(main).nextStartedActivity).setup().visible().get()
-        idleUntil { player.episodes.size == 8 }
+        waitFor { player.episodes.size == 8 }
         return player
     }
 
@@ -107,17 +94,17 @@ class VideoPlayerActivityTest {
         // two seasons, the first one's four episodes listed
         assertEquals(2, player.binding.volumes.adapter!!.itemCount)
         assertEquals(4, player.binding.chapters.adapter!!.itemCount)
-        idleUntil { player.binding.chapters.findViewHolderForAdapterPosition(2) != null }
+        waitFor { player.binding.chapters.findViewHolderForAdapterPosition(2) != null }
         screenshot(player)
         player.binding.chapters.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
-        idleUntil { player.player().playingUrl == "$media/3.wav" }
+        waitFor { player.player().playingUrl == "$media/3.wav" }
         assertEquals(2, player.durIndex)
         // the discovery page's preload read the book's info; the player used it
         assertEquals(1, site.requests.count { it == "/v/book/0" })
         // the second season's episodes
         player.binding.volumes.layoutManager!!.findViewByPosition(1)!!.performClick()
         assertEquals("第5集", (player.binding.chapters.adapter as androidx.recyclerview.widget.RecyclerView.Adapter<*>).let {
-            idleUntil { player.binding.chapters.findViewHolderForAdapterPosition(0) != null }
+            waitFor { player.binding.chapters.findViewHolderForAdapterPosition(0) != null }
             player.binding.chapters.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tvChapterName)!!.text.toString()
         })
     }
@@ -129,7 +116,7 @@ class VideoPlayerActivityTest {
             VideoPlayerActivity::class.java,
             Intent().putExtra("bookUrl", "${site.baseUrl}/v/book/0").putExtra("origin", "${site.baseUrl}/v")
         ).setup().visible().get()
-        idleUntil { player.episodes.size == 8 }
+        waitFor { player.episodes.size == 8 }
         player.player().findViewById<View>(R.id.fullscreen)!!.performClick()
         assertTrue(player.player().isFullscreen)
         assertFalse(player.binding.titleBar.isShown)
@@ -142,23 +129,23 @@ class VideoPlayerActivityTest {
         assertEquals("1.5X", player.player().findViewById<TextView>(R.id.playback_speed)!!.text.toString())
 
         player.tap(R.id.next)
-        idleUntil { player.player().playingUrl == "$media/2.wav" }
+        waitFor { player.player().playingUrl == "$media/2.wav" }
         // pause, seek to the middle by a tap on the bar, play on
-        idleUntil { player.player().duration > 0 }
+        waitFor { player.player().duration > 0 }
         player.tap(R.id.start)
         assertFalse(player.player().isInPlayingState)
         val bar = player.player().findViewById<SeekBar>(R.id.progress)!!
         listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
             bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, bar.width / 2f, bar.height / 2f, 0))
         }
-        idleUntil { player.player().currentPositionWhenPlaying in 3000..7000 }
+        waitFor { player.player().currentPositionWhenPlaying in 3000..7000 }
         player.tap(R.id.start)
         assertTrue(player.player().isInPlayingState)
 
         player.tap(R.id.episode_list)
         val episodes = ShadowDialog.getLatestDialog() as AlertDialog
         episodes.listView.performItemClick(null, 7, 7)
-        idleUntil { player.player().playingUrl == "$media/8.wav" }
+        waitFor { player.player().playingUrl == "$media/8.wav" }
         player.tap(R.id.next)
         assertEquals("已是最后一集", ShadowToast.getTextOfLatestToast())
 
@@ -182,9 +169,9 @@ class VideoPlayerActivityTest {
         val bookUrl = "${site.baseUrl}/v/book/1"
         appDb.bookDao.insert(Book(bookUrl = bookUrl, origin = "${site.baseUrl}/v", name = "赤影集"))
         val info = Robolectric.buildActivity(BookInfoActivity::class.java, Intent().putExtra("bookUrl", bookUrl)).setup().get()
-        idleUntil { info.binding.tvToc.text.toString() == "目录：共 10 章" }
+        waitFor { info.binding.tvToc.text.toString() == "目录：共 10 章" }
         info.binding.tvRead.performClick()
-        idleUntil { shadowOf(info).peekNextStartedActivity() != null }
+        waitFor { shadowOf(info).peekNextStartedActivity() != null }
         assertEquals(VideoPlayerActivity::class.java.name, shadowOf(info).nextStartedActivity.component!!.className)
     }
 
@@ -198,7 +185,7 @@ class VideoPlayerActivityTest {
         val player = Robolectric.buildActivity(
             VideoPlayerActivity::class.java, Intent().putExtra("bookUrl", "$origin/book/0").putExtra("origin", origin)
         ).setup().visible().get()
-        idleUntil { player.episodes.size == 8 }
+        waitFor { player.episodes.size == 8 }
         assertFalse(player.binding.llLoginSource.isVisible)
 
         player.binding.btnEditSource.performClick()
@@ -206,17 +193,17 @@ class VideoPlayerActivityTest {
         val json = edit.window!!.decorView.touchables.filterIsInstance<EditText>().single()
         json.setText(json.text.toString().replace("站点丙", "站点戊"))
         edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        idleUntil { player.binding.tvVideoOrigin.text.toString() == "来源：站点戊" }
+        waitFor { player.binding.tvVideoOrigin.text.toString() == "来源：站点戊" }
         assertEquals("站点戊", appDb.bookSourceDao.getBookSource(origin)!!.bookSourceName)
 
         player.binding.btnChangeSource.performClick()
-        idleUntil { ShadowDialog.getLatestDialog() !== edit }
+        waitFor { ShadowDialog.getLatestDialog() !== edit }
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
-        idleUntil { player.binding.tvVideoOrigin.text.toString() == "来源：站点丁" }
+        waitFor { player.binding.tvVideoOrigin.text.toString() == "来源：站点丁" }
 
         assertTrue(player.binding.llLoginSource.isVisible)
         player.binding.btnLoginSource.performClick()
-        idleUntil { ShadowToast.getTextOfLatestToast() == "已登录" }
+        waitFor { ShadowToast.getTextOfLatestToast() == "已登录" }
     }
 
     private fun screenshot(activity: VideoPlayerActivity) {

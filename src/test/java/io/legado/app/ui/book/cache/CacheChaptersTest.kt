@@ -2,16 +2,15 @@ package io.legado.app.ui.book.cache
 
 import android.content.DialogInterface
 import android.content.Intent
-import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import io.legado.app.constant.BookType
 import io.legado.app.data.appDb
 import io.legado.app.data.entities.Book
 import io.legado.app.data.entities.BookChapter
-import io.legado.app.databinding.ItemCacheManageBookBinding
 import io.legado.app.help.book.BookHelp
 import io.legado.app.help.book.CacheManifestHelper
 import io.legado.app.help.exoplayer.ExoPlayerHelper
+import io.legado.app.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,7 +19,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.booksite.BookSite
 
@@ -35,23 +33,6 @@ class CacheChaptersTest {
         site.stop()
         appDb.clearAllTables()
     }
-
-    private fun waitFor(check: () -> Boolean) {
-        repeat(3000) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
-    }
-
-    private fun CacheManageActivity.row(): ItemCacheManageBookBinding? {
-        binding.recyclerView.measure(0, 0)
-        binding.recyclerView.layout(0, 0, 1000, 2000)
-        return (binding.recyclerView.findViewHolderForAdapterPosition(0) as? CacheManageActivity.Adapter.Holder)?.binding
-    }
-
-    private fun CacheManageActivity.counts() = row()?.tvCache?.text?.toString()
 
     /** Opens the row's chapter list, checks [which] and presses [button]. */
     private fun CacheManageActivity.chapters(button: Int, vararg which: Int): List<String> {

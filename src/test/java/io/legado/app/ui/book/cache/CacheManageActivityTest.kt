@@ -1,17 +1,16 @@
 package io.legado.app.ui.book.cache
 
 import android.content.Intent
-import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import io.legado.app.R
 import io.legado.app.S3Peer
 import io.legado.app.data.appDb
 import io.legado.app.data.entities.Book
 import io.legado.app.data.entities.BookChapter
-import io.legado.app.databinding.ItemCacheManageBookBinding
 import io.legado.app.help.AppCloudStorage
 import io.legado.app.help.book.BookHelp
 import io.legado.app.ui.book.info.BookInfoActivity
+import io.legado.app.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,23 +23,6 @@ import org.robolectric.shadows.ShadowDialog
 /** The cache manager from a book's info: list, upload to the S3 peer, delete locally, download and restore, back to the shelf. */
 @RunWith(RobolectricTestRunner::class)
 class CacheManageActivityTest {
-
-    private fun waitFor(check: () -> Boolean) {
-        repeat(1500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
-    }
-
-    private fun CacheManageActivity.row(): ItemCacheManageBookBinding? {
-        binding.recyclerView.measure(0, 0)
-        binding.recyclerView.layout(0, 0, 1000, 2000)
-        return (binding.recyclerView.findViewHolderForAdapterPosition(0) as? CacheManageActivity.Adapter.Holder)?.binding
-    }
-
-    private fun CacheManageActivity.counts() = row()?.tvCache?.text?.toString()
 
     private val book = Book(bookUrl = "https://example.com/b/1", origin = "local", originName = "某站", name = "缓存之书", author = "某人", group = 2)
     private val chapters = (0..2).map { BookChapter(url = "c$it", title = "第${it + 1}章", bookUrl = book.bookUrl, index = it) }

@@ -5,18 +5,11 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.core.content.edit
-import androidx.preference.PreferenceManager
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.test.core.app.ApplicationProvider
-import io.legado.app.BuildConfig
 import io.legado.app.constant.BookType
 import io.legado.app.data.appDb
 import io.legado.app.help.book.BookHelp
-import io.legado.app.help.config.LocalConfig
 import io.legado.app.model.ReadBook
-import io.legado.app.ui.association.BookSourceImportOptions
-import io.legado.app.ui.association.ImportBookSourceViewModel
 import io.legado.app.ui.book.read.ReadBookActivity
 import io.legado.app.ui.book.toc.TocActivity
 import io.legado.app.data.entities.Book
@@ -24,9 +17,10 @@ import android.content.Intent
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import io.legado.app.importSiteSources
+import io.legado.app.passStartChecks
 import io.legado.app.ui.book.search.SearchActivity
 import io.legado.app.ui.main.MainActivity
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -70,17 +64,10 @@ class BookInfoActivityTest {
 
     @Test
     fun searchResultOpensInfoThenShelfThenReaderWithFetchedChapter() {
-        appDb.clearAllTables()
+        importSiteSources(site, true, false)
         ReadBook.book = null
         ReadBook.curTextChapter = null
-        PreferenceManager.getDefaultSharedPreferences(ApplicationProvider.getApplicationContext()).edit { putBoolean("importAllowPrivateNetwork", true) }
-        ImportBookSourceViewModel(ApplicationProvider.getApplicationContext()).run {
-            runBlocking { load("${site.baseUrl}/sources.json") }
-            importSelect(listOf(true, false), BookSourceImportOptions(true, true, true, null, false))
-        }
-        LocalConfig.privacyPolicyOk = true
-        LocalConfig.versionCode = BuildConfig.VERSION_CODE
-        LocalConfig.password = ""
+        passStartChecks()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.binding.searchButton.performClick()
         val search = Robolectric.buildActivity(SearchActivity::class.java, shadowOf(main).nextStartedActivity).setup().visible().get()
@@ -118,12 +105,7 @@ class BookInfoActivityTest {
 
     @Test
     fun tocPicksAChapterThatBecomesTheBooksPlace() {
-        appDb.clearAllTables()
-        PreferenceManager.getDefaultSharedPreferences(ApplicationProvider.getApplicationContext()).edit { putBoolean("importAllowPrivateNetwork", true) }
-        ImportBookSourceViewModel(ApplicationProvider.getApplicationContext()).run {
-            runBlocking { load("${site.baseUrl}/sources.json") }
-            importSelect(listOf(true, false), BookSourceImportOptions(true, true, true, null, false))
-        }
+        importSiteSources(site, true, false)
         val bookUrl = "${site.baseUrl}/a/book/1"
         appDb.bookDao.insert(Book(bookUrl = bookUrl, origin = "${site.baseUrl}/a", name = "赤云记", author = "作者2"))
         val info = Robolectric.buildActivity(BookInfoActivity::class.java, Intent().putExtra("bookUrl", bookUrl)).setup().get()

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -13,17 +12,15 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
-import androidx.core.content.edit
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
 import io.legado.app.R
 import io.legado.app.constant.BookType
 import io.legado.app.data.appDb
-import io.legado.app.ui.association.BookSourceImportOptions
-import io.legado.app.ui.association.ImportBookSourceViewModel
+import io.legado.app.importSiteSources
 import io.legado.app.ui.book.read.ReadBookActivity
 import io.legado.app.ui.book.toc.TocActivity
-import kotlinx.coroutines.runBlocking
+import io.legado.app.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -52,26 +49,12 @@ class BookInfoComposeTest {
         appDb.clearAllTables()
     }
 
-    private fun waitFor(check: () -> Boolean) {
-        repeat(3000) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
-    }
-
     private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 
     @Test
     fun composeInfoOpensTheBookAndItsActionsWork() {
-        appDb.clearAllTables()
+        importSiteSources(site, true, false)
         val context = ApplicationProvider.getApplicationContext<Context>()
-        PreferenceManager.getDefaultSharedPreferences(context).edit { putBoolean("importAllowPrivateNetwork", true) }
-        ImportBookSourceViewModel(ApplicationProvider.getApplicationContext()).run {
-            runBlocking { load("${site.baseUrl}/sources.json") }
-            importSelect(listOf(true, false), BookSourceImportOptions(true, true, true, null, false))
-        }
         val bookUrl = "${site.baseUrl}/a/book/2"
         val search = Intent().putExtra("bookUrl", bookUrl).putExtra("origin", "${site.baseUrl}/a")
             .putExtra("originName", "站点甲").putExtra("name", "白云记").putExtra("author", "作者3")

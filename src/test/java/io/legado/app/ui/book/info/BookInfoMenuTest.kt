@@ -3,23 +3,18 @@ package io.legado.app.ui.book.info
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
-import androidx.core.content.edit
-import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
 import io.legado.app.R
 import io.legado.app.data.appDb
 import io.legado.app.data.entities.Book
 import io.legado.app.help.book.BookHelp
-import io.legado.app.ui.association.BookSourceImportOptions
-import io.legado.app.ui.association.ImportBookSourceViewModel
-import kotlinx.coroutines.runBlocking
+import io.legado.app.importSiteSources
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -27,8 +22,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import io.legado.app.ui.widget.dialog.VariableDialog
+import io.legado.app.waitFor
 import org.robolectric.annotation.GraphicsMode
 import stubs.booksite.BookSite
 
@@ -45,15 +40,6 @@ class BookInfoMenuTest {
     @After
     fun stop() = site.stop()
 
-    private fun waitFor(check: () -> Boolean) {
-        repeat(1500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
-    }
-
     private fun setInDialog(activity: BookInfoActivity, value: String) {
         waitFor { activity.supportFragmentManager.fragments.any { it is VariableDialog } }
         compose.waitUntil(30_000) { compose.onAllNodesWithText("确定").fetchSemanticsNodes().isNotEmpty() }
@@ -64,13 +50,8 @@ class BookInfoMenuTest {
 
     @Test
     fun menuActionsChangeTheStoredBookAndSource() {
-        appDb.clearAllTables()
+        importSiteSources(site, true, false)
         val context = ApplicationProvider.getApplicationContext<Context>()
-        PreferenceManager.getDefaultSharedPreferences(context).edit { putBoolean("importAllowPrivateNetwork", true) }
-        ImportBookSourceViewModel(ApplicationProvider.getApplicationContext()).run {
-            runBlocking { load("${site.baseUrl}/sources.json") }
-            importSelect(listOf(true, false), BookSourceImportOptions(true, true, true, null, false))
-        }
         val bookUrl = "${site.baseUrl}/a/book/2"
         appDb.bookDao.insert(Book(bookUrl = bookUrl, origin = "${site.baseUrl}/a", name = "白云记", author = "作者3"))
         val info = Robolectric.buildActivity(BookInfoActivity::class.java, Intent().putExtra("bookUrl", bookUrl)).setup().visible().get()

@@ -1,7 +1,6 @@
 package io.legado.app.ui.book.info
 
 import android.content.Intent
-import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.widget.TextView
@@ -12,6 +11,7 @@ import io.legado.app.data.entities.BookChapter
 import io.legado.app.data.entities.BookSource
 import io.legado.app.ui.book.character.BookCharacterManageActivity
 import io.legado.app.ui.widget.dialog.PhotoDialog
+import io.legado.app.waitFor
 import io.noties.markwon.ext.tables.TableRowSpan
 import io.noties.markwon.image.AsyncDrawableSpan
 import org.junit.After
@@ -29,15 +29,6 @@ import org.robolectric.shadows.ShadowToast
 /** The book info's Markdown intro (a picture tap opens it), and the source's login and custom button scripts. */
 @RunWith(RobolectricTestRunner::class)
 class BookIntroSourceTest {
-
-    private fun waitFor(check: () -> Boolean) {
-        repeat(3000) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
-    }
 
     private val picture = "http://127.0.0.1:9/pic.png"
 

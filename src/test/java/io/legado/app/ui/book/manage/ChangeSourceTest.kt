@@ -1,26 +1,21 @@
 package io.legado.app.ui.book.manage
 
 import android.content.Intent
-import android.os.Looper
 import android.widget.TextView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.core.content.edit
-import androidx.preference.PreferenceManager
-import androidx.test.core.app.ApplicationProvider
 import io.legado.app.R
 import io.legado.app.constant.BookType
 import io.legado.app.data.appDb
 import io.legado.app.data.entities.Book
 import io.legado.app.help.config.SourceConfig
+import io.legado.app.importSiteSources
 import io.legado.app.model.ReadBook
-import io.legado.app.ui.association.BookSourceImportOptions
-import io.legado.app.ui.association.ImportBookSourceViewModel
 import io.legado.app.ui.book.info.BookInfoActivity
 import io.legado.app.ui.book.read.ReadBookActivity
-import kotlinx.coroutines.runBlocking
+import io.legado.app.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -31,7 +26,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import stubs.booksite.BookSite
 
@@ -49,14 +43,9 @@ class ChangeSourceTest {
 
     @Before
     fun sources() {
-        appDb.clearAllTables()
+        importSiteSources(site, true, true)
         ReadBook.book = null
         ReadBook.curTextChapter = null
-        PreferenceManager.getDefaultSharedPreferences(ApplicationProvider.getApplicationContext()).edit { putBoolean("importAllowPrivateNetwork", true) }
-        ImportBookSourceViewModel(ApplicationProvider.getApplicationContext()).run {
-            runBlocking { load("${site.baseUrl}/sources.json") }
-            importSelect(listOf(true, true), BookSourceImportOptions(true, true, true, null, false))
-        }
         appDb.bookDao.insert(
             Book(bookUrl = oldUrl, origin = "${site.baseUrl}/a", originName = "站点甲", name = "青云记", author = "作者1",
                 durChapterIndex = 2, durChapterTitle = "第3章 青云记", group = 4)
@@ -65,16 +54,6 @@ class ChangeSourceTest {
 
     @After
     fun stop() = site.stop()
-
-    private fun waitFor(check: () -> Boolean) {
-        repeat(1500) {
-            // the looper, not compose: the picker's dismissed window must not hold the wait
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
-    }
 
     private fun pick(text: String) {
         compose.waitUntil(30_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }

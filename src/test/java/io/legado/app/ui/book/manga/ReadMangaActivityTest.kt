@@ -21,6 +21,7 @@ import io.legado.app.help.config.AppConfig
 import io.legado.app.ui.book.manga.config.MangaColorFilterConfig
 import io.legado.app.ui.book.manga.config.MangaFooterConfig
 import io.legado.app.utils.GSON
+import io.legado.app.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -34,15 +35,6 @@ import java.io.File
 /** An image book: its pages with the saved colour filter, the footer settings, the next chapter. */
 @RunWith(RobolectricTestRunner::class)
 class ReadMangaActivityTest {
-
-    private fun waitFor(check: () -> Boolean) {
-        repeat(1500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
 
     @Test
     fun pagesTakeTheFilterAndFooterSettingsAndTheNextChapterIsKept() {

@@ -52,9 +52,7 @@ class LibraryCloudReadTest {
     }
 
     private fun open(book: Book, texts: List<String>): ReadBookActivity {
-        appDb.clearAllTables()
-        ReadBook.book = null
-        ReadBook.curTextChapter = null
+        clearReader()
         appDb.bookDao.insert(book)
         texts.forEachIndexed { i, text ->
             val chapter = BookChapter("c$i", "第${i + 1}章", bookUrl = book.bookUrl, index = i)

@@ -2,7 +2,6 @@ package io.legado.app.ui.book.read
 
 import ai.AiServer
 import android.content.DialogInterface
-import android.content.Intent
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.test.ExperimentalTestApi
@@ -15,18 +14,14 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.waitUntilAtLeastOneExists
 import androidx.compose.ui.test.waitUntilDoesNotExist
 import androidx.preference.PreferenceManager
-import androidx.test.core.app.ApplicationProvider
 import io.legado.app.utils.GSON
 import splitties.init.appCtx
 import io.legado.app.R
 import io.legado.app.data.appDb
 import io.legado.app.data.entities.Book
-import io.legado.app.data.entities.BookChapter
 import io.legado.app.help.ai.AiMcpClient
-import io.legado.app.help.book.BookHelp
 import io.legado.app.help.config.AppConfig
-import io.legado.app.model.ReadBook
-import io.legado.app.ui.main.ai.AiModelConfig
+import io.legado.app.ui.main.ai.useStandInModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,7 +30,6 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
@@ -54,16 +48,8 @@ class ReadAiPanelTest {
 
     @Before
     fun setUp() {
-        appDb.clearAllTables()
-        ReadBook.book = null
-        ReadBook.curTextChapter = null
-        val chapter = BookChapter("c0", "第1章", bookUrl = book.bookUrl, index = 0)
-        appDb.bookDao.insert(book)
-        appDb.bookChapterDao.insert(chapter)
-        BookHelp.saveText(book, chapter, "雷雨夜，陈见到了球状闪电。\n它穿过墙壁，带走了他的父母。")
-        val model = AiModelConfig(providerName = "本机", baseUrl = server.baseUrl(), model = AiServer.MODELS[0])
-        AppConfig.aiModelConfigs = listOf(model)
-        AppConfig.aiCurrentModelId = model.id
+        shelveLocalBook(book, "雷雨夜，陈见到了球状闪电。\n它穿过墙壁，带走了他的父母。")
+        useStandInModel(server)
     }
 
     @After
@@ -78,10 +64,7 @@ class ReadAiPanelTest {
     }
 
     private fun open(): ReadBookActivity {
-        val intent = Intent(ApplicationProvider.getApplicationContext(), ReadBookActivity::class.java)
-            .putExtra("bookUrl", book.bookUrl)
-        val activity = Robolectric.buildActivity(ReadBookActivity::class.java, intent).setup().get()
-        repeat(200) { if (ReadBook.curTextChapter == null) idle() }
+        val activity = openReader(book.bookUrl).get()
         activity.showActionMenu()
         return activity
     }

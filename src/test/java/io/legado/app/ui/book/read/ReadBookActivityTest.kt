@@ -2,7 +2,6 @@ package io.legado.app.ui.book.read
 
 import android.content.ClipboardManager
 import android.content.Context
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -30,10 +29,10 @@ import org.junit.Rule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import io.legado.app.waitFor
 import stubs.booksite.BookSite
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
@@ -55,39 +54,17 @@ class ReadBookActivityTest {
 
     @Before
     fun putBook() {
-        appDb.clearAllTables()
-        ReadBook.book = null
-        ReadBook.curTextChapter = null
-        val chapters = (0..2).map { BookChapter("c$it", "第${it + 1}章", bookUrl = book.bookUrl, index = it) }
-        appDb.bookDao.insert(book)
-        appDb.bookChapterDao.insert(*chapters.toTypedArray())
-        chapters.forEach { chapter ->
-            val text = (1..30).joinToString("\n") { p ->
-                "${chapter.title}第${p}段，这是一段用来排版分页的正文，文字够长，一行放不下。" +
-                    if (chapter.index == 2 && p == 12) "水滴在此。" else ""
+        val texts = Array(3) { index ->
+            (1..30).joinToString("\n") { p ->
+                "第${index + 1}章第${p}段，这是一段用来排版分页的正文，文字够长，一行放不下。" + if (index == 2 && p == 12) "水滴在此。" else ""
             }
-            BookHelp.saveText(book, chapter, text)
         }
+        shelveLocalBook(book, *texts)
         // the replace rules are applied before layout and search
         appDb.replaceRuleDao.insert(ReplaceRule(name = "r", pattern = "正文", replacement = "文字", isRegex = false))
     }
 
-    private fun waitFor(check: () -> Boolean) {
-        repeat(1500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
-
-    private fun open(): ReadBookActivity {
-        val intent = Intent(ApplicationProvider.getApplicationContext(), ReadBookActivity::class.java)
-            .putExtra("bookUrl", book.bookUrl)
-        val activity = Robolectric.buildActivity(ReadBookActivity::class.java, intent).setup().get()
-        waitFor { ReadBook.curTextChapter != null }
-        return activity
-    }
+    private fun open(): ReadBookActivity = openReader(book.bookUrl).get()
 
     private fun tap(view: View, x: Float) {
         val t = SystemClock.uptimeMillis()

@@ -1,17 +1,12 @@
 package io.legado.app.ui.book.read
 
-import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.test.core.app.ApplicationProvider
 import io.legado.app.R
-import io.legado.app.data.appDb
 import io.legado.app.data.entities.Book
-import io.legado.app.data.entities.BookChapter
-import io.legado.app.help.book.BookHelp
 import io.legado.app.help.config.BubblePackageManager
 import io.legado.app.idleUntil
 import io.legado.app.model.ReadBook
@@ -23,7 +18,6 @@ import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -39,14 +33,8 @@ class ReadBubbleMenuTest {
 
     @Test
     fun bubbleChosenInTheReadMenuIsAppliedAndThePageRedrawn() {
-        appDb.clearAllTables()
-        ReadBook.book = null
-        ReadBook.curTextChapter = null
         val book = Book(bookUrl = "local://气泡.txt", origin = "local", name = "气泡", author = "某人")
-        val chapter = BookChapter("c0", "第1章", bookUrl = book.bookUrl, index = 0)
-        appDb.bookDao.insert(book)
-        appDb.bookChapterDao.insert(chapter)
-        BookHelp.saveText(book, chapter, "第1章\n“你好。”她说。")
+        shelveLocalBook(book, "第1章\n“你好。”她说。")
         val dir = Files.createTempDirectory("bubble").toFile().apply {
             resolve(BubblePackageManager.MANIFEST).writeText("""{"name":"蓝色气泡"}""")
             resolve("1_left.png").writeBytes(byteArrayOf(7))
@@ -54,10 +42,7 @@ class ReadBubbleMenuTest {
         val zip = File.createTempFile("bubble", ".zip").also { ZipUtils.zipFile(dir, it) }
         val entry = runBlocking { BubblePackageManager.importZip(zip) }
 
-        val intent = Intent(ApplicationProvider.getApplicationContext(), ReadBookActivity::class.java)
-            .putExtra("bookUrl", book.bookUrl)
-        val activity = Robolectric.buildActivity(ReadBookActivity::class.java, intent).setup().get()
-        idleUntil { ReadBook.curTextChapter != null }
+        val activity = openReader(book.bookUrl).get()
         val laidOut = ReadBook.curTextChapter
         activity.showActionMenu()
         activity.binding.readMenu.findViewById<TextView>(R.id.tv_bubble)!!.performClick()
@@ -74,8 +59,6 @@ class ReadBubbleMenuTest {
 
     @After
     fun clear() {
-        appDb.clearAllTables()
-        ReadBook.book = null
-        ReadBook.curTextChapter = null
+        clearReader()
     }
 }

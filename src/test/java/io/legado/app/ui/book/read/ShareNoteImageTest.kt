@@ -12,14 +12,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.test.core.app.ApplicationProvider
-import io.legado.app.data.appDb
 import io.legado.app.data.entities.Book
-import io.legado.app.data.entities.BookChapter
 import io.legado.app.databinding.PopupActionMenuBinding
-import io.legado.app.help.book.BookHelp
 import io.legado.app.help.config.ShareNoteTemplateManager
-import io.legado.app.idleUntil
-import io.legado.app.model.ReadBook
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -44,16 +39,9 @@ class ShareNoteImageTest {
 
     /** Opens a book, selects the note and taps 分享图片; the overlay once its picture is there. */
     private fun renderSelection(): Pair<ReadBookActivity, ShareNotePreviewOverlay> {
-        appDb.clearAllTables()
         val book = Book(bookUrl = "local://摘录.txt", origin = "local", name = "摘录", author = "某人")
-        val chapter = BookChapter("c0", "第1章", bookUrl = book.bookUrl, index = 0)
-        appDb.bookDao.insert(book)
-        appDb.bookChapterDao.insert(chapter)
-        BookHelp.saveText(book, chapter, "第1章\n山中何事？松花酿酒，春水煎茶。")
-        val intent = Intent(ApplicationProvider.getApplicationContext(), ReadBookActivity::class.java)
-            .putExtra("bookUrl", book.bookUrl)
-        val activity = Robolectric.buildActivity(ReadBookActivity::class.java, intent).setup().get()
-        idleUntil { ReadBook.curTextChapter != null }
+        shelveLocalBook(book, "第1章\n山中何事？松花酿酒，春水煎茶。")
+        val activity = openReader(book.bookUrl).get()
         activity.onTextSelected("松花酿酒，春水煎茶。", 0, 0)
         val items = PopupActionMenuBinding.bind(activity.textActionMenu.contentView).recyclerView
         items.measure(0, 0)
@@ -130,8 +118,6 @@ class ShareNoteImageTest {
 
     @After
     fun clear() {
-        appDb.clearAllTables()
-        ReadBook.book = null
-        ReadBook.curTextChapter = null
+        clearReader()
     }
 }

@@ -1,17 +1,11 @@
 package io.legado.app.ui.book.search
 
-import androidx.preference.PreferenceManager
-import androidx.core.content.edit
 import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
-import androidx.test.core.app.ApplicationProvider
-import io.legado.app.BuildConfig
 import io.legado.app.data.appDb
-import io.legado.app.help.config.LocalConfig
-import io.legado.app.ui.association.BookSourceImportOptions
-import io.legado.app.ui.association.ImportBookSourceViewModel
+import io.legado.app.importSiteSources
+import io.legado.app.passStartChecks
 import io.legado.app.ui.main.MainActivity
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,15 +28,8 @@ class SearchActivityTest {
 
     @Test
     fun searchFindsBooksAcrossTwoSourcesAndMergesThem() {
-        appDb.clearAllTables()
-        PreferenceManager.getDefaultSharedPreferences(ApplicationProvider.getApplicationContext()).edit { putBoolean("importAllowPrivateNetwork", true) }
-        ImportBookSourceViewModel(ApplicationProvider.getApplicationContext()).run {
-            runBlocking { load("${site.baseUrl}/sources.json") }
-            importSelect(listOf(true, true), BookSourceImportOptions(true, true, true, null, false))
-        }
-        LocalConfig.privacyPolicyOk = true
-        LocalConfig.versionCode = BuildConfig.VERSION_CODE
-        LocalConfig.password = ""
+        importSiteSources(site, true, true)
+        passStartChecks()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.binding.searchButton.performClick()
         val search = Robolectric.buildActivity(SearchActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()

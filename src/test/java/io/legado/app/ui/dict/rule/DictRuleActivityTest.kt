@@ -11,9 +11,8 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
-import io.legado.app.BuildConfig
 import io.legado.app.data.appDb
-import io.legado.app.help.config.LocalConfig
+import io.legado.app.passStartChecks
 import io.legado.app.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -36,9 +35,7 @@ class DictRuleActivityTest {
     @Test
     fun myPageOpensTheListWhereARuleIsAddedAndRenamed() {
         appDb.clearAllTables()
-        LocalConfig.privacyPolicyOk = true
-        LocalConfig.versionCode = BuildConfig.VERSION_CODE
-        LocalConfig.password = ""
+        passStartChecks()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.binding.sideNavMyConfigRow.performClick()
         compose.onNode(hasScrollAction() and hasAnyDescendant(hasText("备份与恢复") or hasText("词典规则"))).performScrollToNode(hasText("词典规则"))

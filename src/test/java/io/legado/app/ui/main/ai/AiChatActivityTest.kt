@@ -18,11 +18,9 @@ import androidx.compose.ui.test.waitUntilAtLeastOneExists
 import androidx.compose.ui.test.hasText
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ActivityScenario
-import io.legado.app.BuildConfig
 import io.legado.app.help.ai.AiToolRegistry
 import io.legado.app.help.ai.AiWorkspaceTool
 import io.legado.app.help.config.AppConfig
-import io.legado.app.help.config.LocalConfig
 import io.legado.app.ui.config.ConfigActivity
 import io.legado.app.ui.main.MainActivity
 import org.junit.After
@@ -52,27 +50,11 @@ class AiChatActivityTest {
 
     @Before
     fun setUp() {
-        LocalConfig.privacyPolicyOk = true
-        LocalConfig.versionCode = BuildConfig.VERSION_CODE
-        LocalConfig.password = ""
-        PreferenceManager.getDefaultSharedPreferences(appCtx).edit().putString("mainLayoutPreset", "sidebar").commit()
-        val model = AiModelConfig(providerName = "本机", baseUrl = server.baseUrl(), model = AiServer.MODELS[0])
-        AppConfig.aiModelConfigs = listOf(model)
-        AppConfig.aiCurrentModelId = model.id
+        chatWithStandIn(server)
     }
 
     @After
     fun tearDown() = server.close()
-
-    /** From the main screen's AI row into the chat. */
-    private fun openChat(): ActivityScenario<AiChatActivity> {
-        lateinit var intent: Intent
-        ActivityScenario.launch(MainActivity::class.java).onActivity {
-            it.binding.sideNavAiRow.performClick()
-            intent = shadowOf(it).nextStartedActivity
-        }
-        return ActivityScenario.launch(intent)
-    }
 
     private fun send(text: String) {
         compose.onNode(hasSetTextAction()).performTextInput(text)

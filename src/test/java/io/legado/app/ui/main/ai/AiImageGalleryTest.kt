@@ -16,14 +16,11 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.waitUntilAtLeastOneExists
-import androidx.preference.PreferenceManager
 import androidx.test.core.app.ActivityScenario
-import io.legado.app.BuildConfig
 import io.legado.app.help.ai.AiImageGalleryManager
 import io.legado.app.help.ai.AiImageService
 import io.legado.app.help.config.AppConfig
-import io.legado.app.help.config.LocalConfig
-import io.legado.app.ui.main.MainActivity
+import io.legado.app.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -38,7 +35,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import splitties.init.appCtx
 import java.io.File
 
 @OptIn(ExperimentalTestApi::class)
@@ -51,23 +47,11 @@ class AiImageGalleryTest {
 
     @Before
     fun setUp() {
-        LocalConfig.privacyPolicyOk = true
-        LocalConfig.versionCode = BuildConfig.VERSION_CODE
-        LocalConfig.password = ""
-        PreferenceManager.getDefaultSharedPreferences(appCtx).edit().putString("mainLayoutPreset", "sidebar").commit()
-        val model = AiModelConfig(providerName = "本机", baseUrl = server.baseUrl(), model = AiServer.MODELS[0])
-        AppConfig.aiModelConfigs = listOf(model)
-        AppConfig.aiCurrentModelId = model.id
+        chatWithStandIn(server)
     }
 
     @After
     fun tearDown() = server.close()
-
-    /** Runs the main looper until the gallery's background work has come back and [check] holds. */
-    private fun await(check: () -> Boolean) {
-        repeat(1500) { shadowOf(Looper.getMainLooper()).idle(); if (check()) return; Thread.sleep(20) }
-        assertTrue(check())
-    }
 
     /** Adds an image provider through its edit screen, as the AI settings' "添加" opens it. */
     private fun addProvider(params: String = "") {
@@ -93,15 +77,6 @@ class AiImageGalleryTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun openChat(): ActivityScenario<AiChatActivity> {
-        lateinit var intent: Intent
-        ActivityScenario.launch(MainActivity::class.java).onActivity {
-            it.binding.sideNavAiRow.performClick()
-            intent = shadowOf(it).nextStartedActivity
-        }
-        return ActivityScenario.launch(intent)
-    }
-
     private fun waitFor(text: String) = compose.waitUntilAtLeastOneExists(hasText(text, substring = true), 30_000)
 
     private fun send(text: String) {
@@ -124,21 +99,21 @@ class AiImageGalleryTest {
         // the reply's image card opens the preview
         compose.onNodeWithText("月下的猫").performClick()
         scenario.onActivity { activity ->
-            await { activity.supportFragmentManager.fragments.any { it is AiImagePreviewDialog } }
+            waitFor { activity.supportFragmentManager.fragments.any { it is AiImagePreviewDialog } }
             val preview = activity.supportFragmentManager.fragments.filterIsInstance<AiImagePreviewDialog>().single()
             val view = preview.requireView()
             assertEquals("月下的猫", view.requireViewById<TextView>(io.legado.app.R.id.tv_title).text.toString())
             view.requireViewById<TextView>(io.legado.app.R.id.btn_favorite).performClick()
-            await { view.requireViewById<TextView>(io.legado.app.R.id.btn_favorite).text.toString() == "取消收藏" }
+            waitFor { view.requireViewById<TextView>(io.legado.app.R.id.btn_favorite).text.toString() == "取消收藏" }
             assertTrue(runBlocking { AiImageGalleryManager.getImage(image.id) }!!.favorite)
             assertEquals("取消收藏", view.requireViewById<TextView>(io.legado.app.R.id.btn_favorite).text.toString())
             view.requireViewById<TextView>(io.legado.app.R.id.btn_rename).performClick()
             editDialog("猫")
-            await { view.requireViewById<TextView>(io.legado.app.R.id.tv_title).text.toString() == "猫" }
+            waitFor { view.requireViewById<TextView>(io.legado.app.R.id.tv_title).text.toString() == "猫" }
             assertEquals("猫", view.requireViewById<TextView>(io.legado.app.R.id.tv_title).text.toString())
             view.requireViewById<TextView>(io.legado.app.R.id.btn_delete).performClick()
             (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-            await { runBlocking { AiImageGalleryManager.listImages() }.isEmpty() }
+            waitFor { runBlocking { AiImageGalleryManager.listImages() }.isEmpty() }
         }
         assertTrue(runBlocking { AiImageGalleryManager.listImages() }.isEmpty())
         assertFalse(File(image.localPath).exists())
@@ -199,21 +174,21 @@ class AiImageGalleryTest {
         lateinit var intent: Intent
         scenario.onActivity { intent = shadowOf(it).nextStartedActivity }
         ActivityScenario.launch<AiImageGalleryActivity>(intent).onActivity { gallery ->
-            await { gallery.binding.recyclerView.adapter!!.itemCount == 3 }
+            waitFor { gallery.binding.recyclerView.adapter!!.itemCount == 3 }
             val list = gallery.binding.recyclerView
             fun names() = (0 until list.childCount).map { list.getChildAt(it).requireViewById<TextView>(io.legado.app.R.id.tv_name).text.toString() }
             assertEquals(3, list.adapter!!.itemCount)
             gallery.binding.etSearch.setText("红")
-            await { list.measure(0, 0); list.layout(0, 0, 1000, 2000); names().toSet() == setOf("红花", "红叶") }
+            waitFor { list.measure(0, 0); list.layout(0, 0, 1000, 2000); names().toSet() == setOf("红花", "红叶") }
             gallery.binding.etSearch.setText("")
-            await { list.adapter!!.itemCount == 3 }
+            waitFor { list.adapter!!.itemCount == 3 }
             // the favourites filter
             (0 until gallery.binding.filterContainer.childCount).map { gallery.binding.filterContainer.getChildAt(it) as TextView }
                 .first { it.text == "收藏" }.performClick()
-            await { list.adapter!!.itemCount == 1 }
+            waitFor { list.adapter!!.itemCount == 1 }
             assertEquals(1, list.adapter!!.itemCount)
             gallery.binding.filterContainer.getChildAt(0).performClick()
-            await { list.adapter!!.itemCount == 3 }
+            waitFor { list.adapter!!.itemCount == 3 }
             list.measure(0, 0); list.layout(0, 0, 1000, 2000)
             // a long press starts the batch bar; select all and delete
             list.getChildAt(0).performLongClick()
@@ -222,7 +197,7 @@ class AiImageGalleryTest {
             assertEquals("已选 3 张", gallery.binding.tvBatchCount.text.toString())
             gallery.binding.btnBatchDelete.performClick()
             (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-            await { list.adapter!!.itemCount == 0 && gallery.binding.tvEmpty.isShown }
+            waitFor { list.adapter!!.itemCount == 0 && gallery.binding.tvEmpty.isShown }
         }
     }
 

@@ -8,13 +8,13 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import io.legado.app.BuildConfig
 import io.legado.app.data.appDb
 import io.legado.app.data.entities.Book
-import io.legado.app.help.config.LocalConfig
+import io.legado.app.passStartChecks
 import io.legado.app.ui.main.MainActivity
 import io.legado.app.ui.main.bookshelf.style1.BookshelfFragment1
 import io.legado.app.ui.main.bookshelf.style1.books.BooksFragment
+import io.legado.app.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -35,9 +35,7 @@ class BookshelfTagTest {
 
     @Before
     fun seed() {
-        LocalConfig.privacyPolicyOk = true
-        LocalConfig.versionCode = BuildConfig.VERSION_CODE
-        LocalConfig.password = ""
+        passStartChecks()
         appDb.clearAllTables()
         appDb.bookDao.insert(Book("u1", name = "三体", author = "刘慈欣"), Book("u2", name = "活着", author = "余华"))
     }
@@ -47,22 +45,17 @@ class BookshelfTagTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun awaitTrue(check: () -> Boolean) {
-        repeat(1500) { if (check()) return; Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
-        assertTrue(check())
-    }
-
     private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 
     @Test
     fun tagGivenToBooksIsStoredAndFiltersTheShelf() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
-        awaitTrue { shown("书架标签") }
+        waitFor { shown("书架标签") }
         compose.onNodeWithText("书架标签").performClick()
         val intent = shadowOf(main.get()).nextStartedActivity
         val manage = Robolectric.buildActivity(BookshelfTagManageActivity::class.java, intent).setup()
         main.pause().stop()
-        awaitTrue { shown("新建标签") }
+        waitFor { shown("新建标签") }
         // a new tag, given to 三体
         compose.onNodeWithText("新建标签").performClick()
         compose.onNode(hasSetTextAction()).performTextInput("科幻")
@@ -70,15 +63,15 @@ class BookshelfTagTest {
         idle()
         compose.onNodeWithText("三体").performClick()
         compose.onNodeWithText("确定").performClick()
-        awaitTrue { shown("1 本") }
+        waitFor { shown("1 本") }
         assertEquals("科幻", appDb.bookDao.getBook("u1")!!.customTag)
         assertNull(appDb.bookDao.getBook("u2")!!.customTag)
         manage.pause().stop().destroy()
         // back on the shelf, the tag filters the books
         main.restart().resume()
-        awaitTrue { shown("科幻") }
+        waitFor { shown("科幻") }
         compose.onNodeWithText("科幻").performClick()
-        awaitTrue { !shown("活着") }
+        waitFor { !shown("活着") }
         val page = main.get().supportFragmentManager.fragments.filterIsInstance<BookshelfFragment1>().single()
             .childFragmentManager.fragments.filterIsInstance<BooksFragment>().single()
         assertTrue(shown("三体"))
@@ -90,15 +83,15 @@ class BookshelfTagTest {
         appDb.bookDao.updateCustomTag("u1", "科幻,经典")
         appDb.bookDao.updateCustomTag("u2", "经典")
         Robolectric.buildActivity(BookshelfTagManageActivity::class.java).setup()
-        awaitTrue { shown("2 本") }
+        waitFor { shown("2 本") }
         // the first tag's switch off: the shelf's tag bar leaves it out
         compose.onAllNodes(isOn())[0].performClick()
-        awaitTrue { !BookshelfTags.isVisible(-1L, "科幻") }
+        waitFor { !BookshelfTags.isVisible(-1L, "科幻") }
         assertTrue(BookshelfTags.isVisible(-1L, "经典"))
         // deleting 经典 takes it from both books
         compose.onAllNodesWithText("删除").fetchSemanticsNodes().size.let { assertEquals(2, it) }
         compose.onAllNodesWithText("删除")[1].performClick()
-        awaitTrue { appDb.bookDao.getBook("u2")!!.customTag == null }
+        waitFor { appDb.bookDao.getBook("u2")!!.customTag == null }
         assertEquals("科幻", appDb.bookDao.getBook("u1")!!.customTag)
     }
 }

@@ -10,11 +10,10 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.preference.PreferenceManager
 import android.widget.TextView
-import io.legado.app.BuildConfig
 import io.legado.app.R
 import io.legado.app.data.appDb
 import io.legado.app.data.entities.Book
-import io.legado.app.help.config.LocalConfig
+import io.legado.app.passStartChecks
 import io.legado.app.ui.main.MainActivity
 import io.legado.app.ui.main.bookshelf.compose.BookshelfSnapshotStore
 import io.legado.app.ui.main.bookshelf.style1.BookshelfFragment1
@@ -44,9 +43,7 @@ class BookshelfTest {
 
     @Before
     fun seed() {
-        LocalConfig.privacyPolicyOk = true
-        LocalConfig.versionCode = BuildConfig.VERSION_CODE
-        LocalConfig.password = ""
+        passStartChecks()
         appDb.clearAllTables()
         sql("insert into book_groups (groupId, groupName, `order`, `show`, bookSort) values (1, '玄幻', 1, 1, -1)")
         sql("insert into book_groups (groupId, groupName, `order`, `show`, bookSort) values (2, '历史', 2, 1, 2)")

@@ -18,15 +18,14 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.core.content.edit
 import androidx.preference.PreferenceManager
-import io.legado.app.BuildConfig
 import io.legado.app.data.appDb
 import io.legado.app.help.config.AppConfig
-import io.legado.app.help.config.LocalConfig
+import io.legado.app.passStartChecks
 import io.legado.app.ui.main.MainActivity
+import io.legado.app.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,15 +50,6 @@ class DiscoverySuiteManageTest {
     @After
     fun stop() = site.stop()
 
-    private fun idleUntil(check: () -> Boolean) {
-        repeat(1500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            Thread.sleep(20)
-        }
-        fail("timed out")
-    }
-
     private fun editText(view: View): EditText? = when (view) {
         is EditText -> view
         is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { editText(view.getChildAt(it)) }
@@ -70,9 +60,7 @@ class DiscoverySuiteManageTest {
 
     private fun startWithSources() {
         appDb.clearAllTables()
-        LocalConfig.privacyPolicyOk = true
-        LocalConfig.versionCode = BuildConfig.VERSION_CODE
-        LocalConfig.password = ""
+        passStartChecks()
         AppConfig.discoveryPageMode = "modern"
         AppConfig.modernDiscoverySourceUrl = null
         AppConfig.discoverySuiteConfig = null
@@ -85,9 +73,9 @@ class DiscoverySuiteManageTest {
         val input = latestDialog()
         editText(input.window!!.decorView)!!.setText("${site.baseUrl}/sources.json")
         input.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        idleUntil { latestDialog() !== input }
+        waitFor { latestDialog() !== input }
         latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        idleUntil { fragment.discoverBooks.isNotEmpty() && !fragment.discoverLoading }
+        waitFor { fragment.discoverBooks.isNotEmpty() && !fragment.discoverLoading }
     }
 
     /** Opens the manager as the explore page's suite menu does. */
@@ -136,7 +124,7 @@ class DiscoverySuiteManageTest {
         manager.finish()
         // the explore page shows the suite's row with the tag's books
         main.pause().resume()
-        idleUntil { fragment.composeSuiteWidgetBooks[widget.id].orEmpty().isNotEmpty() }
+        waitFor { fragment.composeSuiteWidgetBooks[widget.id].orEmpty().isNotEmpty() }
         val books = fragment.composeSuiteWidgetBooks[widget.id]!!
         assertTrue(books.all { it.kind == "玄幻" && it.origin == "${site.baseUrl}/a" })
         compose.onNodeWithText("玄幻新书").assertExists()
@@ -167,7 +155,7 @@ class DiscoverySuiteManageTest {
         compose.onNodeWithText("⋮").performClick()
         compose.onNodeWithText("删除").performClick()
         latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        idleUntil { readDiscoverySuiteConfig().suites.isEmpty() }
+        waitFor { readDiscoverySuiteConfig().suites.isEmpty() }
         assertEquals(null, AppConfig.discoverySuiteId)
         manager.finish()
         main.pause().resume()

@@ -2,25 +2,23 @@ package io.legado.app.ui.main.explore
 
 import androidx.preference.PreferenceManager
 import androidx.core.content.edit
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
-import io.legado.app.BuildConfig
 import io.legado.app.data.appDb
-import io.legado.app.help.config.LocalConfig
 import io.legado.app.help.source.exploreKinds
+import io.legado.app.passStartChecks
 import io.legado.app.ui.book.explore.ExploreShowActivity
 import io.legado.app.ui.book.explore.ExploreShowViewModel
 import io.legado.app.ui.main.MainActivity
+import io.legado.app.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,9 +39,7 @@ class ExploreFragmentTest {
     @Before
     fun start() {
         appDb.clearAllTables()
-        LocalConfig.privacyPolicyOk = true
-        LocalConfig.versionCode = BuildConfig.VERSION_CODE
-        LocalConfig.password = ""
+        passStartChecks()
         io.legado.app.help.config.AppConfig.discoveryPageMode = "legacy"
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         fragment = activity.supportFragmentManager.fragments.filterIsInstance<ExploreFragment>().single()
@@ -52,15 +48,6 @@ class ExploreFragmentTest {
 
     @After
     fun stop() = site.stop()
-
-    private fun idleUntil(check: () -> Boolean) {
-        repeat(1500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            Thread.sleep(20)
-        }
-        fail("timed out")
-    }
 
     private fun texts(view: View): List<TextView> = when (view) {
         is TextView -> listOf(view)
@@ -77,12 +64,12 @@ class ExploreFragmentTest {
         val input = latestDialog()
         texts(input.window!!.decorView).filterIsInstance<EditText>().single().setText("${site.baseUrl}/sources.json")
         input.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        idleUntil { latestDialog() !== input }
+        waitFor { latestDialog() !== input }
         val choice = latestDialog()
         val list = choice.listView
         assertEquals(listOf("站点甲（新增）", "站点乙（新增）"), (0 until list.adapter.count).map { list.adapter.getItem(it).toString() })
         choice.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        idleUntil { fragment.adapter.itemCount == 2 }
+        waitFor { fragment.adapter.itemCount == 2 }
     }
 
     /** Opens the first source and returns its tag views once they are shown. */
@@ -91,7 +78,7 @@ class ExploreFragmentTest {
             assertEquals("站点甲", name.text)
             name.performClick()
         }
-        idleUntil { texts(holder(0).tags).size == 5 }
+        waitFor { texts(holder(0).tags).size == 5 }
         return texts(holder(0).tags)
     }
 
@@ -107,14 +94,14 @@ class ExploreFragmentTest {
         val tags = openTags()
         assertEquals(listOf("排序", "全部", "玄幻", "都市", "历史"), tags.map { it.text.toString() })
         tags.first { it.text == "玄幻" }.performClick()
-        idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
         val intent = shadowOf(activity).nextStartedActivity
         val show = Robolectric.buildActivity(ExploreShowActivity::class.java, intent).setup().get()
         assertEquals("玄幻", show.binding.titleBar.toolbar.title)
         val model = ViewModelProvider(show)[ExploreShowViewModel::class.java]
-        idleUntil { model.books.value.size >= 10 }
+        waitFor { model.books.value.size >= 10 }
         // 30 books of the category, 10 a page; the fourth page brings nothing and ends the list
-        idleUntil {
+        waitFor {
             if (model.state.value == ExploreShowViewModel.State.MORE) model.explore()
             model.state.value == ExploreShowViewModel.State.END
         }
@@ -126,13 +113,13 @@ class ExploreFragmentTest {
     @Test
     fun selectTagStoresItsValueAndReloadsTheTags() {
         openTags().first { it.text == "排序" }.performClick()
-        idleUntil { latestDialog().listView?.adapter?.getItem(0) == "热门" }
+        waitFor { latestDialog().listView?.adapter?.getItem(0) == "热门" }
         val dialog = latestDialog()
         dialog.listView.performItemClick(null, 1, 1)
         val source = appDb.bookSourceDao.getBookSource("${site.baseUrl}/a")!!
         assertEquals("最新", fragment.getDiscoverInfoMap(source.bookSourceUrl)["排序"])
         // the tags are read again with the stored value, which is kept with them
-        idleUntil { appDb.cacheDao.get("infoMap_${source.bookSourceUrl}")?.value?.contains("最新") == true }
+        waitFor { appDb.cacheDao.get("infoMap_${source.bookSourceUrl}")?.value?.contains("最新") == true }
         val url = runBlocking { source.exploreKinds() }.first { it.title == "玄幻" }.url!!
         assertTrue(url, url.contains("sort=new"))
     }
@@ -140,7 +127,7 @@ class ExploreFragmentTest {
     @Test
     fun buttonTagScriptOpensAnExplorePage() {
         openTags().first { it.text == "全部" }.performClick()
-        idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals("全部", intent.getStringExtra("exploreName"))
         assertEquals("/a/explore?cat=全部&page={{page}}", intent.getStringExtra("exploreUrl"))
@@ -151,9 +138,9 @@ class ExploreFragmentTest {
     fun longPressPinsOrDeletesASource() {
         holder(1).name.performLongClick()
         latestDialog().listView.performItemClick(null, 0, 0)
-        idleUntil { appDb.bookSourceDao.allEnabledPart.first().bookSourceName == "站点乙" }
+        waitFor { appDb.bookSourceDao.allEnabledPart.first().bookSourceName == "站点乙" }
         holder(0).name.performLongClick()
         latestDialog().listView.performItemClick(null, 1, 1)
-        idleUntil { fragment.adapter.itemCount == 1 }
+        waitFor { fragment.adapter.itemCount == 1 }
     }
 }

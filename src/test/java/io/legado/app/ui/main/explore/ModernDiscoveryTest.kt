@@ -1,6 +1,5 @@
 package io.legado.app.ui.main.explore
 
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -14,22 +13,20 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToIndex
-import io.legado.app.BuildConfig
 import io.legado.app.data.appDb
 import io.legado.app.data.entities.Book
 import io.legado.app.help.config.AppConfig
-import io.legado.app.help.config.LocalConfig
+import io.legado.app.passStartChecks
 import io.legado.app.ui.main.MainActivity
+import io.legado.app.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.booksite.BookSite
 
@@ -46,9 +43,7 @@ class ModernDiscoveryTest {
     /** Opens the discovery page with the books in the given layout (1 list, 3 grid). */
     private fun start(layout: Int) {
         appDb.clearAllTables()
-        LocalConfig.privacyPolicyOk = true
-        LocalConfig.versionCode = BuildConfig.VERSION_CODE
-        LocalConfig.password = ""
+        passStartChecks()
         AppConfig.discoveryPageMode = "modern"
         AppConfig.discoveryPageLayout = layout
         AppConfig.modernDiscoverySourceUrl = null
@@ -60,15 +55,6 @@ class ModernDiscoveryTest {
 
     @After
     fun stop() = site.stop()
-
-    private fun idleUntil(check: () -> Boolean) {
-        repeat(1500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            Thread.sleep(20)
-        }
-        fail("timed out")
-    }
 
     private fun texts(view: View): List<TextView> = when (view) {
         is TextView -> if (view.isShown) listOf(view) else emptyList()
@@ -84,7 +70,7 @@ class ModernDiscoveryTest {
         val input = latestDialog()
         texts(input.window!!.decorView).filterIsInstance<EditText>().single().setText("${site.baseUrl}/sources.json")
         input.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        idleUntil { latestDialog() !== input }
+        waitFor { latestDialog() !== input }
         latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
     }
 
@@ -93,7 +79,7 @@ class ModernDiscoveryTest {
         start(1)
         assertEquals("没有可用的发现，请先导入书源", fragment.binding.tvDiscoverEmpty.text.toString())
         importFromSite()
-        idleUntil { fragment.discoverBooks.size >= 10 && !fragment.discoverLoading }
+        waitFor { fragment.discoverBooks.size >= 10 && !fragment.discoverLoading }
         assertEquals("${site.baseUrl}/a", AppConfig.modernDiscoverySourceUrl)
         // the tag row comes first, the first tag with books is open
         listOf("排序", "全部", "玄幻", "都市", "历史").forEach { compose.onNodeWithText(it).assertExists() }
@@ -101,10 +87,10 @@ class ModernDiscoveryTest {
         compose.onNodeWithText(fragment.discoverBooks[0].name).assertExists()
         // scrolling to the end loads the next page
         compose.onNode(hasScrollToIndexAction()).performScrollToIndex(fragment.discoverBooks.size)
-        idleUntil { fragment.discoverBooks.size >= 20 && !fragment.discoverLoading }
+        waitFor { fragment.discoverBooks.size >= 20 && !fragment.discoverLoading }
         // the books are kept for the source and tag
         val key = ExploreFragment.modernDiscoverCacheKey("${site.baseUrl}/a", fragment.discoverCurrentUrl!!)
-        idleUntil {
+        waitFor {
             val cache = fragment.readModernDiscoverCache("${site.baseUrl}/a", fragment.discoverCurrentUrl!!)
             cache?.books?.size == fragment.discoverBooks.size && cache.nextPage == fragment.discoverPage
         }
@@ -120,7 +106,7 @@ class ModernDiscoveryTest {
     fun aButtonTagAppliesTheTagsItsScriptLeaves() {
         start(3)
         importFromSite()
-        idleUntil { fragment.discoverBooks.size >= 10 && !fragment.discoverLoading }
+        waitFor { fragment.discoverBooks.size >= 10 && !fragment.discoverLoading }
         // the source's button stores a sort in its infoMap; the tags read it
         val source = appDb.bookSourceDao.getBookSource("${site.baseUrl}/a")!!
         appDb.bookSourceDao.insert(source.copy(exploreUrl = "@js:var s = infoMap.get('排序') == '最新' ? 'new' : 'hot'; " +
@@ -128,11 +114,11 @@ class ModernDiscoveryTest {
             "{title: '玄幻', url: '/a/explore?cat=玄幻&sort=' + s + '&page={{page}}'}])"))
         fragment.binding.titleBar.toolbar.menu.performIdentifierAction(ExploreFragment.MENU_DISCOVER_SOURCE, 0)
         latestDialog().listView.performItemClick(null, 0, 0)
-        idleUntil { fragment.discoverTagItems.size == 2 && fragment.discoverBooks.size >= 10 && !fragment.discoverLoading }
+        waitFor { fragment.discoverTagItems.size == 2 && fragment.discoverBooks.size >= 10 && !fragment.discoverLoading }
         val hot = fragment.discoverBooks.map { it.bookUrl }
         compose.onNodeWithText("看最新").performClick()
         // the tags the script left replace the row, and the open tag's books come in the new order
-        idleUntil {
+        waitFor {
             fragment.discoverCurrentUrl!!.contains("sort=new") && fragment.discoverBooks.size >= 10 &&
                 fragment.discoverBooks.map { it.bookUrl } != hot && !fragment.discoverLoading
         }
@@ -146,10 +132,10 @@ class ModernDiscoveryTest {
     fun choosingAnotherSourceKeepsItAndLoadsItsBooks() {
         start(3)
         importFromSite()
-        idleUntil { fragment.discoverBooks.size >= 10 && !fragment.discoverLoading }
+        waitFor { fragment.discoverBooks.size >= 10 && !fragment.discoverLoading }
         fragment.binding.titleBar.toolbar.menu.performIdentifierAction(ExploreFragment.MENU_DISCOVER_SOURCE, 0)
         latestDialog().listView.performItemClick(null, 1, 1)
-        idleUntil { fragment.discoverBooks.isNotEmpty() && fragment.discoverBooks.all { it.origin == "${site.baseUrl}/b" } }
+        waitFor { fragment.discoverBooks.isNotEmpty() && fragment.discoverBooks.all { it.origin == "${site.baseUrl}/b" } }
         assertEquals("${site.baseUrl}/b", AppConfig.modernDiscoverySourceUrl)
         assertEquals("站点乙", fragment.binding.titleBar.toolbar.title)
     }

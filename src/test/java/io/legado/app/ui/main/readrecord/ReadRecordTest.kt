@@ -17,16 +17,16 @@ import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performTouchInput
-import io.legado.app.BuildConfig
 import io.legado.app.R
 import io.legado.app.data.appDb
 import io.legado.app.data.entities.Book
 import io.legado.app.data.entities.ReadRecentBook
-import io.legado.app.help.config.LocalConfig
+import io.legado.app.passStartChecks
 import io.legado.app.ui.about.ReadRecordComponentType
 import io.legado.app.ui.about.ReadRecordComponents
 import io.legado.app.ui.about.ReadRecordWidgetStore
 import io.legado.app.ui.main.MainActivity
+import io.legado.app.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -53,9 +53,7 @@ class ReadRecordTest {
 
     @Before
     fun seed() {
-        LocalConfig.privacyPolicyOk = true
-        LocalConfig.versionCode = BuildConfig.VERSION_CODE
-        LocalConfig.password = ""
+        passStartChecks()
         appDb.clearAllTables()
         appDb.bookDao.insert(Book("u1", name = "三体", author = "刘慈欣"), Book("u2", name = "活着", author = "余华"))
         appDb.readRecentBookDao.insert(ReadRecentBook("u1", 2000))
@@ -73,17 +71,12 @@ class ReadRecordTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun awaitTrue(check: () -> Boolean) {
-        repeat(600) { if (check()) return; Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
-        assertTrue(check())
-    }
-
     /** Starts the main screen and taps the reading record's row. */
     private fun openPage(): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle()
         activity.binding.sideNavReadRecordRow.performClick()
-        awaitTrue { shown("1小时30分钟") }
+        waitFor { shown("1小时30分钟") }
         return activity
     }
 
@@ -105,20 +98,20 @@ class ReadRecordTest {
         assertTrue(shown("余华"))
         // a day
         delete(yesterday)
-        awaitTrue { !shown(yesterday) }
+        waitFor { !shown(yesterday) }
         assertEquals(listOf(today), appDb.readRecordDailyDao.all().map { it.date })
         // a ranked book
         delete("1小时30分钟")
-        awaitTrue { appDb.readRecordDao.all().size == 1 }
+        waitFor { appDb.readRecordDao.all().size == 1 }
         assertEquals(listOf("活着"), appDb.readRecordDao.all().map { it.bookName })
         // a recent book, and its widget snapshot
         delete("余华")
-        awaitTrue { !shown("余华") }
+        waitFor { !shown("余华") }
         assertEquals(listOf("三体"), appDb.readRecentBookDao.recentBooks(10).map { it.name })
         assertEquals(listOf("u1"), ReadRecordWidgetStore.recentSnapshots().map { it.bookUrl })
         // a recent cover: the last one of 三体
         delete("三体")
-        awaitTrue { appDb.readRecentBookDao.recentBooks(10).isEmpty() }
+        waitFor { appDb.readRecentBookDao.recentBooks(10).isEmpty() }
         assertEquals(listOf<String>(), appDb.readRecentBookDao.recentBooks(10).map { it.name })
         assertEquals(listOf<String>(), ReadRecordWidgetStore.recentSnapshots().map { it.bookUrl })
     }
@@ -132,7 +125,7 @@ class ReadRecordTest {
             assertTrue(sideNavBookshelfRow.isShown && sideNavRssRow.isShown && sideNavReadRecordRow.isShown)
             assertEquals(0, viewPagerMain.currentItem)
             sideNavReadRecordRow.performClick()
-            awaitTrue { shown("1小时30分钟") }
+            waitFor { shown("1小时30分钟") }
             assertEquals(3, viewPagerMain.currentItem)
             sideNavBookshelfRow.performClick()
             assertEquals(0, viewPagerMain.currentItem)
@@ -152,7 +145,7 @@ class ReadRecordTest {
             }
         }
         compose.onNodeWithText("保存").performClick()
-        awaitTrue { !activity.findViewById<View>(R.id.panel_daily_records)!!.isShown }
+        waitFor { !activity.findViewById<View>(R.id.panel_daily_records)!!.isShown }
         // ...saves the first one on
         assertEquals(listOf(ReadRecordComponentType.GOAL_CARD), ReadRecordComponents.load().filter { it.enabled }.map { it.type })
         assertTrue(activity.findViewById<View>(R.id.panel_goal_card)!!.isShown)

@@ -2,7 +2,6 @@ package io.legado.app.ui.main.rss
 
 import android.app.Activity
 import android.content.DialogInterface
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -17,10 +16,9 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import io.legado.app.BuildConfig
 import io.legado.app.data.appDb
 import io.legado.app.help.config.AppConfig
-import io.legado.app.help.config.LocalConfig
+import io.legado.app.passStartChecks
 import io.legado.app.ui.config.ConfigActivity
 import io.legado.app.utils.putPrefBoolean
 import splitties.init.appCtx
@@ -57,23 +55,14 @@ class RssPageTest {
     @Before
     fun start() {
         appDb.clearAllTables()
-        LocalConfig.privacyPolicyOk = true
-        LocalConfig.versionCode = BuildConfig.VERSION_CODE
-        LocalConfig.password = ""
+        passStartChecks()
         appCtx.putPrefBoolean("modernRssPage", false)
     }
 
     @After
     fun stop() = site.stop()
 
-    private fun waitFor(check: () -> Boolean) {
-        repeat(1500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (runCatching(check).getOrDefault(false)) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
+    private fun waitFor(check: () -> Boolean) = io.legado.app.waitFor { runCatching(check).getOrDefault(false) }
 
     private fun views(view: View): List<View> =
         listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()

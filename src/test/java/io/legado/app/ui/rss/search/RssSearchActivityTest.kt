@@ -1,6 +1,5 @@
 package io.legado.app.ui.rss.search
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -13,7 +12,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stubs.booksite.BookSite
 
 /** The RSS search: enabled sources found by name or group; a result opens its feed's articles. */
@@ -35,14 +33,7 @@ class RssSearchActivityTest {
     @After
     fun stop() = site.stop()
 
-    private fun waitFor(check: () -> Boolean) {
-        repeat(1500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (runCatching(check).getOrDefault(false)) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
+    private fun waitFor(check: () -> Boolean) = io.legado.app.waitFor { runCatching(check).getOrDefault(false) }
 
     private fun texts(view: View): List<String> = when (view) {
         is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }

@@ -28,11 +28,14 @@ import io.legado.app.data.entities.BookChapter
 import io.legado.app.data.entities.BookParagraphRule
 import io.legado.app.data.entities.ParagraphRule
 import io.legado.app.data.entities.ParagraphRuleVar
-import io.legado.app.help.book.BookHelp
 import io.legado.app.help.book.ParagraphRuleProcessor
 import io.legado.app.model.ReadBook
 import io.legado.app.ui.book.read.ReadBookActivity
+import io.legado.app.ui.book.read.clearReader
+import io.legado.app.ui.book.read.openReader
+import io.legado.app.ui.book.read.shelveLocalBook
 import io.legado.app.ui.widget.TitleBar
+import io.legado.app.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -58,42 +61,19 @@ class ParagraphRuleManageActivityTest {
     val compose = createEmptyComposeRule()
 
     private val book = Book(bookUrl = "local://规则.txt", origin = "local", name = "规则", author = "某人")
-    private val chapter = BookChapter("c0", "第1章", bookUrl = book.bookUrl, index = 0)
+    private lateinit var chapter: BookChapter
 
     @Before
     fun putBook() {
-        appDb.clearAllTables()
-        ReadBook.book = null
-        ReadBook.curTextChapter = null
-        appDb.bookDao.insert(book)
-        appDb.bookChapterDao.insert(chapter)
-        BookHelp.saveText(book, chapter, (1..5).joinToString("\n") { "第${it}段，风吹过山岗。" })
+        chapter = shelveLocalBook(book, (1..5).joinToString("\n") { "第${it}段，风吹过山岗。" }).single()
     }
 
     @After
-    fun clear() {
-        ReadBook.book = null
-        ReadBook.curTextChapter = null
-    }
-
-    private fun waitFor(check: () -> Boolean) {
-        repeat(1500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out " + io.legado.app.constant.AppLog.logs.map { it.second + it.third })
-    }
+    fun clear() = clearReader()
 
     private fun shown(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
 
-    private fun openReader(): ReadBookActivity {
-        val intent = Intent(ApplicationProvider.getApplicationContext(), ReadBookActivity::class.java)
-            .putExtra("bookUrl", book.bookUrl)
-        val reader = Robolectric.buildActivity(ReadBookActivity::class.java, intent).setup().get()
-        waitFor { ReadBook.curTextChapter != null }
-        return reader
-    }
+    private fun openReader(): ReadBookActivity = openReader(book.bookUrl).get()
 
     private fun tap(reader: ReadBookActivity, x: Float, y: Float) {
         val t = SystemClock.uptimeMillis()

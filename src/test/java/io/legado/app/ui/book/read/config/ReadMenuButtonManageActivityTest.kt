@@ -5,7 +5,6 @@ import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
-import android.os.Looper
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -16,11 +15,12 @@ import androidx.test.core.app.ApplicationProvider
 import io.legado.app.R
 import io.legado.app.data.appDb
 import io.legado.app.data.entities.Book
-import io.legado.app.data.entities.BookChapter
-import io.legado.app.help.book.BookHelp
-import io.legado.app.model.ReadBook
 import io.legado.app.ui.book.read.ReadBookActivity
 import io.legado.app.ui.book.read.ReadMenuButtonConfig
+import io.legado.app.ui.book.read.clearReader
+import io.legado.app.ui.book.read.openReader
+import io.legado.app.ui.book.read.shelveLocalBook
+import io.legado.app.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -49,39 +49,15 @@ class ReadMenuButtonManageActivityTest {
 
     @Before
     fun putBook() {
-        appDb.clearAllTables()
-        ReadBook.book = null
-        ReadBook.curTextChapter = null
-        val chapter = BookChapter("c0", "第1章", bookUrl = book.bookUrl, index = 0)
-        appDb.bookDao.insert(book)
-        appDb.bookChapterDao.insert(chapter)
-        BookHelp.saveText(book, chapter, "月光照在窗台。\n猫睡着了。")
+        shelveLocalBook(book, "月光照在窗台。\n猫睡着了。")
     }
 
     @After
-    fun clear() {
-        ReadBook.book = null
-        ReadBook.curTextChapter = null
-    }
-
-    private fun waitFor(check: () -> Boolean) {
-        repeat(1500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
+    fun clear() = clearReader()
 
     private fun shown(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
 
-    private fun openReader(): ReadBookActivity {
-        val intent = Intent(ApplicationProvider.getApplicationContext(), ReadBookActivity::class.java)
-            .putExtra("bookUrl", book.bookUrl)
-        val reader = Robolectric.buildActivity(ReadBookActivity::class.java, intent).setup().get()
-        waitFor { ReadBook.curTextChapter != null }
-        return reader
-    }
+    private fun openReader(): ReadBookActivity = openReader(book.bookUrl).get()
 
     private fun openManager(reader: ReadBookActivity): ReadMenuButtonManageActivity {
         reader.showActionMenu()

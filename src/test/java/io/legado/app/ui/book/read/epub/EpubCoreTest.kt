@@ -16,7 +16,9 @@ import io.legado.app.help.config.EpubReadEnginePolicy
 import io.legado.app.model.ReadBook
 import io.legado.app.model.localBook.epubcore.direct.EpubDirectSession
 import io.legado.app.ui.book.read.ReadBookActivity
+import io.legado.app.ui.book.read.clearReader
 import io.legado.app.ui.book.read.handleDirectEpubLoadResult
+import io.legado.app.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -85,9 +87,7 @@ class EpubCoreTest {
 
     @Before
     fun setUp() {
-        appDb.clearAllTables()
-        ReadBook.book = null
-        ReadBook.curTextChapter = null
+        clearReader()
     }
 
     private var controller: ActivityController<ReadBookActivity>? = null
@@ -101,15 +101,6 @@ class EpubCoreTest {
         appDb.clearAllTables()
         ReadBook.book = null
         PreferenceManager.getDefaultSharedPreferences(ApplicationProvider.getApplicationContext()).edit { clear() }
-    }
-
-    private fun waitFor(check: () -> Boolean) {
-        repeat(1500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
     }
 
     private fun open(missing: Boolean = false, durChapterIndex: Int = 0): ReadBookActivity {

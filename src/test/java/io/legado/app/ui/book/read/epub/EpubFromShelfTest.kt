@@ -1,20 +1,19 @@
 package io.legado.app.ui.book.read.epub
 
-import android.os.Looper
 import android.view.View
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
-import io.legado.app.BuildConfig
 import io.legado.app.data.appDb
 import io.legado.app.data.entities.Book
-import io.legado.app.help.config.LocalConfig
-import io.legado.app.model.ReadBook
+import io.legado.app.passStartChecks
 import io.legado.app.ui.book.info.BookInfoActivity
 import io.legado.app.ui.book.read.ReadBookActivity
+import io.legado.app.ui.book.read.clearReader
 import io.legado.app.ui.main.MainActivity
+import io.legado.app.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -34,15 +33,6 @@ class EpubFromShelfTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    private fun waitFor(check: () -> Boolean) {
-        repeat(1500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
-
     private fun makeEpub(): File {
         val f = File(ApplicationProvider.getApplicationContext<android.content.Context>().cacheDir, "书架上的书.epub")
         ZipOutputStream(f.outputStream()).use { zip ->
@@ -59,12 +49,8 @@ class EpubFromShelfTest {
 
     @Test
     fun shelfTapThenReadOpensTheEpubInTheCore() {
-        appDb.clearAllTables()
-        ReadBook.book = null
-        ReadBook.curTextChapter = null
-        LocalConfig.privacyPolicyOk = true
-        LocalConfig.versionCode = BuildConfig.VERSION_CODE
-        LocalConfig.password = ""
+        clearReader()
+        passStartChecks()
         val file = makeEpub()
         appDb.bookDao.insert(Book(bookUrl = file.absolutePath, origin = "local", originName = file.name, name = "书架上的书", author = "某人"))
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()

@@ -1,23 +1,18 @@
 package io.legado.app.ui.book.read.page
 
-import android.content.Intent
 import android.os.Looper
 import android.view.View
-import androidx.test.core.app.ApplicationProvider
 import com.jeremyliao.liveeventbus.LiveEventBus
-import io.legado.app.data.appDb
 import io.legado.app.data.entities.Book
-import io.legado.app.data.entities.BookChapter
-import io.legado.app.help.book.BookHelp
 import io.legado.app.help.config.AdvancedTipPackageManager
 import io.legado.app.idleUntil
-import io.legado.app.model.ReadBook
-import io.legado.app.ui.book.read.ReadBookActivity
+import io.legado.app.ui.book.read.clearReader
+import io.legado.app.ui.book.read.openReader
+import io.legado.app.ui.book.read.shelveLocalBook
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -27,19 +22,13 @@ class AdvancedTipPageTest {
 
     @Test
     fun appliedTipTemplateReplacesTheClassicTip() {
-        appDb.clearAllTables()
         val book = Book(bookUrl = "local://提示.txt", origin = "local", name = "提示", author = "某人")
-        val chapter = BookChapter("c0", "第1章", bookUrl = book.bookUrl, index = 0)
-        appDb.bookDao.insert(book)
-        appDb.bookChapterDao.insert(chapter)
-        BookHelp.saveText(book, chapter, "第1章\n正文。")
+        shelveLocalBook(book, "第1章\n正文。")
         val manager = AdvancedTipPackageManager()
         val entry = manager.addOrUpdate("页脚", manager.readTemplate(manager.builtinEntry()))
         manager.apply(entry)
 
-        val intent = Intent(ApplicationProvider.getApplicationContext(), ReadBookActivity::class.java)
-            .putExtra("bookUrl", book.bookUrl)
-        val activity = Robolectric.buildActivity(ReadBookActivity::class.java, intent).setup().get()
+        val activity = openReader(book.bookUrl).get()
         val page = activity.binding.readView.curPage.binding
         idleUntil {
             page.advancedFooterLottie.viewTreeObserver.dispatchOnPreDraw()
@@ -59,8 +48,6 @@ class AdvancedTipPageTest {
 
     @After
     fun clear() {
-        appDb.clearAllTables()
-        ReadBook.book = null
-        ReadBook.curTextChapter = null
+        clearReader()
     }
 }

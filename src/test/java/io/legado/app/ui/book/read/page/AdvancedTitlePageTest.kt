@@ -1,23 +1,18 @@
 package io.legado.app.ui.book.read.page
 
-import android.content.Intent
 import android.os.Looper
 import android.view.View
-import androidx.test.core.app.ApplicationProvider
-import io.legado.app.data.appDb
 import io.legado.app.data.entities.Book
-import io.legado.app.data.entities.BookChapter
-import io.legado.app.help.book.BookHelp
 import io.legado.app.help.config.AdvancedTitleConfig
 import io.legado.app.help.config.AdvancedTitlePackageManager
 import io.legado.app.idleUntil
-import io.legado.app.model.ReadBook
-import io.legado.app.ui.book.read.ReadBookActivity
+import io.legado.app.ui.book.read.clearReader
+import io.legado.app.ui.book.read.openReader
+import io.legado.app.ui.book.read.shelveLocalBook
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -27,20 +22,14 @@ class AdvancedTitlePageTest {
 
     @Test
     fun appliedTitleTemplateDrawsTheChapterTitle() {
-        appDb.clearAllTables()
         val book = Book(bookUrl = "local://标题.txt", origin = "local", name = "标题", author = "某人")
-        val chapter = BookChapter("c0", "第1章 开端", bookUrl = book.bookUrl, index = 0)
-        appDb.bookDao.insert(book)
-        appDb.bookChapterDao.insert(chapter)
-        BookHelp.saveText(book, chapter, "第1章 开端\n正文。")
+        shelveLocalBook(book, "第1章 开端\n正文。", titles = listOf("第1章 开端"))
         val lottie = """{"v":"5.7.4","fr":30,"ip":0,"op":30,"w":200,"h":50,"layers":[]}"""
         val entry = AdvancedTitlePackageManager.addOrUpdate("横幅", lottie)
         val half = AdvancedTitlePackageManager.addOrUpdate("横幅", lottie, entry, AdvancedTitleConfig.SplitRule.CHAPTER_NUMBER, 50)
         AdvancedTitlePackageManager.apply(half)
 
-        val intent = Intent(ApplicationProvider.getApplicationContext(), ReadBookActivity::class.java)
-            .putExtra("bookUrl", book.bookUrl)
-        val activity = Robolectric.buildActivity(ReadBookActivity::class.java, intent).setup().get()
+        val activity = openReader(book.bookUrl).get()
         val page = activity.binding.readView.curPage.binding
         idleUntil { page.advancedTitleFallback.text == "第1章 开端" }
         idleUntil {
@@ -56,9 +45,7 @@ class AdvancedTitlePageTest {
 
     @After
     fun clear() {
-        appDb.clearAllTables()
-        ReadBook.book = null
-        ReadBook.curTextChapter = null
+        clearReader()
         AdvancedTitlePackageManager.activeFile.delete()
     }
 }

@@ -10,10 +10,9 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
-import io.legado.app.BuildConfig
 import io.legado.app.R
 import io.legado.app.data.appDb
-import io.legado.app.help.config.LocalConfig
+import io.legado.app.passStartChecks
 import io.legado.app.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -40,9 +39,7 @@ class TxtTocRuleActivityTest {
     @Test
     fun myPageOpensTheListWhereARuleIsAddedAndEdited() {
         appDb.clearAllTables()
-        LocalConfig.privacyPolicyOk = true
-        LocalConfig.versionCode = BuildConfig.VERSION_CODE
-        LocalConfig.password = ""
+        passStartChecks()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.binding.sideNavMyConfigRow.performClick()
         compose.onNode(hasScrollAction() and hasAnyDescendant(

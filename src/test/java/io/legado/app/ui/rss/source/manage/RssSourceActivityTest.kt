@@ -1,6 +1,5 @@
 package io.legado.app.ui.rss.source.manage
 
-import android.os.Looper
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -15,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** The source manager: the switch turns a source off, the select mode deletes the chosen ones, the menu puts one on top. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,14 +32,7 @@ class RssSourceActivityTest {
         )
     }
 
-    private fun waitFor(check: () -> Boolean) {
-        repeat(1500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (runCatching(check).getOrDefault(false)) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
+    private fun waitFor(check: () -> Boolean) = io.legado.app.waitFor { runCatching(check).getOrDefault(false) }
 
     private fun names() = appDb.rssSourceDao.search("源").map { it.sourceName }
 

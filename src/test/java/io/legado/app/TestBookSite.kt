@@ -1,0 +1,20 @@
+package io.legado.app
+
+import androidx.core.content.edit
+import androidx.preference.PreferenceManager
+import androidx.test.core.app.ApplicationProvider
+import io.legado.app.data.appDb
+import io.legado.app.ui.association.BookSourceImportOptions
+import io.legado.app.ui.association.ImportBookSourceViewModel
+import kotlinx.coroutines.runBlocking
+import stubs.booksite.BookSite
+
+/** Empties the database and imports the book sources of the stand-in [site] that are [picked] (site a, site b). */
+fun importSiteSources(site: BookSite, vararg picked: Boolean) {
+    appDb.clearAllTables()
+    PreferenceManager.getDefaultSharedPreferences(ApplicationProvider.getApplicationContext()).edit { putBoolean("importAllowPrivateNetwork", true) }
+    ImportBookSourceViewModel(ApplicationProvider.getApplicationContext()).run {
+        runBlocking { load("${site.baseUrl}/sources.json") }
+        importSelect(picked.toList(), BookSourceImportOptions(true, true, true, null, false))
+    }
+}
