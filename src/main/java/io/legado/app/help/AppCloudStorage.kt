@@ -140,24 +140,31 @@ object AppCloudStorage {
         items
     }
 
-    private fun themeKey(scope: String, night: Boolean, dirName: String) =
-        "$scope/themes/${if (night) "night" else "day"}/$dirName.zip"
+    /** The container folder of the [kind] packages ("themes", "topBars", "navigationBars", "covers") of one mode. */
+    private fun modeDir(scope: String, kind: String, night: Boolean) = "$scope/$kind/${if (night) "night" else "day"}/"
 
     private fun bubbleKey(scope: String, dirName: String) = "$scope/bubbles/$dirName.zip"
 
-    suspend fun listThemePackages(night: Boolean, containerId: String, scope: String) =
-        withContext(Dispatchers.IO) {
-            client(containerId).list(themeKey(scope, night, "").removeSuffix(".zip")).filter { it.name.endsWith(".zip") }
-        }
+    suspend fun listPackages(kind: String, night: Boolean, containerId: String, scope: String) =
+        withContext(Dispatchers.IO) { client(containerId).list(modeDir(scope, kind, night)).filter { it.name.endsWith(".zip") } }
+
+    suspend fun uploadPackage(kind: String, night: Boolean, dirName: String, zip: File, containerId: String, scope: String) =
+        withContext(Dispatchers.IO) { client(containerId).put(modeDir(scope, kind, night) + "$dirName.zip", zip) }
+
+    suspend fun downloadPackage(kind: String, night: Boolean, dirName: String, dest: File, containerId: String, scope: String) =
+        withContext(Dispatchers.IO) { client(containerId).download(modeDir(scope, kind, night) + "$dirName.zip", dest) }
+
+    suspend fun deletePackage(kind: String, night: Boolean, dirName: String, containerId: String, scope: String) =
+        withContext(Dispatchers.IO) { client(containerId).delete(modeDir(scope, kind, night) + "$dirName.zip") }
 
     suspend fun uploadThemePackage(night: Boolean, dirName: String, zip: File, containerId: String, scope: String) =
-        withContext(Dispatchers.IO) { client(containerId).put(themeKey(scope, night, dirName), zip) }
+        uploadPackage("themes", night, dirName, zip, containerId, scope)
 
     suspend fun downloadThemePackage(night: Boolean, dirName: String, dest: File, containerId: String, scope: String) =
-        withContext(Dispatchers.IO) { client(containerId).download(themeKey(scope, night, dirName), dest) }
+        downloadPackage("themes", night, dirName, dest, containerId, scope)
 
     suspend fun deleteThemePackage(night: Boolean, dirName: String, containerId: String, scope: String) =
-        withContext(Dispatchers.IO) { client(containerId).delete(themeKey(scope, night, dirName)) }
+        deletePackage("themes", night, dirName, containerId, scope)
 
     suspend fun uploadBubblePackage(dirName: String, zip: File, containerId: String, scope: String) =
         withContext(Dispatchers.IO) { client(containerId).put(bubbleKey(scope, dirName), zip) }
@@ -173,44 +180,6 @@ object AppCloudStorage {
     suspend fun deleteBubblePackage(dirName: String, containerId: String, scope: String) =
         withContext(Dispatchers.IO) { client(containerId).delete(bubbleKey(scope, dirName)) }
 
-    private fun topBarDir(scope: String, night: Boolean) = "$scope/topBars/${if (night) "night" else "day"}/"
-
-    suspend fun listTopBarPackages(night: Boolean, containerId: String, scope: String) =
-        withContext(Dispatchers.IO) { client(containerId).list(topBarDir(scope, night)).filter { it.name.endsWith(".zip") } }
-
-    suspend fun uploadTopBarPackage(night: Boolean, dirName: String, zip: File, containerId: String, scope: String) =
-        withContext(Dispatchers.IO) { client(containerId).put(topBarDir(scope, night) + "$dirName.zip", zip) }
-
-    suspend fun downloadTopBarPackage(night: Boolean, dirName: String, dest: File, containerId: String, scope: String) =
-        withContext(Dispatchers.IO) { client(containerId).download(topBarDir(scope, night) + "$dirName.zip", dest) }
-
-    suspend fun deleteTopBarPackage(night: Boolean, dirName: String, containerId: String, scope: String) =
-        withContext(Dispatchers.IO) { client(containerId).delete(topBarDir(scope, night) + "$dirName.zip") }
-
-    private fun navigationBarDir(scope: String, night: Boolean) = "$scope/navigationBars/${if (night) "night" else "day"}/"
-
-    suspend fun listNavigationBarPackages(night: Boolean, containerId: String, scope: String) =
-        withContext(Dispatchers.IO) { client(containerId).list(navigationBarDir(scope, night)).filter { it.name.endsWith(".zip") } }
-
-    suspend fun uploadNavigationBarPackage(night: Boolean, dirName: String, zip: File, containerId: String, scope: String) =
-        withContext(Dispatchers.IO) { client(containerId).put(navigationBarDir(scope, night) + "$dirName.zip", zip) }
-
-    suspend fun downloadNavigationBarPackage(night: Boolean, dirName: String, dest: File, containerId: String, scope: String) =
-        withContext(Dispatchers.IO) { client(containerId).download(navigationBarDir(scope, night) + "$dirName.zip", dest) }
-
-    suspend fun deleteNavigationBarPackage(night: Boolean, dirName: String, containerId: String, scope: String) =
-        withContext(Dispatchers.IO) { client(containerId).delete(navigationBarDir(scope, night) + "$dirName.zip") }
-
-    private fun coverDir(scope: String, night: Boolean) = "$scope/covers/${if (night) "night" else "day"}/"
-
     suspend fun uploadCoverCollectionPackage(night: Boolean, dirName: String, zip: File, containerId: String, scope: String) =
-        withContext(Dispatchers.IO) {
-            client(containerId).put(coverDir(scope, night) + "$dirName.zip", zip)
-        }
-
-    suspend fun listCoverCollectionPackages(night: Boolean, containerId: String, scope: String) =
-        withContext(Dispatchers.IO) { client(containerId).list(coverDir(scope, night)).filter { it.name.endsWith(".zip") } }
-
-    suspend fun downloadCoverCollectionPackage(night: Boolean, dirName: String, dest: File, containerId: String, scope: String) =
-        withContext(Dispatchers.IO) { client(containerId).download(coverDir(scope, night) + "$dirName.zip", dest) }
+        uploadPackage("covers", night, dirName, zip, containerId, scope)
 }

@@ -33,30 +33,14 @@ class ReadAloudBgmDao_Impl(
   private val __insertAdapterOfTrack: EntityInsertAdapter<ReadAloudBgmTrack> = object : EntityInsertAdapter<ReadAloudBgmTrack>() {
     override fun createQuery(): String = "INSERT OR ABORT INTO `read_aloud_bgm_tracks` (`id`,`groupId`,`assetType`,`filePath`,`tags`,`volume`,`enabled`,`updatedTime`) VALUES (nullif(?, 0),?,?,?,?,?,?,?)"
 
-    override fun bind(statement: SQLiteStatement, entity: ReadAloudBgmTrack) {
-      statement.bindLong(1, entity.id)
-      statement.bindLong(2, entity.groupId)
-      statement.bindText(3, entity.assetType)
-      statement.bindText(4, entity.filePath)
-      statement.bindText(5, entity.tags)
-      statement.bindDouble(6, entity.volume.toDouble())
-      statement.bindLong(7, if (entity.enabled) 1L else 0L)
-      statement.bindLong(8, entity.updatedTime)
-    }
+    override fun bind(statement: SQLiteStatement, entity: ReadAloudBgmTrack) = __bindTrack(statement, entity)
   }
 
   private val __updateAdapterOfTrack: EntityDeleteOrUpdateAdapter<ReadAloudBgmTrack> = object : EntityDeleteOrUpdateAdapter<ReadAloudBgmTrack>() {
     override fun createQuery(): String = "UPDATE OR ABORT `read_aloud_bgm_tracks` SET `id` = ?,`groupId` = ?,`assetType` = ?,`filePath` = ?,`tags` = ?,`volume` = ?,`enabled` = ?,`updatedTime` = ? WHERE `id` = ?"
 
     override fun bind(statement: SQLiteStatement, entity: ReadAloudBgmTrack) {
-      statement.bindLong(1, entity.id)
-      statement.bindLong(2, entity.groupId)
-      statement.bindText(3, entity.assetType)
-      statement.bindText(4, entity.filePath)
-      statement.bindText(5, entity.tags)
-      statement.bindDouble(6, entity.volume.toDouble())
-      statement.bindLong(7, if (entity.enabled) 1L else 0L)
-      statement.bindLong(8, entity.updatedTime)
+      __bindTrack(statement, entity)
       statement.bindLong(9, entity.id)
     }
   }
@@ -130,6 +114,17 @@ class ReadAloudBgmDao_Impl(
     statement.bindLong(4, entity.sortOrder.toLong())
     statement.bindLong(5, entity.createdTime)
     statement.bindLong(6, entity.updatedTime)
+  }
+
+  private fun __bindTrack(statement: SQLiteStatement, entity: ReadAloudBgmTrack) {
+    statement.bindLong(1, entity.id)
+    statement.bindLong(2, entity.groupId)
+    statement.bindText(3, entity.assetType)
+    statement.bindText(4, entity.filePath)
+    statement.bindText(5, entity.tags)
+    statement.bindDouble(6, entity.volume.toDouble())
+    statement.bindLong(7, if (entity.enabled) 1L else 0L)
+    statement.bindLong(8, entity.updatedTime)
   }
 
   private fun __entityStatementConverter_Track(statement: SQLiteStatement): ReadAloudBgmTrack {

@@ -101,7 +101,7 @@ object CoverCollectionManager {
     suspend fun loadRemoteOrCache(isNight: Boolean, containerId: String, scope: String): List<Entry> {
         if (containerId.isBlank()) return emptyList()
         val times = runCatching {
-            AppCloudStorage.listCoverCollectionPackages(isNight, containerId, scope)
+            AppCloudStorage.listPackages("covers", isNight, containerId, scope)
                 .associate { it.name.removeSuffix(".zip") to it.lastModify }
         }.onSuccess {
             remoteCacheFile(isNight, containerId).writeText(GSON.toJson(it))
@@ -123,7 +123,7 @@ object CoverCollectionManager {
     ): Entry {
         if (entry.source != Source.REMOTE) return entry
         val zip = tempDir.resolve("download_${entry.dirName}.zip")
-        AppCloudStorage.downloadCoverCollectionPackage(entry.collection.isNight, entry.dirName, zip, containerId, scope)
+        AppCloudStorage.downloadPackage("covers", entry.collection.isNight, entry.dirName, zip, containerId, scope)
         return try {
             importZipInternal(zip, entry.collection.isNight, true, entry.remoteUpdatedAt)
         } finally {

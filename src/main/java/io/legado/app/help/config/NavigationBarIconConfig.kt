@@ -74,7 +74,7 @@ object NavigationBarIconConfig {
 
     suspend fun loadRemote(isNight: Boolean, containerId: String?, scope: String?): List<Entry> {
         if (containerId.isNullOrBlank()) return emptyList()
-        return AppCloudStorage.listNavigationBarPackages(isNight, containerId, scope ?: "theme").map {
+        return AppCloudStorage.listPackages("navigationBars", isNight, containerId, scope ?: "theme").map {
             val dirName = it.name.removeSuffix(".zip")
             Entry(dirName, Source.REMOTE, Config(dirName, isNight), it.lastModify)
         }
@@ -163,7 +163,7 @@ object NavigationBarIconConfig {
 
     suspend fun deleteRemote(entry: Entry, containerId: String, scope: String) {
         if (entry.source == Source.BUILTIN) return
-        AppCloudStorage.deleteNavigationBarPackage(entry.config.isNightMode, entry.dirName, containerId, scope)
+        AppCloudStorage.deletePackage("navigationBars", entry.config.isNightMode, entry.dirName, containerId, scope)
     }
 
     suspend fun delete(entry: Entry, containerId: String, scope: String) {
@@ -179,7 +179,7 @@ object NavigationBarIconConfig {
 
     suspend fun upload(entry: Entry, containerId: String, scope: String) {
         if (entry.source == Source.BUILTIN || entry.source == Source.REMOTE) return
-        AppCloudStorage.uploadNavigationBarPackage(entry.config.isNightMode, entry.dirName, exportZip(entry), containerId, scope)
+        AppCloudStorage.uploadPackage("navigationBars", entry.config.isNightMode, entry.dirName, exportZip(entry), containerId, scope)
     }
 
     /** A zip with config.json (SafeZipExtractor) becomes a new local package of the mode its config names. */
@@ -201,15 +201,8 @@ object NavigationBarIconConfig {
     suspend fun download(entry: Entry, containerId: String, objectKey: String): Entry {
         if (entry.source == Source.BUILTIN || entry.source == Source.LOCAL) return entry
         val isNight = entry.config.isNightMode
-        val zip = File(appCtx.cacheDir, "navigationBar/${entry.dirName}.remote.zip")
-        AppCloudStorage.downloadNavigationBarPackage(isNight, entry.dirName, zip, containerId, objectKey)
         val dir = File(rootDir(isNight), entry.dirName)
-        try {
-            dir.deleteRecursively()
-            SafeZipExtractor.extract(zip, dir, zipLimits)
-        } finally {
-            zip.delete()
-        }
+        downloadPackageDir("navigationBars", isNight, entry.dirName, dir, zipLimits, containerId, objectKey)
         val config = readConfig(dir) ?: throw IOException(appCtx.getString(R.string.wrong_format))
         return Entry(entry.dirName, Source.BOTH, config.copy(isNightMode = isNight), entry.remoteUpdatedAt)
     }

@@ -116,7 +116,7 @@ object ThemePackageManager {
     suspend fun loadRemote(isNight: Boolean, containerId: String, scope: String): List<Entry> {
         lastContainerId = containerId
         lastScope = scope
-        return AppCloudStorage.listThemePackages(isNight, containerId, scope).map {
+        return AppCloudStorage.listPackages("themes", isNight, containerId, scope).map {
             val dirName = it.name.removeSuffix(".zip")
             Entry(Package(dirName, isNight), Source.REMOTE, null, it.lastModify, dirName)
         }.also { remoteCache[isNight] = it }

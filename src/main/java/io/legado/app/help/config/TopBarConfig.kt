@@ -68,7 +68,7 @@ object TopBarConfig {
     ): List<Entry> {
         val local = loadLocal(isNight)
         val remote = if (includeRemote && containerId.isNotBlank()) {
-            AppCloudStorage.listTopBarPackages(isNight, containerId, scope).map {
+            AppCloudStorage.listPackages("topBars", isNight, containerId, scope).map {
                 val dirName = it.name.removeSuffix(".zip")
                 Entry(dirName, Source.REMOTE, Config(dirName, isNight), it.lastModify)
             }
@@ -108,7 +108,7 @@ object TopBarConfig {
 
     suspend fun deleteRemote(entry: Entry, containerId: String, scope: String) {
         if (entry.source == Source.BUILTIN) return
-        AppCloudStorage.deleteTopBarPackage(entry.config.isNightMode, entry.dirName, containerId, scope)
+        AppCloudStorage.deletePackage("topBars", entry.config.isNightMode, entry.dirName, containerId, scope)
     }
 
     suspend fun delete(entry: Entry, containerId: String, scope: String) {
@@ -138,22 +138,15 @@ object TopBarConfig {
     }
 
     suspend fun upload(entry: Entry, containerId: String, scope: String) {
-        AppCloudStorage.uploadTopBarPackage(entry.config.isNightMode, entry.dirName, exportZip(entry), containerId, scope)
+        AppCloudStorage.uploadPackage("topBars", entry.config.isNightMode, entry.dirName, exportZip(entry), containerId, scope)
     }
 
     /** Fetches the container's copy (a package only on this device stays as it is) into the local folder of the same name; the entry becomes BOTH. */
     suspend fun download(entry: Entry, containerId: String, scope: String): Entry {
         if (entry.source == Source.BUILTIN || entry.source == Source.LOCAL) return entry
         val isNight = entry.config.isNightMode
-        val zip = File(appCtx.cacheDir, "topBar/${entry.dirName}.remote.zip")
-        AppCloudStorage.downloadTopBarPackage(isNight, entry.dirName, zip, containerId, scope)
         val dir = File(rootDir(isNight), entry.dirName)
-        try {
-            dir.deleteRecursively()
-            SafeZipExtractor.extract(zip, dir, zipLimits)
-        } finally {
-            zip.delete()
-        }
+        downloadPackageDir("topBars", isNight, entry.dirName, dir, zipLimits, containerId, scope)
         val config = readConfig(dir) ?: throw IOException(appCtx.getString(io.legado.app.R.string.wrong_format))
         return Entry(entry.dirName, Source.BOTH, config.copy(isNightMode = isNight), entry.remoteUpdatedAt)
     }

@@ -54,13 +54,15 @@ object WebBook {
         Debug.log(bookSource.bookSourceUrl, "info ${response.url}")
         if (rule != null) {
             val analyzer = AnalyzeRule(response.body, response.url, bookSource)
-            analyzer.getString(rule.name).takeIf { it.isNotEmpty() }?.let { book.name = it }
-            analyzer.getString(rule.author).takeIf { it.isNotEmpty() }?.let { book.author = it }
-            analyzer.getString(rule.kind).takeIf { it.isNotEmpty() }?.let { book.kind = it }
-            analyzer.getString(rule.intro).takeIf { it.isNotEmpty() }?.let { book.intro = it }
-            analyzer.getString(rule.wordCount).takeIf { it.isNotEmpty() }?.let { book.wordCount = it }
-            analyzer.getString(rule.lastChapter).takeIf { it.isNotEmpty() }?.let { book.latestChapterTitle = it }
-            analyzer.getString(rule.coverUrl, isUrl = true).takeIf { it.isNotEmpty() }?.let { book.coverUrl = it }
+            fun read(fieldRule: String?, isUrl: Boolean = false, set: (String) -> Unit) =
+                analyzer.getString(fieldRule, isUrl = isUrl).takeIf { it.isNotEmpty() }?.let(set)
+            read(rule.name) { book.name = it }
+            read(rule.author) { book.author = it }
+            read(rule.kind) { book.kind = it }
+            read(rule.intro) { book.intro = it }
+            read(rule.wordCount) { book.wordCount = it }
+            read(rule.lastChapter) { book.latestChapterTitle = it }
+            read(rule.coverUrl, true) { book.coverUrl = it }
             book.tocUrl = analyzer.getString(rule.tocUrl, isUrl = true)
         }
         if (book.tocUrl.isEmpty()) book.tocUrl = book.bookUrl

@@ -2,25 +2,17 @@ package io.legado.app.ui.config
 
 import android.os.Bundle
 import androidx.activity.compose.setContent
-import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
-import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.unit.dp
 import androidx.lifecycle.lifecycleScope
 import com.jeremyliao.liveeventbus.LiveEventBus
 import io.legado.app.R
 import io.legado.app.help.config.AdvancedTipPackageManager
-import io.legado.app.ui.widget.compose.AppManagementLazyColumn
-import io.legado.app.ui.widget.compose.AppManagementListRow
 import io.legado.app.ui.widget.compose.AppManagementMenuAction
-import io.legado.app.ui.widget.compose.AppPackageManageItemCard
+import io.legado.app.ui.widget.compose.AppTemplateManageList
 import io.legado.app.ui.widget.compose.LegadoComposeTheme
-import io.legado.app.ui.widget.compose.rememberAppManagementPalette
 import io.legado.app.ui.widget.compose.showComposeChoiceListDialog
 import io.legado.app.ui.widget.compose.showComposeTextInputDialog
 import io.legado.app.utils.externalCache
@@ -39,9 +31,7 @@ class AdvancedTipManageActivity : AppCompatActivity() {
     val manager = AdvancedTipPackageManager()
     val activeIdState: MutableState<String?> = mutableStateOf(null)
     private val entriesState = mutableStateOf(emptyList<AdvancedTipPackageManager.Entry>())
-    private val importFile = registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
-        uri?.let { lifecycleScope.launch { importUri(it) } }
-    }
+    private val importFile = registerImport { importUri(it) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -51,35 +41,10 @@ class AdvancedTipManageActivity : AppCompatActivity() {
     }
 
     @Composable
-    private fun Screen() {
-        val palette = rememberAppManagementPalette()
-        AppManagementLazyColumn(palette, Modifier.fillMaxSize(), contentPadding = PaddingValues(vertical = 12.dp)) {
-            item(key = "header") {
-                AppManagementListRow(
-                    title = getString(R.string.advanced_tip_manage),
-                    palette = palette,
-                    subtitle = getString(R.string.advanced_tip_manage_summary),
-                    onClick = { showAddMenu() }
-                )
-            }
-            entriesState.value.forEach { entry ->
-                item(key = entry.id) {
-                    AppPackageManageItemCard(
-                        name = entry.name,
-                        info = "",
-                        isActive = entry.id == activeIdState.value,
-                        showActiveStyle = true,
-                        actionLabel = getString(R.string.bubble_apply),
-                        editLabel = getString(R.string.appearance_edit),
-                        actions = entryActions(entry),
-                        palette = palette,
-                        onClick = { applyEntry(entry) },
-                        onEdit = { editEntry(entry) }
-                    )
-                }
-            }
-        }
-    }
+    private fun Screen() = AppTemplateManageList(
+        getString(R.string.advanced_tip_manage), getString(R.string.advanced_tip_manage_summary), ::showAddMenu,
+        entriesState.value, { it.id }, { it.name }, { "" }, activeIdState.value, ::entryActions, ::applyEntry, ::editEntry
+    )
 
     fun loadEntries() {
         lifecycleScope.launch {

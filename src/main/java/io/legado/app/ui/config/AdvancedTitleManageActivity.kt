@@ -2,28 +2,19 @@ package io.legado.app.ui.config
 
 import android.os.Bundle
 import androidx.activity.compose.setContent
-import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
-import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.unit.dp
 import androidx.lifecycle.lifecycleScope
 import com.jeremyliao.liveeventbus.LiveEventBus
 import io.legado.app.R
 import io.legado.app.help.config.AdvancedTitleConfig
 import io.legado.app.help.config.AdvancedTitlePackageManager
-import io.legado.app.ui.widget.compose.AppManagementLazyColumn
-import io.legado.app.ui.widget.compose.AppManagementListRow
 import io.legado.app.ui.widget.compose.AppManagementMenuAction
-import io.legado.app.ui.widget.compose.AppPackageManageItemCard
+import io.legado.app.ui.widget.compose.AppTemplateManageList
 import io.legado.app.ui.widget.compose.LegadoComposeTheme
-import io.legado.app.ui.widget.compose.rememberAppManagementPalette
 import io.legado.app.ui.widget.compose.showComposeChoiceListDialog
 import io.legado.app.ui.widget.compose.showComposeTextInputDialog
-import io.legado.app.ui.file.HandleFileContract
 import io.legado.app.utils.toastOnUi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -37,12 +28,8 @@ class AdvancedTitleManageActivity : AppCompatActivity() {
 
     private val entriesState = mutableStateOf(emptyList<AdvancedTitlePackageManager.Entry>())
     private val activeIdState = mutableStateOf<String?>(null)
-    private val importFile = registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
-        uri?.let { lifecycleScope.launch { importUri(it) } }
-    }
-    val exportJson = registerForActivityResult(HandleFileContract()) {
-        if (it.uri != null) toastOnUi(R.string.theme_zip_exported)
-    }
+    private val importFile = registerImport { importUri(it) }
+    val exportJson = registerPackageExport()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -52,35 +39,11 @@ class AdvancedTitleManageActivity : AppCompatActivity() {
     }
 
     @Composable
-    private fun Screen() {
-        val palette = rememberAppManagementPalette()
-        AppManagementLazyColumn(palette, Modifier.fillMaxSize(), contentPadding = PaddingValues(vertical = 12.dp)) {
-            item(key = "header") {
-                AppManagementListRow(
-                    title = getString(R.string.advanced_title_manage),
-                    palette = palette,
-                    subtitle = getString(R.string.advanced_title_manage_summary),
-                    onClick = showAddMenuReference()
-                )
-            }
-            entriesState.value.forEach { entry ->
-                item(key = entry.id) {
-                    AppPackageManageItemCard(
-                        name = entry.name,
-                        info = splitRuleLabel(entry.splitRule),
-                        isActive = entry.id == activeIdState.value,
-                        showActiveStyle = true,
-                        actionLabel = getString(R.string.bubble_apply),
-                        editLabel = getString(R.string.appearance_edit),
-                        actions = entryActionsReference()(entry),
-                        palette = palette,
-                        onClick = { applyEntryReference()(entry) },
-                        onEdit = { editEntryReference()(entry) }
-                    )
-                }
-            }
-        }
-    }
+    private fun Screen() = AppTemplateManageList(
+        getString(R.string.advanced_title_manage), getString(R.string.advanced_title_manage_summary), showAddMenuReference(),
+        entriesState.value, { it.id }, { it.name }, { splitRuleLabel(it.splitRule) }, activeIdState.value,
+        entryActionsReference(), applyEntryReference(), editEntryReference()
+    )
 
     private fun splitRuleLabel(rule: AdvancedTitleConfig.SplitRule) =
         resources.getStringArray(R.array.advanced_title_split_rules)[rule.ordinal]

@@ -17,7 +17,6 @@ import io.legado.app.help.config.BubblePackageManager
 import io.legado.app.model.ImageProvider
 import io.legado.app.ui.book.cache.WebDavTaskQueue
 import io.legado.app.ui.book.cache.WebDavTaskType
-import io.legado.app.ui.file.HandleFileContract
 import io.legado.app.utils.toastOnUi
 import io.legado.app.ui.widget.compose.AppManagementLazyColumn
 import io.legado.app.ui.widget.compose.AppManagementListRow
@@ -48,9 +47,7 @@ class BubbleManageActivity : AppCompatActivity() {
     val summaryState: MutableState<String> = mutableStateOf("")
     val handledWebDavTasks = mutableSetOf<String>()
     private val forceSoftwareState = mutableStateOf(false)
-    val exportPackage = registerForActivityResult(HandleFileContract()) {
-        if (it.uri != null) toastOnUi(R.string.theme_zip_exported)
-    }
+    val exportPackage = registerPackageExport()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -39,9 +39,7 @@ class CoverCollectionManageActivity : AppCompatActivity() {
     private var isNight = AppConfig.isNightTheme
     private var entries = emptyList<CoverCollectionManager.Entry>()
     private val adapter = EntryAdapter()
-    private val exportPackage = registerForActivityResult(HandleFileContract()) {
-        if (it.uri != null) toastOnUi(R.string.theme_zip_exported)
-    }
+    private val exportPackage = registerPackageExport()
     private val importFile = registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
         uri ?: return@registerForActivityResult
         runAction {

@@ -139,43 +139,29 @@ class NavigationBarManageActivity : AppCompatActivity() {
 
     fun applyPackage(entry: NavigationBarIconConfig.Entry) = applyPackageTask(entry)
 
-    fun entryInfo(entry: NavigationBarIconConfig.Entry): String = getString(
-        when (entry.source) {
-            NavigationBarIconConfig.Source.BUILTIN -> R.string.package_source_builtin
-            NavigationBarIconConfig.Source.LOCAL -> R.string.package_source_local
-            NavigationBarIconConfig.Source.REMOTE -> R.string.package_source_remote
-            NavigationBarIconConfig.Source.BOTH -> R.string.package_source_both
-        }
-    )
+    fun entryInfo(entry: NavigationBarIconConfig.Entry): String = packageSourceText(entry.source)
 
     fun entryActions(entry: NavigationBarIconConfig.Entry): List<AppManagementMenuAction> {
-        val actions = arrayListOf<AppManagementMenuAction>()
         val source = entry.source
-        if (source == NavigationBarIconConfig.Source.REMOTE || source == NavigationBarIconConfig.Source.BOTH) {
-            actions += AppManagementMenuAction(getString(R.string.package_download)) { runTask { entryDownloadTask(entry) } }
-        }
-        if ((source == NavigationBarIconConfig.Source.LOCAL || source == NavigationBarIconConfig.Source.BOTH) &&
-            cloudContainerId.isNotEmpty()
-        ) {
-            actions += AppManagementMenuAction(getString(R.string.upload_to_remote)) {
+        return packageMenuActions(
+            local = source == NavigationBarIconConfig.Source.LOCAL || source == NavigationBarIconConfig.Source.BOTH,
+            remote = source == NavigationBarIconConfig.Source.REMOTE || source == NavigationBarIconConfig.Source.BOTH,
+            hasContainer = cloudContainerId.isNotEmpty(),
+            download = { runTask { entryDownloadTask(entry) } },
+            upload = {
                 enqueueUpload(entry)
                 showNavigationBarSyncTasks()
-            }
-        }
-        if (source == NavigationBarIconConfig.Source.BOTH) {
-            actions += AppManagementMenuAction(getString(R.string.delete_remote)) {
-                runTask { DeleteRemoteEntryTask(entry, this).run() }
-            }
-        }
-        if (source != NavigationBarIconConfig.Source.BUILTIN) {
-            actions += AppManagementMenuAction(getString(R.string.delete)) {
+            },
+            export = null,
+            (R.string.delete_remote to { runTask { DeleteRemoteEntryTask(entry, this).run() } })
+                .takeIf { source == NavigationBarIconConfig.Source.BOTH },
+            (R.string.delete to {
                 runTask {
                     if (source == NavigationBarIconConfig.Source.LOCAL) withContext(Dispatchers.Main) { entryDeleteTask(entry) }
                     else DeleteEntryTask(entry, this).run()
                 }
-            }
-        }
-        return actions
+            }).takeIf { source != NavigationBarIconConfig.Source.BUILTIN }
+        )
     }
 
     /** Runs [task] on IO, then reloads; a failure is toasted. */
@@ -202,19 +188,9 @@ class NavigationBarManageActivity : AppCompatActivity() {
         }
     }
 
-    private fun importPackage(uri: Uri) {
-        lifecycleScope.launch {
-            runCatching {
-                withContext(Dispatchers.IO) {
-                    val file = File(cacheDir, "navigationBarImport.zip")
-                    contentResolver.openInputStream(uri)!!.use { input -> file.outputStream().use { input.copyTo(it) } }
-                    ImportPackageTask(file).run().also { file.delete() }
-                }
-            }.onSuccess {
-                toastOnUi(R.string.theme_saved_local)
-                loadPackages()
-            }.onFailure { toastOnUi(it.localizedMessage) }
-        }
+    private fun importPackage(uri: Uri) = importPackageFrom(uri, File(cacheDir, "navigationBarImport.zip"), { ImportPackageTask(it).run() }) {
+        toastOnUi(R.string.theme_saved_local)
+        loadPackages()
     }
 
     /** Saves the bar items' order and visibility; the main screen's bar follows. */
@@ -315,11 +291,7 @@ class NavigationBarManageActivity : AppCompatActivity() {
     }
 
     fun showNavigationBarSyncTasks() {
-        val pending = WebDavTaskQueue.tasks.value.values.count {
-            it.type == WebDavTaskType.NAVIGATION_BAR_PACKAGE_UPLOAD &&
-                (it.status == WebDavTaskStatus.PENDING || it.status == WebDavTaskStatus.RUNNING)
-        }
-        summaryState.value = getString(R.string.theme_sync_queued, pending)
+        summaryState.value = syncQueuedText(WebDavTaskType.NAVIGATION_BAR_PACKAGE_UPLOAD)
     }
 
     fun webDavTaskHandleKey(key: String, status: WebDavTaskStatus): String = "$key:$status"

@@ -2,26 +2,17 @@ package io.legado.app.ui.config
 
 import android.os.Bundle
 import androidx.activity.compose.setContent
-import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
-import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.unit.dp
 import androidx.lifecycle.lifecycleScope
 import io.legado.app.R
 import io.legado.app.help.config.ShareNoteTemplateManager
-import io.legado.app.ui.widget.compose.AppManagementLazyColumn
-import io.legado.app.ui.widget.compose.AppManagementListRow
 import io.legado.app.ui.widget.compose.AppManagementMenuAction
-import io.legado.app.ui.widget.compose.AppPackageManageItemCard
+import io.legado.app.ui.widget.compose.AppTemplateManageList
 import io.legado.app.ui.widget.compose.LegadoComposeTheme
-import io.legado.app.ui.widget.compose.rememberAppManagementPalette
 import io.legado.app.ui.widget.compose.showComposeChoiceListDialog
 import io.legado.app.ui.widget.compose.showComposeTextInputDialog
-import io.legado.app.ui.file.HandleFileContract
 import io.legado.app.utils.normalizeFileName
 import io.legado.app.utils.toastOnUi
 import kotlinx.coroutines.launch
@@ -36,12 +27,8 @@ class ShareNoteTemplateManageActivity : AppCompatActivity() {
     private val entriesState = mutableStateOf(emptyList<ShareNoteTemplateManager.Entry>())
     private val activeIdState = mutableStateOf("")
     private val styleState = mutableStateOf(ShareNoteTemplateManager.shareStyle)
-    private val importFile = registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
-        uri?.let { lifecycleScope.launch { TemplateImportTask(it, this@ShareNoteTemplateManageActivity).run() } }
-    }
-    val exportTemplate = registerForActivityResult(HandleFileContract()) {
-        if (it.uri != null) toastOnUi(R.string.theme_zip_exported)
-    }
+    private val importFile = registerImport { TemplateImportTask(it, this).run() }
+    val exportTemplate = registerPackageExport()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -54,38 +41,15 @@ class ShareNoteTemplateManageActivity : AppCompatActivity() {
         resources.getStringArray(R.array.share_note_styles)[style.ordinal]
 
     @Composable
-    private fun Screen() {
-        val palette = rememberAppManagementPalette()
-        AppManagementLazyColumn(palette, Modifier.fillMaxSize(), contentPadding = PaddingValues(vertical = 12.dp)) {
-            item(key = "header") {
-                AppManagementListRow(
-                    title = getString(R.string.share_note_template_manage),
-                    palette = palette,
-                    subtitle = getString(R.string.share_note_style, styleLabel(styleState.value)),
-                    onClick = { showAddActions() },
-                    moreActions = ShareNoteTemplateManager.ShareStyle.entries.map { style ->
-                        AppManagementMenuAction(styleLabel(style), bold = style == styleState.value) { updateShareStyle(style) }
-                    }
-                )
-            }
-            entriesState.value.forEach { entry ->
-                item(key = entry.meta.id) {
-                    AppPackageManageItemCard(
-                        name = entry.meta.name,
-                        info = if (entry.isBuiltin) getString(R.string.share_note_builtin) else "",
-                        isActive = entry.meta.id == activeIdState.value,
-                        showActiveStyle = true,
-                        actionLabel = getString(R.string.bubble_apply),
-                        editLabel = getString(R.string.appearance_edit),
-                        actions = templateActions(entry),
-                        palette = palette,
-                        onClick = { applyTemplate(entry) },
-                        onEdit = { editTemplate(entry) }
-                    )
-                }
-            }
+    private fun Screen() = AppTemplateManageList(
+        getString(R.string.share_note_template_manage), getString(R.string.share_note_style, styleLabel(styleState.value)),
+        ::showAddActions, entriesState.value, { it.meta.id }, { it.meta.name },
+        { if (it.isBuiltin) getString(R.string.share_note_builtin) else "" }, activeIdState.value,
+        ::templateActions, ::applyTemplate, ::editTemplate,
+        ShareNoteTemplateManager.ShareStyle.entries.map { style ->
+            AppManagementMenuAction(styleLabel(style), bold = style == styleState.value) { updateShareStyle(style) }
         }
-    }
+    )
 
     fun loadTemplates() {
         lifecycleScope.launch {

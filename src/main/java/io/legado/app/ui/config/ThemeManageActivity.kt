@@ -81,9 +81,7 @@ class ThemeManageActivity : AppCompatActivity() {
     private var editingConfig: ThemeConfig.Config? = null
     private var loadJob: Job? = null
 
-    private val exportPackage = registerForActivityResult(HandleFileContract()) {
-        if (it.uri != null) toastOnUi(R.string.theme_zip_exported)
-    }
+    private val exportPackage = registerPackageExport()
     private val importFile = registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
         uri?.let { importPackage(it) }
     }
@@ -244,14 +242,7 @@ class ThemeManageActivity : AppCompatActivity() {
         nightOverride = dirName
     }
 
-    fun entryInfo(entry: ThemePackageManager.Entry): String = getString(
-        when (entry.source) {
-            ThemePackageManager.Source.BUILTIN -> R.string.package_source_builtin
-            ThemePackageManager.Source.LOCAL -> R.string.package_source_local
-            ThemePackageManager.Source.REMOTE -> R.string.package_source_remote
-            ThemePackageManager.Source.BOTH -> R.string.package_source_both
-        }
-    )
+    fun entryInfo(entry: ThemePackageManager.Entry): String = packageSourceText(entry.source)
 
     fun applyTheme(entry: ThemePackageManager.Entry) {
         lifecycleScope.launch { ThemeManageActivityApplyThemeLambda(entry, this@ThemeManageActivity).invoke() }
@@ -259,20 +250,9 @@ class ThemeManageActivity : AppCompatActivity() {
 
     fun isJobCancellation(error: Throwable): Boolean = error.isJobCancellation()
 
-    private fun chooseContainer() {
-        val containers = enabledContainers()
-        if (containers.isEmpty()) {
-            toastOnUi(R.string.cloud_container_none)
-            return
-        }
-        showComposeChoiceListDialog(
-            getString(R.string.cloud_container_title),
-            containers.map { it.name.ifBlank { it.bucket } },
-            containers.indexOfFirst { it.id == cloudContainerId }
-        ) {
-            cloudContainerId = containers[it].id
-            loadThemes()
-        }
+    private fun chooseContainer() = chooseCloudContainer(enabledContainers(), cloudContainerId) {
+        cloudContainerId = it
+        loadThemes()
     }
 
     fun showAddDialog() {
@@ -287,24 +267,11 @@ class ThemeManageActivity : AppCompatActivity() {
         }
     }
 
-    private fun importPackage(uri: Uri) {
-        lifecycleScope.launch {
-            runCatching {
-                withContext(Dispatchers.IO) {
-                    val file = File(ThemePackageManager.tempDir, "import_file")
-                    contentResolver.openInputStream(uri)!!.use { input -> file.outputStream().use { input.copyTo(it) } }
-                    try {
-                        ThemePackageManager.importPackage(file)
-                    } finally {
-                        file.delete()
-                    }
-                }
-            }.onSuccess {
-                toastOnUi(getString(R.string.theme_imported, it.size))
-                loadThemes()
-            }.onFailure { toastOnUi(it.localizedMessage) }
+    private fun importPackage(uri: Uri) =
+        importPackageFrom(uri, File(ThemePackageManager.tempDir, "import_file"), { ThemePackageManager.importPackage(it) }) {
+            toastOnUi(getString(R.string.theme_imported, it.size))
+            loadThemes()
         }
-    }
 
     fun entryActions(entry: ThemePackageManager.Entry): List<AppManagementMenuAction> {
         val source = entry.source
@@ -380,11 +347,7 @@ class ThemeManageActivity : AppCompatActivity() {
     }
 
     fun showThemeSyncTasks() {
-        val pending = WebDavTaskQueue.tasks.value.values.count {
-            it.type == WebDavTaskType.THEME_PACKAGE_UPLOAD &&
-                (it.status == WebDavTaskStatus.PENDING || it.status == WebDavTaskStatus.RUNNING)
-        }
-        summaryState.value = getString(R.string.theme_sync_queued, pending)
+        summaryState.value = syncQueuedText(WebDavTaskType.THEME_PACKAGE_UPLOAD)
     }
 
     fun webDavTaskHandleKey(key: String, status: WebDavTaskStatus): String = "$key:$status"

@@ -22,7 +22,6 @@ import io.legado.app.help.config.TopBarConfig
 import io.legado.app.ui.book.cache.WebDavTaskQueue
 import io.legado.app.ui.book.cache.WebDavTaskStatus
 import io.legado.app.ui.book.cache.WebDavTaskType
-import io.legado.app.ui.file.HandleFileContract
 import io.legado.app.ui.widget.compose.AppDialogFrame
 import io.legado.app.ui.widget.compose.AppManagementMenuAction
 import io.legado.app.ui.widget.compose.AppPackageManageItemCard
@@ -57,9 +56,7 @@ class TopBarManageActivity : AppCompatActivity() {
     val handledWebDavTasks = hashSetOf<String>()
     private var loadJob: Job? = null
 
-    val exportPackage = registerForActivityResult(HandleFileContract()) {
-        if (it.uri != null) toastOnUi(R.string.theme_zip_exported)
-    }
+    val exportPackage = registerPackageExport()
     private val importZip = registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
         uri?.let { importPackage(it) }
     }
@@ -113,14 +110,7 @@ class TopBarManageActivity : AppCompatActivity() {
         loadPackages()
     }
 
-    private fun sourceLabel(entry: TopBarConfig.Entry) = getString(
-        when (entry.source) {
-            TopBarConfig.Source.BUILTIN -> R.string.package_source_builtin
-            TopBarConfig.Source.LOCAL -> R.string.package_source_local
-            TopBarConfig.Source.REMOTE -> R.string.package_source_remote
-            TopBarConfig.Source.BOTH -> R.string.package_source_both
-        }
-    )
+    private fun sourceLabel(entry: TopBarConfig.Entry) = packageSourceText(entry.source)
 
     /** The local list at once; with a container, the merged list when the cloud answers. */
     fun loadPackages() {
@@ -136,20 +126,9 @@ class TopBarManageActivity : AppCompatActivity() {
         }
     }
 
-    private fun chooseContainer() {
-        val containers = enabledS3Containers()
-        if (containers.isEmpty()) {
-            toastOnUi(R.string.cloud_container_none)
-            return
-        }
-        showComposeChoiceListDialog(
-            getString(R.string.cloud_container_title),
-            containers.map { it.name.ifBlank { it.bucket } },
-            containers.indexOfFirst { it.id == cloudContainerId }
-        ) {
-            cloudContainerId = containers[it].id
-            loadPackages()
-        }
+    private fun chooseContainer() = chooseCloudContainer(enabledS3Containers(), cloudContainerId) {
+        cloudContainerId = it
+        loadPackages()
     }
 
     fun applyPackage(entry: TopBarConfig.Entry) {
@@ -169,19 +148,9 @@ class TopBarManageActivity : AppCompatActivity() {
         }
     }
 
-    private fun importPackage(uri: Uri) {
-        lifecycleScope.launch {
-            runCatching {
-                withContext(Dispatchers.IO) {
-                    val file = File(cacheDir, "topBarImport.zip")
-                    contentResolver.openInputStream(uri)!!.use { input -> file.outputStream().use { input.copyTo(it) } }
-                    importPackageFile(file).also { file.delete() }
-                }
-            }.onSuccess {
-                toastOnUi(R.string.theme_saved_local)
-                loadPackages()
-            }.onFailure { toastOnUi(it.localizedMessage) }
-        }
+    private fun importPackage(uri: Uri) = importPackageFrom(uri, File(cacheDir, "topBarImport.zip"), { importPackageFile(it) }) {
+        toastOnUi(R.string.theme_saved_local)
+        loadPackages()
     }
 
     fun entryActions(entry: TopBarConfig.Entry): List<AppManagementMenuAction> {
@@ -264,11 +233,7 @@ class TopBarManageActivity : AppCompatActivity() {
     }
 
     fun showTopBarSyncTasks() {
-        val pending = WebDavTaskQueue.tasks.value.values.count {
-            it.type == WebDavTaskType.TOP_BAR_PACKAGE_UPLOAD &&
-                (it.status == WebDavTaskStatus.PENDING || it.status == WebDavTaskStatus.RUNNING)
-        }
-        summaryState.value = getString(R.string.theme_sync_queued, pending)
+        summaryState.value = syncQueuedText(WebDavTaskType.TOP_BAR_PACKAGE_UPLOAD)
     }
 
     fun webDavTaskHandleKey(key: String, status: WebDavTaskStatus): String = "$key:$status"

@@ -1,7 +1,6 @@
 package io.legado.app.ui.video
 
 import android.content.Context
-import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.view.ViewGroup
@@ -27,6 +26,7 @@ import io.legado.app.data.entities.SearchBook
 import io.legado.app.databinding.ActivityVideoPlayerBinding
 import io.legado.app.databinding.ItemVideoChapterBinding
 import io.legado.app.model.webBook.WebBook
+import io.legado.app.ui.book.info.BookInfoActivity
 import io.legado.app.utils.GSON
 import io.legado.app.utils.fromJsonObject
 import io.legado.app.utils.toastOnUi
@@ -305,17 +305,6 @@ class VideoPlayerActivity : AppCompatActivity() {
     }
 
     companion object {
-        fun start(context: Context, book: SearchBook) {
-            context.startActivity(
-                Intent(context, VideoPlayerActivity::class.java)
-                    .putExtra("bookUrl", book.bookUrl)
-                    .putExtra("origin", book.origin)
-                    .putExtra("originName", book.originName)
-                    .putExtra("name", book.name)
-                    .putExtra("author", book.author)
-                    .putExtra("coverUrl", book.coverUrl)
-                    .putExtra("intro", book.intro)
-            )
-        }
+        fun start(context: Context, book: SearchBook) = BookInfoActivity.start(context, book, VideoPlayerActivity::class.java)
     }
 }

@@ -357,9 +357,10 @@ class BookInfoActivity : AppCompatActivity(), SourcePickerDialog.Callback, Varia
             activity.lifecycleScope.launch { BookCloudBackupReload(activity, book, summaryView, listLayout)() }
         }
 
-        fun start(context: Context, book: SearchBook) {
+        /** Opens [screen] (this one or the video player) on [book], whose fields go as extras. */
+        fun start(context: Context, book: SearchBook, screen: Class<*> = BookInfoActivity::class.java) {
             context.startActivity(
-                Intent(context, BookInfoActivity::class.java)
+                Intent(context, screen)
                     .putExtra("bookUrl", book.bookUrl)
                     .putExtra("origin", book.origin)
                     .putExtra("originName", book.originName)

@@ -1,59 +1,34 @@
 package io.legado.app.ui.dict.rule
 
-import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.setValue
-import androidx.compose.ui.platform.ComposeView
-import androidx.lifecycle.lifecycleScope
+import androidx.compose.runtime.Composable
 import io.legado.app.R
 import io.legado.app.data.appDb
 import io.legado.app.data.entities.DictRule
 import io.legado.app.ui.widget.compose.AppManagementListRow
-import io.legado.app.ui.widget.compose.AppRuleListScreen
 import io.legado.app.ui.widget.compose.AppManagementMenuAction
-import io.legado.app.ui.widget.compose.LegadoComposeTheme
+import io.legado.app.ui.widget.compose.AppManagementPalette
+import io.legado.app.ui.widget.compose.AppRuleListActivity
 import io.legado.app.utils.showDialogFragment
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 
 /** The dict rules: a tap edits one, its switch enables it, its menu deletes it; "add" makes one. */
-class DictRuleActivity : AppCompatActivity() {
+class DictRuleActivity : AppRuleListActivity<DictRule>(R.string.dict_rule) {
 
-    private var rules by mutableStateOf(emptyList<DictRule>())
+    override fun getAll() = appDb.dictRuleDao.getAll()
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(ComposeView(this).apply { setContent {
-            LegadoComposeTheme {
-                AppRuleListScreen(getString(R.string.dict_rule), rules, { it.name }, { showDialogFragment(DictRuleEditDialog(null)) }) { rule, palette ->
-                    AppManagementListRow(
-                        title = rule.name,
-                        palette = palette,
-                        subtitle = rule.urlRule,
-                        switchChecked = rule.enabled,
-                        onSwitchCheckedChange = { update { appDb.dictRuleDao.insert(rule.copy(enabled = it)) } },
-                        onClick = { showDialogFragment(DictRuleEditDialog(rule.name)) },
-                        moreActions = listOf(AppManagementMenuAction(getString(R.string.delete)) {
-                            update { appDb.dictRuleDao.delete(rule.name) }
-                        }),
-                    )
-                }
-            }
-        } })
-        loadRules()
-    }
+    override fun key(rule: DictRule) = rule.name
 
-    fun loadRules() = update {}
+    override fun edit(rule: DictRule?) = showDialogFragment(DictRuleEditDialog(rule?.name))
 
-    private fun update(block: () -> Unit) {
-        lifecycleScope.launch {
-            rules = withContext(Dispatchers.IO) {
-                block()
-                appDb.dictRuleDao.getAll()
-            }
-        }
-    }
+    @Composable
+    override fun RuleRow(rule: DictRule, palette: AppManagementPalette) = AppManagementListRow(
+        title = rule.name,
+        palette = palette,
+        subtitle = rule.urlRule,
+        switchChecked = rule.enabled,
+        onSwitchCheckedChange = { update { appDb.dictRuleDao.insert(rule.copy(enabled = it)) } },
+        onClick = { edit(rule) },
+        moreActions = listOf(AppManagementMenuAction(getString(R.string.delete)) {
+            update { appDb.dictRuleDao.delete(rule.name) }
+        }),
+    )
 }

@@ -1,5 +1,7 @@
 package io.legado.app.ui.widget.compose
 
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -37,13 +39,18 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.lifecycle.lifecycleScope
 import io.legado.app.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /** One entry of a row's "more" menu. */
 data class AppManagementMenuAction(
@@ -315,23 +322,90 @@ fun AppPackageManageSettingCard(
     }
 }
 
-/** A rule list screen: [title] with its "add" button over one [row] for each of [rules]. */
+/**
+ * A template list: a header row ([title], [subtitle]; a tap calls [onAdd]) over one card per entry,
+ * the one of [activeId] marked; a tap applies it, "edit" edits it.
+ */
 @Composable
-fun <T> AppRuleListScreen(
+fun <E> AppTemplateManageList(
     title: String,
-    rules: List<T>,
-    key: (T) -> Any,
+    subtitle: String,
     onAdd: () -> Unit,
-    row: @Composable (T, AppManagementPalette) -> Unit,
+    entries: List<E>,
+    id: (E) -> String,
+    name: (E) -> String,
+    info: (E) -> String,
+    activeId: String?,
+    actions: (E) -> List<AppManagementMenuAction>,
+    onApply: (E) -> Unit,
+    onEdit: (E) -> Unit,
+    headerActions: List<AppManagementMenuAction> = emptyList(),
 ) {
     val palette = rememberAppManagementPalette()
-    Column(Modifier.fillMaxSize()) {
-        Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp), verticalAlignment = Alignment.CenterVertically) {
-            Text(title, Modifier.weight(1f), color = palette.settings.primaryText, fontSize = 16.sp)
-            TextButton(onClick = onAdd) { Text(stringResource(R.string.add)) }
+    AppManagementLazyColumn(palette, Modifier.fillMaxSize(), contentPadding = PaddingValues(vertical = 12.dp)) {
+        item(key = "header") {
+            AppManagementListRow(title = title, palette = palette, subtitle = subtitle, onClick = onAdd, moreActions = headerActions)
         }
-        AppManagementLazyColumn(palette, Modifier.fillMaxSize()) {
-            items(rules, key = key) { row(it, palette) }
+        entries.forEach { entry ->
+            item(key = id(entry)) {
+                AppPackageManageItemCard(
+                    name = name(entry),
+                    info = info(entry),
+                    isActive = id(entry) == activeId,
+                    showActiveStyle = true,
+                    actionLabel = stringResource(R.string.bubble_apply),
+                    editLabel = stringResource(R.string.appearance_edit),
+                    actions = actions(entry),
+                    palette = palette,
+                    onClick = { onApply(entry) },
+                    onEdit = { onEdit(entry) }
+                )
+            }
+        }
+    }
+}
+
+/** A rule list screen: its title with an "add" button ([edit] of null) over one [RuleRow] for each rule [getAll] reads. */
+abstract class AppRuleListActivity<T : Any>(private val titleRes: Int) : AppCompatActivity() {
+
+    private var rules by mutableStateOf(emptyList<T>())
+
+    abstract fun getAll(): List<T>
+
+    abstract fun key(rule: T): Any
+
+    abstract fun edit(rule: T?)
+
+    @Composable
+    abstract fun RuleRow(rule: T, palette: AppManagementPalette)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(ComposeView(this).apply { setContent {
+            LegadoComposeTheme {
+                val palette = rememberAppManagementPalette()
+                Column(Modifier.fillMaxSize()) {
+                    Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp), verticalAlignment = Alignment.CenterVertically) {
+                        Text(getString(titleRes), Modifier.weight(1f), color = palette.settings.primaryText, fontSize = 16.sp)
+                        TextButton(onClick = { edit(null) }) { Text(stringResource(R.string.add)) }
+                    }
+                    AppManagementLazyColumn(palette, Modifier.fillMaxSize()) {
+                        items(rules, key = ::key) { RuleRow(it, palette) }
+                    }
+                }
+            }
+        } })
+        loadRules()
+    }
+
+    fun loadRules() = update {}
+
+    protected fun update(block: () -> Unit) {
+        lifecycleScope.launch {
+            rules = withContext(Dispatchers.IO) {
+                block()
+                getAll()
+            }
         }
     }
 }
