@@ -159,12 +159,6 @@ class CoverCollectionManageActivity : AppCompatActivity() {
         return actions
     }
 
-    private fun sourceLabel(source: CoverCollectionManager.Source) = getString(when (source) {
-        CoverCollectionManager.Source.LOCAL -> R.string.package_source_local
-        CoverCollectionManager.Source.REMOTE -> R.string.package_source_remote
-        CoverCollectionManager.Source.BOTH -> R.string.package_source_both
-    })
-
     private inner class EntryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         override fun getItemCount() = entries.size
@@ -181,7 +175,7 @@ class CoverCollectionManageActivity : AppCompatActivity() {
                     AppManagementListRow(
                         title = entry.collection.name,
                         palette = rememberAppManagementPalette(),
-                        subtitle = getString(R.string.cover_collection_info, entry.collection.images.size, sourceLabel(entry.source)) +
+                        subtitle = getString(R.string.cover_collection_info, entry.collection.images.size, packageSourceText(entry.source)) +
                             if (CoverCollectionManager.appliedId(entry.collection.isNight) == entry.collection.id) " · " + getString(R.string.theme_applied) else "",
                         modifier = Modifier.padding(horizontal = 12.dp, vertical = 4.dp),
                         onClick = { open(entry) },

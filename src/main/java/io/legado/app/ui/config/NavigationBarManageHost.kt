@@ -34,7 +34,6 @@ import io.legado.app.ui.widget.compose.showComposeChoiceListDialog
 import io.legado.app.ui.widget.compose.showComposeDialog
 import io.legado.app.ui.widget.compose.toMiuixPalette
 import io.legado.app.utils.toastOnUi
-import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -126,15 +125,9 @@ class NavigationBarManageActivity : AppCompatActivity() {
     /** The local list at once; with a container, the merged list when the cloud answers. */
     fun loadPackages() {
         loadJob?.cancel()
-        loadJob = lifecycleScope.launch {
-            entriesState.value = withContext(Dispatchers.IO) {
-                NavigationBarIconConfig.loadEntries(isNightMode, false, cloudContainerId, "theme")
-            }
-            if (cloudContainerId.isEmpty()) return@launch
-            runCatching { withContext(Dispatchers.IO) { LoadEntriesTask(this@NavigationBarManageActivity).run() } }
-                .onSuccess { entriesState.value = it }
-                .onFailure { if (it !is CancellationException) toastOnUi(it.localizedMessage) }
-        }
+        loadJob = loadPackageList({ cloudContainerId }, {
+            NavigationBarIconConfig.loadEntries(isNightMode, false, cloudContainerId, "theme")
+        }, { LoadEntriesTask(this).run() }) { entriesState.value = it }
     }
 
     fun applyPackage(entry: NavigationBarIconConfig.Entry) = applyPackageTask(entry)

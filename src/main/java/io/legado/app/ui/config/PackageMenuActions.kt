@@ -14,6 +14,7 @@ import io.legado.app.ui.file.HandleFileContract
 import io.legado.app.ui.widget.compose.AppManagementMenuAction
 import io.legado.app.ui.widget.compose.showComposeChoiceListDialog
 import io.legado.app.utils.toastOnUi
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -92,3 +93,14 @@ internal fun AppCompatActivity.registerImport(import: suspend (Uri) -> Unit) =
 /** The export of a package file: a saved one is toasted. */
 internal fun AppCompatActivity.registerPackageExport() =
     registerForActivityResult(HandleFileContract()) { if (it.uri != null) toastOnUi(R.string.theme_zip_exported) }
+
+/** [show]s the [local] list at once and, while a container is chosen, the [merged] one when the cloud answers. */
+internal fun <E> AppCompatActivity.loadPackageList(
+    cloudContainerId: () -> String, local: suspend () -> E, merged: suspend () -> E, show: (E) -> Unit
+) = lifecycleScope.launch {
+    show(withContext(Dispatchers.IO) { local() })
+    if (cloudContainerId().isEmpty()) return@launch
+    runCatching { withContext(Dispatchers.IO) { merged() } }
+        .onSuccess(show)
+        .onFailure { if (it !is CancellationException) toastOnUi(it.localizedMessage) }
+}

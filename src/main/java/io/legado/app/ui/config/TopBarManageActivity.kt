@@ -34,7 +34,6 @@ import io.legado.app.ui.widget.compose.showComposeChoiceListDialog
 import io.legado.app.ui.widget.compose.showComposeDialog
 import io.legado.app.ui.widget.compose.toMiuixPalette
 import io.legado.app.utils.toastOnUi
-import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -92,7 +91,7 @@ class TopBarManageActivity : AppCompatActivity() {
                     items(entriesState.value, key = { "${it.dirName}_${it.config.isNightMode}" }) { entry ->
                         AppPackageManageItemCard(
                             name = entry.config.name,
-                            info = sourceLabel(entry),
+                            info = packageSourceText(entry.source),
                             isActive = entry.dirName == active,
                             showActiveStyle = true,
                             actionLabel = getString(if (entry.dirName == active) R.string.theme_applied else R.string.apply),
@@ -110,20 +109,12 @@ class TopBarManageActivity : AppCompatActivity() {
         loadPackages()
     }
 
-    private fun sourceLabel(entry: TopBarConfig.Entry) = packageSourceText(entry.source)
-
     /** The local list at once; with a container, the merged list when the cloud answers. */
     fun loadPackages() {
         loadJob?.cancel()
-        loadJob = lifecycleScope.launch {
-            entriesState.value = withContext(Dispatchers.IO) {
-                TopBarConfig.loadEntries(this@TopBarManageActivity, isNightMode, false, cloudContainerId, "theme")
-            }
-            if (cloudContainerId.isEmpty()) return@launch
-            runCatching { withContext(Dispatchers.IO) { loadThemeEntries() } }
-                .onSuccess { entriesState.value = it }
-                .onFailure { if (it !is CancellationException) toastOnUi(it.localizedMessage) }
-        }
+        loadJob = loadPackageList({ cloudContainerId }, {
+            TopBarConfig.loadEntries(this, isNightMode, false, cloudContainerId, "theme")
+        }, { loadThemeEntries() }) { entriesState.value = it }
     }
 
     private fun chooseContainer() = chooseCloudContainer(enabledS3Containers(), cloudContainerId) {
