@@ -116,41 +116,18 @@ fun Fragment.showComposeActionListDialog(
     title: String,
     items: List<String>,
     onClick: (Int) -> Unit,
-) {
-    requireContext().showComposeDialog { dismiss ->
-        val palette = dialogPalette()
-        AppDialogFrame(
-            title = title,
-            content = {
-                items.forEachIndexed { index, item ->
-                    LegadoMiuixChoiceRow(
-                        title = item,
-                        selected = false,
-                        palette = palette,
-                        showRadio = false,
-                        onClick = {
-                            dismiss()
-                            onClick(index)
-                        }
-                    )
-                }
-            },
-            actions = {
-                LegadoMiuixActionButton(stringResource(android.R.string.cancel), palette, dismiss)
-            }
-        )
-    }
-}
+) = requireContext().showComposeChoiceListDialog(title, items, negativeText = getString(android.R.string.cancel), showRadio = false, onSelect = onClick)
 
 /**
  * A single choice among [optionLabels], with [selectedIndex] marked; a tap closes the dialog and
- * passes the index to [onSelect]. [negativeText] adds a button that only closes it.
+ * passes the index to [onSelect]. [negativeText] adds a button that only closes it; [showRadio] false lists plain actions.
  */
 fun Context.showComposeChoiceListDialog(
     title: String,
     optionLabels: List<String>,
     selectedIndex: Int = -1,
     negativeText: String? = null,
+    showRadio: Boolean = true,
     onSelect: (Int) -> Unit,
 ) {
     showComposeDialog { dismiss ->
@@ -163,6 +140,7 @@ fun Context.showComposeChoiceListDialog(
                         title = label,
                         selected = index == selectedIndex,
                         palette = palette,
+                        showRadio = showRadio,
                         onClick = {
                             dismiss()
                             onSelect(index)
