@@ -98,11 +98,7 @@ class AdvancedTipManageActivity : AppCompatActivity() {
             }
         })
         if (entry.id != AdvancedTipPackageManager.BUILTIN_ID) {
-            actions += AppManagementMenuAction(getString(R.string.advanced_rename)) {
-                showComposeTextInputDialog(title = getString(R.string.advanced_rename), defaultValue = entry.name) { name ->
-                    lifecycleScope.launch { RenameEntryLauncher(this@AdvancedTipManageActivity, entry, name)() }
-                }
-            }
+            actions += renameMenuAction(entry.name) { RenameEntryLauncher(this, entry, it)() }
             actions += AppManagementMenuAction(getString(R.string.delete)) {
                 lifecycleScope.launch { confirmDelete(entry) }
             }

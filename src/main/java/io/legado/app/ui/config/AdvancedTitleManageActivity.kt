@@ -87,13 +87,7 @@ class AdvancedTitleManageActivity : AppCompatActivity() {
                 }
             }
         },
-        AppManagementMenuAction(getString(R.string.advanced_rename)) {
-            showComposeTextInputDialog(title = getString(R.string.advanced_rename), defaultValue = entry.name) { name ->
-                lifecycleScope.launch {
-                    saveEditedEntry(readTemplateForExport(entry), name, entry, entry.splitRule, entry.heightFactor)
-                }
-            }
-        },
+        renameMenuAction(entry.name) { saveEditedEntry(readTemplateForExport(entry), it, entry, entry.splitRule, entry.heightFactor) },
         AppManagementMenuAction(getString(R.string.export)) {
             lifecycleScope.launch { exportEntry(entry) }
         },

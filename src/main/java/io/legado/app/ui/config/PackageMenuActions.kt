@@ -13,6 +13,7 @@ import io.legado.app.ui.book.cache.WebDavTaskType
 import io.legado.app.ui.file.HandleFileContract
 import io.legado.app.ui.widget.compose.AppManagementMenuAction
 import io.legado.app.ui.widget.compose.showComposeChoiceListDialog
+import io.legado.app.ui.widget.compose.showComposeTextInputDialog
 import io.legado.app.utils.toastOnUi
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
@@ -104,3 +105,9 @@ internal fun <E> AppCompatActivity.loadPackageList(
         .onSuccess(show)
         .onFailure { if (it !is CancellationException) toastOnUi(it.localizedMessage) }
 }
+
+/** The ⋮ entry that asks for a new name (from [name]) and hands it to [rename]. */
+internal fun AppCompatActivity.renameMenuAction(name: String, rename: suspend (String) -> Unit) =
+    AppManagementMenuAction(getString(R.string.advanced_rename)) {
+        showComposeTextInputDialog(title = getString(R.string.advanced_rename), defaultValue = name) { lifecycleScope.launch { rename(it) } }
+    }
