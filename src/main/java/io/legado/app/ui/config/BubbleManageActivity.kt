@@ -17,7 +17,6 @@ import io.legado.app.help.config.BubblePackageManager
 import io.legado.app.model.ImageProvider
 import io.legado.app.ui.book.cache.WebDavTaskQueue
 import io.legado.app.ui.book.cache.WebDavTaskType
-import io.legado.app.utils.toastOnUi
 import io.legado.app.ui.widget.compose.AppManagementLazyColumn
 import io.legado.app.ui.widget.compose.AppManagementListRow
 import io.legado.app.ui.widget.compose.AppManagementMenuAction
