@@ -3,7 +3,6 @@ package io.legado.app.ui.book.character
 import ai.AiServer
 import android.content.DialogInterface
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -31,6 +30,7 @@ import io.legado.app.help.book.characterBookKey
 import io.legado.app.help.config.AppConfig
 import io.legado.app.ui.book.info.BookInfoActivity
 import io.legado.app.ui.main.ai.AiImageProviderConfig
+import io.legado.app.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -68,14 +68,6 @@ class BookCharacterEditActivityTest {
         appDb.clearAllTables()
     }
 
-    private fun idle(until: () -> Boolean = { false }) {
-        repeat(1500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (until()) return
-            Thread.sleep(20)
-        }
-    }
-
     private fun View.find(text: String): View? = when {
         this is TextView && this.text.toString() == text -> this
         this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).find(text) }
@@ -86,14 +78,14 @@ class BookCharacterEditActivityTest {
     private fun openEditor() {
         val info = Robolectric.buildActivity(BookInfoActivity::class.java,
             Intent(ApplicationProvider.getApplicationContext(), BookInfoActivity::class.java).putExtra("bookUrl", book.bookUrl)).setup().get()
-        idle { info.window.decorView.find("角色 · ${appDb.bookCharacterDao.characters(book.characterBookKey()).size} 个") != null }
+        waitFor { info.window.decorView.find("角色 · ${appDb.bookCharacterDao.characters(book.characterBookKey()).size} 个") != null }
         info.window.decorView.find("角色 · ${appDb.bookCharacterDao.characters(book.characterBookKey()).size} 个")!!.performClick()
         val manage = Robolectric.buildActivity(BookCharacterManageActivity::class.java, shadowOf(info).nextStartedActivity).setup().get()
-        idle()
+        waitFor { compose.onAllNodesWithText("添加").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("添加").performClick()
         val next = shadowOf(manage).nextStartedActivityForResult.intent
         editor = Robolectric.buildActivity(BookCharacterEditActivity::class.java, next).setup().get()
-        idle()
+        waitFor { compose.onAllNodes(hasSetTextAction() and hasText("角色名")).fetchSemanticsNodes().isNotEmpty() }
     }
 
     private lateinit var editor: BookCharacterEditActivity
@@ -111,10 +103,10 @@ class BookCharacterEditActivityTest {
         compose.onNodeWithText("生成头像").performClick()
         dialogEdit().setText("银发少年，佩刀")
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle { runBlocking { AiImageGalleryManager.listImages() }.isNotEmpty() }
+        waitFor { runBlocking { AiImageGalleryManager.listImages() }.isNotEmpty() }
         compose.waitUntil(30_000) { compose.onAllNodes(hasText("生成头像")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("保存").performScrollTo().performClick()
-        idle { appDb.bookCharacterDao.characters(book.characterBookKey()).isNotEmpty() }
+        waitFor { appDb.bookCharacterDao.characters(book.characterBookKey()).isNotEmpty() }
         val character = appDb.bookCharacterDao.characters(book.characterBookKey()).single()
         val image = runBlocking { AiImageGalleryManager.listImages() }.single()
         assertEquals("徐凤年", character.name)
@@ -131,7 +123,7 @@ class BookCharacterEditActivityTest {
         compose.onNode(hasSetTextAction() and hasText("角色名")).performTextInput("姜泥")
         val before = ShadowDialog.getLatestDialog()
         compose.onNodeWithText("从图库选择").performClick()
-        idle { ShadowDialog.getLatestDialog() !== before }
+        waitFor { ShadowDialog.getLatestDialog() !== before }
         dialogEdit().setText("红衣")
         fun list(v: View): RecyclerView? = v as? RecyclerView
             ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { list(g.getChildAt(it)) } }
@@ -139,9 +131,9 @@ class BookCharacterEditActivityTest {
         assertEquals(listOf(kept.id), (grid.adapter as BookCharacterEditActivity.GalleryAvatarAdapter).items.map { it.id })
         grid.measure(0, 0); grid.layout(0, 0, 900, 900)
         grid.getChildAt(0).performClick()
-        idle()
+        waitFor { runBlocking { AiImageGalleryManager.getImage(kept.id) }!!.favorite }
         compose.onNodeWithText("保存").performScrollTo().performClick()
-        idle { appDb.bookCharacterDao.characters(book.characterBookKey()).isNotEmpty() }
+        waitFor { appDb.bookCharacterDao.characters(book.characterBookKey()).isNotEmpty() }
         assertEquals(kept.localPath, appDb.bookCharacterDao.characters(book.characterBookKey()).single().avatar)
         assertTrue(runBlocking { AiImageGalleryManager.getImage(kept.id) }!!.favorite)
         assertTrue(!runBlocking { AiImageGalleryManager.getImage(other.id) }!!.favorite)
@@ -160,7 +152,7 @@ class BookCharacterEditActivityTest {
         compose.onNodeWithText("默认声音").performClick()
         compose.onNodeWithText("朗读声音：默认声音").assertExists()
         compose.onNodeWithText("保存").performScrollTo().performClick()
-        idle { appDb.bookCharacterDao.characters(book.characterBookKey()).isNotEmpty() }
+        waitFor { appDb.bookCharacterDao.characters(book.characterBookKey()).isNotEmpty() }
         val saved = appDb.bookCharacterDao.characters(book.characterBookKey()).single().speechRouteJson
         assertEquals(SpeechRoute(SpeechRoute.TYPE_HTTP, "7"), GSON.fromJsonObject<SpeechRoute>(saved).getOrThrow())
     }

@@ -41,15 +41,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class LibraryCloudReadTest {
 
-    private fun waitFor(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 60_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
+    private fun waitFor(check: () -> Boolean) = io.legado.app.waitFor(1200, check)
 
     private fun open(book: Book, texts: List<String>): ReadBookActivity {
         clearReader()
