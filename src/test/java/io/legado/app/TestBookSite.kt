@@ -9,12 +9,12 @@ import io.legado.app.ui.association.ImportBookSourceViewModel
 import kotlinx.coroutines.runBlocking
 import stubs.booksite.BookSite
 
-/** Empties the database and imports the book sources of the stand-in [site] that are [picked] (site a, site b). */
-fun importSiteSources(site: BookSite, vararg picked: Boolean) {
+/** Empties the database and imports the book sources of the stand-in [site] that are [picked] (site a, site b; the video site's at [path] "/v/sources.json"). */
+fun importSiteSources(site: BookSite, vararg picked: Boolean, path: String = "/sources.json") {
     appDb.clearAllTables()
     PreferenceManager.getDefaultSharedPreferences(ApplicationProvider.getApplicationContext()).edit { putBoolean("importAllowPrivateNetwork", true) }
     ImportBookSourceViewModel(ApplicationProvider.getApplicationContext()).run {
-        runBlocking { load("${site.baseUrl}/sources.json") }
+        runBlocking { load(site.baseUrl + path) }
         importSelect(picked.toList(), BookSourceImportOptions(true, true, true, null, false))
     }
 }

@@ -11,24 +11,19 @@ import android.widget.ListView
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.core.content.edit
 import androidx.core.view.isVisible
-import androidx.preference.PreferenceManager
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import io.legado.app.R
 import io.legado.app.data.appDb
 import io.legado.app.data.entities.Book
 import io.legado.app.help.config.AppConfig
 import io.legado.app.help.gsyVideo.ChoiceSpeedDialog
+import io.legado.app.importSiteSources
 import io.legado.app.passStartChecks
-import io.legado.app.ui.association.BookSourceImportOptions
-import io.legado.app.ui.association.ImportBookSourceViewModel
 import io.legado.app.ui.book.info.BookInfoActivity
 import io.legado.app.ui.main.MainActivity
 import io.legado.app.ui.main.explore.ExploreFragment
 import io.legado.app.waitFor
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -54,18 +49,12 @@ class VideoPlayerActivityTest {
 
     @Before
     fun prepare() {
-        appDb.clearAllTables()
         passStartChecks()
-        PreferenceManager.getDefaultSharedPreferences(ApplicationProvider.getApplicationContext()).edit { putBoolean("importAllowPrivateNetwork", true) }
+        importSiteSources(site, true, path = "/v/sources.json")
     }
 
     @After
     fun stop() = site.stop()
-
-    private fun importVideoSource() = ImportBookSourceViewModel(ApplicationProvider.getApplicationContext()).run {
-        runBlocking { load("${site.baseUrl}/v/sources.json") }
-        importSelect(listOf(true), BookSourceImportOptions(true, true, true, null, false))
-    }
 
     private fun VideoPlayerActivity.player() = binding.playerView
 
@@ -75,7 +64,6 @@ class VideoPlayerActivityTest {
     private fun openFromExplore(): VideoPlayerActivity {
         AppConfig.discoveryPageMode = "modern"
         AppConfig.modernDiscoverySourceUrl = null
-        importVideoSource()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val fragment = main.supportFragmentManager.fragments.filterIsInstance<ExploreFragment>().single()
         waitFor { fragment.discoverBooks.size == 6 && !fragment.discoverLoading }
@@ -111,7 +99,6 @@ class VideoPlayerActivityTest {
 
     @Test
     fun fullscreenControlsPauseSeekSpeedNextEpisodesLockAndDanmaku() {
-        importVideoSource()
         val player = Robolectric.buildActivity(
             VideoPlayerActivity::class.java,
             Intent().putExtra("bookUrl", "${site.baseUrl}/v/book/0").putExtra("origin", "${site.baseUrl}/v")
@@ -165,7 +152,6 @@ class VideoPlayerActivityTest {
 
     @Test
     fun bookInfoOfAVideoBookReadsInThePlayer() {
-        importVideoSource()
         val bookUrl = "${site.baseUrl}/v/book/1"
         appDb.bookDao.insert(Book(bookUrl = bookUrl, origin = "${site.baseUrl}/v", name = "赤影集"))
         val info = Robolectric.buildActivity(BookInfoActivity::class.java, Intent().putExtra("bookUrl", bookUrl)).setup().get()
@@ -177,7 +163,6 @@ class VideoPlayerActivityTest {
 
     @Test
     fun theSourceIsEditedChangedAndLoggedInTo() {
-        importVideoSource()
         val origin = "${site.baseUrl}/v"
         appDb.bookSourceDao.insert(
             appDb.bookSourceDao.getBookSource(origin)!!.copy(bookSourceUrl = "$origin#2", bookSourceName = "站点丁", loginUrl = "@js:'已登录'")
