@@ -1,4 +1,4 @@
-// Stand-in book site for runs and tests: an HTTP server on this machine whose pages (explore, search, book, TOC, chapter, dictionary, RSS, video) are computed from the request.
+// Stand-in book site for runs and tests: an HTTP server on this machine whose pages (explore, search, book, TOC, chapter, dictionary, RSS, video, verification code) are computed from the request.
 package stubs.booksite
 
 import com.sun.net.httpserver.HttpExchange
@@ -12,7 +12,9 @@ import java.net.URLDecoder
  * is a POST). `/sources.json` is a book-source file for both sites, with this server's address
  * as their URL. `/dict?word=` is a dictionary entry. `/v/…` is a video site (its own source file
  * `/v/sources.json`): video books whose episodes, in seasons, play a tone made for each (`/v/media/…wav`).
- * `/rss?cat=` is an RSS feed of a category's latest books.
+ * `/rss?cat=` is an RSS feed of a category's latest books. `/c/…` is a site that lists its books only
+ * after a verification code (its own source file `/c/sources.json`): `/c/captcha?t=` draws the code of
+ * the token t in a PNG, `/c/explore?t=&code=` checks it and refuses (403) a wrong one.
  */
 class BookSite(port: Int = 0) {
 
@@ -31,6 +33,20 @@ class BookSite(port: Int = 0) {
             val bytes = wav(parts[3].toInt(), parts[4].toInt())
             exchange.responseHeaders.add("Content-Type", "audio/wav")
             exchange.sendResponseHeaders(200, bytes.size.toLong())
+            exchange.responseBody.use { it.write(bytes) }
+        }
+        server.createContext("/c/") { exchange ->
+            requests += exchange.requestURI.path
+            val query = params(exchange.requestURI.rawQuery)
+            val token = query["t"].orEmpty()
+            val (status, type, bytes) = when {
+                exchange.requestURI.path == "/c/sources.json" -> Triple(200, "application/json; charset=utf-8", captchaSourcesJson().toByteArray())
+                exchange.requestURI.path == "/c/captcha" -> Triple(200, "image/png", codePng(code(token)))
+                query["code"] != code(token) -> Triple(403, "text/plain; charset=utf-8", "验证码错误".toByteArray())
+                else -> Triple(200, "text/html; charset=utf-8", htmlList(pageOf(BOOKS, query["page"]?.toIntOrNull() ?: 1)).toByteArray())
+            }
+            exchange.responseHeaders.add("Content-Type", type)
+            exchange.sendResponseHeaders(status, bytes.size.toLong())
             exchange.responseBody.use { it.write(bytes) }
         }
         server.createContext("/") { exchange ->
@@ -168,6 +184,28 @@ class BookSite(port: Int = 0) {
  "ruleContent":{"content":"#player@src"}}
 ]"""
 
+    /** [code] drawn in 3×5 dot digits, each dot 6 px, dark on light: a small PNG. */
+    private fun codePng(code: String): ByteArray {
+        val image = java.awt.image.BufferedImage(24 * code.length + 18, 54, java.awt.image.BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until image.width) for (y in 0 until image.height) image.setRGB(x, y, 0xF0F0E0)
+        code.forEachIndexed { i, c ->
+            DIGITS[c - '0'].forEachIndexed { dot, on ->
+                if (on == '1') for (x in 0 until 6) for (y in 0 until 6) image.setRGB(12 + 24 * i + dot % 3 * 6 + x, 12 + dot / 3 * 6 + y, 0x303080)
+            }
+        }
+        return java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(image, "png", it) }.toByteArray()
+    }
+
+    /** The code site's source: each explore page asks the user for the code of a fresh token first. */
+    private fun captchaSourcesJson(): String = """[
+{"bookSourceUrl":"$baseUrl/c","bookSourceName":"站点丁","bookSourceGroup":"验证码","customOrder":3,"enabled":true,"enabledExplore":true,"lastUpdateTime":1,
+ "exploreUrl":"全部::@js:var t = String(new Date().getTime()); '/c/explore?page=' + page + '&t=' + t + '&code=' + java.getVerificationCode(baseUrl + '/captcha?t=' + t)",
+ "ruleSearch":{"bookList":".list li.book","name":"a.name@text","author":"span.author@text","kind":"span.kind@text","intro":"p.intro@text","bookUrl":"a.name@href"},
+ "ruleBookInfo":{"name":"h1.name@text","author":"span.author@text","kind":"span.kind@text","intro":"p.intro@text","tocUrl":"a.toc@href"},
+ "ruleToc":{"chapterList":"ul.toc li a","chapterName":"@text","chapterUrl":"@href"},
+ "ruleContent":{"content":"#content p@text"}}
+]"""
+
     /** Site b's book: its info with the TOC in one JSON. */
     private fun bookJson(id: Int) = (1..CHAPTERS).joinToString(",",
         "{\"title\":\"${name(id)}\",\"writer\":\"${author(id)}\",\"cat\":\"${category(id)}\",\"desc\":\"${intro(id)}\",\"chapters\":[", "]}") {
@@ -205,6 +243,11 @@ class BookSite(port: Int = 0) {
         const val SEASONS = 2
         const val EPISODES = 4
         private val VIDEOS = (0 until 6).toList()
+        private val DIGITS = listOf("111101101101111", "010110010010111", "111001111100111", "111001111001111", "101101111001001",
+            "111100111001111", "111100111101111", "111001001001001", "111101111101111", "111101111001111")
+
+        /** The four-digit verification code of a token. */
+        fun code(token: String) = "%04d".format(Math.floorMod(token.hashCode(), 10000))
 
         fun videoName(id: Int) = ADJ[id] + "影集"
 
