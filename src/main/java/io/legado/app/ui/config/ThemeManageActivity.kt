@@ -18,7 +18,9 @@ import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.material3.Text
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.lifecycleScope
@@ -73,8 +75,8 @@ class ThemeManageActivity : AppCompatActivity() {
     private val kitsState = mutableStateOf(emptyList<AppearanceKit>())
     private val summaryState = mutableStateOf("")
     private val previews = hashMapOf<String, ThemePreviewData>()
-    private var dayOverride: String? = null
-    private var nightOverride: String? = null
+    private var dayOverride by mutableStateOf<String?>(null)
+    private var nightOverride by mutableStateOf<String?>(null)
     val handledWebDavTasks = hashSetOf<String>()
     var editDialogBinding: DialogThemePackageEditBinding? = null
     var editingEntry: ThemePackageManager.Entry? = null

@@ -28,6 +28,7 @@ import io.legado.app.help.config.ThemeConfig
 import io.legado.app.help.config.ThemePackageManager
 import io.legado.app.idleUntil
 import io.legado.app.passStartChecks
+import io.legado.app.waitFor
 import io.legado.app.ui.main.MainActivity
 import io.legado.app.ui.main.MainThemeBackgroundState
 import kotlinx.coroutines.runBlocking
@@ -231,6 +232,22 @@ class ThemeManageActivityTest {
         }
         assertTrue(S3Peer.blobStore.blobExists("themesync", "theme/themes/day/手边.zip"))
         assertEquals(listOf("云上", "手边"), ThemePackageManager.loadLocal(false).map { it.dirName }.sorted())
+    }
+
+    @Test
+    fun aThemeAppliedFromTheGridIsMarkedAtOnce() {
+        val context = ApplicationProvider.getApplicationContext<Application>()
+        runBlocking { ThemePackageManager.apply(context, ThemePackageManager.saveConfig(ThemeConfig.Config("晚霞", false)), false) }
+        ThemePackageManager.saveConfig(ThemeConfig.Config("晨光", false))
+        ActivityScenario.launch(ThemeManageActivity::class.java).use {
+            waitShown("晨光")
+            val apply = hasText("应用") and hasAnySibling(hasText("晨光"))
+            compose.onNode(hasScrollAction()).performScrollToNode(apply)
+            compose.onNode(apply).performClick()
+            waitFor { ThemePackageManager.appliedDirName(false) == "晨光" }
+            waitFor { compose.onAllNodes(hasText("晨光") and hasAnySibling(hasText("已应用"))).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNode(hasText("晚霞") and hasAnySibling(hasText("应用"))).assertExists()
+        }
     }
 
     @Test
