@@ -109,13 +109,14 @@ class ImportRuleDialogsTest {
     fun txtTocRulesFromAFileOpenedWithTheApp() {
         appDb.txtTocRuleDao.insert(TxtTocRule(7, "章节", "^第.+章", example = "第一章"))
         val file = File(ApplicationProvider.getApplicationContext<android.content.Context>().cacheDir, "toc.json")
-        file.writeText("""[{"id":7,"name":"章节","rule":"^第.+章","example":"第一章"},{"id":8,"name":"卷","rule":"^卷.+"}]""")
+        // rules without ids each keep their own
+        file.writeText("""[{"id":7,"name":"章节","rule":"^第.+章","example":"第一章"},{"name":"卷","rule":"^卷.+"},{"name":"节","rule":"^节.+"}]""")
         open(Uri.fromFile(file))
         compose.waitUntilAtLeastOneExists(hasText("卷"), 30_000)
         compose.onNodeWithText("第一章").assertExists()
         compose.onNodeWithText("已有").assertExists()
         compose.onNodeWithText("确定").performClick()
-        waitFor { appDb.txtTocRuleDao.get(8) != null }
+        waitFor { appDb.txtTocRuleDao.getAll().size == 3 }
     }
 
     @Test
