@@ -18,7 +18,13 @@ import io.legado.app.utils.compress.SafeZipLimits
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import splitties.init.appCtx
+import java.io.ByteArrayOutputStream
 import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 
 /**
  * The app's cloud storage: S3-style containers (kept as JSON in the preferences). Backups and the
@@ -35,7 +41,7 @@ object AppCloudStorage {
     private const val CACHE_INDEX = "index.json"
     private val backupLimits = SafeZipLimits(64, 64L shl 20, 256L shl 20, 200)
 
-    /** The backup rows, one JSON list per file of the backup zip. */
+    /** The backup rows, one JSON list per file of the backup zip, as [backup] writes it. */
     private val backupTables = listOf(
         "bookshelf.json" to { json: String ->
             appDb.bookDao.insert(*GSON.fromJson<List<Book>>(json, object : TypeToken<List<Book>>() {}.type).toTypedArray())
@@ -86,6 +92,22 @@ object AppCloudStorage {
 
     /** The newest backup, or null without a container or a backup. */
     suspend fun lastBackup(): Result<CloudStorageFile?> = runCatching { backups().firstOrNull() }
+
+    /** Zips the rows of each backup file and uploads them as a new backup, the newest; gives its name. */
+    suspend fun backup(): String = withContext(Dispatchers.IO) {
+        val name = "backup${SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.ROOT).format(Date())}.zip"
+        val rows = mapOf("bookshelf.json" to appDb.bookDao.getAll(), "replaceRule.json" to appDb.replaceRuleDao.all)
+        val zip = ByteArrayOutputStream().also { out ->
+            ZipOutputStream(out).use { zip ->
+                rows.forEach { (fileName, list) ->
+                    zip.putNextEntry(ZipEntry(fileName))
+                    zip.write(GSON.toJson(list).toByteArray())
+                }
+            }
+        }
+        defaultClient().put(BACKUP_DIR + name, zip.toByteArray())
+        name
+    }
 
     /**
      * Downloads the backup [name] and puts its rows into the database, less the ignored files;

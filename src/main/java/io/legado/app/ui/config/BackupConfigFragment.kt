@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 import java.util.UUID
 
 /**
- * Backup settings: the cloud account that holds the backups, restoring one of them, and the parts
+ * Backup settings: the cloud account that holds the backups, making one, restoring one of them, and the parts
  * of a backup that a restore leaves alone.
  */
 class BackupConfigFragment : ComposeSettingFragment() {
@@ -45,6 +45,12 @@ class BackupConfigFragment : ComposeSettingFragment() {
                             summary = account?.let { "${it.endpoint}/${it.bucket}" }
                                 ?: getString(R.string.webdav_not_configured),
                             onClick = BackupConfigFragmentWebDavAccountAction(this)
+                        ),
+                        SettingActionSpec(
+                            key = "backup",
+                            title = getString(R.string.menu_backup),
+                            summary = getString(R.string.backup_summary),
+                            onClick = { backup() }
                         ),
                         SettingActionSpec(
                             key = "restore",
@@ -113,6 +119,15 @@ class BackupConfigFragment : ComposeSettingFragment() {
             )
             AppCloudStorage.saveContainers(listOf(edited) + containers.filter { it.id != current.id })
             refreshSettings()
+        }
+    }
+
+    /** Backs the shelf and the replace rules up to the cloud account. */
+    private fun backup() {
+        lifecycleScope.launch {
+            runCatching { AppCloudStorage.backup() }
+                .onSuccess { toastOnUi(getString(R.string.backup_success, it)) }
+                .onFailure { toastOnUi("云端备份出错\n${it.localizedMessage}") }
         }
     }
 

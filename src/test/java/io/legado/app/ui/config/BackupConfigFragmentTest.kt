@@ -16,6 +16,8 @@ import io.legado.app.data.entities.ReplaceRule
 import io.legado.app.help.AppCloudStorage
 import io.legado.app.idleUntil
 import io.legado.app.putBackup
+import io.legado.app.waitFor
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -73,6 +75,31 @@ class BackupConfigFragmentTest {
             restore("backup-1.zip")
             assertTrue(appDb.bookDao.getAll().isEmpty())
         }
+    }
+
+    @Test
+    fun aBackupMadeHereLandsInTheCloudAndRestoresTheShelfAndRules() {
+        appDb.clearAllTables()
+        appDb.bookDao.insert(Book(bookUrl = "u3", name = "书三"))
+        appDb.replaceRuleDao.insert(ReplaceRule(name = "去空行", pattern = "\\n+"))
+        AppCloudStorage.saveContainers(listOf(S3Peer.container("made-backups", secretKey = "wrong")))
+        openBackupSettings().use {
+            // a wrong key: the cloud's refusal
+            compose.onNodeWithText("备份").performClick()
+            waitFor { ShadowToast.getTextOfLatestToast() != null }
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("云端备份出错\nS3 403"))
+            AppCloudStorage.saveContainers(listOf(S3Peer.container("made-backups")))
+            ShadowToast.reset()
+            compose.onNodeWithText("备份").performClick()
+            waitFor { ShadowToast.getTextOfLatestToast() != null }
+            val name = runBlocking { AppCloudStorage.lastBackup().getOrThrow()!!.name }
+            assertEquals("已备份到云端：$name", ShadowToast.getTextOfLatestToast())
+            appDb.clearAllTables()
+            ShadowToast.reset()
+            restore(name)
+        }
+        assertEquals(listOf("书三"), appDb.bookDao.getAll().map { it.name })
+        assertEquals(listOf("去空行"), appDb.replaceRuleDao.all.map { it.name })
     }
 
     @Test
