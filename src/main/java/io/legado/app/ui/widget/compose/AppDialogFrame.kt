@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
@@ -35,7 +36,7 @@ import androidx.compose.ui.unit.sp
 
 /**
  * The panel of the app's dialogs: a title, the [content] (scrolling when [scrollable]) and a row
- * of [actions] at the bottom end.
+ * of [actions] at the bottom end, wrapping onto more rows where they don't fit.
  */
 @Composable
 fun AppDialogFrame(
@@ -71,10 +72,11 @@ fun AppDialogFrame(
             content = content
         )
         Spacer(Modifier.height(16.dp))
-        Row(
+        FlowRow(
             modifier = Modifier.fillMaxWidth(),
             horizontalArrangement = Arrangement.spacedBy(4.dp, Alignment.End),
-            verticalAlignment = Alignment.CenterVertically,
+            verticalArrangement = Arrangement.spacedBy(8.dp),
+            itemVerticalAlignment = Alignment.CenterVertically,
             content = actions
         )
     }

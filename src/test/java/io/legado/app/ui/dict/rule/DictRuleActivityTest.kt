@@ -1,5 +1,6 @@
 package io.legado.app.ui.dict.rule
 
+import androidx.compose.ui.test.assertWidthIsAtLeast
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasScrollAction
@@ -11,6 +12,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.unit.dp
 import io.legado.app.data.appDb
 import io.legado.app.passStartChecks
 import io.legado.app.ui.main.MainActivity
@@ -20,11 +22,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** The dict rules from the my page: a rule is added, refused without a URL, and renamed. */
+/** The dict rules from the my page at a phone's width, text measured: a rule is added, refused without a URL, and renamed. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp")
 class DictRuleActivityTest {
 
     @get:Rule
@@ -44,6 +50,8 @@ class DictRuleActivityTest {
         assertEquals(DictRuleActivity::class.java.name, intent.component!!.className)
         Robolectric.buildActivity(DictRuleActivity::class.java, intent).setup()
         compose.onNodeWithText("添加").performClick()
+        // 保存, the last of the five buttons, keeps a width that can be tapped
+        compose.onNodeWithText("保存").assertWidthIsAtLeast(48.dp)
         field("名称").performTextInput("词典A")
         compose.onNodeWithText("保存").performClick()
         compose.waitForIdle()
