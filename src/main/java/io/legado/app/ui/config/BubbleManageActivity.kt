@@ -33,7 +33,7 @@ internal suspend fun createDirectLink(entry: BubblePackageManager.Entry): String
 
 /**
  * The reader's bubble packages: the built-in, local and cloud ones with apply, edit (name),
- * share as a file or a link, delete, download and upload; import of a zip from a URL; and the
+ * share as a file, a link or a share code, delete, download and upload; import of a zip from a URL; and the
  * "force software bubble" switch.
  */
 class BubbleManageActivity : AppCompatActivity() {
@@ -126,6 +126,9 @@ class BubbleManageActivity : AppCompatActivity() {
             }
             actions += AppManagementMenuAction(getString(R.string.bubble_share_link)) {
                 lifecycleScope.launch { ShareZipDirectLinkAction(entry, this@BubbleManageActivity)() }
+            }
+            actions += AppManagementMenuAction(getString(R.string.shibboleth)) {
+                lifecycleScope.launch { ShareZipDirectLinkAction(entry, this@BubbleManageActivity, asCode = true)() }
             }
             actions += AppManagementMenuAction(getString(R.string.bubble_upload)) {
                 val containerId = cloudContainerId

@@ -1,7 +1,9 @@
 package io.legado.app.ui.config
 
 import android.app.Application
+import android.content.ClipboardManager
 import android.content.Intent
+import android.util.Base64
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -15,8 +17,10 @@ import io.legado.app.help.AppCloudStorage
 import io.legado.app.help.DirectLinkUpload
 import io.legado.app.help.config.BubblePackageManager
 import io.legado.app.idleUntil
+import io.legado.app.ui.association.showShibbolethDialog
 import io.legado.app.utils.compress.ZipUtils
 import io.legado.app.utils.putPrefString
+import io.legado.app.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,13 +29,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import splitties.init.appCtx
 import stubs.filehost.FileHost
 import java.io.File
 import java.net.URL
 import java.nio.file.Files
 
-/** The bubble screen: import a zip by URL, apply it, share it as a link, upload it to the cloud. */
+/** The bubble screen: import a zip by URL, apply it, share it as a link or a code, upload it to the cloud. */
 @RunWith(RobolectricTestRunner::class)
 class BubbleManageActivityTest {
 
@@ -41,6 +46,14 @@ class BubbleManageActivityTest {
     private fun waitForText(text: String) =
         idleUntil { runCatching { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }.getOrDefault(false) }
 
+    private fun blueZip(): File {
+        val dir = Files.createTempDirectory("bubble").toFile().apply {
+            resolve(BubblePackageManager.MANIFEST).writeText("""{"name":"蓝色气泡"}""")
+            resolve("1_left.png").writeBytes(byteArrayOf(9))
+        }
+        return File.createTempFile("blue", ".zip").also { ZipUtils.zipFile(dir, it) }
+    }
+
     @Test
     fun importFromUrlApplyShareAsLinkAndUpload() {
         val host = FileHost().start()
@@ -48,12 +61,7 @@ class BubbleManageActivityTest {
             appCtx.putPrefString(DirectLinkUpload.KEY_URL, host.baseUrl)
             val container = S3Peer.container("bubble-screen")
             AppCloudStorage.saveContainers(listOf(container))
-            val dir = Files.createTempDirectory("bubble").toFile().apply {
-                resolve(BubblePackageManager.MANIFEST).writeText("""{"name":"蓝色气泡"}""")
-                resolve("1_left.png").writeBytes(byteArrayOf(9))
-            }
-            val zip = File.createTempFile("blue", ".zip").also { ZipUtils.zipFile(dir, it) }
-            val url = runBlocking { DirectLinkUpload.upLoad("blue.zip", zip, "application/zip") }
+            val url = runBlocking { DirectLinkUpload.upLoad("blue.zip", blueZip(), "application/zip") }
             ActivityScenario.launch(BubbleManageActivity::class.java).use {
                 waitForText("默认气泡")
                 compose.onAllNodesWithText("⋮")[0].performClick()
@@ -77,6 +85,30 @@ class BubbleManageActivityTest {
                 waitForText("来源: BOTH")
                 compose.onNodeWithText("来源: BOTH").assertExists()
                 assertTrue(S3Peer.blobStore.blobExists("bubble-screen", "bubble/bubbles/蓝色气泡.zip"))
+            }
+        } finally {
+            host.stop()
+        }
+    }
+
+    @Test
+    fun shareCodeOfTheUploadedPackageOrTheHttpsRefusal() {
+        val host = FileHost().start()
+        try {
+            appCtx.putPrefString(DirectLinkUpload.KEY_URL, host.baseUrl)
+            runBlocking { BubblePackageManager.importZip(blueZip()) }
+            ActivityScenario.launch(BubbleManageActivity::class.java).use { scenario ->
+                waitForText("蓝色气泡")
+                compose.onAllNodesWithText("⋮")[1].performClick()
+                compose.onNodeWithText("分享码").performClick()
+                // the stand-in host's links are http: no code
+                waitFor { ShadowToast.getTextOfLatestToast() != null }
+                assertEquals("仅支持 https 链接生成分享码", ShadowToast.getTextOfLatestToast())
+                // an https link's code, copied on confirm, holds the kind and the link
+                scenario.onActivity { it.showShibbolethDialog("https://files.example/blue.zip", "bubble") }
+                compose.onNodeWithText("复制").performClick()
+                val code = appCtx.getSystemService(ClipboardManager::class.java)!!.primaryClip!!.getItemAt(0).text.toString()
+                assertTrue(String(Base64.decode(code, Base64.URL_SAFE)).matches(Regex("bubble\\|\\d+\\|files.example/blue.zip")))
             }
         } finally {
             host.stop()
