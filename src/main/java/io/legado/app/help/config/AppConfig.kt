@@ -64,8 +64,9 @@ object AppConfig {
         )
 
     /** The bookshelf page: 0 the group pager (style 1), 1 one list with the groups as folders (style 2). */
-    val bookGroupStyle: Int
+    var bookGroupStyle: Int
         get() = prefs.getInt("bookGroupStyle", 0)
+        set(value) = prefs.edit { putInt("bookGroupStyle", value) }
 
     /** 0 and 1 show the shelf as a list (normal, compact); 2 and more as a grid of that many columns. */
     val bookshelfLayout: Int

@@ -2,6 +2,7 @@ package io.legado.app.ui.association
 
 import android.app.Application
 import com.google.gson.JsonParser
+import io.legado.app.R
 import io.legado.app.base.BaseViewModel
 import io.legado.app.data.appDb
 import io.legado.app.data.entities.BookSource
@@ -31,7 +32,7 @@ class ImportBookSourceViewModel(application: Application) : BaseViewModel(applic
             element.isJsonObject -> listOf(GSON.fromJson(element, BookSource::class.java))
             else -> null
         }?.filter { it.bookSourceUrl.isNotBlank() }
-        if (list.isNullOrEmpty()) throw NoStackTraceException("not a book source")
+        if (list.isNullOrEmpty()) throw NoStackTraceException(context.getString(R.string.wrong_format))
         sources.clear()
         conflicts.clear()
         list.forEach { source ->

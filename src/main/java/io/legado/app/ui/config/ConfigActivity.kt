@@ -14,6 +14,7 @@ class ConfigActivity : AppCompatActivity() {
         const val BACKUP_CONFIG = "backupConfig"
         const val DISCOVERY_SUBSCRIPTION_CONFIG = "discoverySubscriptionConfig"
         const val AI_CONFIG = "aiConfig"
+        const val INTERFACE_CONFIG = "interfaceConfig"
     }
 
     private val binding by lazy { ActivityConfigBinding.inflate(layoutInflater) }
@@ -25,6 +26,7 @@ class ConfigActivity : AppCompatActivity() {
             BACKUP_CONFIG -> BackupConfigFragment()
             DISCOVERY_SUBSCRIPTION_CONFIG -> DiscoverySubscriptionConfigFragment()
             AI_CONFIG -> AiConfigFragment()
+            INTERFACE_CONFIG -> InterfaceConfigFragment()
             else -> return finish()
         }
         binding.titleBar.toolbar.setTitle(fragment.titleRes)

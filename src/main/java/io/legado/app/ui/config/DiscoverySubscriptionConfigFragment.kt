@@ -10,6 +10,7 @@ import io.legado.app.ui.config.compose.SettingChoiceOption
 import io.legado.app.ui.config.compose.SettingChoiceSpec
 import io.legado.app.ui.config.compose.SettingPageSpec
 import io.legado.app.ui.config.compose.SettingSectionSpec
+import io.legado.app.ui.config.compose.SettingSwitchSpec
 import io.legado.app.ui.widget.compose.showComposeChoiceListDialog
 
 /**
@@ -74,6 +75,13 @@ class DiscoverySubscriptionConfigFragment : ComposeSettingFragment() {
                             summary = discoveryLayoutSummary(),
                             enabled = discoveryMode == PAGE_MODE_MODERN,
                             onClick = { showDiscoveryLayoutDialog() }
+                        ),
+                        SettingSwitchSpec(
+                            key = "importAllowPrivateNetwork",
+                            title = getString(R.string.import_allow_private_network),
+                            checked = AppConfig.importAllowPrivateNetwork,
+                            onCheckedChange = { updateBooleanSetting("importAllowPrivateNetwork", it) },
+                            summary = getString(R.string.import_allow_private_network_summary)
                         )
                     )
                 ),

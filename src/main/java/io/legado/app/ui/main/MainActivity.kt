@@ -33,6 +33,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import io.legado.app.lib.dialogs.alert
 import io.legado.app.ui.book.search.SearchActivity
 import io.legado.app.ui.main.ai.AiChatActivity
+import io.legado.app.ui.main.bookshelf.ShelfExitBackCallback
 import io.legado.app.ui.main.bookshelf.style1.BookshelfFragment1
 import io.legado.app.ui.main.bookshelf.style2.BookshelfFragment2
 import io.legado.app.ui.main.explore.ExploreFragment
@@ -80,9 +81,13 @@ class MainActivity : AppCompatActivity() {
     /** Bumped on each resume, so a background changed in the settings shows. */
     private var backgroundVersion by mutableIntStateOf(0)
 
+    /** The bookshelf style of the pages; another one chosen in the settings makes them anew on return. */
+    private var shelfStyle = AppConfig.bookGroupStyle
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
+        onBackPressedDispatcher.addCallback(this, ShelfExitBackCallback(this))
         initPages()
         upLayoutPreset()
         setupAiFloatingBall()
@@ -101,18 +106,17 @@ class MainActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         backgroundVersion++
+        if (shelfStyle != AppConfig.bookGroupStyle) {
+            shelfStyle = AppConfig.bookGroupStyle
+            binding.viewPagerMain.run { val page = currentItem; adapter = pagerAdapter(); currentItem = page }
+        }
     }
 
     private fun initPages() = binding.run {
         listOf(searchButton, sideSearchButton).forEach { button ->
             button.setOnClickListener { SearchActivity.start(this@MainActivity) }
         }
-        viewPagerMain.adapter = object : FragmentStatePagerAdapter(
-            supportFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT
-        ) {
-            override fun getCount() = pages.size
-            override fun getItem(position: Int) = pages[position].fragment()
-        }
+        viewPagerMain.adapter = pagerAdapter()
         upBottomBar()
         LiveEventBus.get<Boolean>("navigationBarChanged").observe(this@MainActivity) { upBottomBar() }
         pages.forEachIndexed { index, page ->
@@ -134,6 +138,11 @@ class MainActivity : AppCompatActivity() {
         })
         bottomNavigationIndicatorContainer.isVisible = pages.isNotEmpty()
         bottomNavigationView.post { moveIndicator(viewPagerMain.currentItem) }
+    }
+
+    private fun pagerAdapter() = object : FragmentStatePagerAdapter(supportFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+        override fun getCount() = pages.size
+        override fun getItem(position: Int) = pages[position].fragment()
     }
 
     /**

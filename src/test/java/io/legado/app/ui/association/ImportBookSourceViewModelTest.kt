@@ -27,6 +27,7 @@ class ImportBookSourceViewModelTest {
             BookSource("http://x/new", "新源", "甲"),
         ))
         val model = ImportBookSourceViewModel(ApplicationProvider.getApplicationContext())
+        assertEquals("格式不对", runCatching { model.load("不是书源") }.exceptionOrNull()?.message)
         model.load(json)
         assertEquals(listOf(false, false, true), model.conflicts.map { it.isNew })
         assertEquals(listOf(true, false, false), model.conflicts.map { it.isUpdate })

@@ -1,6 +1,7 @@
 package io.legado.app.ui.main
 
 import android.content.DialogInterface
+import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -10,7 +11,18 @@ import io.legado.app.help.config.LocalConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import io.legado.app.passStartChecks
+import io.legado.app.ui.config.ConfigActivity
+import io.legado.app.ui.main.bookshelf.style1.BookshelfFragment1
+import io.legado.app.ui.main.bookshelf.style2.BookshelfFragment2
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -19,6 +31,9 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
 
     private fun start() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
@@ -68,5 +83,31 @@ class MainActivityTest {
         dialog().click(DialogInterface.BUTTON_NEGATIVE)
         assertFalse(LocalConfig.privacyPolicyOk)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun backOnTheMyPageAsksBeforeTheAppCloses() {
+        passStartChecks()
+        val activity = start()
+        activity.binding.sideNavMyConfigRow.performClick()
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertEquals(activity.getString(R.string.exit_app_msg), dialog().message())
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun theChosenShelfStyleShowsOnReturn() {
+        passStartChecks()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main.pause().stop()
+        ActivityScenario.launch<ConfigActivity>(
+            Intent(main.get(), ConfigActivity::class.java).putExtra(ConfigActivity.EXTRA_CONFIG, ConfigActivity.INTERFACE_CONFIG)
+        ).use {
+            compose.onNodeWithText("书架样式").performClick()
+            compose.onAllNodesWithText("分组文件夹").onLast().performClick()
+        }
+        main.restart().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(main.get().supportFragmentManager.fragments.single { it is BookshelfFragment1 || it is BookshelfFragment2 } is BookshelfFragment2)
     }
 }

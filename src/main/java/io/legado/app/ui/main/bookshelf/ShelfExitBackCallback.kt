@@ -7,7 +7,7 @@ import io.legado.app.lib.dialogs.alert
 import io.legado.app.ui.book.ShelfExitRequestGate
 
 /**
- * Back on the bookshelf asks before the app closes. The gate lets one question stand at a time:
+ * Back on the main screen asks before the app closes. The gate lets one question stand at a time:
  * more back presses while it is shown ask nothing, and closing it lets the next one ask again.
  */
 class ShelfExitBackCallback(private val activity: AppCompatActivity) : OnBackPressedCallback(true) {

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -17,6 +18,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.jeremyliao.liveeventbus.LiveEventBus
 import com.script.rhino.RhinoContext
 import io.legado.app.R
 import io.legado.app.constant.AppLog
@@ -58,6 +60,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.mozilla.javascript.Context
@@ -139,6 +142,10 @@ class ExploreFragment : Fragment() {
         binding.rvFind.adapter = adapter
         binding.swipeRefreshLayout.setOnRefreshListener { upExploreData() }
         initMenu()
+        // a discovery mode or layout chosen in the settings rebuilds the page
+        LiveEventBus.get<Boolean>("notifyMain").observe(viewLifecycleOwner) {
+            parentFragmentManager.run { beginTransaction().detach(this@ExploreFragment).commit(); beginTransaction().attach(this@ExploreFragment).commit() }
+        }
         if (isModernDiscovery) {
             initModernDiscovery()
             return
@@ -220,13 +227,23 @@ class ExploreFragment : Fragment() {
                 "${source.bookSourceName}（${getString(state)}）"
             }.toTypedArray()
             val checked = conflicts.map { it.selectedByDefault }.toBooleanArray()
+            // keep name, keep group, keep enabled, add the group name (else it replaces the group)
+            val options = listOf(R.string.keep_original_name, R.string.keep_group, R.string.keep_enable, R.string.custom_group_summary)
+                .map { CheckBox(requireContext()).apply { setText(it); isChecked = it != R.string.custom_group_summary } }
+            val groupName = EditText(requireContext()).apply { hint = getString(R.string.group_name) }
             AlertDialog.Builder(requireContext())
                 .setTitle(R.string.import_book_source)
                 .setMultiChoiceItems(labels, checked) { _, which, isChecked -> checked[which] = isChecked }
+                .setView(LinearLayout(requireContext()).apply {
+                    orientation = LinearLayout.VERTICAL
+                    setPadding(20.dpToPx(), 0, 20.dpToPx(), 0)
+                    (options + groupName).forEach(::addView)
+                })
                 .setPositiveButton(R.string.ok) { _, _ ->
                     viewLifecycleOwner.lifecycleScope.launch {
                         val count = withContext(Dispatchers.IO) {
-                            importViewModel.importSelect(checked.toList(), BookSourceImportOptions(true, true, true, null, false))
+                            importViewModel.importSelect(checked.toList(), BookSourceImportOptions(options[0].isChecked,
+                                options[1].isChecked, options[2].isChecked, groupName.text.toString(), options[3].isChecked))
                         }
                         requireContext().toastOnUi(getString(R.string.import_result, count))
                     }
@@ -340,6 +357,7 @@ class ExploreFragment : Fragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             val source = withContext(Dispatchers.IO) { appDb.bookSourceDao.getBookSource(part.bookSourceUrl) }
             val kinds = runCatching { part.exploreKinds() }.onFailure {
+                ensureActive() // a load cancelled with the page shows nothing
                 requireContext().toastOnUi(it.localizedMessage)
             }.getOrDefault(emptyList())
             if (selectedDiscoverSourcePart?.bookSourceUrl != part.bookSourceUrl || source == null) return@launch
@@ -672,6 +690,7 @@ class ExploreFragment : Fragment() {
         fun loadKinds(part: BookSourcePart) {
             viewLifecycleOwner.lifecycleScope.launch {
                 kinds = runCatching { part.exploreKinds() }.onFailure {
+                    ensureActive() // a load cancelled with the page shows nothing
                     requireContext().toastOnUi(it.localizedMessage)
                 }.getOrDefault(emptyList())
                 if (expanded?.bookSourceUrl != part.bookSourceUrl) return@launch

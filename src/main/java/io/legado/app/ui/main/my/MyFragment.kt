@@ -68,6 +68,7 @@ class MyFragment : Fragment() {
         Row(R.string.cover_collection_manage, R.string.cover_collection_manage_summary) {
             Intent(requireContext(), io.legado.app.ui.config.CoverCollectionManageActivity::class.java)
         },
+        Row(R.string.interface_setting, R.string.interface_setting_summary) { config(ConfigActivity.INTERFACE_CONFIG) },
     )
 
     private fun config(tag: String) =

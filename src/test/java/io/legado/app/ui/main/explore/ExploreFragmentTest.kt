@@ -7,7 +7,23 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import android.content.Intent
+import android.widget.CheckBox
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ActivityScenario
+import io.legado.app.data.entities.BookSource
+import io.legado.app.idleUntil
+import io.legado.app.ui.config.ConfigActivity
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Rule
+import org.robolectric.shadows.ShadowToast
 import io.legado.app.data.appDb
 import io.legado.app.help.source.exploreKinds
 import io.legado.app.passStartChecks
@@ -31,6 +47,9 @@ import stubs.booksite.BookSite
 /** The discovery page from the start: sources imported from the stand-in site, their tags and books. */
 @RunWith(RobolectricTestRunner::class)
 class ExploreFragmentTest {
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
 
     private val site = BookSite().start()
     private lateinit var activity: MainActivity
@@ -57,19 +76,25 @@ class ExploreFragmentTest {
 
     private fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog
 
+    /** Enters the site's source file in the import dialog and returns the sources' list once it shows. */
+    private fun enterSiteUrl(): AlertDialog {
+        fragment.binding.titleBar.toolbar.menu.performIdentifierAction(ExploreFragment.MENU_IMPORT, 0)
+        val input = latestDialog()
+        val toast = ShadowToast.getLatestToast()
+        texts(input.window!!.decorView).filterIsInstance<EditText>().single().setText("${site.baseUrl}/sources.json")
+        input.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idleUntil { latestDialog() !== input || ShadowToast.getLatestToast() !== toast }
+        return latestDialog()
+    }
+
     private fun importFromSite() {
         PreferenceManager.getDefaultSharedPreferences(fragment.requireContext()).edit { putBoolean("importAllowPrivateNetwork", true) }
         assertTrue(fragment.binding.tvEmptyMsg.isShown)
-        fragment.binding.titleBar.toolbar.menu.performIdentifierAction(ExploreFragment.MENU_IMPORT, 0)
-        val input = latestDialog()
-        texts(input.window!!.decorView).filterIsInstance<EditText>().single().setText("${site.baseUrl}/sources.json")
-        input.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitFor { latestDialog() !== input }
-        val choice = latestDialog()
+        val choice = enterSiteUrl()
         val list = choice.listView
         assertEquals(listOf("站点甲（新增）", "站点乙（新增）"), (0 until list.adapter.count).map { list.adapter.getItem(it).toString() })
         choice.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitFor { fragment.adapter.itemCount == 2 }
+        waitFor { fragment.adapter.itemCount == 2 && ShadowToast.getTextOfLatestToast() == "导入 2 个书源" }
     }
 
     /** Opens the first source and returns its tag views once they are shown. */
@@ -82,8 +107,8 @@ class ExploreFragmentTest {
         return texts(holder(0).tags)
     }
 
-    private fun holder(position: Int): ExploreFragment.ExploreAdapter.Holder {
-        val list = fragment.binding.rvFind
+    private fun holder(position: Int, page: ExploreFragment = fragment): ExploreFragment.ExploreAdapter.Holder {
+        val list = page.binding.rvFind
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1000, 2000)
         return list.findViewHolderForAdapterPosition(position) as ExploreFragment.ExploreAdapter.Holder
@@ -142,5 +167,62 @@ class ExploreFragmentTest {
         holder(0).name.performLongClick()
         latestDialog().listView.performItemClick(null, 1, 1)
         waitFor { fragment.adapter.itemCount == 1 }
+    }
+
+    @Test
+    fun chosenImportOptionsReachTheStoredSource() {
+        val url = "${site.baseUrl}/a"
+        appDb.bookSourceDao.insert(appDb.bookSourceDao.getBookSource(url)!!.copy(bookSourceName = "我的甲", bookSourceGroup = "旧组", enabled = false))
+        val choice = enterSiteUrl()
+        choice.listView.performItemClick(null, 0, 0)
+        val options = texts(choice.window!!.decorView)
+        (options.first { it.text == "保留原名" } as CheckBox).isChecked = false
+        (options.first { it.text == "追加分组（不勾选则替换原分组）" } as CheckBox).isChecked = true
+        options.filterIsInstance<EditText>().single().setText("导入")
+        choice.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { appDb.bookSourceDao.getBookSource(url)!!.bookSourceName == "站点甲" }
+        val source = appDb.bookSourceDao.getBookSource(url)!!
+        assertEquals("旧组,导入", source.bookSourceGroup)
+        assertFalse(source.enabled)
+    }
+
+    @Test
+    fun privateNetworkImportFollowsItsSwitch() {
+        fun flipSwitch() = ActivityScenario.launch<ConfigActivity>(
+            Intent(activity, ConfigActivity::class.java).putExtra(ConfigActivity.EXTRA_CONFIG, ConfigActivity.DISCOVERY_SUBSCRIPTION_CONFIG)
+        ).use { compose.onNodeWithText("允许导入内网地址").performClick() }
+        flipSwitch()
+        enterSiteUrl()
+        assertEquals("拒绝访问内网地址：127.0.0.1", ShadowToast.getTextOfLatestToast())
+        flipSwitch()
+        assertEquals(2, enterSiteUrl().listView.adapter.count)
+    }
+
+    @Test
+    fun aModeChangeShowsOnThePageWithoutANewStart() {
+        ActivityScenario.launch<ConfigActivity>(
+            Intent(activity, ConfigActivity::class.java).putExtra(ConfigActivity.EXTRA_CONFIG, ConfigActivity.DISCOVERY_SUBSCRIPTION_CONFIG)
+        ).use {
+            compose.onNodeWithText("发现页样式").performClick()
+            compose.onAllNodesWithText("新版").onLast().performClick()
+        }
+        waitFor { fragment.binding.llModernDiscovery.isVisible && !fragment.binding.swipeRefreshLayout.isVisible }
+    }
+
+    @Test
+    fun leavingThePageWhileTagsLoadShowsNothingAndAFailureStillToasts() {
+        appDb.bookSourceDao.insert(BookSource("http://down", "坏源", customOrder = 9, exploreUrl = "@js:throw '站点无法访问'"))
+        waitFor { fragment.adapter.itemCount == 3 }
+        val toast = ShadowToast.getLatestToast()
+        holder(2).name.performClick()
+        // the page goes while its tags load
+        activity.binding.viewPagerMain.setCurrentItem(4, false)
+        idleUntil(10) { false }
+        assertSame(toast, ShadowToast.getLatestToast())
+        activity.binding.viewPagerMain.setCurrentItem(1, false)
+        val page = activity.supportFragmentManager.fragments.filterIsInstance<ExploreFragment>().single()
+        waitFor { page.adapter.itemCount == 3 }
+        holder(2, page).name.performClick()
+        waitFor { ShadowToast.getTextOfLatestToast()?.contains("站点无法访问") == true }
     }
 }

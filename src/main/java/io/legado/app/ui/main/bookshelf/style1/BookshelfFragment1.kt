@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.lifecycle.lifecycleScope
@@ -17,7 +16,6 @@ import io.legado.app.data.dao.BookShelfDisplay
 import io.legado.app.data.entities.Book
 import io.legado.app.data.entities.BookGroup
 import io.legado.app.databinding.FragmentBookshelf1Binding
-import io.legado.app.ui.main.bookshelf.ShelfExitBackCallback
 import io.legado.app.ui.main.bookshelf.style1.books.BooksFragment
 import kotlinx.coroutines.launch
 
@@ -39,7 +37,6 @@ class BookshelfFragment1 : Fragment() {
         groups = listOf(BookGroup(-1L, getString(R.string.all)))
         binding.topBar.setSearchHint(getString(R.string.search_book_key))
         LiveEventBus.get<Boolean>("topBarChanged").observe(viewLifecycleOwner) { binding.topBar.upStyle() }
-        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, ShelfExitBackCallback(requireActivity() as AppCompatActivity))
         binding.viewPagerBookshelf.adapter = object : FragmentStatePagerAdapter(
             childFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT
         ) {

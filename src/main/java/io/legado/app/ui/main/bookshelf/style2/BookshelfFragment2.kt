@@ -8,7 +8,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
-import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
@@ -32,7 +31,6 @@ import io.legado.app.data.entities.BookGroup
 import io.legado.app.databinding.FragmentBookshelf2Binding
 import io.legado.app.help.config.AppConfig
 import io.legado.app.ui.main.bookshelf.BookshelfTagManageActivity
-import io.legado.app.ui.main.bookshelf.ShelfExitBackCallback
 import io.legado.app.ui.main.bookshelf.showBookTagAddDialog
 import io.legado.app.ui.main.bookshelf.compose.BookshelfGridItem
 import io.legado.app.ui.main.bookshelf.compose.BookshelfItemUi
@@ -93,7 +91,6 @@ class BookshelfFragment2 : Fragment() {
             startActivity(Intent(requireContext(), BookshelfTagManageActivity::class.java))
             true
         }
-        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, ShelfExitBackCallback(requireActivity() as AppCompatActivity))
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backToRoot)
         BookshelfSnapshotStore.read(snapshotKey())?.let {
             composeItems = it
