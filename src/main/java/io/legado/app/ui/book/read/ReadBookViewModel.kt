@@ -20,15 +20,16 @@ class ReadBookViewModel(application: Application) : BaseViewModel(application) {
     /** Opens the book named by the intent's bookUrl at its saved chapter and position. */
     fun initData(intent: Intent) {
         val bookUrl = intent.getStringExtra("bookUrl") ?: return
-        // the book already open (e.g. the screen was recreated) goes on at its current place
-        if (ReadBook.book?.bookUrl == bookUrl) {
-            ReadBook.loadContent()
-            return
-        }
         execute {
             appDb.bookDao.getBook(bookUrl)
         }.onSuccess { book ->
             if (book == null) return@onSuccess
+            // the book already open at the stored place (e.g. the screen was recreated) goes on where it is;
+            // a place stored elsewhere (a chapter picked in the TOC) opens anew
+            if (ReadBook.book?.bookUrl == bookUrl && book.durChapterIndex == ReadBook.durChapterIndex && book.durChapterPos == ReadBook.durChapterPos) {
+                ReadBook.loadContent()
+                return@onSuccess
+            }
             execute {
                 LocalEpub.upToc(book)
                 ReadBook.resetData(book)

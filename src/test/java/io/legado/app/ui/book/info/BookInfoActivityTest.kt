@@ -104,12 +104,14 @@ class BookInfoActivityTest {
     }
 
     @Test
-    fun tocPicksAChapterThatBecomesTheBooksPlace() {
+    fun tocPicksAChapterThatBecomesTheBooksPlaceAndTheReadersStart() {
         importSiteSources(site, true, false)
         val bookUrl = "${site.baseUrl}/a/book/1"
         appDb.bookDao.insert(Book(bookUrl = bookUrl, origin = "${site.baseUrl}/a", name = "赤云记", author = "作者2"))
         val info = Robolectric.buildActivity(BookInfoActivity::class.java, Intent().putExtra("bookUrl", bookUrl)).setup().get()
         waitFor { info.binding.tvToc.text.toString() == "目录：共 20 章" }
+        // read before in this run: the reader holds the book at its first chapter
+        read(info, 0)
         info.binding.tvTocView.performClick()
         waitFor { shadowOf(info).peekNextStartedActivityForResult() != null }
         val started = shadowOf(info).nextStartedActivityForResult
@@ -121,6 +123,16 @@ class BookInfoActivityTest {
         shadowOf(info).receiveResult(started.intent, shadowToc.resultCode, shadowToc.resultIntent)
         waitFor { info.binding.tvTocFull.text.toString() == "第3章 赤云记" }
         assertEquals(2, appDb.bookDao.getBook(bookUrl)!!.durChapterIndex)
+        read(info, 2)
+    }
+
+    /** 阅读 opens the reader, which shows chapter [index] of the book. */
+    private fun read(info: BookInfoActivity, index: Int) {
+        info.binding.tvRead.performClick()
+        waitFor { shadowOf(info).peekNextStartedActivity() != null }
+        Robolectric.buildActivity(ReadBookActivity::class.java, shadowOf(info).nextStartedActivity).setup().visible()
+        shadowOf(info).clearNextStartedActivities()
+        waitFor { ReadBook.curTextChapter?.title == "第${index + 1}章 赤云记" }
     }
 
     private fun screenshot(activity: BookInfoActivity) {
