@@ -1,6 +1,8 @@
 package io.legado.app.data.dao
 
 import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import io.legado.app.data.entities.Bookmark
 
@@ -16,5 +18,8 @@ interface BookmarkDao {
         and (chapterName like '%'||:key||'%' or content like '%'||:key||'%') order by chapterIndex"""
     )
     fun search(bookName: String, bookAuthor: String, key: String): List<Bookmark>
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    fun insert(bookmark: Bookmark)
 
 }

@@ -24,6 +24,19 @@ class BookmarkDao_Impl(
     ::__entityStatementConverter_Bookmark,
   )
 
+  override fun insert(bookmark: Bookmark) = __db.execute(
+    "INSERT OR REPLACE INTO `bookmarks` (`time`,`bookName`,`bookAuthor`,`chapterIndex`,`chapterPos`,`chapterName`,`bookText`,`content`) VALUES (?,?,?,?,?,?,?,?)"
+  ) {
+    bindLong(1, bookmark.time)
+    bindText(2, bookmark.bookName)
+    bindText(3, bookmark.bookAuthor)
+    bindLong(4, bookmark.chapterIndex.toLong())
+    bindLong(5, bookmark.chapterPos.toLong())
+    bindText(6, bookmark.chapterName)
+    bindText(7, bookmark.bookText)
+    bindText(8, bookmark.content)
+  }
+
   private fun __entityStatementConverter_Bookmark(statement: SQLiteStatement): Bookmark {
     fun text(name: String): String = statement.getText(getColumnIndexOrThrow(statement, name))
     fun long(name: String): Long = statement.getLong(getColumnIndexOrThrow(statement, name))

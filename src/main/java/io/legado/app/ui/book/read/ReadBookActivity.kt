@@ -18,6 +18,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import io.legado.app.data.entities.Book
 import io.legado.app.data.entities.BookChapter
 import io.legado.app.data.entities.BookSource
+import io.legado.app.data.entities.Bookmark
 import io.legado.app.databinding.ActivityBookReadBinding
 import io.legado.app.constant.AppLog
 import io.legado.app.data.appDb
@@ -337,6 +338,17 @@ class ReadBookActivity : AppCompatActivity(), ReadBook.CallBack, ReadView.CallBa
         ShareNotePreviewOverlay(this, ShareNoteImageRenderer.Payload(
             text, ReadBook.book?.name.orEmpty(), ReadBook.book?.author.orEmpty(), ReadBook.curTextChapter?.title.orEmpty()
         )).show()
+    }
+
+    /** Keeps the selected paragraph, at its place in the chapter, as a bookmark of the book. */
+    override fun addBookmark(text: String) {
+        val book = ReadBook.book ?: return
+        val bookmark = Bookmark(
+            bookName = book.name, bookAuthor = book.author, chapterIndex = ReadBook.durChapterIndex,
+            chapterPos = binding.readView.curPage.binding.contentTextView.highlight?.first ?: ReadBook.durChapterPos,
+            chapterName = ReadBook.curTextChapter?.title.orEmpty(), bookText = text,
+        )
+        lifecycleScope.launch(Dispatchers.IO) { appDb.bookmarkDao.insert(bookmark) }
     }
 
     override fun onMenuActionFinally() {

@@ -22,7 +22,8 @@ import io.legado.app.utils.share
 import io.legado.app.utils.showDialogFragment
 
 /**
- * The menu over selected text: copy, share, search in the book and look up in the dictionary; the arrow shows the text
+ * The menu over selected text: copy, share, search in the book, look up in the dictionary, share as an image and keep
+ * as a bookmark; the arrow shows the text
  * actions of other apps (PROCESS_TEXT).
  */
 class TextActionMenu(private val context: Context, private val callBack: CallBack) :
@@ -33,7 +34,7 @@ class TextActionMenu(private val context: Context, private val callBack: CallBac
 
     private val actions = listOf(
         "copy" to R.string.copy_text, "share" to R.string.share, "search" to R.string.search_in_book,
-        "dict" to R.string.dict, "shareImage" to R.string.share_note_image
+        "dict" to R.string.dict, "shareImage" to R.string.share_note_image, "bookmark" to R.string.bookmark
     ).mapIndexed { i, (id, title) -> TextMenuAction(i, id, context.getString(title), null) }
 
     private val moreActions by lazy {
@@ -80,6 +81,7 @@ class TextActionMenu(private val context: Context, private val callBack: CallBac
             "share" -> context.share(selectedText)
             "shareImage" -> callBack.shareNoteImage(selectedText)
             "search" -> callBack.searchInBook(selectedText)
+            "bookmark" -> callBack.addBookmark(selectedText)
             "dict" -> (context as? AppCompatActivity)?.showDialogFragment(DictDialog(selectedText))
             else -> action.intent?.let {
                 context.startActivity(Intent(it).putExtra(Intent.EXTRA_PROCESS_TEXT, selectedText))
@@ -109,6 +111,7 @@ class TextActionMenu(private val context: Context, private val callBack: CallBac
     interface CallBack {
         fun searchInBook(text: String)
         fun shareNoteImage(text: String)
+        fun addBookmark(text: String)
         fun onMenuActionFinally()
     }
 }

@@ -157,7 +157,7 @@ class ReadBookActivityTest {
         val items = PopupActionMenuBinding.bind(menu.contentView).recyclerView
         items.measure(0, 0)
         items.layout(0, 0, 1000, 100)
-        assertEquals(listOf("复制", "分享", "书内搜索", "词典", "分享图片"), (0 until items.childCount).map { (items.getChildAt(it) as TextView).text })
+        assertEquals(listOf("复制", "分享", "书内搜索", "词典", "分享图片", "书签"), (0 until items.childCount).map { (items.getChildAt(it) as TextView).text })
         items.getChildAt(0).performClick()
         val clip = ApplicationProvider.getApplicationContext<Context>().getSystemService(ClipboardManager::class.java)!!
         assertEquals(selected, clip.primaryClip!!.getItemAt(0).text)
