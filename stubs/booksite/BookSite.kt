@@ -1,4 +1,4 @@
-// Stand-in book site for runs and tests: an HTTP server on this machine whose pages (explore, search, book, TOC, chapter, dictionary, RSS, video) are computed from the request.
+// Stand-in book site for runs and tests: an HTTP server on this machine whose pages (explore, search, book, TOC, chapter, dictionary, RSS, video, manga) are computed from the request.
 package stubs.booksite
 
 import com.sun.net.httpserver.HttpExchange
@@ -12,6 +12,8 @@ import java.net.URLDecoder
  * is a POST). `/sources.json` is a book-source file for both sites, with this server's address
  * as their URL. `/dict?word=` is a dictionary entry. `/v/…` is a video site (its own source file
  * `/v/sources.json`): video books whose episodes, in seasons, play a tone made for each (`/v/media/…wav`).
+ * `/m/…` is a manga site (its own source file `/m/sources.json`): image books whose chapters hold pages
+ * drawn for each request (`/m/img/…png`).
  * `/rss?cat=` is an RSS feed of a category's latest books.
  */
 class BookSite(port: Int = 0) {
@@ -30,6 +32,14 @@ class BookSite(port: Int = 0) {
             val parts = exchange.requestURI.path.removeSuffix(".wav").split('/')
             val bytes = wav(parts[3].toInt(), parts[4].toInt())
             exchange.responseHeaders.add("Content-Type", "audio/wav")
+            exchange.sendResponseHeaders(200, bytes.size.toLong())
+            exchange.responseBody.use { it.write(bytes) }
+        }
+        server.createContext("/m/img/") { exchange ->
+            requests += exchange.requestURI.path
+            val parts = exchange.requestURI.path.removeSuffix(".png").split('/')
+            val bytes = png(parts[3].toInt(), parts[4].toInt(), parts[5].toInt())
+            exchange.responseHeaders.add("Content-Type", "image/png")
             exchange.sendResponseHeaders(200, bytes.size.toLong())
             exchange.responseBody.use { it.write(bytes) }
         }
@@ -71,6 +81,13 @@ class BookSite(port: Int = 0) {
             parts.size == 3 && parts[0] == "v" && parts[1] == "book" -> "text/html" to videoPage(parts[2].toInt())
             parts.size == 4 && parts[0] == "v" && parts[3] == "toc" -> "text/html" to videoTocPage(parts[2].toInt())
             parts.size == 4 && parts[0] == "v" && parts[1] == "book" -> "text/html" to episodePage(parts[2].toInt(), parts[3].toInt())
+            path == "/m/sources.json" -> "application/json" to mangaSourcesJson()
+            path == "/m/explore" -> "text/html" to mangaList(MANGAS)
+            path == "/m/search" -> "text/html" to mangaList(MANGAS.filter { !query["key"].isNullOrBlank() && mangaName(it).contains(query["key"]!!) })
+            parts.size == 3 && parts[0] == "m" && parts[1] == "book" -> "text/html" to mangaPage(parts[2].toInt())
+            parts.size == 4 && parts[0] == "m" && parts[3] == "toc" -> "text/html" to
+                (1..MANGA_CHAPTERS).joinToString("", "<html><body><ul class=\"toc\">", "</ul></body></html>") { "<li><a href=\"/m/book/${parts[2]}/$it\">第${it}话</a></li>" }
+            parts.size == 4 && parts[0] == "m" && parts[1] == "book" -> "text/html" to mangaChapterPage(parts[2].toInt(), parts[3].toInt())
             else -> "text/plain" to ""
         }
     }
@@ -168,6 +185,39 @@ class BookSite(port: Int = 0) {
  "ruleContent":{"content":"#player@src"}}
 ]"""
 
+    private fun mangaList(books: List<Int>) = books.joinToString("", "<html><body><ul class=\"list\">", "</ul></body></html>") {
+        "<li class=\"book\"><a class=\"name\" href=\"/m/book/$it\">${mangaName(it)}</a><span class=\"author\">${author(it)}</span></li>"
+    }
+
+    private fun mangaPage(id: Int) = if (id !in MANGAS) "" else "<html><body><h1 class=\"name\">${mangaName(id)}</h1>" +
+        "<span class=\"author\">${author(id)}</span><p class=\"intro\">${mangaName(id)}：${author(id)}画的漫画，共${MANGA_CHAPTERS}话。</p>" +
+        "<a class=\"toc\" href=\"/m/book/$id/toc\">目录</a></body></html>"
+
+    /** A chapter's pages: one picture each, at this server's address. */
+    private fun mangaChapterPage(id: Int, n: Int) = if (n !in 1..MANGA_CHAPTERS) "" else
+        (1..MANGA_PAGES).joinToString("", "<html><body><h1>第${n}话</h1><div id=\"pages\">", "</div></body></html>") {
+            "<img src=\"$baseUrl/m/img/$id/$n/$it.png\">"
+        }
+
+    /** A 90×120 PNG page: its colour from the book and chapter, with as many white bars as its page number. */
+    private fun png(id: Int, n: Int, page: Int): ByteArray {
+        val image = java.awt.image.BufferedImage(90, 120, java.awt.image.BufferedImage.TYPE_INT_RGB)
+        val colour = java.awt.Color.HSBtoRGB((id * MANGA_CHAPTERS + n) / 13f, 0.6f, 0.8f)
+        for (x in 0 until 90) for (y in 0 until 120) image.setRGB(x, y, if (y / 20 < page && y % 20 in 6..13 && x in 15..74) -1 else colour)
+        return java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(image, "png", it) }.toByteArray()
+    }
+
+    /** The manga site's source (kind 2: image books); its content rule reads a chapter's pictures as img tags. */
+    private fun mangaSourcesJson(): String = """[
+{"bookSourceUrl":"$baseUrl/m","bookSourceName":"站点丁","bookSourceGroup":"漫画","bookSourceType":2,"customOrder":3,"enabled":true,"enabledExplore":true,"lastUpdateTime":1,
+ "searchUrl":"/m/search?key={{key}}",
+ "exploreUrl":"全部::/m/explore",
+ "ruleSearch":{"bookList":".list li.book","name":"a.name@text","author":"span.author@text","bookUrl":"a.name@href"},
+ "ruleBookInfo":{"name":"h1.name@text","author":"span.author@text","intro":"p.intro@text","tocUrl":"a.toc@href"},
+ "ruleToc":{"chapterList":"ul.toc li a","chapterName":"@text","chapterUrl":"@href"},
+ "ruleContent":{"content":"#pages img@all"}}
+]"""
+
     /** Site b's book: its info with the TOC in one JSON. */
     private fun bookJson(id: Int) = (1..CHAPTERS).joinToString(",",
         "{\"title\":\"${name(id)}\",\"writer\":\"${author(id)}\",\"cat\":\"${category(id)}\",\"desc\":\"${intro(id)}\",\"chapters\":[", "]}") {
@@ -207,6 +257,12 @@ class BookSite(port: Int = 0) {
         private val VIDEOS = (0 until 6).toList()
 
         fun videoName(id: Int) = ADJ[id] + "影集"
+
+        private const val MANGA_CHAPTERS = 3
+        private const val MANGA_PAGES = 3
+        private val MANGAS = (0 until 4).toList()
+
+        private fun mangaName(id: Int) = ADJ[id] + "画集"
 
         fun name(id: Int) = ADJ[id % ADJ.size] + NOUN[id / ADJ.size]
         fun author(id: Int) = "作者${id % 7 + 1}"

@@ -3,6 +3,8 @@ package io.legado.app.ui.book.info
 import android.content.Intent
 import androidx.appcompat.app.AppCompatActivity
 import io.legado.app.R
+import io.legado.app.help.book.isImage
+import io.legado.app.ui.book.manga.ReadMangaActivity
 import io.legado.app.ui.book.read.ReadBookActivity
 import io.legado.app.ui.video.VideoPlayerActivity
 import io.legado.app.utils.toastOnUi
@@ -40,14 +42,18 @@ internal fun saveBookInfoVariable(viewModel: BookInfoViewModel, key: String, var
     }
 }
 
-/** Opens the reader (a video: the player) at the book's chapter once the book and its TOC are stored. */
+/** Opens the reader (a video: the player, an image book: the manga reader) at the book's chapter once the book and its TOC are stored. */
 internal fun AppCompatActivity.openReader(viewModel: BookInfoViewModel) {
     if (viewModel.chapterListData.value.isNullOrEmpty()) {
         toastOnUi(R.string.load_toc)
         return
     }
     viewModel.saveForRead { book ->
-        val reader = if (viewModel.isVideo) VideoPlayerActivity::class.java else ReadBookActivity::class.java
+        val reader = when {
+            viewModel.isVideo -> VideoPlayerActivity::class.java
+            book.isImage -> ReadMangaActivity::class.java
+            else -> ReadBookActivity::class.java
+        }
         startActivity(Intent(this, reader).putExtra("bookUrl", book.bookUrl))
     }
 }

@@ -51,6 +51,7 @@ class BookInfoViewModel(application: Application) : BaseViewModel(application) {
                 type = BookType.notShelf,
             )
             bookSource = appDb.bookSourceDao.getBookSource(book.origin)
+            if (bookSource?.bookSourceType == BookSourceType.image) book.type = book.type or BookType.image
             // a local EPUB takes its TOC from the file
             stored?.let { LocalEpub.upToc(it) }
             bookData.postValue(book)

@@ -30,6 +30,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.annotation.GraphicsMode
+import io.legado.app.importSiteSources
+import io.legado.app.passStartChecks
+import io.legado.app.ui.book.info.BookInfoActivity
+import io.legado.app.ui.main.MainActivity
+import io.legado.app.ui.main.explore.ExploreFragment
+import stubs.booksite.BookSite
 import java.io.File
 
 /** An image book: its pages with the saved colour filter, the footer settings, the next chapter. */
@@ -91,5 +98,35 @@ class ReadMangaActivityTest {
         activity.mangaMenu.binding.tvNext.performClick()
         waitFor { footer.text.startsWith("2/2") }
         waitFor { appDb.bookDao.getBook(book.bookUrl)!!.durChapterIndex == 1 }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun anImageBookOfTheSiteFoundOnTheDiscoveryPageReadsItsPages() {
+        val site = BookSite().start()
+        passStartChecks()
+        importSiteSources(site, true, path = "/m/sources.json")
+        AppConfig.discoveryPageMode = "modern"
+        AppConfig.modernDiscoverySourceUrl = null
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val explore = main.supportFragmentManager.fragments.filterIsInstance<ExploreFragment>().single()
+        waitFor { explore.discoverBooks.size == 4 && !explore.discoverLoading }
+        explore.showBookInfo(explore.discoverBooks[0])
+        waitFor { shadowOf(main).peekNextStartedActivity() != null }
+        val info = Robolectric.buildActivity(BookInfoActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        waitFor { info.binding.tvToc.text.toString() == "目录：共 3 章" }
+        info.binding.tvRead.performClick()
+        waitFor { shadowOf(info).peekNextStartedActivity() != null }
+        val reader = Robolectric.buildActivity(ReadMangaActivity::class.java, shadowOf(info).nextStartedActivity).setup().visible().get()
+        val pages = reader.findViewById<LinearLayout>(R.id.ll_pages)!!
+        // the three pages the site drew for the first chapter
+        waitFor { pages.childCount == 3 && (0 until 3).all { (pages.getChildAt(it) as ImageView).drawable != null } }
+        assertEquals((1..3).map { "/m/img/0/1/$it.png" }, site.requests.filter { it.startsWith("/m/img/") })
+        assertEquals("章节 1/3  第1话  页码 1/3  进度 33.3%", reader.findViewById<TextView>(R.id.tv_footer)!!.text.toString())
+        val view = reader.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(android.graphics.Canvas(bitmap))
+        File("target/screenshots/manga_site.png").apply { parentFile!!.mkdirs() }.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        site.stop()
     }
 }
