@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
@@ -33,6 +34,7 @@ import io.legado.app.databinding.FragmentBookshelf2Binding
 import io.legado.app.help.config.AppConfig
 import io.legado.app.ui.main.bookshelf.BookshelfTagManageActivity
 import io.legado.app.ui.main.bookshelf.ShelfExitBackCallback
+import io.legado.app.ui.main.bookshelf.importLocalEpub
 import io.legado.app.ui.main.bookshelf.showBookTagAddDialog
 import io.legado.app.ui.main.bookshelf.compose.BookshelfGridItem
 import io.legado.app.ui.main.bookshelf.compose.BookshelfItemUi
@@ -74,6 +76,9 @@ class BookshelfFragment2 : Fragment() {
     private var _binding: FragmentBookshelf2Binding? = null
     val binding get() = _binding!!
     private var booksJob: Job? = null
+    private val importEpub = registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
+        uri?.let { lifecycleScope.launch(Dispatchers.IO) { importLocalEpub(it) } }
+    }
     private val backToRoot = object : OnBackPressedCallback(false) {
         override fun handleOnBackPressed() = openGroup(ROOT)
     }
@@ -91,6 +96,10 @@ class BookshelfFragment2 : Fragment() {
         binding.composeBookshelf.setContent { ShelfContent() }
         binding.titleBar.toolbar.menu.add(R.string.bookshelf_tag_manage).setOnMenuItemClickListener {
             startActivity(Intent(requireContext(), BookshelfTagManageActivity::class.java))
+            true
+        }
+        binding.titleBar.toolbar.menu.add(R.string.import_local).setOnMenuItemClickListener {
+            importEpub.launch(arrayOf("application/epub+zip"))
             true
         }
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, ShelfExitBackCallback(requireActivity() as AppCompatActivity))

@@ -1,13 +1,23 @@
 package io.legado.app.ui.book.read.epub
 
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.Uri
 import android.view.View
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.core.content.edit
+import androidx.preference.PreferenceManager
+import io.legado.app.ui.main.bookshelf.style2.BookshelfFragment2
+import org.robolectric.annotation.GraphicsMode
+import splitties.init.appCtx
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import io.legado.app.data.appDb
-import io.legado.app.data.entities.Book
 import io.legado.app.passStartChecks
 import io.legado.app.ui.book.info.BookInfoActivity
 import io.legado.app.ui.book.read.ReadBookActivity
@@ -26,8 +36,9 @@ import java.io.File
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
-/** From the start: an EPUB book on the shelf, tapped, read, shows in the reader's EPUB layer. */
+/** From the start: an EPUB file picked from the shelf's menu shows on the shelf; tapped, read, it shows in the reader's EPUB layer. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class EpubFromShelfTest {
 
     @get:Rule
@@ -48,13 +59,20 @@ class EpubFromShelfTest {
     }
 
     @Test
-    fun shelfTapThenReadOpensTheEpubInTheCore() {
+    fun importedEpubShowsOnTheShelfAndOpensInTheCore() {
         clearReader()
         passStartChecks()
-        val file = makeEpub()
-        appDb.bookDao.insert(Book(bookUrl = file.absolutePath, origin = "local", originName = file.name, name = "书架上的书", author = "某人"))
+        PreferenceManager.getDefaultSharedPreferences(appCtx).edit { putInt("bookGroupStyle", 1) }
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val shelf = main.supportFragmentManager.fragments.filterIsInstance<BookshelfFragment2>().single()
+        val menu = shelf.binding.titleBar.toolbar.menu as MenuBuilder
+        menu.performItemAction((0 until menu.size()).map { menu.getItem(it) }.single { it.title == "本地导入" }, 0)
+        val picker = shadowOf(main).nextStartedActivity
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.action)
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(makeEpub())))
         waitFor { compose.onAllNodesWithText("书架上的书").fetchSemanticsNodes().isNotEmpty() }
+        assertTrue(appDb.bookDao.getUpdateInfo().single().isLocal)
+        screenshot(main)
         compose.onNodeWithText("书架上的书").performClick()
         val info = Robolectric.buildActivity(BookInfoActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         // the TOC comes from the file
@@ -70,5 +88,13 @@ class EpubFromShelfTest {
         assertTrue(loaded.data.contains("书架上的正文。"))
         assertEquals(View.GONE, reader.binding.readView.visibility)
         reader.finish()
+    }
+
+    private fun screenshot(activity: MainActivity) {
+        val view = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        File("target/screenshots/shelf_epub.png").apply { parentFile!!.mkdirs() }
+            .outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 }
