@@ -47,6 +47,7 @@ class BackupConfigFragmentTest {
 
     @Test
     fun restorePutsTheBackupsRowsIntoTheDatabaseLessTheIgnoredOnes() {
+        appDb.clearAllTables()
         val s3 = S3Peer.container("settings-backups")
         putBackup(
             "settings-backups", "backup-1.zip", mapOf(
