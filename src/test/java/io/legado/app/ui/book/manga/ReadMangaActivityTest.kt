@@ -119,9 +119,9 @@ class ReadMangaActivityTest {
         waitFor { shadowOf(info).peekNextStartedActivity() != null }
         val reader = Robolectric.buildActivity(ReadMangaActivity::class.java, shadowOf(info).nextStartedActivity).setup().visible().get()
         val pages = reader.findViewById<LinearLayout>(R.id.ll_pages)!!
-        // the three pages the site drew for the first chapter
+        // the three pages the site drew for the first chapter (fetched side by side)
         waitFor { pages.childCount == 3 && (0 until 3).all { (pages.getChildAt(it) as ImageView).drawable != null } }
-        assertEquals((1..3).map { "/m/img/0/1/$it.png" }, site.requests.filter { it.startsWith("/m/img/") })
+        assertEquals((1..3).map { "/m/img/0/1/$it.png" }, site.requests.filter { it.startsWith("/m/img/") }.sorted())
         assertEquals("章节 1/3  第1话  页码 1/3  进度 33.3%", reader.findViewById<TextView>(R.id.tv_footer)!!.text.toString())
         val view = reader.window.decorView
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
