@@ -1,8 +1,7 @@
 package io.legado.app.ui.video
 
+import io.legado.app.screenshot
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -16,13 +15,11 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import io.legado.app.R
 import io.legado.app.data.appDb
 import io.legado.app.data.entities.Book
-import io.legado.app.help.config.AppConfig
 import io.legado.app.help.gsyVideo.ChoiceSpeedDialog
 import io.legado.app.importSiteSources
 import io.legado.app.passStartChecks
+import io.legado.app.startFirstDiscoverBook
 import io.legado.app.ui.book.info.BookInfoActivity
-import io.legado.app.ui.main.MainActivity
-import io.legado.app.ui.main.explore.ExploreFragment
 import io.legado.app.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -37,7 +34,6 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.booksite.BookSite
-import java.io.File
 
 /** A video book of the stand-in site in the player: episodes, playing one, the fullscreen controls. */
 @RunWith(AndroidJUnit4::class)
@@ -62,14 +58,7 @@ class VideoPlayerActivityTest {
 
     /** From the launcher: the modern discovery page of the video source, its first book tapped. */
     private fun openFromExplore(): VideoPlayerActivity {
-        AppConfig.discoveryPageMode = "modern"
-        AppConfig.modernDiscoverySourceUrl = null
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val fragment = main.supportFragmentManager.fragments.filterIsInstance<ExploreFragment>().single()
-        waitFor { fragment.discoverBooks.size == 6 && !fragment.discoverLoading }
-        fragment.showBookInfo(fragment.discoverBooks[0])
-        waitFor { shadowOf(main).peekNextStartedActivity() != null }
-        val player = Robolectric.buildActivity(VideoPlayerActivity::class.java, shadowOf(main).nextStartedActivity).setup().visible().get()
+        val player = Robolectric.buildActivity(VideoPlayerActivity::class.java, startFirstDiscoverBook(6)).setup().visible().get()
         waitFor { player.episodes.size == 8 }
         return player
     }
@@ -83,7 +72,7 @@ class VideoPlayerActivityTest {
         assertEquals(2, player.binding.volumes.adapter!!.itemCount)
         assertEquals(4, player.binding.chapters.adapter!!.itemCount)
         waitFor { player.binding.chapters.findViewHolderForAdapterPosition(2) != null }
-        screenshot(player)
+        player.screenshot("video_player.png")
         player.binding.chapters.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
         waitFor { player.player().playingUrl == "$media/3.wav" }
         assertEquals(2, player.durIndex)
@@ -191,11 +180,4 @@ class VideoPlayerActivityTest {
         waitFor { ShadowToast.getTextOfLatestToast() == "已登录" }
     }
 
-    private fun screenshot(activity: VideoPlayerActivity) {
-        val view = activity.window.decorView
-        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bitmap))
-        File("target/screenshots/video_player.png").apply { parentFile!!.mkdirs() }
-            .outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-    }
 }

@@ -1,7 +1,6 @@
 package io.legado.app.ui.book.info
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
+import io.legado.app.screenshot
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -32,7 +31,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import stubs.booksite.BookSite
-import java.io.File
 
 /** A book of the stand-in site found by a search: its info, the shelf, and the reader at its chapter. */
 @RunWith(RobolectricTestRunner::class)
@@ -82,7 +80,7 @@ class BookInfoActivityTest {
         assertEquals("青云记", info.binding.tvName.text.toString())
         assertEquals("作者：作者1", info.binding.tvAuthor.text.toString())
         assertEquals("第1章 青云记", info.binding.tvTocFull.text.toString())
-        screenshot(info)
+        info.screenshot("book_info.png")
 
         val bookUrl = "${site.baseUrl}/a/book/0"
         info.binding.tvShelf.performClick()
@@ -135,11 +133,4 @@ class BookInfoActivityTest {
         waitFor { ReadBook.curTextChapter?.title == "第${index + 1}章 赤云记" }
     }
 
-    private fun screenshot(activity: BookInfoActivity) {
-        val view = activity.window.decorView
-        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bitmap))
-        File("target/screenshots/book_info.png").apply { parentFile!!.mkdirs() }
-            .outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-    }
 }

@@ -1,5 +1,6 @@
 package io.legado.app.ui.book.manga
 
+import io.legado.app.screenshot
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -33,9 +34,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.annotation.GraphicsMode
 import io.legado.app.importSiteSources
 import io.legado.app.passStartChecks
+import io.legado.app.startFirstDiscoverBook
 import io.legado.app.ui.book.info.BookInfoActivity
-import io.legado.app.ui.main.MainActivity
-import io.legado.app.ui.main.explore.ExploreFragment
 import stubs.booksite.BookSite
 import java.io.File
 
@@ -106,14 +106,7 @@ class ReadMangaActivityTest {
         val site = BookSite().start()
         passStartChecks()
         importSiteSources(site, true, path = "/m/sources.json")
-        AppConfig.discoveryPageMode = "modern"
-        AppConfig.modernDiscoverySourceUrl = null
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val explore = main.supportFragmentManager.fragments.filterIsInstance<ExploreFragment>().single()
-        waitFor { explore.discoverBooks.size == 4 && !explore.discoverLoading }
-        explore.showBookInfo(explore.discoverBooks[0])
-        waitFor { shadowOf(main).peekNextStartedActivity() != null }
-        val info = Robolectric.buildActivity(BookInfoActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val info = Robolectric.buildActivity(BookInfoActivity::class.java, startFirstDiscoverBook(4)).setup().get()
         waitFor { info.binding.tvToc.text.toString() == "目录：共 3 章" }
         info.binding.tvRead.performClick()
         waitFor { shadowOf(info).peekNextStartedActivity() != null }
@@ -123,10 +116,7 @@ class ReadMangaActivityTest {
         waitFor { pages.childCount == 3 && (0 until 3).all { (pages.getChildAt(it) as ImageView).drawable != null } }
         assertEquals((1..3).map { "/m/img/0/1/$it.png" }, site.requests.filter { it.startsWith("/m/img/") }.sorted())
         assertEquals("章节 1/3  第1话  页码 1/3  进度 33.3%", reader.findViewById<TextView>(R.id.tv_footer)!!.text.toString())
-        val view = reader.window.decorView
-        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        view.draw(android.graphics.Canvas(bitmap))
-        File("target/screenshots/manga_site.png").apply { parentFile!!.mkdirs() }.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        reader.screenshot("manga_site.png")
         site.stop()
     }
 }

@@ -1,5 +1,6 @@
 package io.legado.app.ui.book.read
 
+import io.legado.app.screenshot
 import ai.AiServer
 import android.content.DialogInterface
 import android.os.Looper
@@ -69,13 +70,6 @@ class ReadAiPanelTest {
         return activity
     }
 
-    private fun screenshot(activity: ReadBookActivity, name: String) {
-        val view = activity.window.decorView
-        val bitmap = android.graphics.Bitmap.createBitmap(view.width, view.height, android.graphics.Bitmap.Config.ARGB_8888)
-        view.draw(android.graphics.Canvas(bitmap))
-        java.io.File("target/screenshots/$name").apply { parentFile!!.mkdirs() }
-            .outputStream().use { bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
-    }
 
     private fun waitFor(text: String) = compose.waitUntilAtLeastOneExists(hasText(text, substring = true), 30_000)
 
@@ -102,7 +96,7 @@ class ReadAiPanelTest {
         assertEquals("第1章", session.chapterTitle)
         // the second question carried the first exchange
         assertTrue(server.requests.last().contains("他看见了什么"))
-        screenshot(activity, "read_ai_panel.png")
+        activity.screenshot("read_ai_panel.png")
     }
 
     @Test

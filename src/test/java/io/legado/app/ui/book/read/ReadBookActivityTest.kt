@@ -1,9 +1,8 @@
 package io.legado.app.ui.book.read
 
+import io.legado.app.screenshot
 import android.content.ClipboardManager
 import android.content.Context
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -36,7 +35,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import java.io.File
 import java.time.Duration
 
 /** A local book read from the chapter cache: opened at its place, paged, turned, searched. */
@@ -70,7 +68,8 @@ class ReadBookActivityTest {
         val t = SystemClock.uptimeMillis()
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 100f, 0))
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 100f, 0))
-        shadowOf(Looper.getMainLooper()).idle()
+        // the next tap comes later than a double tap would
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
     }
 
     private fun ReadBookActivity.page() = binding.readView.curPage.binding
@@ -84,7 +83,7 @@ class ReadBookActivityTest {
         assertTrue(chapter.pageSize > 1)
         assertTrue(page.contentTextView.textPage!!.text.startsWith("第2章"))
         assertTrue(chapter.text.contains("这是一段用来排版分页的文字"))
-        screenshot(activity, "read_page.png")
+        activity.screenshot("read_page.png")
         // tapping the right third through all pages turns into the next chapter
         repeat(chapter.pageSize) { tap(activity.binding.readView, 300f) }
         waitFor { ReadBook.curTextChapter?.position == 2 }
@@ -138,7 +137,7 @@ class ReadBookActivityTest {
         val content = activity.page().contentTextView
         assertTrue(content.textPage!!.text.replace("\n", "").contains("水滴"))
         assertEquals("水滴", ReadBook.curTextChapter!!.text.substring(content.highlight!!))
-        screenshot(activity, "read_search.png")
+        activity.screenshot("read_search.png")
     }
 
     @Test
@@ -213,11 +212,4 @@ class ReadBookActivityTest {
         }
     }
 
-    private fun screenshot(activity: ReadBookActivity, name: String) {
-        val view = activity.window.decorView
-        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bitmap))
-        File("target/screenshots/$name").apply { parentFile!!.mkdirs() }
-            .outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-    }
 }

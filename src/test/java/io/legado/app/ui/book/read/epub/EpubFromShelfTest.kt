@@ -1,9 +1,8 @@
 package io.legado.app.ui.book.read.epub
 
+import io.legado.app.screenshot
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.net.Uri
 import android.view.View
 import androidx.appcompat.view.menu.MenuBuilder
@@ -72,7 +71,7 @@ class EpubFromShelfTest {
         shadowOf(main).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(makeEpub())))
         waitFor { compose.onAllNodesWithText("书架上的书").fetchSemanticsNodes().isNotEmpty() }
         assertTrue(appDb.bookDao.getUpdateInfo().single().isLocal)
-        screenshot(main)
+        main.screenshot("shelf_epub.png")
         compose.onNodeWithText("书架上的书").performClick()
         val info = Robolectric.buildActivity(BookInfoActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         // the TOC comes from the file
@@ -90,11 +89,4 @@ class EpubFromShelfTest {
         reader.finish()
     }
 
-    private fun screenshot(activity: MainActivity) {
-        val view = activity.window.decorView
-        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bitmap))
-        File("target/screenshots/shelf_epub.png").apply { parentFile!!.mkdirs() }
-            .outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-    }
 }

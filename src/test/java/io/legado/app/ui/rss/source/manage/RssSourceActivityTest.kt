@@ -51,6 +51,7 @@ class RssSourceActivityTest {
 
         // deleting ends the select mode
         compose.onNodeWithText("选择").assertExists()
+        waitFor { compose.onAllNodesWithText("乙源").fetchSemanticsNodes().isEmpty() }
         compose.onAllNodesWithText("⋮")[1].performClick()
         compose.onNodeWithText("置顶").performClick()
         waitFor { appDb.rssSourceDao.getByKey("http://127.0.0.1:1/c")!!.customOrder < 0 }
