@@ -17,6 +17,8 @@ import io.legado.app.help.book.isAudio
 import io.legado.app.ui.widget.image.CoverImageView
 import io.legado.app.utils.toastOnUi
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -31,6 +33,7 @@ class CacheManageActivity : AppCompatActivity() {
     val binding by lazy { ActivityCacheManageBinding.inflate(layoutInflater) }
     val viewModel by viewModels<CacheManageViewModel>()
     private var mode = CacheManageMode.BOOKS
+    private var loadJob: Job? = null
     private var descending = true
     private val adapter = Adapter()
 
@@ -59,9 +62,11 @@ class CacheManageActivity : AppCompatActivity() {
     fun load(mode: CacheManageMode) {
         this.mode = mode
         binding.rotateLoading.isVisible = true
-        lifecycleScope.launch {
+        // a tab picked while another loads: the older load doesn't show its list over it
+        loadJob?.cancel()
+        loadJob = lifecycleScope.launch {
             val items = runCatching { withContext(Dispatchers.IO) { viewModel.loadItems(mode) } }
-                .onFailure { toastOnUi(it.localizedMessage) }.getOrDefault(emptyList())
+                .onFailure { ensureActive(); toastOnUi(it.localizedMessage) }.getOrDefault(emptyList())
             binding.rotateLoading.isVisible = false
             adapter.show(items)
         }
