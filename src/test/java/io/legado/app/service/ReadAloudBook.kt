@@ -14,6 +14,7 @@ import io.legado.app.ui.book.read.ReadBookActivity
 import io.legado.app.ui.book.read.clearReader
 import io.legado.app.ui.book.read.openReader
 import io.legado.app.ui.book.read.shelveLocalBook
+import io.legado.app.waitFor
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -53,9 +54,12 @@ class ReadAloudBook(name: String) {
         return reader
     }
 
-    /** Hands the service the next command that the app sent it. */
+    /** Hands the service the commands that the app sent it, in order, once there is one. */
     fun deliver(startId: Int) {
-        service!!.withIntent(shadowOf(app).nextStartedService).startCommand(0, startId)
+        waitFor { shadowOf(app).peekNextStartedService() != null }
+        while (shadowOf(app).peekNextStartedService() != null) {
+            service!!.withIntent(shadowOf(app).nextStartedService).startCommand(0, startId)
+        }
     }
 
     fun clear() {
