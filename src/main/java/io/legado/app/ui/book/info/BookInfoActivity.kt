@@ -125,6 +125,12 @@ class BookInfoActivity : AppCompatActivity(), SourcePickerDialog.Callback, Varia
         viewModel.initData(intent)
     }
 
+    /** Back from the reader or the TOC: the place they stored shows and is kept. */
+    override fun onRestart() {
+        super.onRestart()
+        viewModel.upPlace()
+    }
+
     fun setBookCanUpdate(canUpdate: Boolean) {
         viewModel.upBook { it.canUpdate = canUpdate }
     }

@@ -119,6 +119,12 @@ class BookInfoComposeActivity : AppCompatActivity(), VariableDialog.Callback {
         viewModel.initData(intent)
     }
 
+    /** Back from the reader or the TOC: the place they stored shows and is kept. */
+    override fun onRestart() {
+        super.onRestart()
+        viewModel.upPlace()
+    }
+
     @OptIn(ExperimentalLayoutApi::class)
     @Composable
     private fun InfoScreen() {

@@ -121,6 +121,19 @@ class BookInfoViewModel(application: Application) : BaseViewModel(application) {
         }
     }
 
+    /** Takes the place stored by the reader (or the TOC) into the shown book, on return to book info. */
+    fun upPlace() {
+        val book = bookData.value?.takeIf { inDb } ?: return
+        appDb.bookDao.getBook(book.bookUrl)?.let {
+            book.durChapterIndex = it.durChapterIndex
+            book.durChapterPos = it.durChapterPos
+            book.durChapterTitle = it.durChapterTitle
+            book.durChapterTime = it.durChapterTime
+        }
+        bookData.value = book
+        chapterListData.value = chapterListData.value
+    }
+
     /** Changes the book by [change] and stores it when it is stored. */
     fun upBook(change: (Book) -> Unit) {
         val book = bookData.value ?: return

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import io.legado.app.R
 import io.legado.app.constant.BookType
 import io.legado.app.data.appDb
 import io.legado.app.help.book.BookHelp
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import stubs.booksite.BookSite
 
@@ -124,13 +126,39 @@ class BookInfoActivityTest {
         read(info, 2)
     }
 
+    @Test
+    fun readingOnInTheReaderIsWhereTheNextReadStarts() {
+        importSiteSources(site, true, false)
+        val bookUrl = "${site.baseUrl}/a/book/1"
+        appDb.bookDao.insert(Book(bookUrl = bookUrl, origin = "${site.baseUrl}/a", name = "赤云记", author = "作者2"))
+        val controller = Robolectric.buildActivity(BookInfoActivity::class.java, Intent().putExtra("bookUrl", bookUrl)).setup()
+        val info = controller.get()
+        waitFor { info.binding.tvToc.text.toString() == "目录：共 20 章" }
+        val reader = read(info, 0)
+        controller.pause().stop()
+        reader.get().binding.readMenu.findViewById<View>(R.id.tv_next)!!.performClick()
+        waitFor { ReadBook.curTextChapter?.title == "第2章 赤云记" }
+        waitFor { appDb.bookDao.getBook(bookUrl)!!.durChapterIndex == 1 }
+        reader.pause().stop().destroy()
+        controller.restart().start().resume()
+        assertEquals("第2章 赤云记", info.binding.tvTocFull.text.toString())
+        // the TOC left without a pick keeps the place
+        info.binding.tvTocView.performClick()
+        waitFor { shadowOf(info).peekNextStartedActivityForResult() != null }
+        shadowOf(info).clearNextStartedActivities()
+        controller.pause().stop().restart().start().resume()
+        read(info, 1)
+        assertEquals(1, appDb.bookDao.getBook(bookUrl)!!.durChapterIndex)
+    }
+
     /** 阅读 opens the reader, which shows chapter [index] of the book. */
-    private fun read(info: BookInfoActivity, index: Int) {
+    private fun read(info: BookInfoActivity, index: Int): ActivityController<ReadBookActivity> {
         info.binding.tvRead.performClick()
         waitFor { shadowOf(info).peekNextStartedActivity() != null }
-        Robolectric.buildActivity(ReadBookActivity::class.java, shadowOf(info).nextStartedActivity).setup().visible()
+        val reader = Robolectric.buildActivity(ReadBookActivity::class.java, shadowOf(info).nextStartedActivity).setup().visible()
         shadowOf(info).clearNextStartedActivities()
         waitFor { ReadBook.curTextChapter?.title == "第${index + 1}章 赤云记" }
+        return reader
     }
 
 }
