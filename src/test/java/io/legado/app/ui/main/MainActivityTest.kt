@@ -19,7 +19,9 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
+import io.legado.app.data.appDb
 import io.legado.app.passStartChecks
+import io.legado.app.waitFor
 import io.legado.app.ui.config.ConfigActivity
 import io.legado.app.ui.main.bookshelf.style1.BookshelfFragment1
 import io.legado.app.ui.main.bookshelf.style2.BookshelfFragment2
@@ -98,6 +100,7 @@ class MainActivityTest {
     @Test
     fun theChosenShelfStyleShowsOnReturn() {
         passStartChecks()
+        appDb.openHelper.writableDatabase.execSQL("insert or replace into book_groups values (1, '玄幻', 1, 1, -1)")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         main.pause().stop()
         ActivityScenario.launch<ConfigActivity>(
@@ -109,5 +112,15 @@ class MainActivityTest {
         main.restart().resume()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(main.get().supportFragmentManager.fragments.single { it is BookshelfFragment1 || it is BookshelfFragment2 } is BookshelfFragment2)
+        // with a folder open, back on 发现 asks before the app closes, and back on the shelf returns to its root
+        waitFor { compose.onAllNodesWithText("玄幻").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("玄幻").performClick()
+        main.get().binding.sideNavDiscoveryRow.performClick()
+        main.get().onBackPressedDispatcher.onBackPressed()
+        dialog().apply { assertEquals(main.get().getString(R.string.exit_app_msg), message()) }.click(DialogInterface.BUTTON_NEGATIVE)
+        main.get().binding.sideNavBookshelfRow.performClick()
+        main.get().onBackPressedDispatcher.onBackPressed()
+        waitFor { compose.onAllNodesWithText("玄幻").fetchSemanticsNodes().isNotEmpty() }
+        assertFalse(dialog().isShowing)
     }
 }

@@ -114,6 +114,17 @@ class BookshelfFragment2 : Fragment() {
         }
     }
 
+    /** Back belongs to the folder only while this page is the one shown. */
+    override fun onResume() {
+        super.onResume()
+        backToRoot.isEnabled = groupId != ROOT
+    }
+
+    override fun onPause() {
+        super.onPause()
+        backToRoot.isEnabled = false
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
         _binding = null
