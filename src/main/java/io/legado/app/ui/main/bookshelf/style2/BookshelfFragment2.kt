@@ -108,7 +108,10 @@ class BookshelfFragment2 : Fragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             appDb.bookGroupDao.flowShow().flowOn(Dispatchers.IO).collect {
                 bookGroups = it
-                if (groupId != ROOT && it.none { group -> group.groupId == groupId }) groupId = ROOT
+                if (groupId != ROOT && it.none { group -> group.groupId == groupId }) {
+                    groupId = ROOT
+                    backToRoot.isEnabled = false
+                }
                 collectBooks()
             }
         }
