@@ -106,6 +106,8 @@ object AppCloudStorage {
             }
         }
         defaultClient().put(BACKUP_DIR + name, zip.toByteArray())
+        // the start offers only a backup newer than this one
+        LocalConfig.lastBackup = backups().first { it.name == name }.lastModify
         name
     }
 

@@ -25,7 +25,7 @@ object LocalConfig {
         get() = localConfig.getString("password", null)
         set(value) = localConfig.edit { putString("password", value) }
 
-    /** The server time of the cloud backup restored last; the start offers only newer ones. */
+    /** The server time of the cloud backup restored or made last; the start offers only newer ones. */
     var lastBackup: Long
         get() = localConfig.getLong("lastBackup", 0L)
         set(value) = localConfig.edit { putLong("lastBackup", value) }

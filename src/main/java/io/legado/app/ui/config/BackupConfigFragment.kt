@@ -5,19 +5,21 @@ import androidx.lifecycle.lifecycleScope
 import androidx.preference.PreferenceManager
 import io.legado.app.R
 import io.legado.app.help.AppCloudStorage
+import io.legado.app.help.DirectLinkUpload
 import io.legado.app.lib.cloud.S3Container
 import io.legado.app.ui.config.compose.ComposeSettingFragment
 import io.legado.app.ui.config.compose.SettingActionSpec
 import io.legado.app.ui.config.compose.SettingPageSpec
 import io.legado.app.ui.config.compose.SettingSectionSpec
 import io.legado.app.ui.widget.compose.showComposeTextFormDialogWithChecks
+import io.legado.app.ui.widget.compose.showComposeTextInputDialog
 import io.legado.app.utils.toastOnUi
 import kotlinx.coroutines.launch
 import java.util.UUID
 
 /**
- * Backup settings: the cloud account that holds the backups, making one, restoring one of them, and the parts
- * of a backup that a restore leaves alone.
+ * Backup settings: the cloud account that holds the backups, making one, restoring one of them, the parts
+ * of a backup that a restore leaves alone, and the direct-link file host that shares upload to.
  */
 class BackupConfigFragment : ComposeSettingFragment() {
 
@@ -65,6 +67,12 @@ class BackupConfigFragment : ComposeSettingFragment() {
                                 .joinToString { getString(it.second) },
                             onClick = BackupConfigFragmentIgnoreAction(this)
                         ),
+                        SettingActionSpec(
+                            key = DirectLinkUpload.KEY_URL,
+                            title = getString(R.string.upload_url),
+                            summary = prefs.getString(DirectLinkUpload.KEY_URL, null),
+                            onClick = { editUploadUrl() }
+                        ),
                     )
                 )
             )
@@ -94,6 +102,13 @@ class BackupConfigFragment : ComposeSettingFragment() {
                 )
             }
         }
+    }
+
+    /** Sets the address of the direct-link file host that the shares upload to. */
+    private fun editUploadUrl() {
+        requireContext().showComposeTextInputDialog(
+            getString(R.string.upload_url), "http://", prefs.getString(DirectLinkUpload.KEY_URL, null)
+        ) { prefs.edit { putString(DirectLinkUpload.KEY_URL, it.trim()) } }
     }
 
     /** Edits the S3 account of the backups: the first enabled container. */

@@ -305,7 +305,7 @@ class MainActivity : AppCompatActivity() {
         LocalConfig.password = password as String? ?: ""
     }
 
-    /** Offers a restore when the cloud holds a backup newer than the one restored last. */
+    /** Offers a restore when the cloud holds a backup newer than the one restored or made last. */
     private suspend fun backupSync() {
         val file = lastBackupFile() ?: return
         if (file.lastModify <= LocalConfig.lastBackup) return

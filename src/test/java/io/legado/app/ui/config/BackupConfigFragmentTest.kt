@@ -1,6 +1,7 @@
 package io.legado.app.ui.config
 
 import android.content.Intent
+import android.widget.TextView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -15,15 +16,20 @@ import io.legado.app.data.entities.Book
 import io.legado.app.data.entities.ReplaceRule
 import io.legado.app.help.AppCloudStorage
 import io.legado.app.idleUntil
+import io.legado.app.passStartChecks
 import io.legado.app.putBackup
+import io.legado.app.ui.main.MainActivity
 import io.legado.app.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -95,6 +101,17 @@ class BackupConfigFragmentTest {
             waitFor { ShadowToast.getTextOfLatestToast() != null }
             val name = runBlocking { AppCloudStorage.lastBackup().getOrThrow()!!.name }
             assertEquals("已备份到云端：$name", ShadowToast.getTextOfLatestToast())
+            // the next start offers not this backup, but a newer one made elsewhere
+            passStartChecks()
+            Robolectric.buildActivity(MainActivity::class.java).setup().use { idleUntil(20) { ShadowDialog.getLatestDialog() != null } }
+            assertNull(ShadowDialog.getLatestDialog())
+            Thread.sleep(1100)
+            putBackup("made-backups", "backup-elsewhere.zip", emptyMap())
+            Robolectric.buildActivity(MainActivity::class.java).setup().use {
+                waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+                val message = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)!!.text
+                assertTrue(message.contains("backup-elsewhere.zip"))
+            }
             appDb.clearAllTables()
             ShadowToast.reset()
             restore(name)

@@ -58,7 +58,15 @@ class BubbleManageActivityTest {
     fun importFromUrlApplyShareAsLinkAndUpload() {
         val host = FileHost().start()
         try {
-            appCtx.putPrefString(DirectLinkUpload.KEY_URL, host.baseUrl)
+            // the host's address entered in 我的 → 备份与恢复 → 直链上传地址
+            ActivityScenario.launch<ConfigActivity>(
+                Intent(appCtx, ConfigActivity::class.java).putExtra(ConfigActivity.EXTRA_CONFIG, ConfigActivity.BACKUP_CONFIG)
+            ).use {
+                compose.onNodeWithText("直链上传地址").performClick()
+                compose.onNode(hasSetTextAction()).performTextInput(host.baseUrl)
+                compose.onNodeWithText("OK").performClick()
+                compose.onNodeWithText(host.baseUrl).assertExists()
+            }
             val container = S3Peer.container("bubble-screen")
             AppCloudStorage.saveContainers(listOf(container))
             val url = runBlocking { DirectLinkUpload.upLoad("blue.zip", blueZip(), "application/zip") }
