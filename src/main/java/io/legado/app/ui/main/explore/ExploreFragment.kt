@@ -475,7 +475,7 @@ class ExploreFragment : Fragment() {
     /** Keeps the books shown for the source and tag, so the next visit starts from them. */
     fun saveModernDiscoverCacheAsync(sourceUrl: String, url: String, books: List<SearchBook>, nextPage: Int, hasMore: Boolean) {
         val cache = ModernDiscoverResultCache(sourceUrl, url, books, nextPage, hasMore, System.currentTimeMillis())
-        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
+        viewLifecycleOwner.lifecycleScope.launch(cacheWriter) {
             appDb.cacheDao.insert(Cache(modernDiscoverCacheKey(sourceUrl, url), GSON.toJson(cache)))
         }
     }
@@ -724,6 +724,8 @@ class ExploreFragment : Fragment() {
         const val MENU_DISCOVER_SUITE = 5
 
         fun modernDiscoverCacheKey(sourceUrl: String, url: String) = "modernDiscover_${sourceUrl}_$url"
+        /** Writes the kept books one at a time, in the order they were shown: a later page's write is the last. */
+        private val cacheWriter = Dispatchers.IO.limitedParallelism(1)
         private const val GROUP_MENU = 1
         private const val MENU_GROUP_BASE = 100
     }
