@@ -21,7 +21,6 @@ import io.legado.app.data.entities.BookSource
 import io.legado.app.idleUntil
 import io.legado.app.ui.config.ConfigActivity
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertSame
 import org.junit.Rule
 import org.robolectric.shadows.ShadowToast
 import io.legado.app.data.appDb
@@ -213,12 +212,12 @@ class ExploreFragmentTest {
     fun leavingThePageWhileTagsLoadShowsNothingAndAFailureStillToasts() {
         appDb.bookSourceDao.insert(BookSource("http://down", "坏源", customOrder = 9, exploreUrl = "@js:throw '站点无法访问'"))
         waitFor { fragment.adapter.itemCount == 3 }
-        val toast = ShadowToast.getLatestToast()
         holder(2).name.performClick()
         // the page goes while its tags load
         activity.binding.viewPagerMain.setCurrentItem(4, false)
         idleUntil(10) { false }
-        assertSame(toast, ShadowToast.getLatestToast())
+        // (a toast of a page left open by another test may show meanwhile)
+        assertFalse(ShadowToast.getTextOfLatestToast()?.contains("站点无法访问") == true)
         activity.binding.viewPagerMain.setCurrentItem(1, false)
         val page = activity.supportFragmentManager.fragments.filterIsInstance<ExploreFragment>().single()
         waitFor { page.adapter.itemCount == 3 }
