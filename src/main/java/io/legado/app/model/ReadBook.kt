@@ -161,9 +161,9 @@ object ReadBook : CoroutineScope by MainScope() {
         book.durChapterIndex = durChapterIndex
         book.durChapterPos = durChapterPos
         book.durChapterTime = System.currentTimeMillis()
-        curTextChapter?.takeIf { it.position == durChapterIndex }?.let {
-            book.durChapterTitle = it.title
-        }
+        // the title of the chapter stored, also before it is laid out
+        book.durChapterTitle = curTextChapter?.takeIf { it.position == durChapterIndex }?.title
+            ?: appDb.bookChapterDao.getChapter(book.bookUrl, durChapterIndex)?.title ?: book.durChapterTitle
         val now = System.currentTimeMillis()
         val readTime = now - readStartTime
         readStartTime = now

@@ -114,6 +114,7 @@ class BookInfoViewModel(application: Application) : BaseViewModel(application) {
         execute {
             book.durChapterIndex = index
             book.durChapterPos = chapterPos
+            book.durChapterTitle = chapterListData.value?.getOrNull(index)?.title ?: book.durChapterTitle
             appDb.bookDao.update(book)
         }.onSuccess {
             bookData.value = book

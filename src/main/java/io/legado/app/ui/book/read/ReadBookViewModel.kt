@@ -24,9 +24,10 @@ class ReadBookViewModel(application: Application) : BaseViewModel(application) {
             appDb.bookDao.getBook(bookUrl)
         }.onSuccess { book ->
             if (book == null) return@onSuccess
-            // the book already open at the stored place (e.g. the screen was recreated) goes on where it is;
-            // a place stored elsewhere (a chapter picked in the TOC) opens anew
+            // the book already open at the stored place (e.g. the screen was recreated) goes on where it is,
+            // as stored (the shelf, a group set meanwhile); a place stored elsewhere (a chapter picked in the TOC) opens anew
             if (ReadBook.book?.bookUrl == bookUrl && book.durChapterIndex == ReadBook.durChapterIndex && book.durChapterPos == ReadBook.durChapterPos) {
+                ReadBook.book = book
                 ReadBook.loadContent()
                 return@onSuccess
             }

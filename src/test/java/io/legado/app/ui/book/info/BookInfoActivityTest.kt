@@ -123,14 +123,16 @@ class BookInfoActivityTest {
         shadowOf(info).receiveResult(started.intent, shadowToc.resultCode, shadowToc.resultIntent)
         waitFor { info.binding.tvTocFull.text.toString() == "第3章 赤云记" }
         assertEquals(2, appDb.bookDao.getBook(bookUrl)!!.durChapterIndex)
+        assertEquals("第3章 赤云记", appDb.bookDao.getBook(bookUrl)!!.durChapterTitle)
         read(info, 2)
     }
 
     @Test
-    fun readingOnInTheReaderIsWhereTheNextReadStarts() {
+    fun readingOnInTheReaderIsWhereTheNextReadStartsAndTheShelfKeepsTheBook() {
         importSiteSources(site, true, false)
         val bookUrl = "${site.baseUrl}/a/book/1"
-        appDb.bookDao.insert(Book(bookUrl = bookUrl, origin = "${site.baseUrl}/a", name = "赤云记", author = "作者2"))
+        // read before it is on the shelf, as a book found in 发现
+        appDb.bookDao.insert(Book(bookUrl = bookUrl, origin = "${site.baseUrl}/a", name = "赤云记", author = "作者2", type = BookType.notShelf))
         val controller = Robolectric.buildActivity(BookInfoActivity::class.java, Intent().putExtra("bookUrl", bookUrl)).setup()
         val info = controller.get()
         waitFor { info.binding.tvToc.text.toString() == "目录：共 20 章" }
@@ -139,20 +141,30 @@ class BookInfoActivityTest {
         reader.get().binding.readMenu.findViewById<View>(R.id.tv_next)!!.performClick()
         waitFor { ReadBook.curTextChapter?.title == "第2章 赤云记" }
         waitFor { appDb.bookDao.getBook(bookUrl)!!.durChapterIndex == 1 }
+        assertEquals("第2章 赤云记", appDb.bookDao.getBook(bookUrl)!!.durChapterTitle)
         reader.pause().stop().destroy()
         controller.restart().start().resume()
         assertEquals("第2章 赤云记", info.binding.tvTocFull.text.toString())
+        info.binding.tvShelf.performClick()
+        waitFor { info.binding.tvShelf.text.toString() == "已在书架" }
         // the TOC left without a pick keeps the place
         info.binding.tvTocView.performClick()
         waitFor { shadowOf(info).peekNextStartedActivityForResult() != null }
         shadowOf(info).clearNextStartedActivities()
         controller.pause().stop().restart().start().resume()
-        read(info, 1)
-        assertEquals(1, appDb.bookDao.getBook(bookUrl)!!.durChapterIndex)
+        val readAt = appDb.bookDao.getBook(bookUrl)!!.durChapterTime
+        read(info, 1).pause()
+        waitFor { appDb.bookDao.getBook(bookUrl)!!.durChapterTime > readAt }
+        val stored = appDb.bookDao.getBook(bookUrl)!!
+        assertEquals(1, stored.durChapterIndex)
+        // the reader's write keeps the book on the shelf
+        assertEquals(0, stored.type and BookType.notShelf)
     }
 
     /** 阅读 opens the reader, which shows chapter [index] of the book. */
     private fun read(info: BookInfoActivity, index: Int): ActivityController<ReadBookActivity> {
+        // the chapter shown is the one this reader lays out
+        ReadBook.curTextChapter = null
         info.binding.tvRead.performClick()
         waitFor { shadowOf(info).peekNextStartedActivity() != null }
         val reader = Robolectric.buildActivity(ReadBookActivity::class.java, shadowOf(info).nextStartedActivity).setup().visible()
