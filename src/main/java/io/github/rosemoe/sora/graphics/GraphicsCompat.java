@@ -11,7 +11,11 @@ import android.os.Build;
 public class GraphicsCompat {
 
     public static void drawTextRun(Canvas canvas, char[] text, int start, int count, int contextStart, int contextEnd, float x, float y, boolean isRtl, Paint paint) {
-        canvas.drawTextRun(text, start, count, contextStart, contextEnd, x, y, isRtl, paint);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            canvas.drawTextRun(text, start, count, contextStart, contextEnd, x, y, isRtl, paint);
+        } else {
+            canvas.drawText(text, start, count, x, y, paint);
+        }
 
     }
 
