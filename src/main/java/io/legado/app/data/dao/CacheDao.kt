@@ -23,8 +23,8 @@ interface CacheDao {
 
     @Query(
         """
-        select cast(length(value) as integer) as byteCount,
-               case when length(value) <= :maxBytes then value else null end as value
+        select cast(length(cast(value as blob)) as integer) as byteCount,
+               case when length(cast(value as blob)) <= :maxBytes then value else null end as value
         from caches
         where `key` = :key
           and (deadline = 0 or deadline > :now)
@@ -32,7 +32,7 @@ interface CacheDao {
     )
     fun getBoundedValue(key: String, now: Long, maxBytes: Long): BoundedCacheValue?
 
-    @Query("select * from caches where `key` like 'v_%'")
+    @Query("select * from caches where `key` like 'v\\_%' escape '\\'")
     fun getSourceRuntimeCaches(): List<Cache>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -47,7 +47,7 @@ interface CacheDao {
     @Query(
         """
         delete from caches
-        where `key` = :key and length(value) > :maxBytes
+        where `key` = :key and length(cast(value as blob)) > :maxBytes
         """
     )
     fun deleteIfValueOversized(key: String, maxBytes: Long)
@@ -60,7 +60,7 @@ interface CacheDao {
     )
     fun deleteIfValueMatches(key: String, value: String)
 
-    @Query("delete from caches where `key` like 'v_'||:key||'_%'")
+    @Query("delete from caches where `key` like 'v\\_'||:key||'\\_%' escape '\\'")
     fun deleteSourceVariables(key: String)
 
 }
