@@ -35,8 +35,8 @@ class CacheDao_Impl(
 
   override fun getBoundedValue(key: String, now: Long, maxBytes: Long): BoundedCacheValue? = __db.queryFirst(
     """
-        |select cast(length(value) as integer) as byteCount,
-        |       case when length(value) <= ? then value else null end as value
+        |select cast(length(cast(value as blob)) as integer) as byteCount,
+        |       case when length(cast(value as blob)) <= ? then value else null end as value
         |from caches
         |where `key` = ?
         |  and (deadline = 0 or deadline > ?)
@@ -46,7 +46,7 @@ class CacheDao_Impl(
   ) { BoundedCacheValue(it.getLong(0), it.getTextOrNull(1)) }
 
   override fun getSourceRuntimeCaches(): List<Cache> =
-      __db.queryList("select * from caches where `key` like 'v_%'", read = ::__entityStatementConverter_Cache)
+      __db.queryList("select * from caches where `key` like 'v\\_%' escape '\\'", read = ::__entityStatementConverter_Cache)
 
   override fun clearDeadline(now: Long) =
       __db.execute("delete from caches where deadline != 0 and deadline <= ?") { bindLong(1, now) }
@@ -54,13 +54,13 @@ class CacheDao_Impl(
   override fun delete(key: String) = __db.execute("delete from caches where `key` = ?") { bindText(1, key) }
 
   override fun deleteIfValueOversized(key: String, maxBytes: Long) =
-      __db.execute("delete from caches where `key` = ? and length(value) > ?") { bindText(1, key); bindLong(2, maxBytes) }
+      __db.execute("delete from caches where `key` = ? and length(cast(value as blob)) > ?") { bindText(1, key); bindLong(2, maxBytes) }
 
   override fun deleteIfValueMatches(key: String, value: String) =
       __db.execute("delete from caches where `key` = ? and value = ?") { bindText(1, key); bindText(2, value) }
 
   override fun deleteSourceVariables(key: String) =
-      __db.execute("delete from caches where `key` like 'v_'||?||'_%'") { bindText(1, key) }
+      __db.execute("delete from caches where `key` like 'v\\_'||?||'\\_%' escape '\\'") { bindText(1, key) }
 
   private fun __entityStatementConverter_Cache(statement: SQLiteStatement): Cache = Cache(
     statement.getText(getColumnIndexOrThrow(statement, "key")),
