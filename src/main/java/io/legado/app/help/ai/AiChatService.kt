@@ -4,6 +4,7 @@ import io.legado.app.help.config.AppConfig
 import io.legado.app.ui.main.ai.AiChatMessage
 import io.legado.app.ui.main.ai.AiModelConfig
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
@@ -155,6 +156,7 @@ object AiChatService {
     private class Reply(val content: String, val reasoning: String, val toolCalls: List<Triple<String, String, String>>)
 
     /** One streamed completion; [onDelta] gets the content so far and this round's reasoning so far. */
+    @OptIn(InternalCoroutinesApi::class)
     private suspend fun stream(model: AiModelConfig, body: JSONObject, onDelta: (String, String) -> Unit): Reply {
         val request = Request.Builder()
             .url(model.baseUrl.trimEnd('/') + "/chat/completions")
@@ -166,7 +168,7 @@ object AiChatService {
             .build()
         val call = client.newCall(request)
         val job = coroutineContext[Job]
-        val handle = job?.invokeOnCompletion { call.cancel() }
+        val handle = job?.invokeOnCompletion(onCancelling = true, invokeImmediately = true) { call.cancel() }
         val content = StringBuilder()
         val reasoning = StringBuilder()
         val calls = sortedMapOf<Int, Array<String>>()
@@ -204,6 +206,10 @@ object AiChatService {
                     onDelta(content.toString(), reasoning.toString())
                 }
             }
+        } catch (e: IOException) {
+            // a read that the cancel broke off ends as the cancellation it is
+            coroutineContext.ensureActive()
+            throw e
         } finally {
             handle?.dispose()
         }
