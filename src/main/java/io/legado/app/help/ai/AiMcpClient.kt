@@ -60,7 +60,7 @@ object AiMcpClient {
     private var nextId = 1
 
     private fun rpc(server: Server, session: String?, method: String, params: JSONObject): JSONObject {
-        val request = JSONObject().put("jsonrpc", "2.0").put("id", nextId++).put("method", method).put("params", params)
+        val request = JSONObject().put("jsonrpc", "2.0").put("id", synchronized(this) { nextId++ }).put("method", method).put("params", params)
         var answer: JSONObject? = null
         post(server, session, request) { _, body -> answer = body }
         val json = answer ?: throw IOException("$method: no answer")
@@ -79,9 +79,10 @@ object AiMcpClient {
         AiChatService.client.newCall(request).execute().use { response ->
             if (!response.isSuccessful) throw IOException("${response.code} ${response.message}")
             val text = response.body.string()
-            // an answer as events carries the JSON on its data line
+            // an answer as events carries the JSON on the data line of its response event
             val json = if (response.header("Content-Type").orEmpty().startsWith("text/event-stream")) {
-                text.lines().firstOrNull { it.startsWith("data:") }?.removePrefix("data:")?.trim()
+                text.lines().filter { it.startsWith("data:") }.map { it.removePrefix("data:").trim() }
+                    .firstOrNull { it.isNotBlank() && !JSONObject(it).has("method") }
             } else text
             onAnswer(response.header("Mcp-Session-Id"), json?.takeIf { it.isNotBlank() }?.let { JSONObject(it) })
         }
