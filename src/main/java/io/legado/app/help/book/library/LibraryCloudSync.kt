@@ -5,6 +5,7 @@ import androidx.preference.PreferenceManager
 import io.legado.app.data.entities.Book
 import splitties.init.appCtx
 import java.util.concurrent.ConcurrentHashMap
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * The books' sessions with the cloud library of the first enabled library container, and which
@@ -37,6 +38,7 @@ object LibraryCloudSync {
             }
             LibraryCloudSession(book, container, state)
         }.getOrElse {
+            if (it is CancellationException) throw it
             LibraryCloudSession(book, container, LibraryCloudState.ERROR, it.localizedMessage)
         }
         sessions[book.bookUrl] = session
