@@ -29,10 +29,16 @@ internal suspend fun downloadPackageDir(
 ) {
     val zip = File(appCtx.cacheDir, "$kind/$dirName.remote.zip")
     AppCloudStorage.downloadPackage(kind, isNight, dirName, zip, containerId, scope)
+    val tmp = File(dir.absoluteFile.parentFile, "${dir.name}.remote.tmp")
     try {
+        tmp.deleteRecursively()
+        SafeZipExtractor.extract(zip, tmp, limits)
         dir.deleteRecursively()
-        SafeZipExtractor.extract(zip, dir, limits)
+        if (!tmp.renameTo(dir)) {
+            tmp.copyRecursively(dir, true)
+        }
     } finally {
         zip.delete()
+        tmp.deleteRecursively()
     }
 }

@@ -132,4 +132,14 @@ class TopBarManageActivityTest {
         }
         assertEquals("#101010", TopBarConfig.loadLocalOnlyForKit(true).single { it.dirName == "云端夜色" }.config.backgroundColor)
     }
+
+    @Test
+    fun aBrokenCloudCopyLeavesTheLocalPackage() {
+        val container = S3Peer.container("topbars")
+        AppCloudStorage.saveContainers(listOf(container))
+        val entry = runBlocking { TopBarConfig.addOrUpdate(TopBarConfig.Config("坏包", true, "#202020"), null) }
+        S3Peer.blobStore.putBlob("topbars", S3Peer.blobStore.blobBuilder("theme/topBars/night/坏包.zip").payload("not a zip".toByteArray()).build())
+        runBlocking { runCatching { TopBarConfig.download(entry.copy(source = TopBarConfig.Source.BOTH), container.id, "theme") } }
+        assertEquals("#202020", TopBarConfig.loadLocalOnlyForKit(true).single { it.dirName == "坏包" }.config.backgroundColor)
+    }
 }
