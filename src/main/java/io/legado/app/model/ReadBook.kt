@@ -17,6 +17,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import splitties.init.appCtx
 import java.time.LocalDate
@@ -42,6 +44,7 @@ object ReadBook : CoroutineScope by MainScope() {
     /** Bumped by each chapter load, so a load finishing after a newer one is dropped. */
     private var loadSeq = 0L
     private var readStartTime = System.currentTimeMillis()
+    private val saveMutex = Mutex()
 
     fun resetData(book: Book) {
         this.book = book
@@ -170,8 +173,10 @@ object ReadBook : CoroutineScope by MainScope() {
         launch(Dispatchers.IO) {
             appDb.bookDao.update(book)
             appDb.readRecentBookDao.insert(ReadRecentBook(book.bookUrl, now))
-            val oldTime = appDb.readRecordDao.getReadTime(book.name) ?: 0L
-            appDb.readRecordDao.insert(ReadRecord(book.name, oldTime + readTime, now))
+            saveMutex.withLock {
+                val oldTime = appDb.readRecordDao.getReadTime(book.name) ?: 0L
+                appDb.readRecordDao.insert(ReadRecord(book.name, oldTime + readTime, now))
+            }
             appDb.readRecordDailyDao.addReadTime(LocalDate.now().toString(), readTime)
         }
     }
