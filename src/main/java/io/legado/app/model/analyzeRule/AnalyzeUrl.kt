@@ -9,6 +9,7 @@ import io.legado.app.utils.fromJsonObject
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.jsoup.internal.StringUtil
+import java.net.URLEncoder
 import java.nio.charset.Charset
 
 /**
@@ -37,7 +38,7 @@ class AnalyzeUrl(
         }
         text = TEMPLATE.replace(text) { match ->
             when (val expr = match.groupValues[1].trim()) {
-                "key" -> key.orEmpty()
+                "key" -> KEY_MARK
                 "page" -> page?.toString().orEmpty()
                 "speakText" -> speakText.orEmpty()
                 "speakSpeed" -> speakSpeed?.toString().orEmpty()
@@ -45,10 +46,15 @@ class AnalyzeUrl(
             }
         }
         val optionStart = text.indexOf(",{")
-        options = if (optionStart > 0) {
+        options = (if (optionStart > 0) {
             GSON.fromJsonObject<UrlOption>(text.substring(optionStart + 1)).getOrNull() ?: UrlOption()
-        } else UrlOption()
+        } else UrlOption()).let { o ->
+            o.copy(body = o.body?.replace(KEY_MARK, key.orEmpty()), headers = o.headers?.mapValues { it.value.replace(KEY_MARK, key.orEmpty()) })
+        }
         if (optionStart > 0 && options != UrlOption()) text = text.substring(0, optionStart)
+        // the key is put in encoded: in the option's charset, else only what would end or split the query
+        text = text.replace(KEY_MARK, options.charset?.let { URLEncoder.encode(key.orEmpty(), it).replace("+", "%20") }
+            ?: key.orEmpty().replace("%", "%25").replace("#", "%23").replace("&", "%26").replace("+", "%2B"))
         val base = baseUrl ?: source?.getKey()
         url = if (base.isNullOrBlank()) text.trim() else StringUtil.resolve(base, text.trim())
     }
@@ -98,6 +104,7 @@ class AnalyzeUrl(
 
     companion object {
         private val TEMPLATE = Regex("\\{\\{(.+?)\\}\\}")
+        private const val KEY_MARK = "\uE000key\uE000"
     }
 }
 

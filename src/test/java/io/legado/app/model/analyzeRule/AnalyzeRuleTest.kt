@@ -39,6 +39,9 @@ class AnalyzeRuleTest {
     fun urlTemplatesOptionsAndHeaders() {
         val url = AnalyzeUrl("/s?k={{key}}&p={{page + 1}}", "书", 2, source = source)
         assertEquals("http://h/s?k=书&p=3", url.url)
+        // a key that would end or split the query goes in encoded, and in the option's charset
+        assertEquals("http://h/s?k=C%23%26%2B&p=1", AnalyzeUrl("/s?k={{key}}&p={{page}}", "C#&+", 1, source = source).url)
+        assertEquals("http://h/s?k=%CA%E9", AnalyzeUrl("/s?k={{key}},{\"charset\":\"gbk\"}", "书", source = source).url)
         assertEquals("http://h/x?p=2", AnalyzeUrl("@js:'/x?p=' + page", page = 2, source = source).url)
         val post = AnalyzeUrl("/s,{\"method\":\"POST\",\"body\":\"k={{key}}\"}", "k", 1, source = source)
         assertEquals("http://h/s", post.url)
