@@ -85,6 +85,20 @@ class HttpReadAloudService : BaseReadAloudService(), Player.Listener {
     private var bgmTrack: ReadAloudBgmTrack? = null
     private var systemTts: TextToSpeech? = null
     private val systemTtsReady = CompletableDeferred<Boolean>()
+    /** The system TTS engines chosen by routes, by package, each with its readiness. */
+    private val systemTtsEngines = HashMap<String, Pair<TextToSpeech, CompletableDeferred<Boolean>>>()
+    private val utteranceDone = ConcurrentHashMap<String, CompletableDeferred<Boolean>>()
+    private val utteranceListener = object : UtteranceProgressListener() {
+        override fun onStart(id: String?) = Unit
+        override fun onDone(id: String?) {
+            id?.let { utteranceDone.remove(it) }?.complete(true)
+        }
+
+        @Deprecated("Deprecated in Java")
+        override fun onError(id: String?) {
+            id?.let { utteranceDone.remove(it) }?.complete(false)
+        }
+    }
 
     fun getSpeakFileAsMd5(name: String): File {
         val md5 = MessageDigest.getInstance("MD5").digest(name.toByteArray())
@@ -223,14 +237,15 @@ class HttpReadAloudService : BaseReadAloudService(), Player.Listener {
                 if (first == 0 && ready.isNotEmpty()) {
                     exoPlayer.prepare()
                     exoPlayer.play()
-                } else if (ready.isNotEmpty() && exoPlayer.playbackState == Player.STATE_ENDED) {
+                } else if (ready.isNotEmpty() && (exoPlayer.playbackState == Player.STATE_ENDED || exoPlayer.playbackState == Player.STATE_IDLE)) {
                     // the player caught up with the downloads: go on with the new items
                     exoPlayer.seekTo(first, 0)
+                    exoPlayer.prepare()
                     exoPlayer.play()
                 }
             }
             downloads.close()
-            if (exoPlayer.mediaItemCount == 0 || exoPlayer.playbackState == Player.STATE_ENDED) nextChapter()
+            if (exoPlayer.mediaItemCount == 0 || exoPlayer.playbackState == Player.STATE_ENDED || exoPlayer.playbackState == Player.STATE_IDLE) nextChapter()
         }
     }
 
@@ -290,29 +305,32 @@ class HttpReadAloudService : BaseReadAloudService(), Player.Listener {
 
     /** The system TTS (the route's engine, else the default one) speaks [text] into the request's file. */
     suspend fun synthesizeSystemSpeakFile(fileName: String, text: String, route: SpeechRoute): Boolean {
-        val tts = withContext(Dispatchers.Main) {
-            systemTts ?: TextToSpeech(this@HttpReadAloudService, { status ->
-                systemTtsReady.complete(status == TextToSpeech.SUCCESS)
-            }, route.engineValue.ifBlank { null }).also { systemTts = it }
+        val (tts, ready) = withContext(Dispatchers.Main) {
+            val engine = route.engineValue
+            if (engine.isBlank()) {
+                (systemTts ?: TextToSpeech(this@HttpReadAloudService, { status ->
+                    systemTtsReady.complete(status == TextToSpeech.SUCCESS)
+                }, null).also { systemTts = it; it.setOnUtteranceProgressListener(utteranceListener) }) to systemTtsReady
+            } else systemTtsEngines.getOrPut(engine) {
+                val engineReady = CompletableDeferred<Boolean>()
+                TextToSpeech(this@HttpReadAloudService, { status ->
+                    engineReady.complete(status == TextToSpeech.SUCCESS)
+                }, engine).also { it.setOnUtteranceProgressListener(utteranceListener) } to engineReady
+            }
         }
-        if (withTimeoutOrNull(SYSTEM_TTS_TIMEOUT) { systemTtsReady.await() } != true) return false
+        if (withTimeoutOrNull(SYSTEM_TTS_TIMEOUT) { ready.await() } != true) return false
         if (route.toneID.isNotBlank()) tts.voices?.firstOrNull { it.name == route.toneID }?.let { tts.voice = it }
         val file = getSpeakFileAsMd5(fileName)
         val done = CompletableDeferred<Boolean>()
         val utteranceId = file.name
-        tts.setOnUtteranceProgressListener(object : UtteranceProgressListener() {
-            override fun onStart(id: String?) = Unit
-            override fun onDone(id: String?) {
-                if (id == utteranceId) done.complete(true)
-            }
-
-            @Deprecated("Deprecated in Java")
-            override fun onError(id: String?) {
-                if (id == utteranceId) done.complete(false)
-            }
-        })
-        if (tts.synthesizeToFile(text, Bundle(), file, utteranceId) != TextToSpeech.SUCCESS) return false
-        return withTimeoutOrNull(SYSTEM_TTS_TIMEOUT) { done.await() } == true && file.length() > 0
+        utteranceDone[utteranceId] = done
+        if (tts.synthesizeToFile(text, Bundle(), file, utteranceId) != TextToSpeech.SUCCESS) {
+            utteranceDone.remove(utteranceId)
+            return false
+        }
+        val ok = withTimeoutOrNull(SYSTEM_TTS_TIMEOUT) { done.await() } == true
+        utteranceDone.remove(utteranceId)
+        return ok && file.length() > 0
     }
 
     override fun pauseReadAloud() {
@@ -344,6 +362,8 @@ class HttpReadAloudService : BaseReadAloudService(), Player.Listener {
             exoPlayer.seekToNextMediaItem()
             exoPlayer.prepare()
             exoPlayer.play()
+        } else if (downloadJob?.isCompleted == true) {
+            nextChapter()
         }
     }
 
@@ -353,6 +373,7 @@ class HttpReadAloudService : BaseReadAloudService(), Player.Listener {
         exoPlayer.release()
         bgmPlayer?.release()
         systemTts?.shutdown()
+        systemTtsEngines.values.forEach { it.first.shutdown() }
         super.onDestroy()
     }
 

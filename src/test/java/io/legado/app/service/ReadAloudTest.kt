@@ -15,6 +15,7 @@ import io.legado.app.help.config.AppConfig
 import io.legado.app.idleUntil
 import io.legado.app.model.ReadBook
 import io.legado.app.ui.book.read.ReadBookActivity
+import kotlinx.coroutines.job
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -26,6 +27,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.security.MessageDigest
 
 /** Read-aloud from the reader's menu through an HTTP TTS engine (the TTS stand-in). */
 @RunWith(RobolectricTestRunner::class)
@@ -101,6 +104,21 @@ class ReadAloudTest {
             compose.onAllNodesWithText("下一章的一段。", useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
         }
         activity.finish()
+    }
+
+    @Test
+    fun aCueThatCannotBePlayedIsPassedAndTheNextChapterIsRead() {
+        readAloud.useEngine(readAloud.engineUrl())
+        // the chapter's last cue is cached as a file that no player reads
+        val name = "http:1||${AppConfig.speechRate}|第三段，人醒了。"
+        val md5 = MessageDigest.getInstance("MD5").digest(name.toByteArray()).joinToString("") { "%02x".format(it) }
+        File(readAloud.app.cacheDir, "httpTTS").apply { mkdirs() }.resolve(md5).writeText("not audio")
+        val activity = startFromMenu()
+        playUntil { ReadBook.durChapterIndex == 1 }
+        assertEquals(1, ReadBook.durChapterIndex)
+        activity.finish()
+        // the reader's writes of that place land before the next test shelves the book again
+        idleUntil { ReadBook.coroutineContext.job.children.none() }
     }
 
     @Test
