@@ -21,9 +21,9 @@ class ReadRecordRankRowItem(
             onClick = remember(onClick, index) { { onClick(index) } },
             onLongClick = remember(onLongClick, index) { { onLongClick(index) } },
         )
-        // Bound is allItems' last index, not items'; only the row at allItems' last index skips
+        // Bound is items' last index, not allItems'; only the last visible row skips
         // the divider.
-        if (index < allItems.lastIndex) {
+        if (index < items.lastIndex) {
             ReadRecordDivider(colors.divider)
         }
     }
