@@ -22,14 +22,14 @@ object ReadRecordWidgetStore {
         gson.fromJson<List<ReadRecentVisualSnapshot>>(appCtx.getPrefString(KEY) ?: "[]", type)
     }.getOrNull().orEmpty()
 
-    /** Adds the books not kept yet, after the ones kept. */
+    /** Puts the given books before the ones kept, moving any already kept to the front. */
     @Synchronized
     fun saveRecentSnapshots(books: List<Book>) {
         val kept = recentSnapshots()
-        val added = books.filter { book -> kept.none { it.bookUrl == book.bookUrl } }.map {
+        val added = books.map {
             ReadRecentVisualSnapshot(it.bookUrl, it.name, it.author, it.customCoverUrl ?: it.coverUrl, it.origin)
         }
-        if (added.isNotEmpty()) save(kept + added)
+        if (added.isNotEmpty()) save(added + kept.filterNot { old -> books.any { it.bookUrl == old.bookUrl } })
     }
 
     /** Forgets every snapshot of the book, whatever its source. */
