@@ -70,6 +70,8 @@ class ImportDictRuleDialog() : ComposeDialogFragment(), CodeDialog.Callback {
 
     private val viewModel by viewModels<ImportDictRuleViewModel>()
 
+    private val revisionState = mutableIntStateOf(0)
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -99,7 +101,7 @@ class ImportDictRuleDialog() : ComposeDialogFragment(), CodeDialog.Callback {
         var errorMessage by remember { mutableStateOf("") }
         // The view model's lists are not Compose state, so this counter is bumped after every
         // change to force a recomposition.
-        var revision by remember { mutableIntStateOf(0) }
+        var revision by remember { revisionState }
         // Observers are registered once and removed in onDispose, so recomposition never stacks
         // duplicate observers.
         DisposableEffect(Unit) {
@@ -215,6 +217,7 @@ class ImportDictRuleDialog() : ComposeDialogFragment(), CodeDialog.Callback {
                 GSON.fromJson<DictRule?>(code, type) as DictRule
             }.getOrNull()?.let { dictRule ->
                 viewModel.allSources[index] = dictRule
+                revisionState.intValue++
             }
         }
     }
