@@ -47,6 +47,14 @@ internal fun fetchImportText(url: String): String {
     }
     val client = OkHttpClient.Builder()
         .dns(GuardedImportDns(Dns.SYSTEM, allowPrivate, AtomicBoolean()))
+        .addNetworkInterceptor { chain ->
+            // Each redirect hop to a literal IP is checked the same way before its request is sent.
+            val hopHost = chain.request().url.host
+            if (hopHost.none { it.isLetter() } || hopHost.contains(':')) {
+                OnlineImportUrlPolicy.validateAddresses(hopHost, listOf(InetAddress.getByName(hopHost)), allowPrivate)
+            }
+            chain.proceed(chain.request())
+        }
         .build()
     return client.newCall(request).execute().use { response ->
         if (!response.isSuccessful) throw java.io.IOException("HTTP ${response.code}: $url")
