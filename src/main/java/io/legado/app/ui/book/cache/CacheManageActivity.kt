@@ -135,7 +135,9 @@ class CacheManageActivity : AppCompatActivity() {
             )
         }
 
-        inner class Holder(val binding: ItemCacheManageBookBinding) : RecyclerView.ViewHolder(binding.root)
+        inner class Holder(val binding: ItemCacheManageBookBinding) : RecyclerView.ViewHolder(binding.root) {
+            var shelfJob: Job? = null
+        }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
             Holder(ItemCacheManageBookBinding.inflate(layoutInflater, parent, false))
@@ -148,7 +150,9 @@ class CacheManageActivity : AppCompatActivity() {
             ivCover.load(book.coverUrl, book.name, book.author, book.origin, CoverImageView.CoverStyle.GRID, null, lifecycle, true, true, false)
             tvName.text = book.name
             tvCache.text = getString(R.string.cache_manage_counts, item.localCachedCount, item.remoteCachedCount)
-            lifecycleScope.launch {
+            holder.shelfJob?.cancel()
+            tvCacheState.text = null
+            holder.shelfJob = lifecycleScope.launch {
                 val inShelf = withContext(Dispatchers.IO) { appDb.bookDao.getBook(book.bookUrl) != null }
                 tvCacheState.text = getString(if (inShelf) R.string.cache_manage_in_shelf else R.string.cache_manage_not_in_shelf)
             }
