@@ -2,6 +2,7 @@ package io.legado.app.ui.book.cache
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -38,25 +39,35 @@ object WebDavTaskQueue {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private val mutex = Mutex()
     private val state = MutableStateFlow<Map<String, WebDavTaskState>>(emptyMap())
+    private val jobs = mutableMapOf<String, Job>()
 
     val tasks: StateFlow<Map<String, WebDavTaskState>> get() = state
 
     /** Queues [block] as the task [key] (a task of that key queued again takes its place). */
     fun enqueue(key: String, type: WebDavTaskType, block: suspend () -> Unit) {
-        set(WebDavTaskState(key, type, WebDavTaskStatus.PENDING))
-        scope.launch {
-            mutex.withLock {
-                set(WebDavTaskState(key, type, WebDavTaskStatus.RUNNING))
-                val result = runCatching { block() }
-                set(
-                    WebDavTaskState(
-                        key, type,
-                        if (result.isSuccess) WebDavTaskStatus.COMPLETED else WebDavTaskStatus.FAILED,
-                        result.exceptionOrNull()?.let { it.localizedMessage ?: it.toString() }
+        synchronized(jobs) {
+            jobs.remove(key)?.cancel()
+            set(WebDavTaskState(key, type, WebDavTaskStatus.PENDING))
+            jobs[key] = scope.launch {
+                val job = coroutineContext[Job]
+                mutex.withLock {
+                    setIfCurrent(job, WebDavTaskState(key, type, WebDavTaskStatus.RUNNING))
+                    val result = runCatching { block() }
+                    setIfCurrent(
+                        job,
+                        WebDavTaskState(
+                            key, type,
+                            if (result.isSuccess) WebDavTaskStatus.COMPLETED else WebDavTaskStatus.FAILED,
+                            result.exceptionOrNull()?.let { it.localizedMessage ?: it.toString() }
+                        )
                     )
-                )
+                }
             }
         }
+    }
+
+    private fun setIfCurrent(job: Job?, task: WebDavTaskState) = synchronized(jobs) {
+        if (jobs[task.key] === job) set(task)
     }
 
     private fun set(task: WebDavTaskState) = state.update { it + (task.key to task) }
