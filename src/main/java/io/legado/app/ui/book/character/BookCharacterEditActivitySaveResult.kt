@@ -15,7 +15,7 @@ internal suspend fun BookCharacterEditActivity.saveCharacter(name: String, now: 
         name
     )?.takeIf { it.id != character.id }
     if (duplicate != null) return false
-    // Role level is clamped to 0..2. A non-positive sortOrder goes after the book's highest one,
+    // Role level is clamped to 0..2. A new character's non-positive sortOrder goes after the book's highest one,
     // so max 4 gives 5 and an empty book gives 0.
     val saved = character.copy(
         bookUrl = characterBookKey,
@@ -33,7 +33,7 @@ internal suspend fun BookCharacterEditActivity.saveCharacter(name: String, now: 
         biography = draft.biography.trim(),
         speechRouteJson = draft.speechRouteJson.trim(),
         roleLevel = draft.roleLevel.coerceIn(0, 2),
-        sortOrder = character.sortOrder.takeIf { it > 0 }
+        sortOrder = character.sortOrder.takeIf { it > 0 || character.id > 0L }
             ?: ((appDb.bookCharacterDao.maxCharacterOrder(characterBookKey) ?: -1) + 1),
         createdAt = character.createdAt.takeIf { it > 0L } ?: now,
         updatedAt = now
