@@ -78,10 +78,12 @@ class BookInfoComposeActivity : AppCompatActivity(), VariableDialog.Callback {
     private val editingQuickActions = mutableStateOf(false)
 
     /** The quick actions in the user's order, each [key, alias] (a blank alias shows the action's name). */
-    private val quickActions = mutableStateOf(
-        runCatching { GSON.fromJson(getPrefString(QUICK_ACTIONS), Array<Array<String>>::class.java).map { it.toList() } }
-            .getOrNull().orEmpty()
-    )
+    private val quickActions by lazy {
+        mutableStateOf(
+            runCatching { GSON.fromJson(getPrefString(QUICK_ACTIONS), Array<Array<String>>::class.java).map { it.toList() } }
+                .getOrNull().orEmpty()
+        )
+    }
 
     private val tocLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         val data = result.data?.takeIf { result.resultCode == RESULT_OK } ?: return@registerForActivityResult

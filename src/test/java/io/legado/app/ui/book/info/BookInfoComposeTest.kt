@@ -94,4 +94,18 @@ class BookInfoComposeTest {
         val stored = appDb.bookDao.getBook(bookUrl)!!
         assertEquals(5 to 12, stored.durChapterIndex to stored.durChapterPos)
     }
+
+    @Test
+    fun composeInfoShowsTheKeptQuickActions() {
+        importSiteSources(site, true, false)
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+            .putString("bookInfoQuickActions", """[["refreshToc","重载目录"]]""").commit()
+        val intent = Intent(context, BookInfoComposeActivity::class.java)
+            .putExtra("bookUrl", "${site.baseUrl}/a/book/2").putExtra("origin", "${site.baseUrl}/a")
+            .putExtra("originName", "站点甲").putExtra("name", "白云记").putExtra("author", "作者3")
+        Robolectric.buildActivity(BookInfoComposeActivity::class.java, intent).setup().visible()
+        waitFor { shown("目录：共 20 章") }
+        assertTrue(shown("重载目录") && !shown("刷新目录"))
+    }
 }
