@@ -95,6 +95,10 @@ class ReadAiFloatingPanel(context: Context, attrs: AttributeSet? = null) : Frame
     init {
         addView(composeView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         composeView.setContent { Panel(remember { aiComposeStyle(context) }) }
+        ViewCompat.setOnApplyWindowInsetsListener(this) { _, insets ->
+            setPadding(0, 0, 0, insets.getInsets(WindowInsetsCompat.Type.ime()).bottom)
+            insets
+        }
     }
 
     /** Opens the panel on the book's latest chat (a new one when it has none). */
@@ -156,7 +160,7 @@ class ReadAiFloatingPanel(context: Context, attrs: AttributeSet? = null) : Frame
                 requesting = false
                 requestAnswer = null
                 current.updatedAt = System.currentTimeMillis()
-                ReadAiSession.save(current)
+                if (requestSessionId == current.id) ReadAiSession.save(current)
                 version++
             }
         }
@@ -209,6 +213,10 @@ class ReadAiFloatingPanel(context: Context, attrs: AttributeSet? = null) : Frame
     }
 
     fun deleteSession(id: String) {
+        if (id == requestSessionId) {
+            requestSessionId = null
+            stopAnswer()
+        }
         ReadAiSession.delete(id)
         if (session.id == id) session = ReadAiSession(bookUrl = bookUrl)
         sessions = ReadAiSession.ofBook(bookUrl)
@@ -220,6 +228,10 @@ class ReadAiFloatingPanel(context: Context, attrs: AttributeSet? = null) : Frame
             .setTitle(R.string.read_ai_clear_history)
             .setMessage(R.string.read_ai_clear_history_msg)
             .setPositiveButton(R.string.ok) { _, _ ->
+                if (ReadAiSession.ofBook(bookUrl).any { it.id == requestSessionId }) {
+                    requestSessionId = null
+                    stopAnswer()
+                }
                 ReadAiSession.clear(bookUrl)
                 session = ReadAiSession(bookUrl = bookUrl)
                 sessions = emptyList()
