@@ -31,8 +31,14 @@ data class ReadAiSession(
     companion object {
         private val file get() = File(appCtx.filesDir, "read_ai_sessions.json")
 
-        private fun all(): MutableList<ReadAiSession> =
-            GSON.fromJsonObject<MutableList<ReadAiSession>>(file.takeIf { it.exists() }?.readText()).getOrNull() ?: mutableListOf()
+        private fun all(): MutableList<ReadAiSession> {
+            val text = file.takeIf { it.exists() }?.readText() ?: return mutableListOf()
+            return GSON.fromJsonObject<MutableList<ReadAiSession>>(text).getOrElse {
+                // keep the unreadable file aside instead of writing over it
+                file.renameTo(File(appCtx.filesDir, "read_ai_sessions.json.bak"))
+                mutableListOf()
+            }
+        }
 
         private fun write(list: List<ReadAiSession>) = file.writeText(GSON.toJson(list))
 
