@@ -65,6 +65,12 @@ class ReadAiSummaryPanel(context: Context, attrs: AttributeSet? = null) : FrameL
 
     fun close() {
         isVisible = false
+        job?.cancel()
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        job?.cancel()
     }
 
     private fun load(refresh: Boolean) {
