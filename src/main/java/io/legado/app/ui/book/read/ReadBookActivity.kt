@@ -1,5 +1,6 @@
 package io.legado.app.ui.book.read
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -171,7 +172,13 @@ class ReadBookActivity : AppCompatActivity(), ReadBook.CallBack, ReadView.CallBa
 
     /** What a rule's click script opens: a page in the browser. */
     fun paragraphRuleBrowserCallback() = ParagraphRuleProcessor.BrowserCallback { url ->
-        runOnUiThread { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) }
+        runOnUiThread {
+            try {
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+            } catch (e: ActivityNotFoundException) {
+                AppLog.put("打开链接出错: ${e.localizedMessage}", e, true)
+            }
+        }
     }
 
     /** Runs a custom menu button over the current chapter and shows what its script returns. */

@@ -144,6 +144,12 @@ class ParagraphRuleManageActivityTest {
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertEquals("https://example.com/two?p=" + Uri.encode("第2段，风吹过山岗。"), intent.dataString)
         assertFalse(reader.binding.readMenu.isShown)
+        // an address that no app opens is told, and the reader stays
+        val app = shadowOf(ApplicationProvider.getApplicationContext<Application>())
+        app.checkActivities(true)
+        tap(reader, 160f, content.top + line.baseline - 5)
+        waitFor { ShadowToast.getTextOfLatestToast()?.startsWith("打开链接出错") == true }
+        app.checkActivities(false)
         // a click script that fails is logged and told
         appDb.paragraphRuleDao.update(appDb.paragraphRuleDao.get(id)!!.copy(
             script = "if (click) nothing.here; else content.replace(/^(第2段.*)$/m, '<p pclick=\"two\">$1</p>')"
