@@ -20,6 +20,7 @@ import io.legado.app.ui.widget.compose.showComposeChoiceListDialog
 import io.legado.app.utils.externalFiles
 import io.legado.app.utils.share
 import io.legado.app.utils.toastOnUi
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -92,6 +93,7 @@ class ShareNotePreviewOverlay(
                     showActionPanel()
                 }
                 .onFailure {
+                    if (it is CancellationException) throw it
                     statusView.text = it.localizedMessage
                     retryButton.isVisible = true
                 }
