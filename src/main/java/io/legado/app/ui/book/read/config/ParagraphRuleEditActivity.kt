@@ -51,7 +51,7 @@ class ParagraphRuleEditActivity : AppCompatActivity() {
         }
         lifecycleScope.launch {
             withContext(Dispatchers.IO) {
-                val edited = (rule ?: ParagraphRule(order = appDb.paragraphRuleDao.all().size)).copy(
+                val edited = (rule ?: ParagraphRule(order = appDb.paragraphRuleDao.all().maxOfOrNull { it.order }?.plus(1) ?: 0)).copy(
                     name = name,
                     script = script,
                     timeout = binding.etTimeout.text?.toString()?.toLongOrNull() ?: 0L,
