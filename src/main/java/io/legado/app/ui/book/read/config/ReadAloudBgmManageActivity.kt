@@ -118,7 +118,7 @@ class ReadAloudBgmManageActivity : AppCompatActivity() {
 
     /** Copies the picked audio file into the library and adds it as a track of the current type. */
     fun importTrack(uri: Uri) {
-        val name = displayName(uri)
+        val name = displayName(uri).substringAfterLast('/').takeIf { it.isNotBlank() && it != "." && it != ".." } ?: "audio"
         val file = uniqueFile(audioDir(currentAssetType), name)
         contentResolver.openInputStream(uri)!!.use { input -> file.outputStream().use { input.copyTo(it) } }
         appDb.readAloudBgmDao.insertTrack(
