@@ -343,8 +343,9 @@ class EpubDirectWebLayer @JvmOverloads constructor(context: Context, attrs: Attr
                 it.sourceBitmap = captureView(this, config.backgroundColor, false)
             }
         }
-        val preloaded = preloadedWebViews.take(chapter.key)
-            ?.takeIf { it.loadComplete && it.preparedConfig == config }
+        val taken = preloadedWebViews.take(chapter.key)
+        val preloaded = taken?.takeIf { it.loadComplete && it.preparedConfig == config }
+        if (taken != null && preloaded == null) destroyWebView(taken)
         val view = preloaded ?: createWebView()
         view.token = generation
         view.preloading = false
