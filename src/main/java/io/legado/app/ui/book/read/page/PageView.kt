@@ -30,6 +30,7 @@ import io.legado.app.help.config.AdvancedTipConfig
 import io.legado.app.help.config.AdvancedTipSlot
 import io.legado.app.help.coroutine.Coroutine
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancelChildren
 import io.legado.app.model.ReadBook
 import io.legado.app.ui.book.read.page.entities.TextChapter
 import io.legado.app.ui.book.read.page.provider.ChapterProvider
@@ -99,7 +100,20 @@ class PageView(context: Context, attrs: AttributeSet? = null) : FrameLayout(cont
     }
 
     private val advancedTipScope = MainScope()
+    private var lastAdvancedTitle: String? = null
     private var advancedTipGeneration = 0
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        upAdvancedTips()
+        upAdvancedTitle(lastAdvancedTitle)
+    }
+
+    override fun onDetachedFromWindow() {
+        advancedTipScope.coroutineContext.cancelChildren()
+        advancedTipJobs.clear()
+        super.onDetachedFromWindow()
+    }
     private val advancedTipKeys = HashMap<AdvancedTipSlot, String>()
     private val advancedTipJobs = HashMap<LottieAnimationView, Coroutine<PreparedAdvancedTipComposition?>>()
 
@@ -226,6 +240,7 @@ class PageView(context: Context, attrs: AttributeSet? = null) : FrameLayout(cont
      * template or on other pages.
      */
     private fun upAdvancedTitle(title: String?) {
+        lastAdvancedTitle = title
         val generation = advancedTitleRequestGate.next()
         advancedTitleImagePrepareJobs[AdvancedTitleSlot.MAIN.ordinal]?.cancel()
         advancedTitleImagePrepareJobs[AdvancedTitleSlot.MAIN.ordinal] = null
