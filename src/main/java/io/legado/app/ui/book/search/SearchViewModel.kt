@@ -9,6 +9,7 @@ import io.legado.app.help.coroutine.Coroutine
 import io.legado.app.model.webBook.WebBook
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.sync.withPermit
@@ -27,7 +28,7 @@ class SearchViewModel(application: Application) : BaseViewModel(application) {
     fun search(key: String) {
         stop()
         if (key.isBlank()) return
-        results.value = emptyList()
+        synchronized(this) { results.value = emptyList() }
         searching.value = true
         job = execute {
             val sources = appDb.bookSourceDao.allEnabled.filter { !it.searchUrl.isNullOrBlank() }
@@ -38,7 +39,7 @@ class SearchViewModel(application: Application) : BaseViewModel(application) {
                         runCatching { WebBook.searchBookAwait(source, key) }
                             .onFailure { AppLog.put("${source.bookSourceName} 搜索出错", it) }
                             .getOrNull()
-                    }?.let { merge(it) }
+                    }?.let { synchronized(this@SearchViewModel) { ensureActive(); merge(it) } }
                 }
             }.awaitAll()
         }.onSuccess { searching.value = false }
