@@ -84,6 +84,9 @@ class MainActivity : AppCompatActivity() {
     /** The bookshelf style of the pages; another one chosen in the settings makes them anew on return. */
     private var shelfStyle = AppConfig.bookGroupStyle
 
+    /** The bar's own icon tint, kept for the default icon package. */
+    private val defaultIconTint by lazy { binding.bottomNavigationView.itemIconTintList }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
@@ -166,7 +169,7 @@ class MainActivity : AppCompatActivity() {
                 }
         }
         // the package's own pictures keep their colours
-        if (NavigationBarIconConfig.activeDirName(night) != "default") itemIconTintList = null
+        itemIconTintList = defaultIconTint.takeIf { NavigationBarIconConfig.activeDirName(night) == "default" }
         menu.findItem(binding.viewPagerMain.currentItem)?.isChecked = true
         binding.sideNavigationBackground.setImageDrawable(picture("sidebarBackground"))
         pages.forEach { it.button.setImageDrawable(picture(it.key + "_single") ?: ContextCompat.getDrawable(context, it.icon)) }
