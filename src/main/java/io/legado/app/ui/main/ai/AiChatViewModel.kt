@@ -84,13 +84,17 @@ class AiChatViewModel(application: Application) : BaseViewModel(application) {
 
     /** Removes the message [messageId] and everything after it. */
     fun deleteFromHere(messageId: String) {
+        val running = job
         cancel()
-        val index = session.messages.indexOfFirst { it.id == messageId }
-        if (index < 0) return
-        while (session.messages.size > index) session.messages.removeAt(index)
-        session.selectedVariants.keys.retainAll(session.messages.mapNotNull { it.variantGroupId }.toSet())
-        session.save()
-        publish()
+        viewModelScope.launch {
+            running?.join()
+            val index = session.messages.indexOfFirst { it.id == messageId }
+            if (index < 0) return@launch
+            while (session.messages.size > index) session.messages.removeAt(index)
+            session.selectedVariants.keys.retainAll(session.messages.mapNotNull { it.variantGroupId }.toSet())
+            session.save()
+            publish()
+        }
     }
 
     fun cancel() {
@@ -107,6 +111,7 @@ class AiChatViewModel(application: Application) : BaseViewModel(application) {
         publish()
         requestingLiveData.value = true
         statusLiveData.value = ""
+        val current = session
         job = viewModelScope.launch(Dispatchers.IO) {
             try {
                 val request = systemMessages(history) + history.map { AiChatMessage(it.role, it.content) }
@@ -130,7 +135,8 @@ class AiChatViewModel(application: Application) : BaseViewModel(application) {
                 statusLiveData.postValue(e.message ?: e.toString())
             } finally {
                 answer.steps.forEach { it.pending = false }
-                session.save()
+                // a session deleted meanwhile stays deleted
+                if (current === session || AiChatSession.load(current.id) != null) current.save()
                 publish()
                 requestingLiveData.postValue(false)
             }
