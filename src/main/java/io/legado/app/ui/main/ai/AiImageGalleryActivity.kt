@@ -22,6 +22,7 @@ import io.legado.app.help.ai.AiImageGalleryManager.GalleryFilter
 import io.legado.app.help.glide.ImageLoader
 import io.legado.app.utils.showDialogFragment
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -33,6 +34,8 @@ class AiImageGalleryActivity : AppCompatActivity(), AiImagePreviewDialog.OnChang
 
     val binding by lazy { ActivityAiImageGalleryBinding.inflate(layoutInflater) }
     private var filter: GalleryFilter = GalleryFilter.ALL
+    private val bookFilter by lazy { intent.getStringExtra("bookKey")?.let { GalleryFilter.BOOK(it) } }
+    private var loadJob: Job? = null
     private var images: List<AiGeneratedImage> = emptyList()
     private val selected = linkedSetOf<String>()
     private var selecting = false
@@ -41,7 +44,7 @@ class AiImageGalleryActivity : AppCompatActivity(), AiImagePreviewDialog.OnChang
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
-        intent.getStringExtra("bookKey")?.let { filter = GalleryFilter.BOOK(it) }
+        bookFilter?.let { filter = it }
         binding.recyclerView.layoutManager = GridLayoutManager(this, 2)
         binding.recyclerView.adapter = adapter
         binding.etSearch.addTextChangedListener { load() }
@@ -79,7 +82,8 @@ class AiImageGalleryActivity : AppCompatActivity(), AiImagePreviewDialog.OnChang
     override fun onImageChanged() = load()
 
     private fun load() {
-        lifecycleScope.launch {
+        loadJob?.cancel()
+        loadJob = lifecycleScope.launch {
             images = AiImageGalleryManager.listImages(filter, binding.etSearch.text.toString())
             selected.retainAll(images.map { it.id }.toSet())
             upFilters(AiImageGalleryManager.groups())
@@ -94,7 +98,7 @@ class AiImageGalleryActivity : AppCompatActivity(), AiImagePreviewDialog.OnChang
             add(GalleryFilter.ALL to getString(R.string.all))
             add(GalleryFilter.FAVORITE to getString(R.string.ai_image_filter_favorite))
             add(GalleryFilter.TEMPORARY to getString(R.string.ai_image_filter_temporary))
-            (filter as? GalleryFilter.BOOK)?.let { add(it to intent.getStringExtra("bookName").orEmpty().ifBlank { it.bookKey }) }
+            bookFilter?.let { add(it to intent.getStringExtra("bookName").orEmpty().ifBlank { it.bookKey }) }
             groups.forEach { add(GalleryFilter.GROUP(it.id) to it.name) }
         }
         binding.filterContainer.removeAllViews()
