@@ -660,7 +660,7 @@ class ExploreFragment : Fragment() {
             holder.name.setOnClickListener {
                 if (expanded?.bookSourceUrl == part.bookSourceUrl) {
                     expanded = null
-                    notifyItemChanged(position)
+                    notifyItemChanged(items.indexOfFirst { it.bookSourceUrl == part.bookSourceUrl })
                 } else {
                     val old = items.indexOfFirst { it.bookSourceUrl == expanded?.bookSourceUrl }
                     expanded = part
@@ -689,11 +689,12 @@ class ExploreFragment : Fragment() {
 
         fun loadKinds(part: BookSourcePart) {
             viewLifecycleOwner.lifecycleScope.launch {
-                kinds = runCatching { part.exploreKinds() }.onFailure {
+                val loaded = runCatching { part.exploreKinds() }.onFailure {
                     ensureActive() // a load cancelled with the page shows nothing
                     requireContext().toastOnUi(it.localizedMessage)
                 }.getOrDefault(emptyList())
                 if (expanded?.bookSourceUrl != part.bookSourceUrl) return@launch
+                kinds = loaded
                 notifyItemChanged(items.indexOfFirst { it.bookSourceUrl == part.bookSourceUrl })
             }
         }
