@@ -73,7 +73,7 @@ class RssFragment : Fragment() {
         binding.titleBar.toolbar.title = getString(R.string.rss)
         binding.titleBar.toolbar.menu.run {
             add(R.string.rss_favorites).setOnMenuItemClickListener {
-                clear(); opened = true
+                this@RssFragment.clear(); opened = true
                 openFragment(getString(R.string.rss_favorites), RssFavoritesFragment()); true
             }
             add(0, MENU_CHOOSE_SOURCE, 0, R.string.rss_choose_source).setOnMenuItemClickListener { chooseSource(); true }
@@ -166,7 +166,9 @@ class RssFragment : Fragment() {
 
     private fun clear() {
         shownUrl = null
+        val web = binding.rssWebContainer.getChildAt(0) as? WebView
         binding.rssWebContainer.removeAllViews()
+        web?.destroy()
         binding.rssWebContainer.isVisible = false
         binding.pbRssLoading.isVisible = false
         childFragmentManager.findFragmentById(R.id.rss_fragment_container)?.let {

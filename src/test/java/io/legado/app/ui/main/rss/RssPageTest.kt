@@ -129,6 +129,8 @@ class RssPageTest {
         menu(fragment, "收藏")
         waitFor { "新书：碧河梦" in texts(fragment.binding.rssFragmentContainer) }
         assertEquals(listOf("【默认分组】", "新书：碧河梦"), texts(fragment.binding.rssFragmentContainer).take(2))
+        // opening the favourites leaves the page's own menu whole
+        assertEquals(4, fragment.binding.titleBar.toolbar.menu.size())
     }
 
     @Test
