@@ -63,7 +63,10 @@ object RssArticles {
             val current = article ?: continue
             when (name) {
                 "title" -> current.title = parser.nextText().trim()
-                "link" -> parser.getAttributeValue(null, "href")?.let { current.link = it }
+                "link" -> parser.getAttributeValue(null, "href")?.let { href ->
+                    val rel = parser.getAttributeValue(null, "rel")
+                    if (rel == null || rel == "alternate" || current.link.isBlank()) current.link = href
+                }
                     ?: run { current.link = parser.nextText().trim() }
                 "description", "summary" -> current.description = parser.nextText().trim()
                 "content:encoded", "content" -> current.content = parser.nextText().trim()
