@@ -143,7 +143,8 @@ class VideoPlayerActivity : AppCompatActivity() {
         volumes.isVisible = seasons.isNotEmpty()
         volumeAdapter.items = seasons.map { it.title }
         playerView.episodes = episodes.map { it.title }
-        showVolume(0)
+        val current = episodes.getOrNull(book.durChapterIndex.coerceIn(0, (episodes.size - 1).coerceAtLeast(0)))
+        showVolume((toc.take(toc.indexOf(current).coerceAtLeast(0)).count { it.isVolume } - 1).coerceAtLeast(0))
     }
 
     /** The episodes of the [index]th volume (all of them when the TOC has none). */
