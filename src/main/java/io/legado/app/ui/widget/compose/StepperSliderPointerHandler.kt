@@ -44,6 +44,7 @@ internal class StepperSliderPointerHandler(
             var accumulatedX = 0f
             var accumulatedY = 0f
             var dragging = false
+            var moved = false
             while (true) {
                 val event = awaitPointerEvent()
                 val change = event.changes.firstOrNull { it.id == down.id }
@@ -52,6 +53,7 @@ internal class StepperSliderPointerHandler(
                 val delta = change.positionChange()
                 accumulatedX += delta.x
                 accumulatedY += delta.y
+                if (abs(accumulatedX) > touchSlop || abs(accumulatedY) > touchSlop) moved = true
 
                 // A drag starts only once horizontal travel passes the touch slop and outweighs
                 // vertical travel. Until then nothing is consumed, so a parent can still scroll
@@ -77,7 +79,7 @@ internal class StepperSliderPointerHandler(
             }
 
             // A tap on either endpoint steps by one; elsewhere it jumps to the tapped position.
-            if (!dragging) {
+            if (!dragging && !moved) {
                 when {
                     // The left zone is checked first, so when the two endpoint zones overlap on a
                     // narrow slider, a tap there steps down.
