@@ -66,6 +66,8 @@ class ImportReplaceRuleDialog() : ComposeDialogFragment(), CodeDialog.Callback {
 
     private val viewModel: ImportReplaceRuleViewModel by viewModels()
 
+    private val refreshTriggerState = mutableIntStateOf(0)
+
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         // This is used when the dialog is the only content of its host activity, so closing it
@@ -138,7 +140,7 @@ class ImportReplaceRuleDialog() : ComposeDialogFragment(), CodeDialog.Callback {
         val palette = style.toMiuixPalette()
         val loadState = remember { mutableStateOf(ImportLoadState.LOADING) }
         val errorMessage = remember { mutableStateOf("") }
-        val refreshTrigger = remember { mutableIntStateOf(0) }
+        val refreshTrigger = remember { refreshTriggerState }
         // Keyed on Unit, so the observers are registered once per composition. They are removed on
         // dispose so that re-entering the composition does not stack duplicate observers on the
         // same LiveData.
@@ -349,6 +351,7 @@ class ImportReplaceRuleDialog() : ComposeDialogFragment(), CodeDialog.Callback {
             val rule = GSON.fromJsonObject<ReplaceRule>(code).getOrNull()
             if (rule != null) {
                 viewModel.allRules[index] = rule
+                refreshTriggerState.intValue += 1
             }
         }
     }
