@@ -83,9 +83,9 @@ object ModernActionPopup {
         val anchorRight = anchorLocation[0] - hostLocation[0] + anchor.width
         val anchorBottom = anchorLocation[1] - hostLocation[1] + anchor.height
         val composeView = ComposeView(anchor.context)
-        val backCallback = ModernActionPopupBackCallback1(handleRef)
+        val backCallback = ModernActionPopupBackCallback(handleRef)
         val anchorListener = ModernActionPopupAnchorDetachListener(handleRef)
-        val hostListener = ModernActionPopupHostDetachListener1(handleRef)
+        val hostListener = ModernActionPopupHostDetachListener(handleRef)
         val handle = Handle {
             backCallback.remove()
             anchor.removeOnAttachStateChangeListener(anchorListener)
@@ -93,7 +93,7 @@ object ModernActionPopup {
             host.removeView(composeView)
         }
         handleRef.element = handle
-        val onDismiss = ModernActionPopupDismissRef1(handle)
+        val onDismiss = ModernActionPopupDismissRef(handle)
         composeView.setContent {
             LegadoComposeTheme {
                 val palette = rememberAppDialogStyle().toMiuixPalette()

@@ -1,6 +1,6 @@
 package io.legado.app.ui.widget
 
-internal class ModernActionPopupDismissRef2(
+internal class ModernActionPopupDismissRef(
     private val handle: ModernActionPopup.Handle
 ) : () -> Unit {
     /**

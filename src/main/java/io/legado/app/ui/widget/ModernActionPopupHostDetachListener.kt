@@ -3,7 +3,7 @@ package io.legado.app.ui.widget
 import android.view.View
 import kotlin.jvm.internal.Ref
 
-class ModernActionPopupHostDetachListener1 internal constructor(
+class ModernActionPopupHostDetachListener internal constructor(
     private val handle: Ref.ObjectRef<ModernActionPopup.Handle?>
 ) : View.OnAttachStateChangeListener {
     override fun onViewAttachedToWindow(v: View) = Unit

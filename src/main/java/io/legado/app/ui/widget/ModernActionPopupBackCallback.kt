@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Starts enabled, so it takes back presses; a null handle dismisses nothing.
  */
-class ModernActionPopupBackCallback2 internal constructor(
+class ModernActionPopupBackCallback internal constructor(
     private val handle: Ref.ObjectRef<ModernActionPopup.Handle?>
 ) : OnBackPressedCallback(true) {
     override fun handleOnBackPressed() {
