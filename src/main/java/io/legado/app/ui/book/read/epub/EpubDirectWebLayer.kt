@@ -33,19 +33,19 @@ class EpubDirectWebLayer @JvmOverloads constructor(context: Context, attrs: Attr
     FrameLayout(context, attrs) {
 
     interface Listener {
-        fun onReady(position: EpubDirectPosition) = EpubDirectWebLayerListenerCC.onReady(this, position)
+        fun onReady(position: EpubDirectPosition) = EpubDirectWebLayerListenerDefaults.onReady(this, position)
         fun onPositionChanged(position: EpubDirectPosition) =
-            EpubDirectWebLayerListenerCC.onPositionChanged(this, position)
-        fun onPageBoundary(direction: Int) = EpubDirectWebLayerListenerCC.onPageBoundary(this, direction)
-        fun onTap(x: Float, y: Float) = EpubDirectWebLayerListenerCC.onTap(this, x, y)
+            EpubDirectWebLayerListenerDefaults.onPositionChanged(this, position)
+        fun onPageBoundary(direction: Int) = EpubDirectWebLayerListenerDefaults.onPageBoundary(this, direction)
+        fun onTap(x: Float, y: Float) = EpubDirectWebLayerListenerDefaults.onTap(this, x, y)
         fun onSelectionChanged(text: String, rects: List<RectF>) =
-            EpubDirectWebLayerListenerCC.onSelectionChanged(this, text, rects)
-        fun onSelectionCleared() = EpubDirectWebLayerListenerCC.onSelectionCleared(this)
-        fun onLinkClicked(url: String) = EpubDirectWebLayerListenerCC.onLinkClicked(this, url)
-        fun onImageClicked(url: String) = EpubDirectWebLayerListenerCC.onImageClicked(this, url)
-        fun onFootnoteClicked(url: String) = EpubDirectWebLayerListenerCC.onFootnoteClicked(this, url)
+            EpubDirectWebLayerListenerDefaults.onSelectionChanged(this, text, rects)
+        fun onSelectionCleared() = EpubDirectWebLayerListenerDefaults.onSelectionCleared(this)
+        fun onLinkClicked(url: String) = EpubDirectWebLayerListenerDefaults.onLinkClicked(this, url)
+        fun onImageClicked(url: String) = EpubDirectWebLayerListenerDefaults.onImageClicked(this, url)
+        fun onFootnoteClicked(url: String) = EpubDirectWebLayerListenerDefaults.onFootnoteClicked(this, url)
         fun onError(message: String, cause: Throwable? = null) =
-            EpubDirectWebLayerListenerCC.onError(this, message, cause)
+            EpubDirectWebLayerListenerDefaults.onError(this, message, cause)
     }
 
     /** A chapter turn waiting for its view; holds the picture of the page it leaves. */
@@ -118,7 +118,7 @@ class EpubDirectWebLayer @JvmOverloads constructor(context: Context, attrs: Attr
             settings.javaScriptEnabled = true
             settings.allowFileAccess = false
             if (Build.VERSION.SDK_INT >= 23) {
-                EpubDirectWebLayerExternalSyntheticApiModelOutline3.m(this, View.OnScrollChangeListener { _, _, y, _, _ ->
+                EpubDirectWebViewApi23.setOnScrollChangeListener(this, View.OnScrollChangeListener { _, _, y, _, _ ->
                     if (this === layer.currentWebView) layer.onScrolled(this, y)
                 })
             }
@@ -185,7 +185,7 @@ class EpubDirectWebLayer @JvmOverloads constructor(context: Context, attrs: Attr
 
         /** The fallback of a page animation: it ends, whatever the page's metrics said. */
         @JvmStatic
-        fun `$r8$lambda$miFZXWY_jD_ZlV9aaeVz0lMBjcw`(
+        fun endPageAnimationByFallback(
             animationId: Long, layer: EpubDirectWebLayer, generation: Long,
             overlay: EpubDirectPageAnimationOverlay, token: Long, view: ReaderWebView
         ): Any? {
@@ -197,7 +197,7 @@ class EpubDirectWebLayer @JvmOverloads constructor(context: Context, attrs: Attr
 
         /** A page on: the overlay slides out once the view shows page [toPage] or later. */
         @JvmStatic
-        fun `$r8$lambda$JDQHW_ZUsPWBRMjWSUBkNEo44pI`(
+        fun onPageForwardMetrics(
             fallback: Ref.ObjectRef<*>, layer: EpubDirectWebLayer, generation: Long,
             overlay: EpubDirectPageAnimationOverlay, token: Long, view: ReaderWebView,
             fromPage: Int, toPage: Int, metrics: WebMetrics
@@ -210,7 +210,7 @@ class EpubDirectWebLayer @JvmOverloads constructor(context: Context, attrs: Attr
 
         /** A page back: the overlay slides out once the view shows page [toPage] or earlier. */
         @JvmStatic
-        fun `$r8$lambda$TlRIch8EXdrN3LJ731ZtrSi4OMU`(
+        fun onPageBackMetrics(
             fallback: Ref.ObjectRef<*>, layer: EpubDirectWebLayer, generation: Long,
             overlay: EpubDirectPageAnimationOverlay, token: Long, view: ReaderWebView,
             fromPage: Int, toPage: Int, metrics: WebMetrics
@@ -226,7 +226,7 @@ class EpubDirectWebLayer @JvmOverloads constructor(context: Context, attrs: Attr
          * is reached and the listener turns the chapter.
          */
         @JvmStatic
-        fun `$r8$lambda$IrFgGh5MczHPz8jtvloMJCK0NIY`(
+        fun onPageBoundaryMetrics(
             animationId: Long, layer: EpubDirectWebLayer, generation: Long,
             overlay: EpubDirectPageAnimationOverlay, token: Long, view: ReaderWebView,
             fromPage: Int, fallback: Ref.ObjectRef<*>, toPage: Int, metrics: WebMetrics
@@ -242,7 +242,7 @@ class EpubDirectWebLayer @JvmOverloads constructor(context: Context, attrs: Attr
 
         /** A re-rendered page shows a document: the picture held over it goes. */
         @JvmStatic
-        fun `$r8$lambda$HbYFIB9LSfqHPfnHwyj3vR1NUtk`(
+        fun onRecoveredPageMetrics(
             layer: EpubDirectWebLayer, view: ReaderWebView, generation: Long, token: Long,
             pageIndex: Int, viewportHeight: Int, overlay: EpubDirectRecoverySnapshotOverlay, metrics: WebMetrics
         ): Any? {
@@ -402,7 +402,7 @@ class EpubDirectWebLayer @JvmOverloads constructor(context: Context, attrs: Attr
         documentReady = true
         // a view rendered again after a crash: its held picture goes once it shows the page
         recoverySnapshotOverlay?.takeIf { recovering }?.let { overlay ->
-            val check = EpubDirectWebLayerExternalSyntheticLambda56(
+            val check = RecoverySnapshotMetricsCheck(
                 this, view, generation, view.token, pendingPageIndex, view.height, overlay
             )
             post { check(webMetrics(view)) }
@@ -474,18 +474,18 @@ class EpubDirectWebLayer @JvmOverloads constructor(context: Context, attrs: Attr
         val id = ++pageAnimationSeq
         val token = view.token
         val fallback = Ref.ObjectRef<Runnable?>()
-        val end = EpubDirectWebLayerExternalSyntheticLambda27(id, this, generation, overlay, token, view)
+        val end = PageAnimationFallbackEnd(id, this, generation, overlay, token, view)
         fallback.element = Runnable { end() }
         postDelayed(fallback.element, 400L)
         val toPage = fromPage + direction
         val onMetrics: (WebMetrics) -> Any? = when {
-            !moved -> EpubDirectWebLayerExternalSyntheticLambda78(
+            !moved -> PageBoundaryMetricsCheck(
                 id, this, generation, overlay, token, view, fromPage, fallback, toPage
             )
-            direction > 0 -> EpubDirectWebLayerExternalSyntheticLambda28(
+            direction > 0 -> PageForwardMetricsCheck(
                 fallback, this, generation, overlay, token, view, fromPage, toPage
             )
-            else -> EpubDirectWebLayerExternalSyntheticLambda29(
+            else -> PageBackMetricsCheck(
                 fallback, this, generation, overlay, token, view, fromPage, toPage
             )
         }
@@ -651,7 +651,7 @@ class EpubDirectWebLayer @JvmOverloads constructor(context: Context, attrs: Attr
             fallback.element = Runnable { completePageAnimationVisualStateFinish(completed, this, fallback, callback) }
             postDelayed(fallback.element, 600L)
             if (Build.VERSION.SDK_INT >= 23) {
-                EpubDirectWebLayerExternalSyntheticApiModelOutline3.m(
+                EpubDirectWebViewApi23.postVisualStateCallback(
                     view, view.token, CompletePageAnimationVisualStateCallback(view.token, completed, this, fallback, callback)
                 )
             }
@@ -659,7 +659,7 @@ class EpubDirectWebLayer @JvmOverloads constructor(context: Context, attrs: Attr
             fallback.element = Runnable { completeAfterVisualStateFinish(completed, this, fallback, view, callback) }
             postDelayed(fallback.element, 600L)
             if (Build.VERSION.SDK_INT >= 23) {
-                EpubDirectWebLayerExternalSyntheticApiModelOutline3.m(
+                EpubDirectWebViewApi23.postVisualStateCallback(
                     view, view.token, CompleteAfterVisualStateCallback(view, completed, this, fallback, callback)
                 )
             }

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Ref
  * f$7 is a mutable box sitting between two Int captures, so it is easy to swap with f$6 or f$8
  * when editing.
  */
-class EpubDirectWebLayerExternalSyntheticLambda78(
+class PageBoundaryMetricsCheck(
     @JvmField val `f$0`: Long,
     @JvmField val `f$1`: EpubDirectWebLayer,
     @JvmField val `f$2`: Long,
@@ -19,6 +19,6 @@ class EpubDirectWebLayerExternalSyntheticLambda78(
 ) : (EpubDirectWebLayer.Companion.WebMetrics) -> Any? {
 
     override fun invoke(metrics: EpubDirectWebLayer.Companion.WebMetrics): Any? {
-        return EpubDirectWebLayer.`$r8$lambda$IrFgGh5MczHPz8jtvloMJCK0NIY`(`f$0`, `f$1`, `f$2`, `f$3`, `f$4`, `f$5`, `f$6`, `f$7`, `f$8`, metrics)
+        return EpubDirectWebLayer.onPageBoundaryMetrics(`f$0`, `f$1`, `f$2`, `f$3`, `f$4`, `f$5`, `f$6`, `f$7`, `f$8`, metrics)
     }
 }

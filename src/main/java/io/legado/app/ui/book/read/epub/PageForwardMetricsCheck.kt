@@ -3,10 +3,10 @@ package io.legado.app.ui.book.read.epub
 import kotlin.jvm.internal.Ref
 
 /**
- * Same captures and order as Lambda28, but the metrics go to a different handler, so the two are
- * not interchangeable.
+ * f$0 is a mutable box, and the same instance is handed on, so the callee can change the value its
+ * creator later reads.
  */
-class EpubDirectWebLayerExternalSyntheticLambda29(
+class PageForwardMetricsCheck(
     @JvmField val `f$0`: Ref.ObjectRef<*>,
     @JvmField val `f$1`: EpubDirectWebLayer,
     @JvmField val `f$2`: Long,
@@ -18,6 +18,6 @@ class EpubDirectWebLayerExternalSyntheticLambda29(
 ) : (EpubDirectWebLayer.Companion.WebMetrics) -> Any? {
 
     override fun invoke(metrics: EpubDirectWebLayer.Companion.WebMetrics): Any? {
-        return EpubDirectWebLayer.`$r8$lambda$TlRIch8EXdrN3LJ731ZtrSi4OMU`(`f$0`, `f$1`, `f$2`, `f$3`, `f$4`, `f$5`, `f$6`, `f$7`, metrics)
+        return EpubDirectWebLayer.onPageForwardMetrics(`f$0`, `f$1`, `f$2`, `f$3`, `f$4`, `f$5`, `f$6`, `f$7`, metrics)
     }
 }

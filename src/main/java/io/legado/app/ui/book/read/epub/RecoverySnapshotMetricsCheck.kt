@@ -1,6 +1,6 @@
 package io.legado.app.ui.book.read.epub
 
-class EpubDirectWebLayerExternalSyntheticLambda56(
+class RecoverySnapshotMetricsCheck(
     @JvmField val `f$0`: EpubDirectWebLayer,
     @JvmField val `f$1`: EpubDirectWebLayer.ReaderWebView,
     @JvmField val `f$2`: Long,
@@ -15,6 +15,6 @@ class EpubDirectWebLayerExternalSyntheticLambda56(
      * parameter order.
      */
     override fun invoke(metrics: EpubDirectWebLayer.Companion.WebMetrics): Any? {
-        return EpubDirectWebLayer.`$r8$lambda$HbYFIB9LSfqHPfnHwyj3vR1NUtk`(`f$0`, `f$1`, `f$2`, `f$3`, `f$4`, `f$5`, `f$6`, metrics)
+        return EpubDirectWebLayer.onRecoveredPageMetrics(`f$0`, `f$1`, `f$2`, `f$3`, `f$4`, `f$5`, `f$6`, metrics)
     }
 }

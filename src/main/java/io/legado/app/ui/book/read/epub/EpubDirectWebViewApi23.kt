@@ -6,14 +6,14 @@ import android.webkit.WebView
 /**
  * Both calls exist only from API level 23, so callers must check the SDK level first.
  */
-object EpubDirectWebLayerExternalSyntheticApiModelOutline3 {
+object EpubDirectWebViewApi23 {
     @JvmStatic
-    fun m(webView: EpubDirectWebLayer.ReaderWebView, requestId: Long, callback: WebView.VisualStateCallback) {
+    fun postVisualStateCallback(webView: EpubDirectWebLayer.ReaderWebView, requestId: Long, callback: WebView.VisualStateCallback) {
         webView.postVisualStateCallback(requestId, callback)
     }
 
     @JvmStatic
-    fun m(webView: EpubDirectWebLayer.ReaderWebView, listener: View.OnScrollChangeListener) {
+    fun setOnScrollChangeListener(webView: EpubDirectWebLayer.ReaderWebView, listener: View.OnScrollChangeListener) {
         webView.setOnScrollChangeListener(listener)
     }
 }

@@ -3,10 +3,10 @@ package io.legado.app.ui.book.read.epub
 import kotlin.jvm.internal.Ref
 
 /**
- * f$0 is a mutable box, and the same instance is handed on, so the callee can change the value its
- * creator later reads.
+ * Same captures and order as PageForwardMetricsCheck, but the metrics go to a different handler, so the two are
+ * not interchangeable.
  */
-class EpubDirectWebLayerExternalSyntheticLambda28(
+class PageBackMetricsCheck(
     @JvmField val `f$0`: Ref.ObjectRef<*>,
     @JvmField val `f$1`: EpubDirectWebLayer,
     @JvmField val `f$2`: Long,
@@ -18,6 +18,6 @@ class EpubDirectWebLayerExternalSyntheticLambda28(
 ) : (EpubDirectWebLayer.Companion.WebMetrics) -> Any? {
 
     override fun invoke(metrics: EpubDirectWebLayer.Companion.WebMetrics): Any? {
-        return EpubDirectWebLayer.`$r8$lambda$JDQHW_ZUsPWBRMjWSUBkNEo44pI`(`f$0`, `f$1`, `f$2`, `f$3`, `f$4`, `f$5`, `f$6`, `f$7`, metrics)
+        return EpubDirectWebLayer.onPageBackMetrics(`f$0`, `f$1`, `f$2`, `f$3`, `f$4`, `f$5`, `f$6`, `f$7`, metrics)
     }
 }

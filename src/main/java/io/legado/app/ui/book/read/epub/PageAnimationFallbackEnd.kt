@@ -1,6 +1,6 @@
 package io.legado.app.ui.book.read.epub
 
-class EpubDirectWebLayerExternalSyntheticLambda27(
+class PageAnimationFallbackEnd(
     @JvmField val `f$0`: Long,
     @JvmField val `f$1`: EpubDirectWebLayer,
     @JvmField val `f$2`: Long,
@@ -14,6 +14,6 @@ class EpubDirectWebLayerExternalSyntheticLambda27(
      * one becomes.
      */
     override fun invoke(): Any? {
-        return EpubDirectWebLayer.`$r8$lambda$miFZXWY_jD_ZlV9aaeVz0lMBjcw`(`f$0`, `f$1`, `f$2`, `f$3`, `f$4`, `f$5`)
+        return EpubDirectWebLayer.endPageAnimationByFallback(`f$0`, `f$1`, `f$2`, `f$3`, `f$4`, `f$5`)
     }
 }

@@ -6,7 +6,7 @@ import io.legado.app.model.localBook.epubcore.direct.EpubDirectPosition
  * Default Listener bodies: every event here does nothing, so implementers override only the events
  * they need.
  */
-object EpubDirectWebLayerListenerCC {
+object EpubDirectWebLayerListenerDefaults {
     /** Applies the default value of [cause] when bit 2 of [mask] is set. */
     @JvmStatic
     fun `onError$default`(listener: EpubDirectWebLayer.Listener, message: String, cause: Throwable?, mask: Int, marker: Any?) {
