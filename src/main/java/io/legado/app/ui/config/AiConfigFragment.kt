@@ -59,14 +59,14 @@ class AiConfigFragment : ComposeSettingFragment() {
                     getString(R.string.ai_chat), listOf(
                         action("aiDefaultModel", R.string.ai_default_model,
                             model?.let { "${it.providerName} · ${it.model}" } ?: getString(R.string.ai_not_set),
-                            AiConfigFragmentBuildPageSpec12(this)),
+                            ShowDefaultModelSettingsDialogRef(this)),
                         action("aiAgentMaxToolRounds", R.string.ai_agent_max_tool_rounds,
-                            AppConfig.aiAgentMaxToolRounds.toString(), AiConfigFragmentBuildPageSpec6(this)),
+                            AppConfig.aiAgentMaxToolRounds.toString(), ShowAgentMaxToolRoundsDialogRef(this)),
                         action("aiReadToolMode", R.string.ai_read_tool_mode, readToolModeLabel(),
-                            AiConfigFragmentBuildPageSpec7(this)),
+                            ShowReadToolModeDialogRef(this)),
                         action("aiContextKeepMessages", R.string.ai_context_compression,
                             if (keep == 0) getString(R.string.ai_context_keep_all) else getString(R.string.ai_context_keep, keep),
-                            AiConfigFragmentBuildPageSpec8(this)),
+                            ShowContextCompressionDialogRef(this)),
                     )
                 ),
                 SettingSectionSpec(
@@ -80,37 +80,37 @@ class AiConfigFragment : ComposeSettingFragment() {
                     getString(R.string.ai_skills), listOf(
                         action("aiSkills", R.string.ai_skills,
                             skills.filter { it.enabled }.joinToString { it.name }.ifEmpty { getString(R.string.ai_not_set) },
-                            AiConfigFragmentBuildPageSpec3(this)),
+                            ShowManageSkillsDialogRef(this)),
                         action("aiDefaultSkillUrl", R.string.ai_import_default_skill,
                             defaultSkillUrls.firstOrNull() ?: getString(R.string.ai_not_set),
-                            AiConfigFragmentBuildPageSpec2(this)),
+                            ImportDefaultSkillRef(this)),
                     )
                 ),
                 SettingSectionSpec(
                     getString(R.string.ai_tools), listOf(
                         action("aiNativeTools", R.string.ai_native_tools,
                             AiToolRegistry.nativeTools.filter { it.meta.name !in AppConfig.aiDisabledNativeTools }
-                                .joinToString { it.meta.label }, AiConfigFragmentBuildPageSpec4(this)),
+                                .joinToString { it.meta.label }, ShowManageNativeToolsDialogRef(this)),
                         action("aiMcpServers", R.string.ai_mcp_servers,
                             AppConfig.aiMcpServers.filter { it.enabled }.joinToString { it.name }
-                                .ifEmpty { getString(R.string.ai_not_set) }, AiConfigFragmentBuildPageSpec19(this)),
+                                .ifEmpty { getString(R.string.ai_not_set) }, ShowManageMcpServersDialogRef(this)),
                         action("aiWorkspace", R.string.ai_workspace,
-                            File(appCtx.filesDir, "ai_workspace").path, AiConfigFragmentBuildPageSpec5(this)),
+                            File(appCtx.filesDir, "ai_workspace").path, OpenAiWorkspaceRef(this)),
                     )
                 ),
                 SettingSectionSpec(
                     getString(R.string.ai_web_search), listOf(
                         action("aiTavilyApiKey", R.string.ai_tavily_api_key,
                             AppConfig.aiTavilyApiKey.let { if (it.isBlank()) getString(R.string.ai_not_set) else "${it.take(4)}…" },
-                            AiConfigFragmentBuildPageSpec21(this)),
+                            ShowTavilyApiKeyDialogRef(this)),
                         action("aiTavilyBaseUrl", R.string.ai_tavily_base_url, AppConfig.aiTavilyBaseUrl,
-                            AiConfigFragmentBuildPageSpec22(this)),
+                            ShowTavilyBaseUrlDialogRef(this)),
                         action("aiTavilyTopic", R.string.ai_tavily_topic, AppConfig.aiTavilyTopic,
-                            AiConfigFragmentBuildPageSpec23(this)),
+                            ShowTavilyTopicDialogRef(this)),
                         action("aiTavilySearchDepth", R.string.ai_tavily_search_depth, AppConfig.aiTavilySearchDepth,
-                            AiConfigFragmentBuildPageSpec24(this)),
+                            ShowTavilySearchDepthDialogRef(this)),
                         action("aiTavilyMaxResults", R.string.ai_tavily_max_results,
-                            AppConfig.aiTavilyMaxResults.toString(), AiConfigFragmentBuildPageSpec25(this)),
+                            AppConfig.aiTavilyMaxResults.toString(), ShowTavilyMaxResultsDialogRef(this)),
                     )
                 ),
             )

@@ -4,7 +4,7 @@ package io.legado.app.ui.config
  * Zero-argument callback holding the fragment as receiver; each call runs
  * showTavilySearchDepthDialog.
  */
-internal class AiConfigFragmentBuildPageSpec24(private val target: AiConfigFragment) : () -> Unit {
+internal class ShowTavilySearchDepthDialogRef(private val target: AiConfigFragment) : () -> Unit {
     override fun invoke() {
         target.showTavilySearchDepthDialog()
     }

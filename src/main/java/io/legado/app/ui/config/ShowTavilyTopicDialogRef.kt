@@ -3,7 +3,7 @@ package io.legado.app.ui.config
 /**
  * Zero-argument callback bound to the given fragment; invoking it runs showTavilyTopicDialog.
  */
-internal class AiConfigFragmentBuildPageSpec23(private val target: AiConfigFragment) : () -> Unit {
+internal class ShowTavilyTopicDialogRef(private val target: AiConfigFragment) : () -> Unit {
     override fun invoke() {
         target.showTavilyTopicDialog()
     }

@@ -3,7 +3,7 @@ package io.legado.app.ui.config
 /**
  * Zero-argument callback bound to the given fragment; invoking it runs importDefaultSkill.
  */
-internal class AiConfigFragmentBuildPageSpec2(private val target: AiConfigFragment) : () -> Unit {
+internal class ImportDefaultSkillRef(private val target: AiConfigFragment) : () -> Unit {
     override fun invoke() {
         target.importDefaultSkill()
     }

@@ -4,7 +4,7 @@ package io.legado.app.ui.config
  * Zero-argument callback holding the fragment as receiver; each call runs
  * showContextCompressionDialog.
  */
-internal class AiConfigFragmentBuildPageSpec8(private val target: AiConfigFragment) : () -> Unit {
+internal class ShowContextCompressionDialogRef(private val target: AiConfigFragment) : () -> Unit {
     override fun invoke() {
         target.showContextCompressionDialog()
     }

@@ -3,7 +3,7 @@ package io.legado.app.ui.config
 /**
  * Zero-argument callback bound to the given fragment; invoking it runs showTavilyBaseUrlDialog.
  */
-internal class AiConfigFragmentBuildPageSpec22(private val target: AiConfigFragment) : () -> Unit {
+internal class ShowTavilyBaseUrlDialogRef(private val target: AiConfigFragment) : () -> Unit {
     override fun invoke() {
         target.showTavilyBaseUrlDialog()
     }

@@ -3,7 +3,7 @@ package io.legado.app.ui.config
 /**
  * Zero-argument callback bound to the given fragment; invoking it runs showTavilyMaxResultsDialog.
  */
-internal class AiConfigFragmentBuildPageSpec25(private val target: AiConfigFragment) : () -> Unit {
+internal class ShowTavilyMaxResultsDialogRef(private val target: AiConfigFragment) : () -> Unit {
     override fun invoke() {
         target.showTavilyMaxResultsDialog()
     }
