@@ -284,11 +284,11 @@ class MainActivity : AppCompatActivity() {
         if (LocalConfig.versionCode == BuildConfig.VERSION_CODE) return
         suspendCancellableCoroutine<Any?> { block ->
             alert(R.string.update_log, R.string.update_log_msg) { positiveButton(R.string.ok) }
-                .setOnDismissListener(UpVersionDismissListener3(block))
+                .setOnDismissListener(UpdateLogDismissListener(block))
         }
         suspendCancellableCoroutine<Any?> { block ->
             alert(R.string.help, R.string.help_msg) { positiveButton(R.string.ok) }
-                .setOnDismissListener(UpVersionDismissListener4(block))
+                .setOnDismissListener(HelpDismissListener(block))
         }
         LocalConfig.versionCode = BuildConfig.VERSION_CODE
     }

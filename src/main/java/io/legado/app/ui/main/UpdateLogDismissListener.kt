@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 
-internal class UpVersionDismissListener3(
+internal class UpdateLogDismissListener(
     private val block: CancellableContinuation<Any?>,
 ) : DialogInterface.OnDismissListener {
     /**

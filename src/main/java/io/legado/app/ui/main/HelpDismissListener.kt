@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 
-internal class UpVersionDismissListener4(
+internal class HelpDismissListener(
     private val block: CancellableContinuation<Any?>,
 ) : DialogInterface.OnDismissListener {
     /**
