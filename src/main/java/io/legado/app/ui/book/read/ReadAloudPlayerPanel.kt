@@ -530,7 +530,7 @@ class ReadAloudPlayerPanel(context: Context, attrs: AttributeSet? = null) : Fram
             items(
                 items.size,
                 key = SceneRowKey({ it.index }, items),
-                contentType = SceneRowContentType(SceneListItemsDefault1, items),
+                contentType = SceneRowContentType(SceneNoContentType, items),
             ) { index -> itemContent(this, index) }
         }
     }

@@ -1,7 +1,7 @@
 package io.legado.app.ui.book.read
 
 // Default content type for list items: none.
-internal object SceneListItemsDefault1 : (Any?) -> Any? {
+internal object SceneNoContentType : (Any?) -> Any? {
     /**
      * Ignores the item and always returns null, so every row shares one content type.
      */
