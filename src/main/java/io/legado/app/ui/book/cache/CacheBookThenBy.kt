@@ -1,7 +1,7 @@
 package io.legado.app.ui.book.cache
 
 /** Falls back to the cached count, lowest first, when [previous] finds a tie. */
-class CacheBookLambdaThenBy(
+class CacheBookThenBy(
     private val previous: Comparator<in CacheBookItem>
 ) : Comparator<CacheBookItem> {
 

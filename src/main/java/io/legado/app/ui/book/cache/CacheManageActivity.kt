@@ -126,7 +126,7 @@ class CacheManageActivity : AppCompatActivity() {
 
         fun show(list: List<CacheBookItem>) {
             val base = if (descending) CacheBookThenByDescending(CacheBookCompareByDescending())
-            else CacheBookLambdaThenBy(CacheBookLambdaCompareBy())
+            else CacheBookThenBy(CacheBookCompareBy())
             items = list.sortedWith(SourceNameThenComparator(base))
             notifyDataSetChanged()
             binding.tvEmpty.isVisible = items.isEmpty()
