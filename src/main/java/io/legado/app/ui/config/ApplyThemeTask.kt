@@ -5,7 +5,7 @@ import io.legado.app.help.config.AppearanceKitManager
 import io.legado.app.help.config.ThemePackageManager
 import io.legado.app.utils.toastOnUi
 
-class ThemeManageActivityApplyThemeLambda(
+class ApplyThemeTask(
     private val entry: ThemePackageManager.Entry,
     private val activity: ThemeManageActivity,
 ) {

@@ -5,7 +5,7 @@ import io.legado.app.help.config.ThemePackageManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class ThemeManageActivityBindThemeEditDialogActionsLambda(
+class DeleteEditedThemeTask(
     private val localEntry: ThemePackageManager.Entry,
     private val dialog: AlertDialog,
     private val activity: ThemeManageActivity,

@@ -7,7 +7,7 @@ import io.legado.app.help.config.ThemeConfig
 import io.legado.app.help.config.ThemePackageManager
 import io.legado.app.utils.toastOnUi
 
-class ThemeManageActivityAddThemeLambda(
+class SaveEditedThemeTask(
     private val oldEntry: ThemePackageManager.Entry?,
     private val config: ThemeConfig.Config,
     private val activity: ThemeManageActivity,

@@ -247,7 +247,7 @@ class ThemeManageActivity : AppCompatActivity() {
     fun entryInfo(entry: ThemePackageManager.Entry): String = packageSourceText(entry.source)
 
     fun applyTheme(entry: ThemePackageManager.Entry) {
-        lifecycleScope.launch { ThemeManageActivityApplyThemeLambda(entry, this@ThemeManageActivity).invoke() }
+        lifecycleScope.launch { ApplyThemeTask(entry, this@ThemeManageActivity).invoke() }
     }
 
     fun isJobCancellation(error: Throwable): Boolean = error.isJobCancellation()
@@ -564,13 +564,13 @@ class ThemeManageActivity : AppCompatActivity() {
                 .copy(themeName = b.etName.text.toString().trim(), isNightTheme = oldEntry?.packageInfo?.isNightTheme ?: isNight)
             lifecycleScope.launch {
                 dialog.dismiss()
-                ThemeManageActivityAddThemeLambda(oldEntry, config, this@ThemeManageActivity).invoke()
+                SaveEditedThemeTask(oldEntry, config, this@ThemeManageActivity).invoke()
             }
         }
         b.btnDelete.setOnClickListener {
             val entry = oldEntry ?: return@setOnClickListener
             lifecycleScope.launch(Dispatchers.IO) {
-                ThemeManageActivityBindThemeEditDialogActionsLambda(entry, dialog, this@ThemeManageActivity).invoke()
+                DeleteEditedThemeTask(entry, dialog, this@ThemeManageActivity).invoke()
             }
         }
     }
