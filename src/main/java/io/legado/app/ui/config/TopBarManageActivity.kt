@@ -121,7 +121,7 @@ class TopBarManageActivity : AppCompatActivity() {
     }
 
     fun applyPackage(entry: TopBarConfig.Entry) {
-        lifecycleScope.launch { ApplyPackageTask(entry, this@TopBarManageActivity)() }
+        lifecycleScope.launch { TopBarApplyPackageTask(entry, this@TopBarManageActivity)() }
     }
 
     fun showAddDialog() {
@@ -217,7 +217,7 @@ class TopBarManageActivity : AppCompatActivity() {
         WebDavTaskQueue.enqueue(
             "topBar:${entry.config.isNightMode}:${entry.dirName}",
             WebDavTaskType.TOP_BAR_PACKAGE_UPLOAD
-        ) { EnqueueUploadTask(entry, this)() }
+        ) { TopBarEnqueueUploadTask(entry, this)() }
         return true
     }
 

@@ -7,7 +7,7 @@ import io.legado.app.utils.toastOnUi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class ApplyPackageTask(
+internal class TopBarApplyPackageTask(
     private val entry: TopBarConfig.Entry,
     private val activity: TopBarManageActivity
 ) {

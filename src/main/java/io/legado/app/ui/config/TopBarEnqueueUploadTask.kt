@@ -2,7 +2,7 @@ package io.legado.app.ui.config
 
 import io.legado.app.help.config.TopBarConfig
 
-internal class EnqueueUploadTask(
+internal class TopBarEnqueueUploadTask(
     private val entry: TopBarConfig.Entry,
     private val activity: TopBarManageActivity
 ) {
