@@ -51,35 +51,22 @@ internal object ComposableSingletonsBookCharacterComposeScreens {
             )
         }
 
-    /**
-     * JvmName fixes the getter names that callers link against, so renaming one breaks them. A
-     * negative key's sign becomes "_", e.g. -261153771 gives _261153771.
-     */
-    val lambda261153771: @Composable RowScope.() -> Unit
-        @JvmName("getLambda\$_261153771\$app_appRelease")
+    val emptyRow: @Composable RowScope.() -> Unit
         get() = emptyRowContent
 
-    val lambda1318129364: @Composable LazyItemScope.() -> Unit
-        @JvmName("getLambda\$_1318129364\$app_appRelease")
+    val noCharacters: @Composable LazyItemScope.() -> Unit
         get() = noCharactersCard
 
-    val lambda548466804: @Composable LazyItemScope.() -> Unit
-        @JvmName("getLambda\$_548466804\$app_appRelease")
+    val noCharactersInGroup: @Composable LazyItemScope.() -> Unit
         get() = noCharactersInGroupCard
 
-    val lambda1243095574: @Composable RowScope.() -> Unit
-        @JvmName("getLambda\$_1243095574\$app_appRelease")
+    val addButton: @Composable RowScope.() -> Unit
         get() = addButtonText
 
-    /**
-     * Positive keys get no prefix in the getter name.
-     */
-    val lambda430401192: @Composable RowScope.() -> Unit
-        @JvmName("getLambda\$430401192\$app_appRelease")
+    val editButton: @Composable RowScope.() -> Unit
         get() = editButtonText
 
-    val lambda449942314: @Composable RowScope.() -> Unit
-        @JvmName("getLambda\$449942314\$app_appRelease")
+    val closeButton: @Composable RowScope.() -> Unit
         get() = closeButtonText
 
 }
