@@ -1,6 +1,5 @@
 package io.legado.app.ui.config
 
-import android.view.LayoutInflater
 import androidx.core.app.ComponentActivity
 import androidx.viewbinding.ViewBinding
 import io.legado.app.databinding.ActivityThemeManageBinding
@@ -15,8 +14,7 @@ internal class ThemeManageBindingFactory(
 ) : () -> ViewBinding {
 
     override fun invoke(): ViewBinding {
-        val layoutInflater: LayoutInflater = activity.layoutInflater
-        return ActivityThemeManageBinding.inflate(layoutInflater).also { binding ->
+        return ActivityThemeManageBinding.inflate(activity.layoutInflater).also { binding ->
             if (attachView) {
                 activity.setContentView(binding.root)
             }

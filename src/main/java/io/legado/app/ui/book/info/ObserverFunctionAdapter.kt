@@ -17,7 +17,7 @@ class ObserverFunctionAdapter(private val function: (Any?) -> Unit) : Observer<A
     }
 
     override fun getFunctionDelegate(): Function<*> {
-        return function as Any as Function<*>
+        return function
     }
 
     override fun hashCode(): Int {

@@ -13,6 +13,6 @@ class UpExploreDataCollector(private val fragment: ExploreFragment) : FlowCollec
             fragment.searchView?.query.isNullOrEmpty().not()
         fragment.adapter.setItems(value, fragment.diffItemCallBack)
         // Waits 120 ms after each emission before the next list is taken.
-        delay(120.toLong())
+        delay(120L)
     }
 }

@@ -12,6 +12,6 @@ internal class PreloadedWebViewDestroyer(
     override fun invoke(
         webView: EpubDirectWebLayer.ReaderWebView
     ) {
-        (receiver as EpubDirectWebLayer).destroyWebView(webView)
+        receiver.destroyWebView(webView)
     }
 }
