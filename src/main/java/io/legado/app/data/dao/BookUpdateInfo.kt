@@ -1,5 +1,6 @@
 package io.legado.app.data.dao
 
+import io.legado.app.constant.BookType
 import io.legado.app.data.entities.Book
 import java.time.LocalDate
 import java.time.temporal.ChronoUnit
@@ -19,7 +20,7 @@ data class BookUpdateInfo(
         get() = if (type == 0) {
             origin == "loc_book" || origin.startsWith("webDav::")
         } else {
-            type and 0x100 > 0
+            type and BookType.local > 0
         }
 
     val unreadChapterNum: Int

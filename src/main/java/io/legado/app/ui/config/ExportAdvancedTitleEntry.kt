@@ -20,7 +20,7 @@ suspend fun AdvancedTitleManageActivity.exportEntry(
             .replace(Regex("[\\\\/:*?\"<>|]"), "_")
             .ifBlank { "advancedTitle" }
         exportJson.launch {
-            mode = 3
+            mode = HandleFileContract.EXPORT
             fileData = HandleFileContract.FileData(
                 "$base.json",
                 json.toByteArray(Charsets.UTF_8),

@@ -15,8 +15,7 @@ internal suspend fun ShareNoteTemplateManageActivity.exportZipAndShare(entry: Sh
         }
     }.onSuccess { file ->
         exportTemplate.launch {
-            // export mode
-            mode = 3
+            mode = HandleFileContract.EXPORT
             fileData = HandleFileContract.FileData(
                 safeFileName(entry.meta.name) + ".zip",
                 file,

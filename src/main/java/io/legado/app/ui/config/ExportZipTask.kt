@@ -13,8 +13,7 @@ class ExportZipTask(
         runCatching { BubblePackageManager.exportZip(entry) }
             .onSuccess { file ->
                 activity.exportPackage.launch {
-                    // export mode
-                    mode = 3
+                    mode = HandleFileContract.EXPORT
                     // Hands over the zip file under its own name with the zip MIME type.
                     fileData = HandleFileContract.FileData(file.name, file, "application/zip")
                 }

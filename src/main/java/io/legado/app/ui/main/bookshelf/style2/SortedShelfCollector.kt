@@ -19,7 +19,7 @@ class SortedShelfCollector(
         val uiItems = buildBookshelfItems(
             bookGroups = fragment.bookGroups,
             shelfDisplays = sorted,
-            isRoot = fragment.groupId == -100L,
+            isRoot = fragment.groupId == BookshelfFragment2.ROOT,
             groupId = fragment.groupId,
             isUpdateCheck = fragment::isUpdate
         )
