@@ -266,7 +266,7 @@ class ReadRecordPage(
                     shown.size,
                     ReadRecordRankKey({ _, it -> it.item.displayName }, shown),
                     ReadRecordRankContentType(shown),
-                ) { ReadRecordRankRowItem(shown, colors, {}, onLongClick, all)(this, it) }
+                ) { ReadRecordRankRowItem(shown, colors, {}, onLongClick)(this, it) }
             }
         }
     }

@@ -9,7 +9,6 @@ class ReadRecordRankRowItem(
     private val colors: ReadRecordThemeColors,
     private val onClick: (Int) -> Unit,
     private val onLongClick: (Int) -> Unit,
-    private val allItems: List<ReadRecordRankUi>,
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
@@ -21,8 +20,7 @@ class ReadRecordRankRowItem(
             onClick = remember(onClick, index) { { onClick(index) } },
             onLongClick = remember(onLongClick, index) { { onLongClick(index) } },
         )
-        // Bound is items' last index, not allItems'; only the last visible row skips
-        // the divider.
+        // Only the last visible row skips the divider.
         if (index < items.lastIndex) {
             ReadRecordDivider(colors.divider)
         }
