@@ -2,6 +2,7 @@ package io.legado.app.ui.book.read
 
 import android.webkit.ValueCallback
 import kotlinx.coroutines.CancellableContinuation
+import org.json.JSONTokener
 import kotlin.coroutines.resume
 
 internal class EvaluateStringCallback(private val continuation: CancellableContinuation<String>) : ValueCallback<String> {
@@ -9,12 +10,9 @@ internal class EvaluateStringCallback(private val continuation: CancellableConti
         // A cancelled or already resumed continuation is skipped, so a late callback never resumes
         // twice; null decodes to empty.
         if (!continuation.isActive) return
-        // Strip the surrounding quotes and escapes of the JSON string returned by evaluateJavascript
+        // Decode the JSON value returned by evaluateJavascript (a string loses its quotes and escapes)
         val decoded = value
-            ?.trim()
-            ?.trim('"')
-            ?.replace("\\\"", "\"")
-            ?.replace("\\\\", "\\")
+            ?.let { JSONTokener(it).nextValue().toString() }
             .orEmpty()
         continuation.resume(decoded)
     }
