@@ -7,6 +7,7 @@ import org.mozilla.javascript.ScriptableObject
 import org.mozilla.javascript.Undefined
 import org.mozilla.javascript.Wrapper
 import kotlinx.coroutines.ensureActive
+import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.CoroutineContext
 
 /**
@@ -34,6 +35,23 @@ class RhinoContext(factory: ContextFactory) : Context(factory) {
                         (cx as? RhinoContext)?.coroutineContext?.ensureActive()
                     }
                 })
+            }
+        }
+
+        /**
+         * Runs [block] with this thread's context carrying [context] (the caller's job), so a
+         * script that [block] runs through [eval] stops when that job is cancelled or times out.
+         */
+        fun <T> withCoroutineContext(context: CoroutineContext, block: () -> T): T {
+            install()
+            val cx = enter() as RhinoContext
+            val previous = cx.coroutineContext
+            cx.coroutineContext = context.minusKey(ContinuationInterceptor)
+            try {
+                return block()
+            } finally {
+                cx.coroutineContext = previous
+                exit()
             }
         }
 

@@ -9,6 +9,7 @@ import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.offline.Downloader
+import com.script.rhino.RhinoContext
 import io.legado.app.constant.AppLog
 import io.legado.app.data.appDb
 import io.legado.app.data.entities.HttpTTS
@@ -28,6 +29,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Semaphore
@@ -284,9 +286,10 @@ class HttpReadAloudService : BaseReadAloudService(), Player.Listener {
     ): InputStream {
         return try {
             val headers = httpTts.header?.let { GSON.fromJsonObject<Map<String, String>>(it).getOrNull() }
-            AnalyzeUrl(
-                httpTts.url, speakText = speakText, speakSpeed = AppConfig.speechRate, headerMap = headers,
-            ).getResponseAwait().use { response ->
+            val analyzeUrl = RhinoContext.withCoroutineContext(currentCoroutineContext()) {
+                AnalyzeUrl(httpTts.url, speakText = speakText, speakSpeed = AppConfig.speechRate, headerMap = headers)
+            }
+            analyzeUrl.getResponseAwait().use { response ->
                 val type = response.body.contentType()?.toString().orEmpty()
                 if (!response.isSuccessful || type.startsWith("text") || type.contains("json")) {
                     throw IOException("${response.code} ${response.body.string().take(200)}")

@@ -6,6 +6,7 @@ import com.script.SimpleBindings
 import com.script.rhino.RhinoContext
 import io.legado.app.model.analyzeRule.AnalyzeRule
 import io.legado.app.model.analyzeRule.AnalyzeUrl
+import kotlin.coroutines.coroutineContext
 
 /**
  * A dictionary lookup rule: urlRule fetches a word, showRule turns the answer into text.
@@ -22,9 +23,9 @@ data class DictRule(
 
     /** Fetches [urlRule] for [word] and reads the answer by [showRule] (the whole page when blank). */
     suspend fun search(word: String): String {
-        val response = AnalyzeUrl(urlRule, key = word).getStrResponseAwait()
+        val response = RhinoContext.withCoroutineContext(coroutineContext) { AnalyzeUrl(urlRule, key = word) }.getStrResponseAwait()
         if (showRule.isBlank()) return response.body
-        return AnalyzeRule(response.body, response.url).getString(showRule)
+        return RhinoContext.withCoroutineContext(coroutineContext) { AnalyzeRule(response.body, response.url).getString(showRule) }
     }
 
     fun evalJS(jsStr: String, bindings: SimpleBindings): Any? = RhinoContext.eval(jsStr, bindings)

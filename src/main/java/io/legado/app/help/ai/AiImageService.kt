@@ -1,6 +1,7 @@
 package io.legado.app.help.ai
 
 import android.util.Base64
+import com.script.rhino.RhinoContext
 import io.legado.app.constant.AppLog
 import io.legado.app.data.entities.AiGeneratedImage
 import io.legado.app.data.entities.BaseSource
@@ -268,14 +269,16 @@ object AiImageService {
         val source = AiImageJsSource(provider)
         val currentContext = currentCoroutineContext()
         val rawResult = withTimeout(provider.validTimeout()) {
-            source.evalJS(script) {
-                put("context", currentContext)
-                put("chapter", null)
-                put("book", null)
-                put("key", prompt)
-                put("prompt", prompt)
-                put("baseUrl", provider.baseUrl)
-                put("headerMap", AiChatService.parseCustomHeaders(provider.headers))
+            RhinoContext.withCoroutineContext(coroutineContext) {
+                source.evalJS(script) {
+                    put("context", currentContext)
+                    put("chapter", null)
+                    put("book", null)
+                    put("key", prompt)
+                    put("prompt", prompt)
+                    put("baseUrl", provider.baseUrl)
+                    put("headerMap", AiChatService.parseCustomHeaders(provider.headers))
+                }
             }
         }
         return ImageGenerationResult(normalizeImageResult(rawResult), provider.model.ifBlank { "" })

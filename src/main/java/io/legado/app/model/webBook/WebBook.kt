@@ -1,5 +1,6 @@
 package io.legado.app.model.webBook
 
+import com.script.rhino.RhinoContext
 import io.legado.app.data.entities.Book
 import io.legado.app.data.entities.BookChapter
 import io.legado.app.data.entities.BookSource
@@ -10,6 +11,7 @@ import io.legado.app.help.webView.WebViewPool
 import io.legado.app.model.Debug
 import io.legado.app.model.analyzeRule.AnalyzeRule
 import io.legado.app.model.analyzeRule.AnalyzeUrl
+import kotlin.coroutines.coroutineContext
 
 /**
  * A source's web site: search it, open a discovery page of it, read a book's info, its TOC and
@@ -21,10 +23,10 @@ object WebBook {
     suspend fun searchBookAwait(bookSource: BookSource, key: String, page: Int? = 1): ArrayList<SearchBook> {
         val searchUrl = bookSource.searchUrl?.takeIf { it.isNotBlank() }
             ?: throw NoStackTraceException("${bookSource.bookSourceName}: no search URL")
-        val analyzeUrl = AnalyzeUrl(searchUrl, key, page, source = bookSource)
+        val analyzeUrl = underJob { AnalyzeUrl(searchUrl, key, page, source = bookSource) }
         Debug.log(bookSource.bookSourceUrl, "search ${analyzeUrl.url}")
         val response = analyzeUrl.getStrResponseAwait()
-        return analyzeBookList(bookSource, bookSource.ruleSearch, response.body, response.url)
+        return underJob { analyzeBookList(bookSource, bookSource.ruleSearch, response.body, response.url) }
     }
 
     /**
@@ -38,10 +40,10 @@ object WebBook {
         page: Int? = 1,
         scope: WebViewPool.Scope? = null,
     ): ArrayList<SearchBook> {
-        val analyzeUrl = AnalyzeUrl(url, page = page, source = bookSource)
+        val analyzeUrl = underJob { AnalyzeUrl(url, page = page, source = bookSource) }
         Debug.log(bookSource.bookSourceUrl, "explore ${analyzeUrl.url}")
         val response = analyzeUrl.getStrResponseAwait()
-        return analyzeBookList(bookSource, bookSource.ruleExplore ?: bookSource.ruleSearch, response.body, response.url)
+        return underJob { analyzeBookList(bookSource, bookSource.ruleExplore ?: bookSource.ruleSearch, response.body, response.url) }
     }
 
     /**
@@ -50,9 +52,9 @@ object WebBook {
      */
     suspend fun getBookInfoAwait(bookSource: BookSource, book: Book): Book {
         val rule = bookSource.ruleBookInfo
-        val response = AnalyzeUrl(book.bookUrl, source = bookSource).getStrResponseAwait()
+        val response = underJob { AnalyzeUrl(book.bookUrl, source = bookSource) }.getStrResponseAwait()
         Debug.log(bookSource.bookSourceUrl, "info ${response.url}")
-        if (rule != null) {
+        if (rule != null) underJob {
             val analyzer = AnalyzeRule(response.body, response.url, bookSource)
             fun read(fieldRule: String?, isUrl: Boolean = false, set: (String) -> Unit) =
                 analyzer.getString(fieldRule, isUrl = isUrl).takeIf { it.isNotEmpty() }?.let(set)
@@ -77,10 +79,11 @@ object WebBook {
         val seen = hashSetOf<String>()
         var url: String? = book.tocUrl.ifEmpty { book.bookUrl }
         while (url != null && seen.add(url)) {
-            val response = AnalyzeUrl(url, source = bookSource).getStrResponseAwait()
+            val pageUrl = url
+            val response = underJob { AnalyzeUrl(pageUrl, source = bookSource) }.getStrResponseAwait()
             Debug.log(bookSource.bookSourceUrl, "toc ${response.url}")
             val analyzer = AnalyzeRule(response.body, response.url, bookSource)
-            analyzer.getElements(rule.chapterList!!).forEach { element ->
+            underJob { analyzer.getElements(rule.chapterList!!).forEach { element ->
                 val title = analyzer.getString(rule.chapterName, element)
                 if (title.isEmpty()) return@forEach
                 chapters += BookChapter(
@@ -90,8 +93,8 @@ object WebBook {
                     bookUrl = book.bookUrl,
                     index = chapters.size,
                 )
-            }
-            url = analyzer.getString(rule.nextTocUrl, isUrl = true).ifEmpty { null }
+            } }
+            url = underJob { analyzer.getString(rule.nextTocUrl, isUrl = true).ifEmpty { null } }
         }
         if (chapters.isEmpty()) throw NoStackTraceException("${bookSource.bookSourceName}: empty TOC")
         book.totalChapterNum = chapters.size
@@ -106,14 +109,18 @@ object WebBook {
         val seen = hashSetOf<String>()
         var url: String? = chapter.url
         while (url != null && seen.add(url)) {
-            val response = AnalyzeUrl(url, source = bookSource).getStrResponseAwait()
+            val pageUrl = url
+            val response = underJob { AnalyzeUrl(pageUrl, source = bookSource) }.getStrResponseAwait()
             Debug.log(bookSource.bookSourceUrl, "content ${response.url} (${book.name})")
             val analyzer = AnalyzeRule(response.body, response.url, bookSource)
-            parts += analyzer.getString(rule)
-            url = analyzer.getString(bookSource.ruleContent?.nextContentUrl, isUrl = true).ifEmpty { null }
+            parts += underJob { analyzer.getString(rule) }
+            url = underJob { analyzer.getString(bookSource.ruleContent?.nextContentUrl, isUrl = true).ifEmpty { null } }
         }
         return parts.joinToString("\n").trim()
     }
+
+    /** Runs [block] under the caller's job, so a source script in it stops when the job is cancelled. */
+    private suspend fun <T> underJob(block: () -> T): T = RhinoContext.withCoroutineContext(coroutineContext, block)
 
     /** Reads the entries of a list page; an entry without a name is left out. */
     private fun analyzeBookList(

@@ -2,6 +2,7 @@ package io.legado.app.ui.dict
 
 import android.app.Application
 import com.script.SimpleBindings
+import com.script.rhino.RhinoContext
 import io.legado.app.base.BaseViewModel
 import io.legado.app.constant.AppLog
 import io.legado.app.data.appDb
@@ -44,7 +45,7 @@ class DictViewModel(application: Application) : BaseViewModel(application) {
             bindings["bookName"] = name
             // Both bookName and result are bound to the same name.
             bindings["result"] = name
-            dictRule.evalJS(click, bindings)
+            RhinoContext.withCoroutineContext(coroutineContext) { dictRule.evalJS(click, bindings) }
         }.onError {
             AppLog.put("$name click error\n${it.localizedMessage}", it)
         }

@@ -16,6 +16,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.script.rhino.RhinoContext
 import io.legado.app.R
 import io.legado.app.constant.BookSourceType
 import io.legado.app.data.appDb
@@ -269,7 +270,7 @@ class VideoPlayerActivity : AppCompatActivity() {
         lifecycleScope.launch {
             runCatching {
                 withContext(Dispatchers.IO) {
-                    src.evalJS(script.removePrefix("@js:").removePrefix("<js>").removeSuffix("</js>"))
+                    RhinoContext.withCoroutineContext(coroutineContext) { src.evalJS(script.removePrefix("@js:").removePrefix("<js>").removeSuffix("</js>")) }
                 }
             }.onSuccess { result -> result?.toString()?.takeIf { it.isNotBlank() }?.let { toastOnUi(it) } }
                 .onFailure { toastOnUi(it.localizedMessage) }

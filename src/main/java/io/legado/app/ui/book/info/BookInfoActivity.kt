@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
+import com.script.rhino.RhinoContext
 import io.legado.app.ui.book.cache.CacheBookItem
 import io.legado.app.ui.book.cache.CacheManageViewModel
 import io.legado.app.ui.about.formatReadDuration
@@ -342,8 +343,10 @@ class BookInfoActivity : AppCompatActivity(), SourcePickerDialog.Callback, Varia
             activity.lifecycleScope.launch {
                 runCatching {
                     withContext(Dispatchers.IO) {
-                        source.evalJS(script.trim().removePrefix("@js:").removePrefix("<js>").removeSuffix("</js>")) {
-                            put("book", book)
+                        RhinoContext.withCoroutineContext(coroutineContext) {
+                            source.evalJS(script.trim().removePrefix("@js:").removePrefix("<js>").removeSuffix("</js>")) {
+                                put("book", book)
+                            }
                         }
                     }
                 }.onSuccess { result -> result?.toString()?.takeIf { it.isNotBlank() }?.let { activity.toastOnUi(it) } }

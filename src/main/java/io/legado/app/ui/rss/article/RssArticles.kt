@@ -1,12 +1,14 @@
 package io.legado.app.ui.rss.article
 
 import android.util.Xml
+import com.script.rhino.RhinoContext
 import io.legado.app.data.appDb
 import io.legado.app.data.entities.RssArticle
 import io.legado.app.data.entities.RssSource
 import io.legado.app.help.http.newCallResponseBody
 import io.legado.app.help.http.okHttpClient
 import io.legado.app.model.analyzeRule.AnalyzeRule
+import kotlin.coroutines.coroutineContext
 import org.xmlpull.v1.XmlPullParser
 import java.io.StringReader
 
@@ -21,7 +23,7 @@ object RssArticles {
     suspend fun load(source: RssSource, sort: String = ""): Int {
         val xml = okHttpClient.newCallResponseBody { url(source.sourceUrl) }.use { it.string() }
         val articles = if (source.ruleArticles.isNullOrBlank()) parse(xml, source.sourceUrl, sort)
-        else parseByRules(xml, source, sort)
+        else RhinoContext.withCoroutineContext(coroutineContext) { parseByRules(xml, source, sort) }
         val base = System.currentTimeMillis()
         articles.forEachIndexed { index, article -> article.order = base - index }
         appDb.rssArticleDao.insert(*articles.toTypedArray())

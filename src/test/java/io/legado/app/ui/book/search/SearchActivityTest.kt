@@ -3,9 +3,11 @@ package io.legado.app.ui.book.search
 import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import io.legado.app.data.appDb
+import io.legado.app.data.entities.BookSource
 import io.legado.app.importSiteSources
 import io.legado.app.passStartChecks
 import io.legado.app.ui.main.MainActivity
+import io.legado.app.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -48,5 +50,17 @@ class SearchActivityTest {
             Thread.sleep(20)
         }
         fail("search did not finish")
+    }
+
+    @Test
+    fun stoppingASearchStopsASourceScriptStillRunning() {
+        appDb.bookSourceDao.insert(BookSource("slow", "slow", searchUrl = "@js:for (var i = 0; i < 1e9; i++) {}; 'x'"))
+        passStartChecks()
+        val model = ViewModelProvider(Robolectric.buildActivity(SearchActivity::class.java).setup().get())[SearchViewModel::class.java]
+        fun scriptRunning() = Thread.getAllStackTraces().values.any { trace -> trace.any { it.className == "org.mozilla.javascript.Interpreter" } }
+        model.search("青")
+        waitFor { scriptRunning() }
+        model.stop()
+        waitFor(100) { !scriptRunning() }
     }
 }
