@@ -112,13 +112,15 @@ class ReadAloudTest {
         // the chapter's last cue is cached as a file that no player reads
         val name = "http:1||${AppConfig.speechRate}|第三段，人醒了。"
         val md5 = MessageDigest.getInstance("MD5").digest(name.toByteArray()).joinToString("") { "%02x".format(it) }
-        File(readAloud.app.cacheDir, "httpTTS").apply { mkdirs() }.resolve(md5).writeText("not audio")
+        val broken = File(readAloud.app.cacheDir, "httpTTS").apply { mkdirs() }.resolve(md5).apply { writeText("not audio") }
         val activity = startFromMenu()
         playUntil { ReadBook.durChapterIndex == 1 }
         assertEquals(1, ReadBook.durChapterIndex)
         activity.finish()
-        // the reader's writes of that place land before the next test shelves the book again
+        // the reader's writes of that place land before the next test shelves the book again, and
+        // the cache, which the next test reads, loses the file that no player reads
         idleUntil { ReadBook.coroutineContext.job.children.none() }
+        broken.delete()
     }
 
     @Test
