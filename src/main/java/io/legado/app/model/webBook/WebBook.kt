@@ -83,17 +83,19 @@ object WebBook {
             val response = underJob { AnalyzeUrl(pageUrl, source = bookSource) }.getStrResponseAwait()
             Debug.log(bookSource.bookSourceUrl, "toc ${response.url}")
             val analyzer = AnalyzeRule(response.body, response.url, bookSource)
-            underJob { analyzer.getElements(rule.chapterList!!).forEach { element ->
-                val title = analyzer.getString(rule.chapterName, element)
-                if (title.isEmpty()) return@forEach
-                chapters += BookChapter(
-                    url = analyzer.getString(rule.chapterUrl, element, true).ifEmpty { title },
-                    title = title,
-                    isVolume = analyzer.getString(rule.isVolume, element).let { it.isNotEmpty() && it != "false" && it != "0" },
-                    bookUrl = book.bookUrl,
-                    index = chapters.size,
-                )
-            } }
+            underJob {
+                analyzer.getElements(rule.chapterList!!).forEach { element ->
+                    val title = analyzer.getString(rule.chapterName, element)
+                    if (title.isEmpty()) return@forEach
+                    chapters += BookChapter(
+                        url = analyzer.getString(rule.chapterUrl, element, true).ifEmpty { title },
+                        title = title,
+                        isVolume = analyzer.getString(rule.isVolume, element).let { it.isNotEmpty() && it != "false" && it != "0" },
+                        bookUrl = book.bookUrl,
+                        index = chapters.size,
+                    )
+                }
+            }
             url = underJob { analyzer.getString(rule.nextTocUrl, isUrl = true).ifEmpty { null } }
         }
         if (chapters.isEmpty()) throw NoStackTraceException("${bookSource.bookSourceName}: empty TOC")
